@@ -1,0 +1,79 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import model.LiveChannel;
+import dallafen.frisian.istar.R;
+
+/**
+ * Same row layout as ChannelItemAdapter, but over LiveChannel items. The vector is shared with the
+ * base adapter.
+ */
+public final class ChannelImageAdapter extends ArrayAdapter<LiveChannel> {
+    public Vector<LiveChannel> channels;
+    public Context context;
+    public int layoutId;
+
+    public ChannelImageAdapter(Context context, Vector channels) {
+        super(context, R.layout.text_item49, channels);
+        this.channels = new Vector();
+        this.layoutId = R.layout.text_item49;
+        this.context = context;
+        this.channels = channels;
+    }
+
+    @Override
+    public final View getView(final int position, View convertView, ViewGroup parent) {
+        ChannelImageViewHolder holder;
+        if (convertView == null) {
+            // context must be an Activity or this cast throws.
+            convertView = ((Activity) this.context).getLayoutInflater().inflate(this.layoutId, parent, false);
+            holder = new ChannelImageViewHolder();
+
+            holder.logoView = (ImageView) convertView.findViewById(R.id.chan_logo);
+            holder.nameView = (TextView) convertView.findViewById(R.id.chan_name);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ChannelImageViewHolder) convertView.getTag();
+        }
+
+        LiveChannel channel = (LiveChannel) this.channels.get(position);
+        try {
+            // Name and number are separated by two spaces, e.g. "News  12".
+            holder.nameView.setText(channel.name +"  "+ channel.number);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // An empty logo uses only placefinal2. A non-empty logo is requested, placefinal2 is
+            // passed to c, and then b binds it to the view. A null logo throws; the exception is
+            // caught, so the row keeps its text.
+            if (channel.logo.isEmpty()) {
+                a8.u.g(this.context).d(R.drawable.placefinal2).b(holder.logoView, (a8.e_2) null);
+            } else {
+                a8.y_2 rb = a8.u.g(this.context).e(channel.logo);
+                rb.c(R.drawable.placefinal2);
+                rb.b(holder.logoView, (a8.e_2) null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return convertView;
+    }
+
+    public final static class ChannelImageViewHolder {
+        public ImageView logoView;
+        public TextView nameView;
+    }
+}

@@ -1,0 +1,79 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Vector;
+
+import model.ChannelItem;
+import dallafen.frisian.istar.R;
+
+/**
+ * Channel rows on text_item49 showing name, number and logo. The ChannelItem vector is shared with
+ * the base adapter.
+ */
+public final class ChannelItemAdapter extends ArrayAdapter<ChannelItem> {
+    public Vector<ChannelItem> channels;
+    public Context context;
+    public int layoutId;
+
+    public ChannelItemAdapter(Context context, Vector channels) {
+        super(context, R.layout.text_item49, channels);
+        this.channels = new Vector();
+        this.layoutId = R.layout.text_item49;
+        this.context = context;
+        this.channels = channels;
+    }
+
+    @Override
+    public final View getView(final int position, View convertView, ViewGroup parent) {
+        ChannelItemViewHolder holder;
+        if (convertView == null) {
+            // context must be an Activity or this cast throws.
+            convertView = ((Activity) this.context).getLayoutInflater().inflate(this.layoutId, parent, false);
+            holder = new ChannelItemViewHolder();
+
+            holder.logoView = (ImageView) convertView.findViewById(R.id.chan_logo);
+            holder.nameView = (TextView) convertView.findViewById(R.id.chan_name);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ChannelItemViewHolder) convertView.getTag();
+        }
+
+        ChannelItem channel = (ChannelItem) this.channels.get(position);
+        try {
+            // Name and number are separated by two spaces, e.g. "News  12".
+            holder.nameView.setText(channel.name +"  "+ channel.number);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // An empty logo string uses only placefinal2. Otherwise the logo string is used, with
+            // placefinal2 also passed in. A null logo throws here; the exception is caught and
+            // printed.
+            if (channel.logo.isEmpty()) {
+                d1.c_2.g(context).m(R.drawable.placefinal2).y(holder.logoView);
+            } else {
+                d1.c_2.g(context).n(channel.logo).k(R.drawable.placefinal2).y(holder.logoView);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        channel.restricted.equals("0");
+
+        return convertView;
+    }
+
+    public final static class ChannelItemViewHolder {
+        public ImageView logoView;
+        public TextView nameView;
+    }
+}

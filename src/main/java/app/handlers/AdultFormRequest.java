@@ -1,0 +1,37 @@
+package app.handlers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import network.RequestCallbacks;
+import requests.StringRequest;
+import dallafen.frisian.istar.AdultActivity;
+import util.LogHelper;
+
+public final class AdultFormRequest extends StringRequest {
+   public final AdultActivity activity;
+
+   @Override
+   public final Map<String, String> getHeaders() {
+      return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
+   }
+
+   public AdultFormRequest(AdultActivity activity, String url, RequestCallbacks.ResponseListener responseListener, RequestCallbacks.ErrorListener errorListener) {
+      super(1, url, responseListener, errorListener);
+      this.activity = activity;
+   }
+
+   @Override
+   public final Map<String, String> getParams() {
+      if (this.activity.postParams == null) {
+         return null;
+      }
+      HashMap<String, String> params = new HashMap<>();
+
+      for(String key : this.activity.postParams.keySet()) {
+         params.put(key, this.activity.postParams.get(key));
+      }
+
+      return params;
+   }
+}

@@ -1,0 +1,38 @@
+package app.handlers;
+
+import dallafen.frisian.istar.MoviesOneActivity;
+import dallafen.frisian.istar.WeatherTask;
+
+/**
+ * Deferred task that decrypts encodedPayload with the bytes of debugMarker and queues a request
+ * built from the result.
+ */
+public final class DelayedLoadRunnable implements Runnable {
+
+    public DelayedLoadRunnable(MoviesOneActivity activity) {
+        this.activity = activity;
+    }
+
+    public final MoviesOneActivity activity;
+
+    @Override
+    public final void run() {
+        try {
+            MoviesOneActivity movieTwoActivity = this.activity;
+            // Returns before decrypting or queuing anything once the activity is destroyed.
+            if (movieTwoActivity.destroyed) {
+                return;
+            }
+            String decrypt = WeatherTask.decrypt(movieTwoActivity.encodedPayload, movieTwoActivity.debugMarker.getBytes());
+            // The inner try keeps a queuing failure separate from a decrypt failure. Both are only
+            // logged.
+            try {
+                c1.n_2.a(movieTwoActivity).a(new c1.l_2(0, decrypt, new MoviesOneResponseListener(movieTwoActivity), new PrintStackErrorListener()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

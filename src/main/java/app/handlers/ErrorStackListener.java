@@ -1,0 +1,11 @@
+package app.handlers;
+
+import network.RequestCallbacks;
+import network.RequestError;
+
+public final class ErrorStackListener implements RequestCallbacks.ErrorListener {
+   @Override
+   public final void onErrorResponse(RequestError error) {
+      error.printStackTrace();
+   }
+}

@@ -1,0 +1,47 @@
+package app.handlers;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import dallafen.frisian.istar.R;
+import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
+
+public final class FavouriteToggleListener implements View.OnClickListener {
+   public final Dialog dialog;
+   public final TvBoxExoNormalTvPlayerActivity activity;
+
+   /**
+    * The stored key is favouritesPrefix followed by lastQuery. The lookup, removal and insertion
+    * must all build it the same way.
+    */
+   @Override
+   public void onClick(final View view) {
+      try {
+         if (this.activity.favouritesDb.getFavourites().contains(AppConfig.favouritesPrefix + this.activity.lastQuery)) {
+            this.activity.favouritesDb.removeFavourite(AppConfig.favouritesPrefix + this.activity.lastQuery);
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
+         } else {
+            Log.d("Robin", "channel is added to Db " + AppConfig.favouritesPrefix.length() + " " + AppConfig.favouritesPrefix + this.activity.lastQuery);
+            this.activity.favouritesDb.addFavourite(AppConfig.favouritesPrefix + this.activity.lastQuery);
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.added_to_favourites), 1).show();
+         }
+
+         // Runs after either branch. An exception above skips both the refresh and the dismiss.
+         this.activity.updateFavouriteNames("yes");
+         if (this.dialog.isShowing()) {
+            this.dialog.dismiss();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public FavouriteToggleListener(final TvBoxExoNormalTvPlayerActivity activity, final Dialog dialog) {
+      this.activity = activity;
+      this.dialog = dialog;
+   }
+}

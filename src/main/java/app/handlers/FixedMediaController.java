@@ -1,0 +1,19 @@
+package app.handlers;
+
+import android.content.Context;
+import android.widget.MediaController;
+
+/**
+ * show() hides instead, so the controls never stay visible.
+ */
+public final class FixedMediaController extends MediaController {
+    @Override
+    public void show() {
+        this.hide();
+    }
+
+    public FixedMediaController(Context context) {
+        // The true argument enables the fast-forward and rewind buttons.
+        super(context, true);
+    }
+}

@@ -1,0 +1,34 @@
+package app.handlers;
+
+import android.app.UiModeManager;
+import android.content.Intent;
+import android.view.View;
+
+import dallafen.frisian.istar.HideCatActivity;
+import dallafen.frisian.istar.HideMobileCatActivity;
+import dallafen.frisian.istar.HomeActivity;
+
+// Navigates to the appropriate hide-category activity
+public final class HideCategoryClickListener implements View.OnClickListener {
+
+    public final HideCategoriesFragment fragment;
+
+    public HideCategoryClickListener(HideCategoriesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The TV check runs first, then the tablet flag. TV and tablet both open HideCatActivity;
+        // only phones get HideMobileCatActivity.
+        if (HomeActivity.isTvDevice((UiModeManager)
+                fragment.g().getSystemService("uimode"),
+                fragment.metrics.densityDpi)) {
+            fragment.a0(new Intent(fragment.g(), HideCatActivity.class));
+        } else if (fragment.isTablet) {
+            fragment.a0(new Intent(fragment.g(), HideCatActivity.class));
+        } else {
+            fragment.a0(new Intent(fragment.g(), HideMobileCatActivity.class));
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.handlers;
+
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONArray;
+
+import models.SeriesItem;
+import network.HttpRequests.ResponseListener;
+import dallafen.frisian.istar.HomeActivity;
+import dallafen.frisian.istar.TvSeriesMobileActivity;
+import dallafen.frisian.istar.TvSeriesOneActivity;
+
+public final class HomeResponseListener implements ResponseListener<String> {
+    public final HomeActivity activity;
+
+    @Override
+    public final void onResponse(String response) {
+        try {
+            JSONArray jsonArray = new JSONArray(response);
+
+            // The parsed items are discarded; a malformed entry throws and skips both hiding the
+            // indicator and navigation.
+            for (int i = 0; i < jsonArray.length(); ++i) {
+                SeriesItem.fromJson(jsonArray.getJSONObject(i));
+            }
+
+            activity.hideConnecting();
+            UiModeManager uiModeManager = (UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE);
+            boolean isTv = HomeActivity.isTvDevice(uiModeManager, activity.displayMetrics.densityDpi);
+            // TV devices and tablets both open the TV layout; only phones get the mobile series
+            // screen.
+            if (isTv) {
+                activity.startActivity(new Intent(activity, TvSeriesOneActivity.class));
+            } else if (activity.isTablet) {
+                activity.startActivity(new Intent(activity, TvSeriesOneActivity.class));
+            } else {
+                activity.startActivity(new Intent(activity, TvSeriesMobileActivity.class));
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public HomeResponseListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+}

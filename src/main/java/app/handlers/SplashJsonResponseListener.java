@@ -1,0 +1,36 @@
+package app.handlers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import dallafen.frisian.istar.SplashActivity;
+
+// Reads the host from the first entry of the JSON response and continues with it
+
+public final class SplashJsonResponseListener implements b1.q_2.b_2 {
+    public final SplashActivity activity;
+
+    public SplashJsonResponseListener(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final void a(Object response) {
+        String responseStr = (String) response;
+        try {
+            JSONArray jsonArray = new JSONArray(responseStr);
+            // Only the first entry's host is used; an empty array does nothing, so neither login
+            // nor the fallback runs.
+            if (jsonArray.length() > 0) {
+                JSONObject domainObj = jsonArray.getJSONObject(0);
+                String domain = domainObj.getString("host");
+                activity.loginUrl = domain;
+                SplashActivity.loginWithSavedPin(activity, "P3 UP");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Invalid JSON or a missing host falls back to fetchReadmeConfig.
+            SplashActivity.fetchReadmeConfig(activity);
+        }
+    }
+}

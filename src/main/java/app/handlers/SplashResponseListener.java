@@ -1,0 +1,43 @@
+package app.handlers;
+
+import android.content.Intent;
+import android.util.Log;
+
+import org.json.JSONArray;
+
+import app.models.LiveChannel;
+import app.network.NetResult.ResponseListener;
+import dallafen.frisian.istar.HomeActivity;
+import dallafen.frisian.istar.SplashActivity;
+
+/**
+ * Fills the live channel list from the splash response, then moves on to the home screen.
+ */
+public final class SplashResponseListener implements ResponseListener {
+    public final SplashActivity activity;
+
+    @Override
+    public void onResponse(Object object) {
+        String response = (String) object;
+        try {
+            JSONArray array = new JSONArray(response);
+            // Each element is appended to the shared list, and the list is not cleared here.
+            for (int i = 0; i < array.length(); ++i) {
+                LiveChannel.add(array.getJSONObject(i));
+            }
+            Log.d("SplashActivity", new StringBuilder().append("onResponse: ").append(LiveChannel.items.size()).toString());
+            // Runs only after every element has parsed. On a parse error, neither the login form
+            // nor the home screen is shown.
+            this.activity.showLoginForm();
+            this.activity.startActivity(new Intent(this.activity, HomeActivity.class));
+            this.activity.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public SplashResponseListener(final SplashActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,47 @@
+package app.handlers;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.logging.LogHelper;
+import app.network.NetResult.ErrorListener;
+import app.network.NetResult.ResponseListener;
+import app.requests.TextRequest;
+import dallafen.frisian.istar.TvSeriesMobileActivity;
+
+/**
+ * Posts the series activity's request parameters as a form body.
+ */
+public final class TvSeriesRequest extends TextRequest {
+    public final TvSeriesMobileActivity activity;
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        // When no parameters have been set yet, null is returned and no body fields are sent.
+        if (this.activity.requestParams == null) {
+            return null;
+        }
+        // The map is copied at send time, so later edits to the activity's map do not change this
+        // request.
+        Map<String, String> params = new HashMap<>();
+        Iterator<String> iterator = this.activity.requestParams.keySet().iterator();
+
+        while(iterator.hasNext()) {
+            String key = iterator.next();
+            params.put(key, this.activity.requestParams.get(key));
+        }
+
+        return params;
+    }
+
+    public TvSeriesRequest(final TvSeriesMobileActivity activity, String url, final ResponseListener listener, final ErrorListener errorListener) {
+        super(1, url, listener, errorListener);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,56 @@
+package app.handlers;
+
+import android.os.Build;
+
+import androidx.appcompat.app.AlertController;
+
+import org.json.JSONObject;
+
+import dallafen.frisian.istar.R;
+import dallafen.frisian.istar.SplashActivity;
+import dallafen.frisian.istar.StoragePermissionDialogListener;
+
+public final class UpdateResponseListener2 implements b1.q_2.b_2 {
+	public final SplashActivity activity;
+	public UpdateResponseListener2(SplashActivity activity) {
+		this.activity = activity;
+	}
+	
+	public void a(Object resp) {
+		String result = (String) resp;
+		// An empty JSON array, ignoring surrounding whitespace, means there is no update and
+		// nothing is shown.
+		if (!result.trim().equals("[]"))
+			try {
+				// This is set before parsing, so it stays true even if the JSON or the dialog
+				// setup fails.
+				activity.activityDestroyed = true;
+				JSONObject obj = new JSONObject(result);
+				// A missing "file" key throws and is caught below, so no dialog appears.
+				activity.apkUrl = obj.getString("file");
+				androidx.appcompat.app.b_2.a_2 alertDialogBuilder;
+				if (Build.VERSION.SDK_INT >= 23)
+					alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(activity, R.style.MyAlertDialogStyle);
+				else
+					alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+
+				AlertController.b_2 params = alertDialogBuilder.a;
+				params.f = "Update is available to download. Download the latest version you will get the latest features, improvements and bug fixes."
+								+ '\n';
+				params.k = false;
+				params.g = "Update";
+				params.h = new StoragePermissionDialogListener(this);
+				params.i = "Cancel";
+				params.j = new DismissDialogClickListener4(this);
+				activity.dialog = alertDialogBuilder.a();
+				// A failed show is caught here, and activity.dialog stays assigned.
+				try {
+					activity.dialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+	}
+}

@@ -1,0 +1,201 @@
+package app.livetv;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import dallafen.frisian.istar.R;
+import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
+
+import handlers.ChannelClickHandler;
+import handlers.ChannelFocusHandler;
+
+import channels.ChannelItem;
+
+/**
+ * Sends clicks, long clicks and focus changes on RecyclerView items to the targets set here. One
+ * instance is kept per RecyclerView.
+ */
+public final class ItemClickSupport {
+    public ClickTarget clickTarget;
+    public FocusTarget focusTarget;
+    public ItemLongClickListener longClickTarget;
+    public final RecyclerView recyclerView;
+    public View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override // android.view.View.OnClickListener
+        public final void onClick(View view) {
+            if (ItemClickSupport.this.clickTarget != null) {
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.K(view);
+                ClickTarget target = ItemClickSupport.this.clickTarget;
+                int position = holder.f();
+                ChannelClickHandler handler = (ChannelClickHandler) target;
+                // mode 0 serves the category list, every other mode the channel list
+                switch (handler.mode) {
+                    case 0: {
+                        TvBoxExoNormalTvPlayerActivity activity = handler.activity;
+                        // Category clicks are ignored while the activity is busy.
+                        if (activity.state.busy) {
+                            break;
+                        }
+                        activity.selectCategory(view);
+                        break;
+                    }
+                    default: {
+                        TvBoxExoNormalTvPlayerActivity activity = handler.activity;
+                        int playerMode = TvBoxExoNormalTvPlayerActivity.PLAYER_MODE;
+                        Objects.requireNonNull(activity);
+                        try {
+                            // While the overlay is shown, a click only hides it and changes no
+                            // channel.
+                            if (activity.overlayVisible) {
+                                activity.hideOverlay();
+                                break;
+                            }
+                            ChannelItem item = activity.channels.get(position);
+                            activity.selectedPosition = position;
+                            activity.channelClicked = true;
+                            if (item != null) {
+                                ChannelItem current = activity.currentChannel;
+                                if (current != null) {
+                                    String number = current.number;
+                                    // && binds tighter than ||. So a channel counts as the current
+                                    // one if the number matches and the name contains the item's
+                                    // name, or if the names are equal ignoring case alone.
+                                    if (number != null && number.equalsIgnoreCase(item.number)
+                                            && activity.currentChannel.name.toLowerCase().contains(item.name.toLowerCase())
+                                            || activity.currentChannel.name.equalsIgnoreCase(item.name)) {
+                                        // The current channel is not restarted.
+                                        // onSameChannelSelected runs only in player state 3.
+                                        if (activity.player.getState() == 3) {
+                                            activity.onSameChannelSelected();
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                            activity.playChannel(activity.channels.get(position));
+                            break;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    };
+    public View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override // android.view.View.OnLongClickListener
+        public final boolean onLongClick(View view) {
+            if (ItemClickSupport.this.longClickTarget == null) {
+                // Returning false leaves the long click unconsumed when no target is set.
+                return false;
+            }
+            RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.K(view);
+            ItemClickSupport.this.longClickTarget.onItemLongClick(holder.f());
+            return true;
+        }
+    };
+    public View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
+        @Override // android.view.View.OnFocusChangeListener
+        public final void onFocusChange(View view, boolean hasFocus) {
+            if (ItemClickSupport.this.focusTarget != null) {
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.K(view);
+                FocusTarget target = ItemClickSupport.this.focusTarget;
+                int position = holder.f();
+                ChannelFocusHandler handler = (ChannelFocusHandler) target;
+                switch (handler.mode) {
+                    case 0: {
+                        TvBoxExoNormalTvPlayerActivity activity = handler.activity;
+                        int playerMode = TvBoxExoNormalTvPlayerActivity.PLAYER_MODE;
+                        Objects.requireNonNull(activity);
+                        if (hasFocus) {
+                            activity.selectCategory(view);
+                        }
+                        ((TextView) view.findViewById(R.id.cat_name)).setSelected(hasFocus);
+                        break;
+                    }
+                    default: {
+                        TvBoxExoNormalTvPlayerActivity activity = handler.activity;
+                        int playerMode = TvBoxExoNormalTvPlayerActivity.PLAYER_MODE;
+                        Objects.requireNonNull(activity);
+                        if (hasFocus) {
+                            try {
+                                ChannelItem item = activity.channels.get(position);
+                                // The counter is 1-based: focusing position 4 shows "(5 / total)".
+                                position++;
+                                try {
+                                    activity.focusedNumber = position;
+                                    TextView counter = activity.counterText;
+                                    if (counter != null) {
+                                        counter.setText("(" + activity.focusedNumber + " / " + activity.totalCount + ")");
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // If the channel lookup fails, the title is left unchanged.
+                                activity.channelTitle.setText(item.number + ". " + item.name);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        ((TextView) view.findViewById(R.id.chan_name)).setSelected(hasFocus);
+                        break;
+                    }
+                }
+            }
+        }
+    };
+    public RecyclerView.o_2 attachListener = new RecyclerView.o_2() {
+        @Override
+        public final void a(View view) {
+            // Listeners are set only when a view attaches. A target set later only affects views
+            // attached after that.
+            if (ItemClickSupport.this.clickTarget != null) {
+                view.setOnClickListener(ItemClickSupport.this.clickListener);
+            }
+            if (ItemClickSupport.this.longClickTarget != null) {
+                view.setOnLongClickListener(ItemClickSupport.this.longClickListener);
+            }
+            if (ItemClickSupport.this.focusTarget != null) {
+                view.setOnFocusChangeListener(ItemClickSupport.this.focusListener);
+            }
+        }
+
+        @Override
+        public final void b() {
+        }
+    };
+
+    public interface FocusTarget {
+    }
+
+    public interface ItemLongClickListener {
+        void onItemLongClick(int position);
+    }
+
+    public interface ClickTarget {
+    }
+
+    public ItemClickSupport(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        // The tag lets get return this same instance instead of registering a second attach
+        // listener.
+        recyclerView.setTag(R.id.item_click_support, this);
+        RecyclerView.o_2 listener = this.attachListener;
+        // The attach-listener list is created on first use.
+        if (recyclerView.F == null) {
+            recyclerView.F = new ArrayList<>();
+        }
+        recyclerView.F.add(listener);
+    }
+
+    public static ItemClickSupport get(RecyclerView recyclerView) {
+        ItemClickSupport itemClickSupport = (ItemClickSupport) recyclerView.getTag(R.id.item_click_support);
+        return itemClickSupport == null ? new ItemClickSupport(recyclerView) : itemClickSupport;
+    }
+}

@@ -1,0 +1,117 @@
+package app.livetv.player;
+
+import android.os.Handler;
+import android.util.Log;
+
+import d3.x_2;
+
+import app.player.core.d0_2;
+import app.player.core.f0_2;
+import app.player.core.l0_2;
+
+import java.util.Objects;
+
+import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
+
+import app.handlers.VideoSizeHelper;
+
+/**
+ * Player callbacks for M3uTvBoxExoTvPlayerActivity. Only f and m do work; every other callback is
+ * empty.
+ */
+public final class ExoTvPlayerListener implements f0_2.a_2 {
+    public final M3uTvBoxExoTvPlayerActivity activity;
+
+    public ExoTvPlayerListener(M3uTvBoxExoTvPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void s(d0_2 playbackParameters) {
+    }
+
+    @Override
+    public final void B(l0_2 timeline, int reason) {
+    }
+
+    @Override
+    public final void l(int i) {
+    }
+
+    @Override
+    public final void y(boolean isLoading) {
+    }
+
+    @Override
+    public final void d() {
+    }
+
+    @Override
+    public final void E(x_2 trackGroups, t3.j_2 trackSelections) {
+
+    }
+
+    @Override
+    public final void o(int i) {
+
+    }
+
+    @Override
+    public final void k(boolean isLoading) {
+    }
+
+    @Override
+    public final void f(boolean playWhenReady, int playbackState) {
+        // The UI is updated only in state 3. Any other state is ignored.
+        if (playbackState == 3) {
+            if (this.activity.videoViewLayout != null) {
+                // 8 is View.GONE, which removes the overlay from layout.
+                this.activity.videoViewLayout.setVisibility(8);
+            }
+            if (this.activity.player != null && this.activity.channelResolution != null) {
+                try {
+                    // The text is o.q, " x " and o.r. For example, 1280 and 720 give "1280 x 720".
+                    // It is also kept in pendingText.
+                    this.activity.pendingText = this.activity.player.o.q + " x " + this.activity.player.o.r;
+                    this.activity.channelResolution.setText(this.activity.pendingText);
+                    // A failure in the width update is printed alone. The resolution text already
+                    // set stays.
+                    try {
+                        if (this.activity.currentChannel != null) {
+                            VideoSizeHelper.updateWidth(this.activity.player.o.q);
+                            Objects.requireNonNull(this.activity.currentChannel);
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void m(f2.h error) {
+        Log.d("M3uClassicExoLiveTvBoxA", "onPlayerError: called ");
+        // With no player or no channel, the panel stays as is and no replay is posted.
+        if (this.activity.player == null || this.activity.currentChannel == null) {
+            return;
+        }
+        // The info panel is shown for 2 seconds only when it was hidden. Errors while it is
+        // visible post no extra hide.
+        if (this.activity.channelInfoLayout.getVisibility() == 8) {
+            this.activity.channelInfoLayout.setVisibility(0);
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    activity.channelInfoLayout.setVisibility(8);
+                    Objects.requireNonNull(activity);
+                }
+            }, 2000L);
+        }
+        // channelReplayer runs 4 seconds after every error that passes the null check.
+        this.activity.epgHandler.postDelayed(this.activity.channelReplayer, 4000L);
+    }
+}

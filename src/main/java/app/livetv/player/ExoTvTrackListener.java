@@ -1,0 +1,86 @@
+package app.livetv.player;
+
+import android.util.Log;
+
+import d3.w;
+import d3.x_2;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
+
+import app.handlers.ChannelItem;
+
+/**
+ * Rebuilds the activity's three category lists from the current mapped track info on every call to
+ * c.
+ */
+public final class ExoTvTrackListener implements y3.i_2 {
+    public final M3uTvBoxExoTvPlayerActivity activity;
+
+    public ExoTvTrackListener(M3uTvBoxExoTvPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void z(int audioSessionId, int deviceType) {
+
+    }
+
+    @Override public final void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    }
+
+    @Override
+    public final void c() {
+        Log.e("M3uClassicExoLiveTvBoxA", "play");
+
+        if (this.activity.videoViewLayout != null) {
+            this.activity.videoViewLayout.setVisibility(8);
+        }
+
+        // This may be null. In that case the three lists are left empty.
+        t3.e_2.a_2 mappedTrackInfo = this.activity.trackSelector.c;
+
+        Objects.requireNonNull(this.activity);
+        // Fresh lists replace the old ones, so entries from an earlier stream never remain.
+        this.activity.allCategoryItems = new ArrayList<>();
+        this.activity.categoryItems = new ArrayList<>();
+        this.activity.filteredCategoryItems = new ArrayList<>();
+        if (mappedTrackInfo != null) {
+            for (int i = 0; i < mappedTrackInfo.a; i++) {
+                x_2 trackGroups = mappedTrackInfo.c[i];
+                for (int j = 0; j < trackGroups.d; j++) {
+                    w trackGroup = trackGroups.e[j];
+                    for (int i2 = 0; i2 < trackGroup.d; i2++) {
+                        f2.w format = trackGroup.e[i2];
+
+                        // Formats are sorted by the type code of renderer i: 1 goes to
+                        // categoryItems, 2 to filteredCategoryItems and 3 to allCategoryItems.
+                        // Other codes are dropped.
+                        int playerRenderer = this.activity.player.A(i);
+                        if (playerRenderer != 1) {
+                            if (playerRenderer != 2) {
+                                // Type-3 formats with MIME type application/cea-608 are skipped.
+                                // format.l must be non-null.
+                                if (playerRenderer == 3 && !format.l.equals("application/cea-608")) {
+                                    this.activity.allCategoryItems.add(new ChannelItem(j, trackGroups, i, format.D));
+                                }
+                            } else {
+                                this.activity.filteredCategoryItems.add(new ChannelItem(j, trackGroups, i, String.valueOf(format.h)));
+                            }
+                        } else {
+                            this.activity.categoryItems.add(new ChannelItem(j, trackGroups, i, format.D));
+                        }
+                    }
+                }
+            }
+
+            if (this.activity.allCategoryItems.size() > 0) {
+                // A placeholder with index -1 and a null group is put first, but only if some
+                // type-3 track was kept.
+                this.activity.allCategoryItems.add(0, new ChannelItem(-1, null, -1, "dddddd"));
+            }
+        }
+    }
+}

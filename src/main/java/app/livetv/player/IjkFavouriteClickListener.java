@@ -1,0 +1,77 @@
+package app.livetv.player;
+
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.Iterator;
+
+import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkTvPlayerActivity;
+import dallafen.frisian.istar.R;
+
+import app.handlers.ChannelRepository;
+import app.handlers.AppConstants;
+import model.Channel;
+
+public final class IjkFavouriteClickListener implements View.OnClickListener {
+    public final M3uTvBoxIjkTvPlayerActivity activity;
+
+    public IjkFavouriteClickListener(M3uTvBoxIjkTvPlayerActivity player) {
+        this.activity = player;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        try {
+            if (this.activity.currentChannel != null) {
+                // While the favourites list is shown, the list is rebuilt from the store and the
+                // method returns early, so refreshFavourites is not reached.
+                if (this.activity.favouriteCategorySelected) {
+                    this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
+                    M3uTvBoxIjkTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    this.activity.channels.clear();
+                    // ChannelRepository.entries stays index-aligned with channels: both are
+                    // cleared here, and one empty entry is added for each channel below.
+                    ChannelRepository.entries.clear();
+                    Iterator it = M3uTvBoxIjkTvPlayerActivity.favouriteStore.getFavourites().iterator();
+                    while (it.hasNext()) {
+                        String chan = (String) it.next();
+                        // Only prefixed store entries count. Stripping the prefix gives the
+                        // channel name, so the prefix followed by News looks up News. Names with
+                        // no known channel are skipped.
+                        if (chan.startsWith(AppConstants.favouritePrefix)) {
+                            if (Channel.channelsByName.get(chan.substring(AppConstants.favouritePrefix.length())) != null) {
+                                this.activity.channels.add((Channel) Channel.channelsByName.get(chan.substring(AppConstants.favouritePrefix.length())));
+                                ChannelRepository.entries.add("");
+                            }
+                        }
+                    }
+                    // Notify only after the rebuild, so the adapter sees the finished list.
+                    this.activity.channelAdapter.notifyDataSetChanged();
+                    this.activity.channelList.invalidate();
+                    this.activity.categoryList.clearFocus();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                // Outside the favourites view the tap toggles: present in the store means remove,
+                // absent means add.
+                if (M3uTvBoxIjkTvPlayerActivity.favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                    M3uTvBoxIjkTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
+                } else {
+                    M3uTvBoxIjkTvPlayerActivity.favouriteStore.addFavourite("" + AppConstants.favouritePrefix);
+                    this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
+                }
+                this.activity.refreshFavourites("yes");
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+
+}

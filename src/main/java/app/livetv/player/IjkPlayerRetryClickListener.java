@@ -1,0 +1,28 @@
+package app.livetv.player;
+
+import android.view.View;
+
+import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkTvPlayerActivity;
+
+/**
+ * Click handler for the retry control on the Ijk player screen.
+ */
+public final class IjkPlayerRetryClickListener implements View.OnClickListener{
+
+    public final M3uTvBoxIjkTvPlayerActivity activity;
+
+    public IjkPlayerRetryClickListener(M3uTvBoxIjkTvPlayerActivity player) {
+        this.activity = player;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any failure while opening the search dialog is only logged, so a retry tap cannot crash
+        // the player.
+        try {
+            this.activity.showSearchDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

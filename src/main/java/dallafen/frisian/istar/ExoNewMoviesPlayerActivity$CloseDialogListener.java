@@ -1,0 +1,26 @@
+package dallafen.frisian.istar;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog only when it is showing. A null dialog, or an exception while dismissing,
+ * is ignored.
+ */
+public final class ExoNewMoviesPlayerActivity$CloseDialogListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public ExoNewMoviesPlayerActivity$CloseDialogListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            if (dialog != null && dialog.isShowing())
+                dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

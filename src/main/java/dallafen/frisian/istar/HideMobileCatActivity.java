@@ -1,0 +1,288 @@
+package dallafen.frisian.istar;
+
+import android.app.ActionBar;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import app.adapter.CategoryLockAdapter;
+import app.handlers.AppConstants;
+import app.handlers.BlockCategoryListener;
+import app.handlers.CategoryLockClickListener;
+import app.handlers.CategoryResponseListener;
+import app.handlers.HideCategoryItemClickListener;
+import app.handlers.HideMobileCatRequest;
+import app.handlers.HideMobileCatResponseListener;
+import app.handlers.LocaleContextWrapper;
+import app.handlers.SeriesCategoryRequest;
+import app.handlers.SeriesVolleyErrorListener;
+import app.handlers.VolleyErrorLogListener;
+import app.storage.CategoryDatabase;
+import app.util.LogHelper;
+
+import b1.f_2;
+import b1.o_2;
+import b1.q_2;
+
+import c1.l_2;
+import c1.n_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Settings screen with three side-by-side lists of live, VOD and series categories. They are
+ * loaded one after another, and each list gets a typed adapter and its own click listener.
+ */
+public class HideMobileCatActivity extends e.h {
+
+
+    /**
+     * These vectors are filled by the category responses, and setupAdapters builds the adapters
+     * over these same instances rather than over copies.
+     */
+    public Vector<String> liveCategories = new Vector<String>();
+    public Vector<String> vodCategories = new Vector<String>();
+    public Vector<String> seriesCategories = new Vector<String>();
+
+
+
+    /**
+     * The form fields of the current request. Each load step replaces this map before queuing its
+     * request. The live request reads it only when its body is built, so the map must not change
+     * until that request has gone out. Starting VOD loading from the live response keeps that
+     * order.
+     */
+    public HashMap<String, String> requestParams;
+
+    public ListView tvListView;
+    public ListView moviesListView;
+    public ListView tvSeriesListView;
+
+    public RelativeLayout topLayout;
+
+
+    public boolean isTablet = false;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Decides which window setup follows: tablets also hide the action bar and system UI.
+        isTablet = getResources().getBoolean(R.bool.isTablet);
+        setContentView(R.layout.activity_hide_mobile_cat);
+
+        if (isTablet) {
+
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(8);
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null) { actionBar.hide(); }
+            HomeActivity.hideSystemUi(this);
+        } else { getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }
+
+
+        try {
+            topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
+            // The background image loads asynchronously. k applies the loaded drawable, h and f
+            // fall back to the settings colour, and j leaves the background unchanged.
+            d1.c_2.c(HideMobileCatActivity.this)
+                    .c(HideMobileCatActivity.this)
+                    .m(R.drawable.time_format_background)
+                    .w(new a2.c_2<Drawable>() {
+                        @Override
+                        public final void k(Object resource) {
+                            topLayout.setBackground((Drawable) resource); }
+
+                        @Override
+                        public final void h(Drawable placeholder) {
+                            topLayout.setBackgroundColor(y.a_2.b(HideMobileCatActivity.this,
+                                    R.color.colorSettingBackground));
+                        }
+
+                        @Override
+                        public final void j(Drawable placeholder) { }
+
+                        @Override
+                        public final void f(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(y.a_2.b(HideMobileCatActivity.this,
+                                    R.color.colorSettingBackground));
+                        }
+                    });
+        } catch (Exception ex) {
+            topLayout.setBackgroundColor(y.a_2.b(HideMobileCatActivity.this, R.color.colorSettingBackground));
+            ex.printStackTrace();
+        }
+
+        tvListView = (ListView) findViewById(R.id.tv_list_is);
+        moviesListView = (ListView) findViewById(R.id.movies_list_is);
+        tvSeriesListView = (ListView) findViewById(R.id.tvseries_list_is);
+
+        // D-pad focus order: right moves TV, then movies, then series, and left moves back the
+        // same way.
+        tvListView.setNextFocusRightId(R.id.movies_list_is);
+        moviesListView.setNextFocusRightId(R.id.tvseries_list_is);
+        tvSeriesListView.setNextFocusLeftId(R.id.movies_list_is);
+        moviesListView.setNextFocusLeftId(R.id.tv_list_is);
+
+
+
+        // The lists start empty, and the load chain below refills them.
+        liveCategories.clear();
+        vodCategories.clear();
+        seriesCategories.clear();
+
+        Log.d("HideMobileCatActivity", "onCreate: load player categories");
+
+        try {
+            // Parameters for the first step of the chain: live categories.
+            requestParams = new HashMap<String, String>();
+            requestParams.clear();
+            requestParams.put("username", AppConstants.username);
+            requestParams.put("password", AppConstants.password);
+            requestParams.put("action", "get_live_categories");
+
+            loadLiveCategories();
+
+        } catch (Exception ex) { ex.printStackTrace(); }
+
+        // Reacts whenever the system bars change visibility.
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener
+                (new HideMobileCatActivity$SystemUiVisibilityListener());
+    }
+
+
+
+    // Live categories are loaded first; the response then starts the VOD category request.
+    public final void loadLiveCategories() {
+        o_2 request = new l_2(1, AppConstants.baseUrl + AppConstants.apiPath,
+                new q_2.b_2() {
+                    @Override
+                    public final void a(Object result) {
+                        String response = (String) result;
+                        try {
+                            // The list is cleared inside the response, so a repeated response
+                            // never leaves duplicate entries.
+                            liveCategories.clear();
+                            JSONArray arr = new JSONArray(response);
+
+                            for (int i=0; i < arr.length(); i++) {
+
+
+                                JSONObject obj = arr.getJSONObject(i);
+                                // Every element needs a "category_name". A missing one throws,
+                                // keeps the names already added and skips the rest of the loop.
+                                liveCategories.add(obj.getString("category_name"));
+
+                            }
+
+                            // VOD loading starts only after a fully parsed live response. A parse
+                            // error, or a network error that the error listener only logs, ends
+                            // the chain here.
+                            loadVodCategories(HideMobileCatActivity.this);
+
+                        } catch (Exception ex) {
+                            ex.printStackTrace();                        }
+                    }
+                },
+                new HideMobileCatActivity$CategoryVolleyErrorListener()) {
+            @Override
+            public final Map<String, String> z() {
+                // With no parameters the request carries no form fields.
+                if (requestParams == null) return null;
+                // The fields are copied from requestParams at the moment the body is built.
+                Map<String, String> params = new HashMap<String, String>();
+                for (String key : requestParams.keySet()) {
+                    params.put(key, requestParams.get(key));
+                }
+                return params;
+            }
+            @Override
+            public final Map<String, String> v() {
+                // Declares the map returned above as form-encoded fields.
+                return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
+            }
+        };
+        request.n = new f_2(10000, 1);
+        request.l = false;
+        n_2.a(this).a(request);
+    }
+
+
+    /**
+     * Second step of the chain. requestParams is swapped for the VOD action before the request is
+     * queued.
+     */
+    public static void loadVodCategories(HideMobileCatActivity act) {
+        act.requestParams = new HashMap<String, String>();
+        act.requestParams.clear();
+        act.requestParams.put("username", AppConstants.username);
+        act.requestParams.put("password", AppConstants.password);
+        act.requestParams.put("action", "get_vod_categories");
+        o_2 request = new HideMobileCatRequest(act, AppConstants.baseUrl + AppConstants.apiPath,
+                new CategoryResponseListener(act),
+                new VolleyErrorLogListener());
+
+
+        request.n = new f_2(10000, 1);
+        request.l = false;
+        n_2.a(act).a(request);
+    }
+
+
+    /**
+     * Third step. Unlike the other two, it posts to seriesApiPath.
+     */
+    public static void loadSeriesCategories(HideMobileCatActivity act) {
+        act.requestParams = new HashMap<String, String>();
+        act.requestParams.clear();
+        act.requestParams.put("username", AppConstants.username);
+        act.requestParams.put("password", AppConstants.password);
+        act.requestParams.put("action", "get_series_categories");
+        o_2 request = new SeriesCategoryRequest(act, AppConstants.baseUrl + AppConstants.seriesApiPath,
+                new HideMobileCatResponseListener(act),
+                new SeriesVolleyErrorListener());
+        request.n = new f_2(10000, 1);
+        request.l = false;
+        n_2.a(act).a(request);
+    }
+
+
+    /**
+     * Binds all three lists. The adapter types are "live", "vod" and "series", and all three click
+     * listeners share one CategoryDatabase. If an exception is thrown, lists bound earlier keep
+     * their adapters and later ones stay unbound.
+     */
+    public static void setupAdapters(HideMobileCatActivity act) {
+        try {
+            CategoryDatabase database = new CategoryDatabase(act);
+            CategoryLockAdapter playerCatAdapter = new CategoryLockAdapter(act, act.liveCategories, "live");
+            act.tvListView.setAdapter(playerCatAdapter);
+            act.tvListView.setOnItemClickListener(new HideCategoryItemClickListener(act, database));
+
+            CategoryLockAdapter vodCatAdapter = new CategoryLockAdapter(act, act.vodCategories, "vod");
+            act.moviesListView.setAdapter(vodCatAdapter);
+            act.moviesListView.setOnItemClickListener(new CategoryLockClickListener(act, database));
+
+            CategoryLockAdapter seriesCatAdapter = new CategoryLockAdapter(act, act.seriesCategories, "series");
+            act.tvSeriesListView.setAdapter(seriesCatAdapter);
+            act.tvSeriesListView.setOnItemClickListener(new BlockCategoryListener(act, database));
+        } catch (Exception ex) { ex.printStackTrace();  }
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        // The locale wrapper is applied before any resources are read in onCreate.
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
+    }
+}

@@ -1,0 +1,1283 @@
+package dallafen.frisian.istar;
+
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.app.UiModeManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import app.handlers.AppConstants;
+import app.handlers.ChannelRepository;
+import helpers.DecryptErrorListener;
+import app.handlers.FocusZoomListener;
+import app.handlers.HomeBottomFocusAnimListener;
+import app.handlers.HomeErrorListener;
+import app.handlers.HomeErrorListener2;
+import helpers.HomeFirstFocusAnimListener;
+import app.handlers.HomeInfoResponseListener;
+import app.handlers.HomeMidFocusAnimListener;
+import app.handlers.HomeRequest;
+import helpers.HomeRequest2;
+import app.handlers.HomeResponseListener;
+import app.handlers.HomeResponseListener2;
+import app.handlers.HomeTopFocusAnimListener;
+import app.handlers.HomeWorkRunnable;
+import app.handlers.LocaleContextWrapper;
+import app.handlers.MacAddressList;
+import helpers.MacStore;
+import app.handlers.PendingUrlHolder;
+import app.handlers.PublicIpRequestCallback;
+import app.handlers.PublicIpResultCallback;
+import app.handlers.StackTraceErrorListener;
+import app.handlers.StackTraceLogErrorListener;
+import helpers.VersionCheckErrorListener;
+import app.handlers.VolleyErrorListener;
+
+import logging.LogHelper;
+import logging.LogUtil;
+
+import models.MovieItem;
+import models.SeriesCategory;
+
+import app.storage.CategoryDatabase;
+import app.storage.SecondaryHolder;
+import app.storage.SingletonHolder;
+
+import utils.NetworkUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONArray;
+
+import dallafen.frisian.istar.M3uVod.M3uMoviesActivity;
+import dallafen.frisian.istar.M3uVod.M3uMoviesMobileActivity;
+import dallafen.frisian.istar.M3uVod.M3uTvSeriesActivity;
+import dallafen.frisian.istar.M3uVod.M3uTvSeriesMobileActivity;
+
+public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, View.OnClickListener {
+	
+	public LinearLayout appsLayout;
+	public LinearLayout tvLayout;
+	public LinearLayout moviesLayout;
+	public LinearLayout seriesLayout;
+	public LinearLayout settingsLayout;
+	public HashMap<String, String> requestParams;
+	public TextView connectingMsg;
+	public Thread worker;
+	public String macId = "";
+	public String apkUrl = "";
+	public String apkUrlAlt = "";
+	public boolean isTablet;
+  	public TextView timeText;
+  	public TextView dateText;
+  	public ImageView connectionIcon;
+	public TextView cityText;
+	public TextView maxTempText;
+	public TextView minTempText;
+	public TextView weatherConditionText;
+	public ImageView weatherIcon;
+	public DisplayMetrics displayMetrics;
+	public LinearLayout speedtestLayout;
+	public RelativeLayout topRelativeLayout;
+	public boolean resumed;
+	public static int screenWidth;
+	public static int screenHeight;
+
+	@Override
+	public void onClick(View v) {
+		try {
+			switch (v.getId()) {
+				case R.id.tv_layout:
+					try {
+						showLoading(getResources().getString(R.string.loading_please_wait));
+						if (isNetworkConnected(getApplication())) {
+							openTvChannels();
+						}
+						else {
+							Toast.makeText(this,
+									getResources().getString(R.string.make_sure_you_are_connected_to_network), Toast.LENGTH_LONG).show();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.movies_layout:
+					try {
+						showLoading(getResources().getString(R.string.loading_please_wait));
+						if (AppConstants.username == null && AppConstants.password == null) {
+							openM3uMovies();
+						} else {
+							openMovies();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.series_layout:
+					try {
+						showLoading(getResources().getString(R.string.loading_please_wait));
+						if (AppConstants.username == null && AppConstants.password == null) {
+							openM3uSeries();
+						} else {
+							openSeries();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.apps_layout:
+					try {
+						Intent appActivityIntent = new Intent(this, AppListActivity.class);
+						startActivityForResult(appActivityIntent, 0);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.speedtest_llayout:
+					try {
+						openSpeedtest(AppConstants.speedtestUrl);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.settings_layout:
+					try {
+						showLoading(getResources().getString(R.string.loading_please_wait));
+						Intent settingsActivityIntent = new Intent(this, SettingActivity.class);
+						startActivityForResult(settingsActivityIntent, 7777);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.playlist_layout:
+					try {
+						showLoading(getResources().getString(R.string.loading_please_wait));
+						hideConnecting();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				case R.id.catchup_layout:
+					try {
+						showLoading(getResources().getString(R.string.loading_please_wait));
+						Intent catchUpTv = new Intent(this, CatchUpTvActivity.class);
+						startActivity(catchUpTv);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void hideConnecting() {
+		try {
+			findViewById(R.id.connecting_indicator).setVisibility(View.GONE);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void showLoading(String hintText) {
+		try {
+			if (this.connectingMsg != null) {
+				connectingMsg.setText("                   " + hintText + "....              ");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void openM3uMovies() {
+		try {
+			Intent intent;
+			if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+				intent = new Intent(this, M3uMoviesActivity.class);
+			}
+			else {
+				if (!isTablet) {
+					intent = new Intent(HomeActivity.this, M3uMoviesMobileActivity.class);
+					startActivity(intent);
+					return;
+				}
+				intent = new Intent(this, M3uMoviesActivity.class);
+			}
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void openM3uSeries() {
+		try {
+			Intent m3uSeries;
+			if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+				m3uSeries = new Intent(HomeActivity.this, M3uTvSeriesActivity.class);
+			}
+			else {
+				if (!isTablet) {
+					m3uSeries = new Intent(HomeActivity.this, M3uTvSeriesMobileActivity.class);
+					startActivity(m3uSeries);
+					return;
+				}
+				m3uSeries = new Intent(this, M3uTvSeriesActivity.class);
+			}
+			startActivity(m3uSeries);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void openTvChannels() {
+		try {
+			Intent live;
+			if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+				live = new Intent(this, TvBoxExoNormalTvPlayerActivity.class);
+
+			} else{
+				if (!isTablet) {
+					live = new Intent(this, ExoMobileChannelsActivity.class);
+					startActivity(live);
+					return;
+				}
+				live = new Intent(this, TvBoxExoNormalTvPlayerActivity.class);
+			}
+			startActivity(live);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public static void requestUrl(HomeActivity homeActivity, String url) {
+		c1.h jsObjRequest = new c1.h(url,
+				new HomeLocationResponseListener(homeActivity), new StackTraceLogErrorListener());
+		c1.n_2.a(homeActivity).a(jsObjRequest);
+	}
+	public final void openMovies() {
+		try {
+			if (!MovieItem.items.isEmpty()) {
+				Intent vodActivity;
+				if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+					vodActivity = new Intent(this, MoviesOneActivity.class);
+				}
+				else {
+					if (!isTablet) {
+						vodActivity = new Intent(HomeActivity.this, MoviesMobileActivity.class);
+						startActivity(vodActivity);
+						return;
+					}
+					vodActivity = new Intent(this, MoviesOneActivity.class);
+				}
+				startActivity(vodActivity);
+				return;
+			}
+			try {
+				findViewById(R.id.connecting_indicator).setVisibility(View.VISIBLE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			this.requestParams = new HashMap<>();
+			requestParams.clear();
+			requestParams.put("username", AppConstants.username);
+			requestParams.put("password", AppConstants.password);
+			requestParams.put("action", "get_vod_categories");
+			fetchVodCategories();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void openSeries() {
+		try {
+			if (!SeriesCategory.items.isEmpty()) {
+				Intent seriesActivity;
+				if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+					seriesActivity = new Intent(this, TvSeriesOneActivity.class);
+				}
+				else {
+					if (!isTablet) {
+						seriesActivity = new Intent(HomeActivity.this, TvSeriesMobileActivity.class);
+						startActivity(seriesActivity);
+						return;
+					}
+					seriesActivity = new Intent(this, TvSeriesOneActivity.class);
+				}
+				startActivity(seriesActivity);
+				return;
+			}
+			try {
+				findViewById(R.id.connecting_indicator).setVisibility(View.VISIBLE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			this.requestParams = new HashMap<>();
+			requestParams.clear();
+			requestParams.put("username", AppConstants.username);
+			requestParams.put("password", AppConstants.password);
+			requestParams.put("action", "get_series_categories");
+			fetchSeriesCategories();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	// Launches an installed speed test app, or downloads it when none is present.
+	public final void openSpeedtest(String url) {
+		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		List pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
+		ResolveInfo resolveInfo = new ResolveInfo();
+		int i = 0;
+		resolveInfo = null;
+		while (i < pkgAppsList.size()) {
+			ResolveInfo resolveInfo1 = (ResolveInfo) pkgAppsList.get(i);
+			if (resolveInfo1.activityInfo.packageName.startsWith("com.netflix.Speedtest")) {
+				resolveInfo = resolveInfo1;
+				break;
+			}
+			i++;
+		}
+		if (resolveInfo != null) {
+			startActivityForResult(this.getPackageManager().getLaunchIntentForPackage(resolveInfo.activityInfo.packageName), 0);
+		} else{
+			try {
+				if (hasStoragePermission()) {
+					downloadTask = new DownloadApkTask(this);
+					downloadTask.execute(new String[]{url});
+				} else {
+					String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+					if (Build.VERSION.SDK_INT >= 23) {
+						requestPermissions(permissions, 4212);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return;
+	}
+	public String downloadDir = "";
+	public DownloadApkTask downloadTask = null;
+	public final boolean hasStoragePermission() {
+		String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+		boolean hasAllPermissions = true;
+		int i = 0;
+		while (i < permissions.length) {
+			String permission = permissions[i];
+			if (this.checkCallingOrSelfPermission(permission) != 0) {
+				hasAllPermissions = false;
+				break;
+			}
+			++i;
+		}
+		return hasAllPermissions;
+	}
+	@Override
+	@TargetApi(23)
+	public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 1192 && (grantResults.length <= 0 || grantResults[0] != 0)) {
+			if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+				Toast.makeText(this, getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
+			}
+		}
+		if (requestCode == 4123) {
+			if (grantResults.length <= 0 || grantResults[0] != 0) {
+				if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+					Toast.makeText(this, getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				this.downloadTask = new DownloadApkTask(this);
+				this.downloadTask.execute(new String[]{this.apkUrl});
+			}
+		}
+		if (requestCode == 4299) {
+			if (grantResults.length <= 0 || grantResults[0] != 0) {
+				if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+					Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				return;
+			}
+			this.downloadTask = new DownloadApkTask(this);
+			this.downloadTask.execute(new String[]{this.apkUrlAlt});
+		}
+	}
+	public final class DownloadApkTask extends AsyncTask<String, String, String> {
+		public ProgressDialog progressDialog;
+		public Context context;
+
+		@Override
+		public final void onPreExecute() {
+			this.progressDialog = new ProgressDialog(this.context);
+			this.progressDialog.setMessage(HomeActivity.this.getResources().getString(R.string.downloading_application));
+			this.progressDialog.setIndeterminate(false);
+			this.progressDialog.setProgressStyle(1);
+			this.progressDialog.setMax(100);
+			this.progressDialog.setCancelable(false);
+			this.progressDialog.setButton(-2, HomeActivity.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				@Override
+				public final void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					HomeActivity.this.downloadTask.cancel(true);
+				}
+			});
+			try {
+				this.progressDialog.show();
+
+			} catch (Exception e) {
+			}
+			super.onPreExecute();
+		}
+
+		@Override
+		public final void onProgressUpdate(String... progress) {
+			this.progressDialog.setProgress(Integer.parseInt(progress[0]));
+		}
+
+		@Override
+		public final String doInBackground(String... strArr) {
+			try {
+				try {
+					HttpURLConnection conexion = (HttpURLConnection) new URL(strArr[0]).openConnection();
+					conexion.setRequestMethod("GET");
+					conexion.connect();
+					int lenghtOfFile = conexion.getContentLength();
+					if (lenghtOfFile != -1) {
+						HomeActivity homeActivity = HomeActivity.this;
+						homeActivity.downloadDir = Environment.getExternalStorageDirectory() + "/download/";
+						Log.d("app Path", HomeActivity.this.downloadDir);
+						File apkStorage = new File(HomeActivity.this.downloadDir);
+						apkStorage.mkdirs();
+						File outputFile = new File(apkStorage, "app.apk");
+						if (outputFile.exists()) {
+							outputFile.delete();
+						}
+						FileOutputStream fos = new FileOutputStream(outputFile);
+						InputStream is = conexion.getInputStream();
+						byte[] buffer = new byte[1024];
+						long total = 0;
+						while (true) {
+							int read = is.read(buffer);
+							if (read != -1) {
+								if (isCancelled()) {
+									break;
+								}
+								total += (long) read;
+								publishProgress(new String[]{"" + (int) (100L * total / lenghtOfFile)});
+								fos.write(buffer, 0, read);
+							} else {
+								break;
+							}
+						}
+						fos.close();
+						is.close();
+						if (!isCancelled()) {
+							HomeActivity.this.installDownloadedApk();
+						}
+						return HomeActivity.this.downloadDir;
+					}
+					return "shut";
+				} catch (Exception e) {
+					return null;
+				}
+			} catch (Exception e2) {
+				return null;
+			}
+		}
+
+		@Override
+		public final void onCancelled() {
+			super.onCancelled();
+			try {
+				if (this.progressDialog.isShowing()) {
+					this.progressDialog.dismiss();
+				}
+			} catch (Exception e) {
+				Log.d("AppDebug", LogHelper.format("exception in oncancelled of asynk ").append(e.getLocalizedMessage()).toString());
+			}
+		}
+
+		@Override
+		public final void onPostExecute(String string) {
+			try {
+				if (this.progressDialog.isShowing()) {
+					this.progressDialog.dismiss();
+				}
+			} catch (Exception e) {
+				Log.d("AppDebug", LogHelper.format("Exception in on post execute . ").append(e.getLocalizedMessage()).toString());
+			}
+			if (string == null || string.equalsIgnoreCase("null") || string.isEmpty() || string.equals("shut")) {
+				Toast.makeText(this.context, HomeActivity.this.getResources().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		public DownloadApkTask(Context context) {
+			this.context = context;
+		}
+	}
+	public final class UiThreadRunner implements Runnable {
+		@Override
+		public final void run() {
+			try {
+				HomeActivity.this.runOnUiThread(new HomeWorkRunnable(HomeActivity.this));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	public final void installDownloadedApk() {
+		try {
+			Log.d("HomeActivity", "installApkProgramatically: " + this.downloadDir);
+			Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
+					.setData(Uri.parse(String.format("package:%s", new Object[]{getPackageName()})));
+			Uri uri;
+			if (Build.VERSION.SDK_INT >= 26) {
+				Log.d("HomeActivity", "installApkProgramatically: called0");
+				if (!getPackageManager().canRequestPackageInstalls()) {
+					Log.d("HomeActivity", "installApkProgramatically: called1");
+					startActivityForResult(intent, 79);
+					return;
+				} else {
+					Log.d("HomeActivity", "installApkProgramatically: called2");
+					uri = FileProvider.b(this, getPackageName() + ".provider", new File(this.downloadDir + "app.apk"));
+					Intent install = new Intent("android.intent.action.VIEW", uri);
+					install.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+					install.setDataAndType(uri, "application/vnd.android.package-archive");
+					install.setFlags(268468224);
+					install.addFlags(1);
+					startActivityForResult(install, 0);
+					return;
+				}
+			}
+			Intent install2;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				install2 = new Intent("android.intent.action.VIEW");
+				install2.setDataAndType(FileProvider.b(this, "dallafen.frisian.istar.provider",
+						new File(this.downloadDir + "app.apk")), "application/vnd.android.package-archive");
+				install2.setFlags(268435456);
+				install2.addFlags(1);
+				startActivityForResult(install2, 0);
+				return;
+			}
+			uri = Uri.fromFile(new File(this.downloadDir, "app.apk"));
+			install2 = new Intent("android.intent.action.VIEW");
+			install2.setDataAndType(uri, "application/vnd.android.package-archive");
+			install2.setFlags(268435456);
+			startActivityForResult(install2, 0);
+		} catch (Exception e) {
+			Log.i("HomeActivity", LogHelper.format("").append(e.getMessage()).toString());
+		}
+	}
+
+	@Override
+	public final boolean onKeyDown(int key, KeyEvent keyEvent) {
+		Log.d("HomeActivity", "onKeyDown: " + key);
+		return super.onKeyDown(key, keyEvent);
+	}
+	@Override
+	public final void attachBaseContext(Context context) {
+		super.attachBaseContext(LocaleContextWrapper.wrap(context));
+	}
+	@Override
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		isTablet = getResources().getBoolean(R.bool.isTablet);
+		displayMetrics = new DisplayMetrics();
+		Log.d("HomeActivity", LogUtil.readMetrics(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate: ")
+				.append(isTablet).append(" ").append(displayMetrics.densityDpi).append(" ").append(displayMetrics.density)
+				.append(" ").append(displayMetrics.widthPixels).append(" ").append(displayMetrics.heightPixels).toString());
+		if (isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+			setContentView(R.layout.activity_newhome_androidtv);
+		}else{
+			if (isTablet) {
+				setContentView(R.layout.activity_newhome);
+			} else {
+				setContentView(R.layout.activity_mobile_newhome);
+			}
+		}
+		connectingMsg = (TextView) findViewById(R.id.connecting_msg);
+		tvLayout = (LinearLayout) findViewById(R.id.tv_layout);
+		moviesLayout = (LinearLayout) findViewById(R.id.movies_layout);
+		seriesLayout = (LinearLayout) findViewById(R.id.series_layout);
+		appsLayout = (LinearLayout) findViewById(R.id.apps_layout);
+		settingsLayout = (LinearLayout) findViewById(R.id.settings_layout);
+		tvLayout.setOnClickListener(this);
+		moviesLayout.setOnClickListener(this);
+		seriesLayout.setOnClickListener(this);
+		appsLayout.setOnClickListener(this);
+		settingsLayout.setOnClickListener(this);
+		try {
+			tvLayout.setNextFocusLeftId(R.id.settings_layout);
+			settingsLayout.setNextFocusRightId(R.id.tv_layout);
+			tvLayout.setOnFocusChangeListener(new HomeFirstFocusAnimListener(this));
+			moviesLayout.setOnFocusChangeListener(new FocusZoomListener(this));
+			seriesLayout.setOnFocusChangeListener(new HomeTopFocusAnimListener(this));
+			appsLayout.setOnFocusChangeListener(new HomeMidFocusAnimListener(this));
+			settingsLayout.setOnFocusChangeListener(new HomeBottomFocusAnimListener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		tvLayout.requestFocus();
+		weatherIcon = (ImageView) findViewById(R.id.weather_icon2);
+		cityText = (TextView) findViewById(R.id.city2);
+		maxTempText = (TextView) findViewById(R.id.max_weather_temp2);
+		minTempText = (TextView) findViewById(R.id.min_weather_temp2);
+		weatherConditionText = (TextView) findViewById(R.id.weather_con2);
+		timeText = (TextView) findViewById(R.id.showtime);
+		dateText = (TextView) findViewById(R.id.showdate);
+		connectionIcon = (ImageView) findViewById(R.id.connection_icon);
+		String connectionType = NetworkUtils.getConnectionType(this);
+		if (connectionType.equalsIgnoreCase("wifi")) {
+			this.connectionIcon.setImageResource(R.drawable.wifi_net);
+		} else if (connectionType.equalsIgnoreCase("eth")) {
+			this.connectionIcon.setImageResource(R.drawable.ethernet_net);
+		} else {
+			this.connectionIcon.setImageResource(R.drawable.nonetwork);
+		}
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+		intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		registerReceiver(this.connectionReceiver, intentFilter);
+		Calendar c = Calendar.getInstance();
+		DateFormat df = new SimpleDateFormat("HH:mm a");
+		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		timeText.setText(df.format(c.getTime()));
+		dateText.setText(dateFormat.format(c.getTime()));
+		new Handler().postDelayed(clockRunnable, 20000);
+		try {
+			String currentTime = new SimpleDateFormat("HH : mm").format(Calendar.getInstance().getTime());
+			String currentDate = new SimpleDateFormat("dd - MM - yyyy").format(Calendar.getInstance().getTime());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		speedtestLayout = (LinearLayout) findViewById(R.id.speedtest_llayout);
+		speedtestLayout.setOnClickListener(this);
+		speedtestLayout.setVisibility(View.GONE);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				speedtestLayout.setVisibility(View.VISIBLE);
+			}
+		}, 1000);
+		resumed = true;
+		try {
+			this.topRelativeLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
+			SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", 0);
+			String backgroundIs = backgroundPreferences.getString("newbackgroundis", "back117");
+			int resID_background = getResources().getIdentifier(backgroundIs , "drawable", getPackageName());
+			loadBackground(resID_background);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			AppConstants.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		if (isTablet) {
+			getWindow().addFlags(128);
+			getWindow().addFlags(1024);
+			getWindow().getDecorView().setSystemUiVisibility(8);
+			ActionBar theActionBar = getActionBar();
+			if (theActionBar != null) {
+				theActionBar.hide();
+			}
+			HomeActivity.hideSystemUi(this);
+		} else {
+			getWindow().addFlags(1024);
+			getWindow().addFlags(128);
+		}
+		// First launch: write the default settings once.
+		SharedPreferences interfacePref = getSharedPreferences("home_prefs_2202", Context.MODE_PRIVATE);
+		String interfacevalue = interfacePref.getString("home_pref_2202_11", "");
+		if (interfacevalue.equals("good")) {
+		} else {
+			SharedPreferences sharedPreferences = getSharedPreferences("ltt_pref_file", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			editor.putString("ltt_key", "ltt_set_normal");
+			editor.commit();
+			SharedPreferences setAutoBootOption = getSharedPreferences("setautobootoption", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor1 = setAutoBootOption.edit();
+			editor1.putString("currentbootornot", "setno");
+			editor1.commit();
+			SharedPreferences sortContentPreferences = getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor3 = sortContentPreferences.edit();
+			editor3.putString("contenttype", "loadonruntime");
+			editor3.commit();
+			SharedPreferences sharedPreferences5 = getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor5 = sharedPreferences5.edit();
+			editor5.putString("Livemainscreen", "Livescreennormal");
+			editor5.commit();
+			SharedPreferences sharedPreferences6 = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor7 = sharedPreferences6.edit();
+			editor7.putString("stbmodelis", "mag250");
+			editor7.commit();
+			SharedPreferences stbhwPreferences = getSharedPreferences("StbHwPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor8 = stbhwPreferences.edit();
+			editor8.putString("stbhwis", "hw17");
+			editor8.commit();
+			SharedPreferences livetvPreferences = getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor9 = livetvPreferences.edit();
+			editor9.putString("tvlivestyle", "tvsmartstyle");
+			editor9.commit();
+			SharedPreferences vodPreferences3 = getSharedPreferences("vodPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor15 = vodPreferences3.edit();
+			editor15.putString("vodstyle", "gridstyle");
+			editor15.commit();
+			SharedPreferences liveplayerPreferences2 = getSharedPreferences("liveplayerPreferences1", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editorliveplayer2 = liveplayerPreferences2.edit();
+			editorliveplayer2.putString("liveappplayer1", "liveexoplayer1");
+			editorliveplayer2.commit();
+			SharedPreferences playerPreferences = getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor16 = playerPreferences.edit();
+			editor16.putString("appplayer", "vodexoplayer");
+			editor16.commit();
+			SharedPreferences sharedPreferences2 = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor2 = sharedPreferences2.edit();
+			editor2.putString("portalpass", "1990");
+			editor2.commit();
+			SharedPreferences interfacePref2 = getSharedPreferences("home_prefs_2202", Context.MODE_PRIVATE);
+			SharedPreferences.Editor interfaceedit = interfacePref2.edit();
+			interfaceedit.putString("home_pref_2202_11", "good");
+			interfaceedit.commit();
+			SharedPreferences MainScreenPreferences = getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editorMainScreenPreferences = MainScreenPreferences.edit();
+			editorMainScreenPreferences.putString("stbmainscreen", "stbmainscreenitalic");
+			editorMainScreenPreferences.commit();
+		}
+		try {
+			SharedPreferences iboPref = getSharedPreferences("IboPrefs_2202", Context.MODE_PRIVATE);
+			if (!iboPref.getString("ibo_pref_name_2204_6", "").equalsIgnoreCase("good")) {
+				SharedPreferences sharedPreferences = getSharedPreferences("ltt_pref_file", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putString("ltt_key", "ltt_set_normal");
+				editor.commit();
+				SharedPreferences sortPref = getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE);
+				SharedPreferences.Editor sortedit = sortPref.edit();
+				sortedit.putString("stb_sort_Pref_name", "stb_sort_latest");
+				sortedit.commit();
+				SharedPreferences seriessortPref = getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE);
+				SharedPreferences.Editor seriessortedit = seriessortPref.edit();
+				seriessortedit.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
+				seriessortedit.commit();
+				SharedPreferences epgPref = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+				SharedPreferences.Editor epgEdit = epgPref.edit();
+				epgEdit.putString("more_options_manage_epg", "no");
+				epgEdit.commit();
+				SharedPreferences sharedPreferences6 = getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor7 = sharedPreferences6.edit();
+				editor7.putString("Livemainscreen", "Livescreennormal");
+				editor7.commit();
+				SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor1 = backgroundPreferences.edit();
+				editor1.putString("newbackgroundis", "back117");
+				editor1.commit();
+
+				SharedPreferences.Editor iboedit = iboPref.edit();
+				iboedit.putString("ibo_pref_name_2204_6", "good");
+				iboedit.commit();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		AppConstants.selectedIndex = -1;
+		destroyed = false;
+		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+		screenHeight = windowManager.getDefaultDisplay().getHeight();
+		screenWidth = windowManager.getDefaultDisplay().getWidth();
+
+		try {
+			String[] macId = MacAddressList.getAddresses();
+			this.macId = macId[0].replace(":", "");
+			MacStore.setMac(macId[0].replace(":", "%3A"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		TextView macTv = (TextView) findViewById(R.id.mac_id);
+		macTv.setText(this.macId);
+		try {
+			String portal_version = AppConstants.versionName;
+			String portal_name = Build.MODEL;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		SharedPreferences portalSharedPreferences = getSharedPreferences("Preferences", MODE_PRIVATE);
+		AppConstants.portalPassword = portalSharedPreferences.getString("portalpass", "1990");
+		TextView activeCodeTv = (TextView) findViewById(R.id.active_code_tv);
+		SharedPreferences loginPreferences = getSharedPreferences("loginprefs", MODE_PRIVATE);
+		String activeCode = loginPreferences.getString("loginviapin", "no");
+		if (!activeCode.equals("no")) {
+			activeCodeTv.setText(activeCode);
+		}
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		registerReceiver(screenOnReceiver, filter);
+		new Handler().postDelayed(startupRunnable, 100);
+		if (SingletonHolder.instance == null) {
+			SingletonHolder.instance = new SingletonHolder();
+		}
+		if (SecondaryHolder.instance == null) {
+			SecondaryHolder.instance = new SecondaryHolder();
+		}
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public final void run() {
+				HomeActivity.this.fetchMsgAsync();
+			}
+		}, 4000);
+		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+			@Override
+			public final void onSystemUiVisibilityChange(int visibility) {
+				if ((visibility & 4) == 0 || (visibility & 2) == 0) {
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (isTablet) {
+								HomeActivity.hideSystemUi(HomeActivity.this);
+							}
+						}
+					}, 2000);
+				}
+			}
+		});
+	}
+	public static void hideSystemUi(Activity activity) {
+		activity.getWindow().getDecorView().setSystemUiVisibility(6);
+		ActionBar theActionBar = activity.getActionBar();
+		if (theActionBar != null) {
+			theActionBar.hide();
+		}
+		activity.getWindow().getDecorView().setSystemUiVisibility(6);
+	}
+    private void fetchMsgAsync() {
+		try {
+			c1.n_2.a(this)
+					.a(new c1.l_2(0, WeatherTask.decrypt("JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==", "YOUR_DECRYPTION_KEY".getBytes()), new HomeErrorListener(this), new DecryptErrorListener()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public final void showWeather() {
+		try {
+			String latitude = AppConstants.latitude;
+			String longitude = AppConstants.longitude;
+			String url = "http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude
+					+ "&APPID=YOUR_OPENWEATHERMAP_API_KEY";
+			WeatherTask weatherTask = new WeatherTask();
+			Log.d("AppDebug", "set listener called weather task");
+			weatherTask.listener = this;
+			weatherTask.execute(new String[]{url});
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.d("AppDebug", "Exception in display weather in else");
+		}
+	}
+	// Retries until a network is up, then runs the start-up requests.
+	public Runnable startupRunnable = new Runnable() {
+		public void run() {
+			boolean hasInternet = isNetworkConnected(getApplication());
+			if (!hasInternet) {
+				new Handler().postDelayed(startupRunnable, 800);
+			}
+			if (hasInternet) {
+				Log.d("HomeActivity", LogHelper.format("can start: ").append(resumed).toString());
+
+				if (resumed) {
+					try {
+						String upgradeCheckURL = "http://portal.example/api/apk/version/" + AppConstants.versionName;
+						c1.l_2 upgradeVersionRequest =
+								new c1.l_2(0,upgradeCheckURL,
+										new StorageFileResponseListener(HomeActivity.this), new VersionCheckErrorListener());
+						c1.n_2.a(HomeActivity.this).a(upgradeVersionRequest);
+						String longitude = AppConstants.longitude;
+						c1.l_2 ipReq =
+								new c1.l_2(0, "http://checkip.amazonaws.com",
+										new PublicIpResultCallback(HomeActivity.this),
+										new PublicIpRequestCallback(HomeActivity.this));
+						c1.n_2.a(HomeActivity.this).a(ipReq);
+
+						c1.h req =
+								new c1.h("http://portal.example/api/contact_detail", new HomeInfoResponseListener
+										(HomeActivity.this), new StackTraceErrorListener());
+						c1.n_2.a(HomeActivity.this).a(req);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	};
+    public Runnable clockRunnable = new Runnable() {
+        public void run() {
+            try {
+                Calendar c = Calendar.getInstance();
+                DateFormat df = new SimpleDateFormat("HH:mm a");
+                DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                timeText.setText(df.format(c.getTime()));
+                dateText.setText(dateFormat.format(c.getTime()));
+                if (!destroyed) {
+                    new Handler().postDelayed(this, 20000);
+                }
+            } catch (Exception e) {
+                Log.d("AppDebug", "Exception in setTime");
+            }
+        }
+    };
+	public final boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm != null) {
+			NetworkInfo[] allNetworkInfo = cm.getAllNetworkInfo();
+			if (allNetworkInfo != null) {
+				NetworkInfo[] arr$ = allNetworkInfo;
+				int len$ = arr$.length;
+
+				for (int i$ = 0; i$ < len$; ++i$) {
+					NetworkInfo ni = arr$[i$];
+					if (ni.getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+
+	}
+	// True only on TV devices at 213 or 320 dpi.
+	public static boolean isTvDevice(UiModeManager uiModeManager, int densityDpi) {
+		boolean is480p = false;
+		try {
+			if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+				if (densityDpi == 213) {
+					is480p = true;
+				}
+			}
+			if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+				if (densityDpi == 320){
+					is480p = true;
+				}
+			}
+			return is480p;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+	public final void loadBackground(int resID) {
+		try {
+			((d1.h) ((d1.h) d1.c_2.c(HomeActivity.this).c(HomeActivity.this).m(resID).p()).f(j1.l_2.a))
+					.w(new a2.c_2<Drawable>() {
+						@Override
+						public final void f(Drawable placeholderDrawable) {
+							topRelativeLayout.setBackgroundColor(y.a_2.b(HomeActivity.this, R.color.colorSettingBackground1));
+						}
+
+						@Override
+						public final void h(Drawable errorDrawable) {
+							topRelativeLayout.setBackgroundColor(y.a_2.b(HomeActivity.this, R.color.colorSettingBackground1));
+						}
+
+						@Override
+						public final void j(Drawable placeholderDrawable) {
+						}
+
+						@Override
+						public final void k(Object resource) {
+							Drawable drawable = (Drawable) resource;
+							topRelativeLayout.setBackground(drawable);
+						}
+					});
+		} catch (Exception e) {
+			try {
+
+				this.topRelativeLayout.setBackgroundColor(y.a_2.b(HomeActivity.this, R.color.colorSettingBackground1));
+				e.printStackTrace();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+	public boolean destroyed;
+	public BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			try {
+
+				String connectionType = NetworkUtils.getConnectionType(HomeActivity.this);
+				if (connectionType != null && connectionIcon != null) {
+					if (connectionType.equalsIgnoreCase("wifi")) {
+						connectionIcon.setImageResource(R.drawable.wifi_net);
+					} else if (connectionType.equalsIgnoreCase("eth")) {
+						connectionIcon.setImageResource(R.drawable.ethernet_net);
+					}else{
+						connectionIcon.setImageResource(R.drawable.nonetwork);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			isNetworkConnected(HomeActivity.this);
+		}
+	};
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		Log.d("HomeActivity", "onPause: called");
+		resumed = false;
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		resumed = true;
+	}
+	public ExitRunnable exitRunnable = new ExitRunnable();
+	public Boolean exitPending = Boolean.FALSE;
+	@Override
+	public final void onBackPressed() {
+		if (exitPending) {
+			finish();
+			new Handler().postDelayed(this.exitRunnable, 1500);
+			return;
+		}
+		Toast.makeText(this, getResources().getString(R.string.press_back_again_to_exit), Toast.LENGTH_SHORT).show();
+		exitPending = Boolean.TRUE;
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public final void run() {
+				exitPending = Boolean.FALSE;
+			}
+		}, 3000);
+   }
+   public final void fetchVodCategories() {
+		b1.p requestQueue = c1.n_2.a(this);
+		b1.o_2 stringRequest = new c1.l_2(1,
+				AppConstants.baseUrl + AppConstants.vodPath,
+				new b1.q_2.b_2() {
+					@Override
+					public final void a(Object result) {
+						String response = (String) result;
+						try {
+
+							Vector existingCategoryIds = new CategoryDatabase(HomeActivity.this).getCategories("movieptable");
+							JSONArray responseArr = new JSONArray(response);
+							for (int i = 0; i < responseArr.length(); i++) {
+								MovieItem movieItem = MovieItem.fromJson(responseArr.getJSONObject(i));
+								if (!existingCategoryIds.contains(AppConstants.idPrefix + movieItem.id)) {
+									ChannelRepository.movies.add(movieItem);
+								}
+							}
+							requestParams = new HashMap<>();
+							requestParams.clear();
+							requestParams.put("username", AppConstants.username);
+							requestParams.put("password", AppConstants.password);
+							requestParams.put("action", "get_vod_streams");
+							fetchVodStreams(HomeActivity.this);
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}, new b1.q_2.a_2() {
+			@Override
+			public final void a(b1.s_2 error) {
+				hideConnecting();
+				LogUtil.logVolleyError(error, new StringBuilder().append("Volley error : "), "mylog");
+			}
+		}){
+			@Override
+			public final Map<String, String> v() {
+				return LogHelper.headers("Content-Type", "application/x-www-form-urlencoded");
+			}
+
+			@Override
+			public final Map<String, String> z() {
+				if (HomeActivity.this.requestParams == null) {
+					return null;
+				}
+				HashMap<String, String> params = new HashMap<>();
+				for (String key : HomeActivity.this.requestParams.keySet()) {
+					params.put(key, HomeActivity.this.requestParams.get(key));
+				}
+				return params;
+			}
+		};
+		stringRequest.n = new b1.f_2(10000, 1);
+		stringRequest.l = false;
+		requestQueue.a(stringRequest);
+	}
+	public final void fetchSeriesCategories() {
+		b1.p requestQueue = c1.n_2.a(this);
+		b1.o_2 stringRequest =
+				new c1.l_2(1,
+						AppConstants.baseUrl + AppConstants.seriesPath,
+						new b1.q_2.b_2() {
+							@Override
+							public final void a(Object result) {
+								String response = (String) result;
+								try {
+									Vector existingCategoryIds = new CategoryDatabase(HomeActivity.this).getCategories("seriesptable");
+									JSONArray responseArr = new JSONArray(response);
+									for (int i = 0; i < responseArr.length(); i++) {
+										SeriesCategory categoryItem = SeriesCategory.fromJson(responseArr.getJSONObject(i));
+										if (!existingCategoryIds.contains(AppConstants.idPrefix + categoryItem.id)) {
+											ChannelRepository.series.add(categoryItem);
+										}
+									}
+									requestParams = new HashMap<>();
+									requestParams.clear();
+									requestParams.put("username", AppConstants.username);
+									requestParams.put("password", AppConstants.password);
+									requestParams.put("action", "get_series");
+									fetchSeriesStreams(HomeActivity.this);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						}, new b1.q_2.a_2() {
+							@Override
+							public final void a(b1.s_2 error) {
+								hideConnecting();
+								LogUtil.logVolleyError(error, new StringBuilder().append("Volley error : "), "mylog");
+							}
+						}) {
+					@Override
+					public final Map<String, String> v() {
+						Map<String, String> params = LogHelper.headers("Content-Type", "application/x-www-form-urlencoded");
+						return params;
+					}
+
+					@Override
+					public final Map<String, String> z() {
+						if (HomeActivity.this.requestParams == null) {
+							return null;
+						}
+						HashMap<String, String> params = new HashMap<>();
+						for (String key : HomeActivity.this.requestParams.keySet()) {
+							params.put(key, HomeActivity.this.requestParams.get(key));
+						}
+						return params;
+					}
+				};
+		stringRequest.n = new b1.f_2(10000, 1);
+		stringRequest.l = false;
+		requestQueue.a(stringRequest);
+	}
+
+	@Override
+    public final void onDestroy() {
+        try {
+            this.resumed = false;
+            this.destroyed = true;
+            Log.d("HomeActivity", "onDestroy: called.");
+            if (connectionReceiver != null) {
+                unregisterReceiver(this.connectionReceiver);
+            }
+            if (screenOnReceiver != null) {
+                unregisterReceiver(screenOnReceiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+	public static void fetchVodStreams(HomeActivity homeActivity) {
+		b1.p requestQueue = c1.n_2.a(homeActivity);
+		b1.o_2 vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.vodPath, new HomeResponseListener(homeActivity), new HomeErrorListener2(homeActivity));
+
+		vodStreamsRequest.n = new b1.f_2(10000, 1);
+		vodStreamsRequest.l = false;
+		requestQueue.a(vodStreamsRequest);
+	}
+	public static void fetchSeriesStreams(HomeActivity homeActivity) {
+		b1.p requestQueue = c1.n_2.a(homeActivity);
+		b1.o_2 seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.seriesPath, new HomeResponseListener2(homeActivity),  new VolleyErrorListener(homeActivity));
+
+		seriesRequest.n = new b1.f_2(10000, 1);
+		seriesRequest.l = false;
+		requestQueue.a(seriesRequest);
+	}
+
+	// Restarts the home screen when the screen turns on.
+	public BroadcastReceiver screenOnReceiver = (new BroadcastReceiver() {
+         @Override
+         public final void onReceive(Context context, Intent intent) {
+           if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+             Log.d("HomeActivity", "onReceive: screen off ho gai...");
+            try {
+              Intent i = new Intent(HomeActivity.this, HomeActivity.class);
+              i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+              HomeActivity.this.startActivityForResult(i, 0);
+           } catch (Exception e) {
+              e.printStackTrace();
+           }
+
+         }
+      }
+   });
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 79) {
+			Log.d("HomeActivity", "onActivityResult: called ");
+			installDownloadedApk();
+		} else if (requestCode == 7777) {
+			try {
+				SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", 0);
+				String backgroundIs = backgroundPreferences.getString("newbackgroundis", "back117");
+				int resID_background = getResources().getIdentifier(backgroundIs, "drawable", getPackageName());
+				loadBackground(resID_background);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		try {
+			if (requestCode != 111 && PendingUrlHolder.pendingUrl != null) {
+				String longitude = AppConstants.longitude;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
