@@ -8,6 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.Vector;
 
 import model.LiveChannel;
@@ -56,14 +60,14 @@ public final class ChannelImageAdapter extends ArrayAdapter<LiveChannel> {
 
         try {
             // An empty logo uses only placefinal2. A non-empty logo is requested, placefinal2 is
-            // passed to c, and then b binds it to the view. A null logo throws; the exception is
-            // caught, so the row keeps its text.
+            // passed to placeholder, and then into binds it to the view. A null logo throws; the
+            // exception is caught, so the row keeps its text.
             if (channel.logo.isEmpty()) {
-                a8.u.g(this.context).d(R.drawable.placefinal2).b(holder.logoView, (a8.e_2) null);
+                Picasso.with(this.context).load(R.drawable.placefinal2).into(holder.logoView, (Callback) null);
             } else {
-                a8.y_2 rb = a8.u.g(this.context).e(channel.logo);
-                rb.c(R.drawable.placefinal2);
-                rb.b(holder.logoView, (a8.e_2) null);
+                RequestCreator rb = Picasso.with(this.context).load(channel.logo);
+                rb.placeholder(R.drawable.placefinal2);
+                rb.into(holder.logoView, (Callback) null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.Vector;
 
 import model.ChannelItem;
@@ -59,9 +61,9 @@ public final class ChannelItemAdapter extends ArrayAdapter<ChannelItem> {
             // placefinal2 also passed in. A null logo throws here; the exception is caught and
             // printed.
             if (channel.logo.isEmpty()) {
-                d1.c_2.g(context).m(R.drawable.placefinal2).y(holder.logoView);
+                Glide.with(context).load(R.drawable.placefinal2).into(holder.logoView);
             } else {
-                d1.c_2.g(context).n(channel.logo).k(R.drawable.placefinal2).y(holder.logoView);
+                Glide.with(context).load(channel.logo).placeholder(R.drawable.placefinal2).into(holder.logoView);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.Vector;
 
 import model.Channel;
@@ -57,7 +59,7 @@ public final class ChannelLogoAdapter extends ArrayAdapter<Channel> {
 
         try {
             // Exceptions here are printed and the row is still returned.
-            d1.c_2.g(this.context).m(R.drawable.placefinal2).y(holder.logoView);
+            Glide.with(this.context).load(R.drawable.placefinal2).into(holder.logoView);
         } catch (Exception e) {
             e.printStackTrace();
         }

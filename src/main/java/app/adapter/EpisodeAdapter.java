@@ -11,11 +11,18 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.Vector;
 
 import model.Episode;
 import app.storage.RecentStore;
-import util.ProgressCalculator;
+import progress.ProgressCalculator;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvSeriesM3uDetailActivity;
 
@@ -90,54 +97,54 @@ public final class EpisodeAdapter extends ArrayAdapter<Episode> {
                 // Poster order: the episode's own poster first, then the series posterUrl, then
                 // episode_placeholder.
                 if (poster != null && !poster.isEmpty()) {
-                    a8.y_2 request = a8.u.g(this.context).e(item.poster);
-                    request.c(R.drawable.episode_placeholder);
-                    request.b(holder.posterView, new a8.e_2() {
+                    RequestCreator request = Picasso.with(this.context).load(item.poster);
+                    request.placeholder(R.drawable.episode_placeholder);
+                    request.into(holder.posterView, new Callback() {
                         @Override
-                        public final void a() {
+                        public final void onError() {
                             // Fall back to the series poster, or the placeholder when there is none
-                            a8.y_2 builder;
+                            RequestCreator builder;
                             if (posterUrl != null && !posterUrl.isEmpty()) {
-                                builder = a8.u.g(context).e(posterUrl);
+                                builder = Picasso.with(context).load(posterUrl);
                             } else {
-                                builder = a8.u.g(context).d(R.drawable.episode_placeholder);
+                                builder = Picasso.with(context).load(R.drawable.episode_placeholder);
                             }
 
-                            builder.b(holder.posterView, (a8.e_2) null);
+                            builder.into(holder.posterView, (Callback) null);
                         }
 
                         @Override
-                        public final void b() {
+                        public final void onSuccess() {
                         }
                     });
                 } else {
                     // With no episode poster, posterUrl is set as the view's background rather
-                    // than its image. The override of f binds episode_placeholder instead.
+                    // than its image. On failure, onLoadFailed binds episode_placeholder instead.
                     if (this.posterUrl != null && !this.posterUrl.isEmpty()) {
-                        d1.c_2.g(this.context).n(this.posterUrl).w(new a2.c_2<Drawable>() {
+                        Glide.with(this.context).load(this.posterUrl).into(new CustomTarget<Drawable>() {
                             @Override
-                            public final void k(Object resource) {
+                            public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Drawable d = (Drawable) resource;
                                 holder.posterView.setBackground(d);
                             }
 
                             @Override
-                            public final void h(Drawable placeholder) {
+                            public final void onLoadStarted(Drawable placeholder) {
                             }
 
                             @Override
-                            public final void j(Drawable errorDrawable) {
+                            public final void onLoadCleared(Drawable errorDrawable) {
                             }
 
                             @Override
-                            public final void f(Drawable b) {
-                                a8.y_2 rb = a8.u.g(context).d(R.drawable.episode_placeholder);
-                                rb.b(holder.posterView, (a8.e_2) null);
+                            public final void onLoadFailed(Drawable b) {
+                                RequestCreator rb = Picasso.with(context).load(R.drawable.episode_placeholder);
+                                rb.into(holder.posterView, (Callback) null);
                             }
                         });
                     } else {
-                        a8.y_2 rb = a8.u.g(this.context).d(R.drawable.episode_placeholder);
-                        rb.b(holder.posterView, (a8.e_2) null);
+                        RequestCreator rb = Picasso.with(this.context).load(R.drawable.episode_placeholder);
+                        rb.into(holder.posterView, (Callback) null);
                     }
                 }
             } catch (Exception e) {
@@ -175,7 +182,7 @@ public final class EpisodeAdapter extends ArrayAdapter<Episode> {
                     // caught and the bar stays at 0.
                     long current = Long.parseLong(this.progressStore.getRecentTime(progKey));
                     long total = Long.parseLong(this.progressStore.getRecentTotalTime(progKey));
-                    int progress = this.progressCalculator.calculateProgress(current, total);
+                    int progress = this.progressCalculator.getProgressPercentage(current, total);
                     // Values above 100 are clamped to 100, and zero or negative values show 0.
                     if (progress > 0) {
                         if (progress > 0 && progress < 100) {

@@ -10,13 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.Vector;
 
 import app.handlers.ChannelRepository;
 import app.storage.FavouriteStore;
 import app.storage.RecentStore;
 import model.MovieItem2;
-import util.ProgressCalculator;
+import progress.ProgressCalculator;
 import dallafen.frisian.istar.R;
 
 /**
@@ -74,10 +76,10 @@ public final class MovieAdapter extends ArrayAdapter<MovieItem2> {
             // The logo is used only when it is non-null and non-empty; otherwise only
             // placeholderblue1 is used.
             if (movie.logo != null && !movie.logo.isEmpty()) {
-                d1.c_2.g(context).n(movie.logo).k(R.drawable.placeholderblue1).g(R.drawable.placeholderblue1).y(holder.logoView);
+                Glide.with(context).load(movie.logo).placeholder(R.drawable.placeholderblue1).error(R.drawable.placeholderblue1).into(holder.logoView);
 
             } else {
-                d1.c_2.g(context).m(R.drawable.placeholderblue1).y(holder.logoView);
+                Glide.with(context).load(R.drawable.placeholderblue1).into(holder.logoView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +107,7 @@ public final class MovieAdapter extends ArrayAdapter<MovieItem2> {
                     // which is caught, and the bar stays hidden from the reset above.
                     long current=Long.parseLong(progressStore.getRecentTime(movie.name));
                     long total=Long.parseLong(progressStore.getRecentTotalTime(movie.name));
-                    int progress=progressCalculator.calculateProgress(current,total);
+                    int progress=progressCalculator.getProgressPercentage(current,total);
                     holder.progressBar.setProgress(progress);
                     holder.progressLayout.setVisibility(View.VISIBLE);
 

@@ -3,6 +3,8 @@ package app.handlers;
 import android.app.UiModeManager;
 import android.content.Context;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
 import app.adapter.TextItemAdapter;
@@ -11,7 +13,7 @@ import dallafen.frisian.istar.AdultActivity;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
-public final class AdultCategoriesListener implements b1.q_2.b_2 {
+public final class AdultCategoriesListener implements Response.Listener<String> {
 
     public final AdultActivity activity;
 
@@ -20,7 +22,7 @@ public final class AdultCategoriesListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         String output = (String) response;
         try {
             // The list is cleared before parsing, so a malformed array leaves it empty.

@@ -2,6 +2,8 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -10,11 +12,11 @@ import org.json.JSONObject;
 import app.models.Category2;
 import dallafen.frisian.istar.AdultActivity;
 
-public final class AdultCategoryResponseListener implements b1.q_2.b_2 {
+public final class AdultCategoryResponseListener implements Response.Listener<String> {
    public final AdultActivity activity;
 
    @Override
-   public void a(Object response) {
+   public void onResponse(String response) {
       String value = (String)response;
 
       try {
@@ -38,8 +40,8 @@ public final class AdultCategoryResponseListener implements b1.q_2.b_2 {
             // A fresh map replaces any earlier parameters, so only these four entries are sent.
             this.activity.requestParams = new HashMap();
             this.activity.requestParams.clear();
-            this.activity.requestParams.put("username", AppConfig.username);
-            this.activity.requestParams.put("password", AppConfig.password);
+            this.activity.requestParams.put("username", AppConstants.username);
+            this.activity.requestParams.put("password", AppConstants.password);
             this.activity.requestParams.put("action", "get_live_streams");
             this.activity.requestParams.put("category_id", value);
             AdultActivity.fetchLiveStreams(this.activity);

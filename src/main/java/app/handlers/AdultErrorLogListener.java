@@ -1,14 +1,17 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Objects;
 
 import dallafen.frisian.istar.AdultActivity;
 
-public final class AdultErrorLogListener implements b1.q_2.a_2 {
+public final class AdultErrorLogListener implements Response.ErrorListener {
    public final AdultActivity activity;
 
    @Override
-   public void a(b1.s_2 error) {
+   public void onErrorResponse(VolleyError error) {
       Objects.requireNonNull(this.activity);
       a8.q_2.e(error, new StringBuilder().append("Volley error : "), "mylog");
    }

@@ -2,23 +2,24 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.models.LiveCategory;
-import app.network.NetResult.ResponseListener;
 import dallafen.frisian.istar.AdultsMobileActivity;
 
 /**
  * Finds the first adult category and requests that category's live streams.
  */
-public final class AdultsCategoryListener implements ResponseListener {
+public final class AdultsCategoryListener implements Response.Listener<String> {
     public final AdultsMobileActivity activity;
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(String object) {
         String response = (String) object;
         String catId = null;
 
@@ -46,8 +47,8 @@ public final class AdultsCategoryListener implements ResponseListener {
                 // A fresh map is created each time, so the clear below has no effect.
                 this.activity.requestParams = new HashMap<>();
                 this.activity.requestParams.clear();
-                this.activity.requestParams.put("username", AppConfig.username);
-                this.activity.requestParams.put("password", AppConfig.password);
+                this.activity.requestParams.put("username", AppConstants.username);
+                this.activity.requestParams.put("password", AppConstants.password);
                 this.activity.requestParams.put("action", "get_live_streams");
                 this.activity.requestParams.put("category_id", catId);
                 // Must come after the map is filled, because AdultsStreamRequest reads these

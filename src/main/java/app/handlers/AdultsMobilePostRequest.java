@@ -1,11 +1,12 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import network.HttpRequests.ErrorListener;
-import network.HttpRequests.ResponseListener;
-import requests.StringRequest;
 import dallafen.frisian.istar.AdultsMobileActivity;
 import util.LogHelper;
 
@@ -13,13 +14,13 @@ public final class AdultsMobilePostRequest extends StringRequest {
     public final AdultsMobileActivity activity;
 
     @Override
-    public final Map<String, String> getHeaders() {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // Form-encoded content type matching the key-value pairs built by getParams.
-        return LogHelper.headers("Content-Type", "application/x-www-form-urlencoded");
+        return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
-    public final Map<String, String> getParams() {
+    public final Map<String, String> getParams() throws AuthFailureError {
         // Returns null when the activity has no parameters; otherwise copies them when the request
         // asks, so later edits to the activity map do not change this result.
         if (activity.params == null) {
@@ -37,7 +38,7 @@ public final class AdultsMobilePostRequest extends StringRequest {
     }
 
     public AdultsMobilePostRequest(AdultsMobileActivity activity, String baseURL,
-                                   ResponseListener listener, ErrorListener errorListener) {
+                                   Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, baseURL, listener, errorListener);
         this.activity = activity;
     }

@@ -1,13 +1,14 @@
 package app.handlers;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
 import app.adapter.ChannelItemAdapter;
 import models.ChannelItem;
-import network.HttpRequests.ResponseListener;
 import dallafen.frisian.istar.AdultsMobileActivity;
 
-public final class AdultsMobileResponseListener implements ResponseListener<String> {
+public final class AdultsMobileResponseListener implements Response.Listener<String> {
     public final AdultsMobileActivity activity;
     public AdultsMobileResponseListener(AdultsMobileActivity activity) {
         this.activity = activity;

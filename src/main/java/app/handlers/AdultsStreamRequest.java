@@ -1,28 +1,29 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.logging.LogHelper;
-import app.network.NetResult.ErrorListener;
-import app.network.NetResult.ResponseListener;
-import app.requests.TextRequest;
+import util.LogHelper;
 import dallafen.frisian.istar.AdultsMobileActivity;
 
 /**
  * Posts the activity's request parameters as a form body.
  */
-public final class AdultsStreamRequest extends TextRequest {
+public final class AdultsStreamRequest extends StringRequest {
     public final AdultsMobileActivity activity;
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getParams() throws AuthFailureError {
         // When no parameters have been set yet, null is returned and no body fields are sent.
         if (this.activity.requestParams == null) {
             return null;
@@ -40,7 +41,7 @@ public final class AdultsStreamRequest extends TextRequest {
         return params;
     }
 
-    public AdultsStreamRequest(final AdultsMobileActivity activity, String url, final ResponseListener listener, final ErrorListener errorListener) {
+    public AdultsStreamRequest(final AdultsMobileActivity activity, String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.activity = activity;
     }

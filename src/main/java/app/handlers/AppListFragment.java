@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.List;
 
 import dallafen.frisian.istar.HomeActivity;
@@ -26,7 +28,7 @@ import dallafen.frisian.istar.R;
 /**
  * Grid of the device's launchable apps. Tapping an entry starts that app's package.
  */
-public class AppListFragment extends androidx.fragment.app.m {
+public class AppListFragment extends Fragment {
     public GridView gridView;
     public List<ResolveInfo> apps;
     public boolean isTablet;
@@ -35,15 +37,15 @@ public class AppListFragment extends androidx.fragment.app.m {
     }
 
     @Override
-    public View B(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-            isTablet = t().getBoolean(R.bool.isTablet);
+            isTablet = getResources().getBoolean(R.bool.isTablet);
             metrics = new DisplayMetrics();
-            g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             Log.d("AppListFragment","onCreate: "+isTablet+" "+metrics.densityDpi+" "+metrics.density+" "+metrics.widthPixels+" "+metrics.heightPixels);
             View appsView;
             // Uses the same TV, tablet and mobile order as the item layouts in AppAdapter.
-            if (HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi))
+            if (HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi))
                 appsView = inflater.inflate(R.layout.system_apps_grid_tv, container,  false);
             else if (isTablet)
                 appsView = inflater.inflate(R.layout.system_apps_grid, container,  false);
@@ -53,10 +55,10 @@ public class AppListFragment extends androidx.fragment.app.m {
             // The title is looked up in the host activity, not in appsView. A missing view or font
             // asset is printed, and the grid still loads.
             try {
-                TextView appsTitle = (TextView)g().findViewById(R.id.myapps1);
-                Typeface santor = Typeface.createFromAsset(g().getAssets(), "santor.otf");
+                TextView appsTitle = (TextView)getActivity().findViewById(R.id.myapps1);
+                Typeface santor = Typeface.createFromAsset(getActivity().getAssets(), "santor.otf");
                 appsTitle.setTypeface(santor);
-                appsTitle.setText(t().getString(R.string.system_apps));
+                appsTitle.setText(getResources().getString(R.string.system_apps));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -64,7 +66,7 @@ public class AppListFragment extends androidx.fragment.app.m {
             // activities appears once per activity.
             final Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            apps = g().getPackageManager().queryIntentActivities(intent, 0);
+            apps = getActivity().getPackageManager().queryIntentActivities(intent, 0);
             gridView = (GridView)appsView.findViewById(R.id.apps_grid_id);
             AppAdapter adapter = new AppAdapter(appsView.getContext());
             gridView.setAdapter(adapter);
@@ -74,8 +76,8 @@ public class AppListFragment extends androidx.fragment.app.m {
                     ResolveInfo info = (ResolveInfo)apps.get(position);
                     // Launches by package name, so every entry of a package opens that package's
                     // default launch activity.
-                    Intent launchIntent = g().getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName);
-                    b0(launchIntent, 9800);
+                    Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName);
+                    startActivityForResult(launchIntent, 9800);
                 }
             });
             gridView.requestFocus();
@@ -114,7 +116,7 @@ public class AppListFragment extends androidx.fragment.app.m {
             // A recycled view is reused as is. A new one gets the layout that matches the device
             // kind.
             if (view == null) {
-                if (HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi))
+                if (HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi))
                     view = inflater.inflate(R.layout.apps_grid_item_tv, null);
                 else if (isTablet)
                     view = inflater.inflate(R.layout.apps_grid_item, null);

@@ -2,8 +2,13 @@ package app.handlers;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 // Sets the loaded image as the background drawable, falling back to the settings background color
-public final class BackgroundImageTarget extends a2.c_2<Drawable> {
+public final class BackgroundImageTarget extends CustomTarget<Drawable> {
 
     public final BackgroundLoadListener owner;
 
@@ -12,30 +17,30 @@ public final class BackgroundImageTarget extends a2.c_2<Drawable> {
     }
 
     /**
-     * f and h both paint the solid settings background color instead of an image.
+     * onLoadFailed and onLoadStarted both paint the solid settings background color instead of
+     * an image.
      */
     @Override
-    public final void f(Drawable placeholder) {
-        owner.activity.topRelativeLayout.setBackgroundColor(y.a_2.b(
+    public final void onLoadFailed(Drawable placeholder) {
+        owner.activity.topRelativeLayout.setBackgroundColor(ContextCompat.getColor(
                 owner.activity, dallafen.frisian.istar.R.color.colorSettingBackground));
     }
 
     @Override
-    public final void h(Drawable error) {
-        owner.activity.topRelativeLayout.setBackgroundColor(y.a_2.b(
+    public final void onLoadStarted(Drawable error) {
+        owner.activity.topRelativeLayout.setBackgroundColor(ContextCompat.getColor(
                 owner.activity, dallafen.frisian.istar.R.color.colorSettingBackground));
     }
 
     /**
-     * j leaves the current background as it is.
+     * onLoadCleared leaves the current background as it is.
      */
     @Override
-    public final void j(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public final void k(Object o) {
-        // k receives the loaded image as Object and casts it to Drawable.
+    public final void onResourceReady(Drawable o, Transition<? super Drawable> transition) {
         Drawable resource = (Drawable) o;
         owner.activity.topRelativeLayout.setBackground(resource);
     }

@@ -1,12 +1,15 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import org.json.JSONObject;
 
-import b1.q_2;
 import dallafen.frisian.istar.HomeActivity;
 
 // Applies the fetched background image URL to the root layout
-public final class BackgroundLoadListener implements q_2.b_2 {
+public final class BackgroundLoadListener implements Response.Listener<String> {
 
     public final HomeActivity activity;
 
@@ -15,7 +18,7 @@ public final class BackgroundLoadListener implements q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         // A null response or JSON without "back" leaves the background unchanged. Malformed JSON
         // is only logged.
         if (response != null) {
@@ -26,9 +29,9 @@ public final class BackgroundLoadListener implements q_2.b_2 {
                     // The image goes to BackgroundImageTarget, which also paints the fallback
                     // color when loading fails.
                     String bgImage = jsonObject.getString("back");
-                    ((d1.h) ((d1.h) d1.c_2.h(activity).n(bgImage).p())
-                            .f(j1.l_2.a))
-                            .w(new BackgroundImageTarget(this));
+                    Glide.with(activity).load(bgImage)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(new BackgroundImageTarget(this));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

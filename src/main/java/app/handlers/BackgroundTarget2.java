@@ -2,8 +2,11 @@ package app.handlers;
 
 import android.graphics.drawable.Drawable;
 
-import app.compat.ColorResolver;
-import app.imagetarget.DrawableTarget;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import dallafen.frisian.istar.MoviesOneActivity;
 import dallafen.frisian.istar.R;
 
@@ -11,7 +14,7 @@ import dallafen.frisian.istar.R;
  * Shows a loaded drawable as the movie screen's top background. The placeholder argument is
  * ignored; a solid theme colour is used instead.
  */
-public final class BackgroundTarget2 extends DrawableTarget<Drawable> {
+public final class BackgroundTarget2 extends CustomTarget<Drawable> {
     public final MoviesOneResponseListener owner;
 
     /**
@@ -21,11 +24,11 @@ public final class BackgroundTarget2 extends DrawableTarget<Drawable> {
     @Override
     public void onLoadStarted(Drawable placeholder) {
         final MoviesOneActivity activity = owner.activity;
-        activity.topLayout.setBackgroundColor(ColorResolver.getColor(activity, R.color.colorSettingBackground));
+        activity.topLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorSettingBackground));
     }
 
     @Override
-    public void onResourceReady(Drawable resource) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         final MoviesOneActivity activity = owner.activity;
         activity.topLayout.setBackground(resource);
     }
@@ -36,7 +39,7 @@ public final class BackgroundTarget2 extends DrawableTarget<Drawable> {
     @Override
     public void onLoadFailed(Drawable placeholder) {
         final MoviesOneActivity activity = owner.activity;
-        activity.topLayout.setBackgroundColor(ColorResolver.getColor(activity, R.color.colorSettingBackground));
+        activity.topLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorSettingBackground));
     }
 
     /**

@@ -1,11 +1,12 @@
 package app.handlers;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
-import network.RequestCallbacks;
 import dallafen.frisian.istar.HideMobileCatActivity;
 
-public final class CategoryResponseListener implements RequestCallbacks.ResponseListener {
+public final class CategoryResponseListener implements Response.Listener<String> {
    public final HideMobileCatActivity activity;
 
    public CategoryResponseListener(HideMobileCatActivity activity) {
@@ -13,7 +14,7 @@ public final class CategoryResponseListener implements RequestCallbacks.Response
    }
 
    @Override
-   public final void onResponse(Object o) {
+   public final void onResponse(String o) {
       String response = (String)o;
 
       try {

@@ -11,7 +11,7 @@ import dallafen.frisian.istar.R;
 
 /**
  * Toggles a category's blocked state on row click. The key stored in "catptable" is
- * AppConfig.keyPrefix plus the checkbox text, so renaming a category orphans its entry.
+ * AppConstants.categoryPrefix plus the checkbox text, so renaming a category orphans its entry.
  */
 public final class CategoryToggleListener implements AdapterView.OnItemClickListener {
     public final HideCatActivity activity;
@@ -33,13 +33,13 @@ public final class CategoryToggleListener implements AdapterView.OnItemClickList
                 categoryBox.setChecked(false);
                 activity.tvCheckBox.setChecked(false);
                 final CategoryDatabase db = store;
-                final String key = AppConfig.keyPrefix + categoryBox.getText().toString();
+                final String key = AppConstants.categoryPrefix + categoryBox.getText().toString();
                 db.insertCategory(key, "catptable");
             } else {
                 Toast.makeText(activity, categoryBox.getText().toString() + " category is unblocked.", Toast.LENGTH_SHORT).show();
                 categoryBox.setChecked(true);
                 final CategoryDatabase db = store;
-                final String key = AppConfig.keyPrefix + categoryBox.getText().toString();
+                final String key = AppConstants.categoryPrefix + categoryBox.getText().toString();
                 db.deleteCategory(key, "catptable");
             }
         } catch (Exception e) {

@@ -36,13 +36,13 @@ public final class CategoryToggleListener2 implements AdapterView.OnItemClickLis
                 this.activity.seriesCheckBox.setChecked(false);
                 // Rows are keyed by blockPrefix plus the label text in "seriesptable". Insert and
                 // delete must build the same key.
-                blockStore.insertCategory(AppConfig.blockPrefix +
+                blockStore.insertCategory(AppConstants.categoryPrefix +
                         checkBox.getText().toString(), "seriesptable");
             } else {
                 Toast.makeText(this.activity, checkBox.getText().toString() +
                         " category is unblocked.", Toast.LENGTH_SHORT).show();
                 checkBox.setChecked(true);
-                blockStore.deleteCategory(AppConfig.blockPrefix +
+                blockStore.deleteCategory(AppConstants.categoryPrefix +
                         checkBox.getText().toString(), "seriesptable");
             }
         } catch (Exception e) {

@@ -15,6 +15,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 
 import app.livetv.CategoryDatabase;
@@ -27,7 +29,7 @@ import dallafen.frisian.istar.SettingActivity;
  * Settings page whose one button wipes local data: the category database, a fixed set of
  * preference files, the cache dir, downloaded .apk files and the files dir.
  */
-public class ClearCacheFragment extends androidx.fragment.app.m {
+public class ClearCacheFragment extends Fragment {
 
     // Fields
     public boolean isTablet;
@@ -40,21 +42,21 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        Bundle arguments = this.i;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             String str1 = arguments.getString("param1");
-            String str2 = this.i.getString("param2");
+            String str2 = this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = this.t().getBoolean(R.bool.isTablet);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = this.getResources().getBoolean(R.bool.isTablet);
         metrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        UiModeManager uiMode = (UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        UiModeManager uiMode = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
         int screenDensity = metrics.densityDpi;
         // The TV layout takes precedence over the tablet flag; all other devices get the mobile
         // layout.
@@ -63,9 +65,9 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
                        isTablet ? R.layout.fragment_clear_cache :
                        R.layout.fragment_clear_cache_mobile;
         View fragmentView = inflater.inflate(layoutId, container, false);
-        cacheHelper = new CategoryDatabase(g());
-        prefsHelper = new PrefsHelper(g());
-        InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+        cacheHelper = new CategoryDatabase(getActivity());
+        prefsHelper = new PrefsHelper(getActivity());
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         clearButton = (Button) fragmentView.findViewById(R.id.clear_cache_btn);
         try {
             // Set in its own try so a failure here still lets the click handler below be attached.
@@ -95,21 +97,21 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
                     }
                     // Preference files are opened by name; any file not listed here survives the
                     // clear.
-                    android.content.SharedPreferences catPrefs = ClearCacheFragment.this.g().getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences livePrefs = ClearCacheFragment.this.g().getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences appPrefs1 = ClearCacheFragment.this.g().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences appPrefs2 = ClearCacheFragment.this.g().getSharedPreferences("StbHwPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences appPrefs3 = ClearCacheFragment.this.g().getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences vodPrefs = ClearCacheFragment.this.g().getSharedPreferences("vodPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences livePlayerPrefs = ClearCacheFragment.this.g().getSharedPreferences("liveplayerPreferences1", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences playerPrefs = ClearCacheFragment.this.g().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences appPrefs4 = ClearCacheFragment.this.g().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences mainPrefs = ClearCacheFragment.this.g().getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences sortPrefs = ClearCacheFragment.this.g().getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences langPrefs = ClearCacheFragment.this.g().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences loginPrefs = ClearCacheFragment.this.g().getSharedPreferences("loginprefis", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences catPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("sortContentPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences livePrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences appPrefs1 = ClearCacheFragment.this.getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences appPrefs2 = ClearCacheFragment.this.getActivity().getSharedPreferences("StbHwPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences appPrefs3 = ClearCacheFragment.this.getActivity().getSharedPreferences("livetvPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences vodPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("vodPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences livePlayerPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("liveplayerPreferences1", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences playerPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences appPrefs4 = ClearCacheFragment.this.getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences mainPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences sortPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences langPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences loginPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("loginprefis", Context.MODE_PRIVATE);
                     int setting = SettingActivity.selectedPosition;
-                    android.content.SharedPreferences bgPrefs = ClearCacheFragment.this.g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences bgPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                     // apply() empties the in-memory values at once and writes to disk in the
                     // background.
                     catPrefs.edit().clear().apply();
@@ -126,7 +128,7 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
                     langPrefs.edit().clear().apply();
                     loginPrefs.edit().clear().apply();
                     bgPrefs.edit().clear().apply();
-                    ctx = ClearCacheFragment.this.g();
+                    ctx = ClearCacheFragment.this.getActivity();
                 } catch (Exception e3) {
                     e = e3;
                     e.printStackTrace();
@@ -160,7 +162,7 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
                 try {
                     // Only top-level entries are deleted; File.delete fails on a non-empty
                     // subdirectory, so those remain.
-                    File filesDir = new File(ClearCacheFragment.this.g().getFilesDir().getAbsolutePath());
+                    File filesDir = new File(ClearCacheFragment.this.getActivity().getFilesDir().getAbsolutePath());
                     boolean exists = filesDir.exists();
                     if (exists) {
                         File[] files = filesDir.listFiles();
@@ -170,8 +172,8 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
                             }
                         }
                     }
-                    final ProgressDialog progressDialog = new ProgressDialog(ClearCacheFragment.this.g());
-                    String message = ClearCacheFragment.this.t().getString(R.string.refreshing_please_wait);
+                    final ProgressDialog progressDialog = new ProgressDialog(ClearCacheFragment.this.getActivity());
+                    String message = ClearCacheFragment.this.getResources().getString(R.string.refreshing_please_wait);
                     progressDialog.setMessage(message);
                     progressDialog.setIndeterminate(false);
                     progressDialog.setCancelable(true);
@@ -187,8 +189,8 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
                                     dialog.dismiss();
                                 }
                             }
-                            String allDataMsg = ClearCacheFragment.this.t().getString(R.string.all_data_refreshed);
-                            Toast.makeText(ClearCacheFragment.this.g(), allDataMsg, Toast.LENGTH_LONG).show();
+                            String allDataMsg = ClearCacheFragment.this.getResources().getString(R.string.all_data_refreshed);
+                            Toast.makeText(ClearCacheFragment.this.getActivity(), allDataMsg, Toast.LENGTH_LONG).show();
                         }
                     }, 3000);
                 } catch (Exception e5) {
@@ -220,10 +222,5 @@ public class ClearCacheFragment extends androidx.fragment.app.m {
         } else {
             return false;
         }
-    }
-
-    @Override
-    public final void E() {
-        F = true;
     }
 }

@@ -1,5 +1,8 @@
 package app.handlers;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import dallafen.frisian.istar.MoviesOneActivity;
 import dallafen.frisian.istar.WeatherTask;
 
@@ -27,7 +30,7 @@ public final class DelayedLoadRunnable implements Runnable {
             // The inner try keeps a queuing failure separate from a decrypt failure. Both are only
             // logged.
             try {
-                c1.n_2.a(movieTwoActivity).a(new c1.l_2(0, decrypt, new MoviesOneResponseListener(movieTwoActivity), new PrintStackErrorListener()));
+                Volley.newRequestQueue(movieTwoActivity).add(new StringRequest(0, decrypt, new MoviesOneResponseListener(movieTwoActivity), new PrintStackErrorListener()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

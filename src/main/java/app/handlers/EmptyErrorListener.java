@@ -1,13 +1,13 @@
 package app.handlers;
 
-import app.network.NetResult.ErrorListener;
-import app.network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Drops errors: there is no log, no retry and no UI change.
  */
-public final class EmptyErrorListener implements ErrorListener {
+public final class EmptyErrorListener implements Response.ErrorListener {
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

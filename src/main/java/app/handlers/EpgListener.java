@@ -2,20 +2,21 @@ package app.handlers;
 
 import android.os.Build;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import models.ChannelItem;
 import models.EpgEntry;
-import network.RequestCallbacks;
 import dallafen.frisian.istar.IjkMobileTvSectionActivity;
 
-public final class EpgListener implements RequestCallbacks.ResponseListener {
+public final class EpgListener implements Response.Listener<String> {
    public final IjkMobileTvSectionActivity activity;
    public final ChannelItem epgSource;
 
    @Override
-   public final void onResponse(Object o) {
+   public final void onResponse(String o) {
       String response = (String)o;
 
       try {

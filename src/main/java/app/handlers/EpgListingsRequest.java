@@ -1,22 +1,26 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 import dallafen.frisian.istar.EpgListingsActivity;
 
-public final class EpgListingsRequest extends c1.l_2 {
+public final class EpgListingsRequest extends StringRequest {
    public final EpgListingsActivity activity;
 
    @Override
-   public Map<String, String> v() {
+   public Map<String, String> getHeaders() throws AuthFailureError {
       // Every request declares a form-urlencoded body.
       return a8.r_2.g("Content-Type", "application/x-www-form-urlencoded");
    }
 
    @Override
-   public Map<String, String> z() {
+   public Map<String, String> getParams() throws AuthFailureError {
       // Returns null when no parameters are set. Otherwise it returns a copy taken now, so later
       // edits to the activity's map do not touch it.
       if (this.activity.requestParams == null) {
@@ -34,7 +38,7 @@ public final class EpgListingsRequest extends c1.l_2 {
       }
    }
 
-   public EpgListingsRequest(final EpgListingsActivity activity, final String url, final b1.q_2.b_2 listener, final b1.q_2.a_2 errorListener) {
+   public EpgListingsRequest(final EpgListingsActivity activity, final String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
       super(1, url, listener, errorListener);
       this.activity = activity;
    }

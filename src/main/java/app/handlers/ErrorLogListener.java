@@ -1,11 +1,11 @@
 package app.handlers;
 
-import network.RequestCallbacks;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ErrorLogListener implements RequestCallbacks.ErrorListener {
+public final class ErrorLogListener implements Response.ErrorListener {
    @Override
-   public final void onErrorResponse(RequestError error) {
+   public final void onErrorResponse(VolleyError error) {
       error.printStackTrace();
    }
 }

@@ -3,36 +3,27 @@ package app.handlers;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+
 import java.util.Objects;
 
 import dallafen.frisian.istar.ExoMobileChannelsActivity;
 
-public final class ExoMobileChannelsPlayerListener implements f2.f0_2.a_2 {
+public final class ExoMobileChannelsPlayerListener implements Player.EventListener {
    public final ExoMobileChannelsActivity activity;
 
    @Override
-   public void B(f2.l0_2 timeline, int reason) {
-   }
-
-   @Override
-   public void E(d3.x_2 trackGroups, t3.j_2 trackSelections) {
-   }
-
-   @Override
-   public void d() {
-   }
-
-   @Override
-   public void f(boolean playWhenReady, int state) {
-      // Acts only at state 3, and only while both the player and the label exist. The text is "q x
-      // r", e.g. "1920 x 1080".
+   public void onPlayerStateChanged(boolean playWhenReady, int state) {
+      // Acts only at state 3, and only while both the player and the label exist. The text is
+      // "width x height", e.g. "1920 x 1080".
       if (state == 3 && this.activity.player != null && this.activity.resolutionText != null) {
          try {
             ExoMobileChannelsActivity host = this.activity;
             StringBuilder builder = new StringBuilder();
-            builder.append(this.activity.player.o.q);
+            builder.append(this.activity.player.getVideoFormat().width);
             builder.append(" x ");
-            builder.append(this.activity.player.o.r);
+            builder.append(this.activity.player.getVideoFormat().height);
             host.title = builder.toString();
             this.activity.resolutionText.setText(this.activity.title);
          } catch (Exception e) {
@@ -43,15 +34,7 @@ public final class ExoMobileChannelsPlayerListener implements f2.f0_2.a_2 {
    }
 
    @Override
-   public void k(boolean value) {
-   }
-
-   @Override
-   public void l(int value) {
-   }
-
-   @Override
-   public void m(f2.h error) {
+   public void onPlayerError(ExoPlaybackException error) {
       ExoMobileChannelsActivity host = this.activity;
       Objects.requireNonNull(host);
       Log.d("ExoMobileChannelsAct", "onPlayerError: called 0");
@@ -76,18 +59,6 @@ public final class ExoMobileChannelsPlayerListener implements f2.f0_2.a_2 {
          }
 
       }
-   }
-
-   @Override
-   public void o(int value) {
-   }
-
-   @Override
-   public void s(f2.d0_2 parameters) {
-   }
-
-   @Override
-   public void y(boolean value) {
    }
 
    public ExoMobileChannelsPlayerListener(final ExoMobileChannelsActivity activity) {

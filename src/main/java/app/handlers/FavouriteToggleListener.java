@@ -19,13 +19,13 @@ public final class FavouriteToggleListener implements View.OnClickListener {
    @Override
    public void onClick(final View view) {
       try {
-         if (this.activity.favouritesDb.getFavourites().contains(AppConfig.favouritesPrefix + this.activity.lastQuery)) {
-            this.activity.favouritesDb.removeFavourite(AppConfig.favouritesPrefix + this.activity.lastQuery);
+         if (this.activity.favouritesDb.getFavourites().contains(AppConstants.favouritePrefix + this.activity.lastQuery)) {
+            this.activity.favouritesDb.removeFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
          } else {
-            Log.d("Robin", "channel is added to Db " + AppConfig.favouritesPrefix.length() + " " + AppConfig.favouritesPrefix + this.activity.lastQuery);
-            this.activity.favouritesDb.addFavourite(AppConfig.favouritesPrefix + this.activity.lastQuery);
+            Log.d("Robin", "channel is added to Db " + AppConstants.favouritePrefix.length() + " " + AppConstants.favouritePrefix + this.activity.lastQuery);
+            this.activity.favouritesDb.addFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
             Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.added_to_favourites), 1).show();
          }
 

@@ -1,32 +1,36 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.LogHelper;
+import util.LogHelper;
 import dallafen.frisian.istar.MoviesOneActivity;
 
 /**
  * Request that sends a POST with form-encoded parameters taken from the activity.
  */
-public final class FormPostRequest extends c1.l_2 {
+public final class FormPostRequest extends StringRequest {
     public final MoviesOneActivity activity;
 
-    public FormPostRequest(MoviesOneActivity activity, String url, b1.q_2.b_2 successListener, b1.q_2.a_2 errorListener) {
+    public FormPostRequest(MoviesOneActivity activity, String url, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
         super(1, url, successListener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public final Map<String, String> v() {
-        // Declares the body as form-encoded, matching the flat key/value map returned by z().
+    public final Map<String, String> getHeaders() throws AuthFailureError {
+        // Declares the body as form-encoded, matching the flat key/value map returned by getParams().
         return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
-    public final Map<String, String> z() {
+    public final Map<String, String> getParams() throws AuthFailureError {
         // Returns null, not an empty map, when the activity has no parameters.
         if (activity.requestParams == null) {
             return null;

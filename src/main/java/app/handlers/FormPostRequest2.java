@@ -1,20 +1,23 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.LogHelper;
-import b1.q_2;
+import util.LogHelper;
 import dallafen.frisian.istar.MoviesOneActivity;
 
 // POST request sending the activity's parameters as a url-encoded form
-public final class FormPostRequest2 extends c1.l_2 {
+public final class FormPostRequest2 extends StringRequest {
 
     public final MoviesOneActivity activity;
 
     public FormPostRequest2(MoviesOneActivity owner, String url,
-                            q_2.b_2 listener,
-                            q_2.a_2 errorListener) {
+                            Response.Listener<String> listener,
+                            Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.activity = owner;
     }
@@ -24,7 +27,7 @@ public final class FormPostRequest2 extends c1.l_2 {
      * map returns null.
      */
     @Override
-    public final Map<String, String> z() {
+    public final Map<String, String> getParams() throws AuthFailureError {
         if (activity.requestParams == null) {
             return null;
         }
@@ -36,10 +39,10 @@ public final class FormPostRequest2 extends c1.l_2 {
     }
 
     /**
-     * The only header sent is the url-encoded form content type, matching the body from z.
+     * The only header sent is the url-encoded form content type, matching the body from getParams.
      */
     @Override
-    public final Map<String, String> v() {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         return LogHelper.mapOf(
                 "Content-Type", "application/x-www-form-urlencoded");
     }

@@ -1,10 +1,11 @@
 package app.handlers;
 
-import network.HttpRequests.ErrorListener;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import dallafen.frisian.istar.HideCatActivity;
 
-public final class HideCatErrorListener implements ErrorListener {
+public final class HideCatErrorListener implements Response.ErrorListener {
     public final HideCatActivity activity;
 
     public HideCatErrorListener(HideCatActivity activity) {
@@ -12,7 +13,7 @@ public final class HideCatErrorListener implements ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Hides the connecting indicator on failure so the screen does not stay in its loading
         // state.
         error.printStackTrace();

@@ -1,17 +1,20 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import dallafen.frisian.istar.HideCatActivity;
 
 /**
  * Prints the failure, then hides the activity's connecting indicator.
  */
-public final class HideCatErrorListener2 implements b1.q_2.a_2 {
+public final class HideCatErrorListener2 implements Response.ErrorListener {
 	public final HideCatActivity activity;
 	public HideCatErrorListener2(HideCatActivity activity) {
 		this.activity = activity;
 	}
 	
-	public void a(b1.s_2 error) {
+	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
 		activity.hideConnectingIndicator();
 	}

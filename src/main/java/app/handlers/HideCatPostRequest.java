@@ -1,11 +1,12 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import network.HttpRequests.ErrorListener;
-import network.HttpRequests.ResponseListener;
-import requests.StringRequest;
 import dallafen.frisian.istar.HideCatActivity;
 import util.LogHelper;
 
@@ -13,13 +14,13 @@ public final class HideCatPostRequest extends StringRequest {
     public final HideCatActivity activity;
 
     @Override
-    public final Map<String, String> getHeaders() {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         // Form-encoded content type matching the key-value pairs built by getParams.
-        return LogHelper.headers("Content-Type", "application/x-www-form-urlencoded");
+        return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
-    public final Map<String, String> getParams() {
+    public final Map<String, String> getParams() throws AuthFailureError {
         // Returns null when the activity has no parameters; otherwise copies them when the request
         // asks, so later edits to the activity map do not change this result.
         if (activity.requestParams == null) {
@@ -36,8 +37,8 @@ public final class HideCatPostRequest extends StringRequest {
 
     }
 
-    public HideCatPostRequest(HideCatActivity activity, String baseURL, ResponseListener listener,
-                       ErrorListener errorListener) {
+    public HideCatPostRequest(HideCatActivity activity, String baseURL, Response.Listener<String> listener,
+                       Response.ErrorListener errorListener) {
         super(1, baseURL, listener, errorListener);
         this.activity = activity;
     }

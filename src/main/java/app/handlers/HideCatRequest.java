@@ -1,5 +1,9 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,17 +12,17 @@ import dallafen.frisian.istar.HideCatActivity;
 /**
  * Builds the request for HideCatActivity, using that activity's requestParams as the form body.
  */
-public final class HideCatRequest extends c1.l_2 {
+public final class HideCatRequest extends StringRequest {
 	public final HideCatActivity activity;
 	public HideCatRequest(HideCatActivity activity, String url,
-			b1.q_2.b_2 listener, b1.q_2.a_2 errorListener) {
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// 1 is the POST method
 		super(1, url, listener, errorListener);
 		this.activity = activity;
 	}
 
 	@Override
-	public Map<String, String> z() {
+	public Map<String, String> getParams() throws AuthFailureError {
 		// With no params set, null is returned instead of an empty map.
 		if (activity.requestParams == null)
 			return null;
@@ -32,7 +36,7 @@ public final class HideCatRequest extends c1.l_2 {
 	}
 	
 	@Override
-	public Map<String, String> v() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		return headers;

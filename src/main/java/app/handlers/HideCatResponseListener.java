@@ -1,19 +1,20 @@
 package app.handlers;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.network.NetResult.ResponseListener;
 import dallafen.frisian.istar.HideCatActivity;
 
 /**
  * Rebuilds the VOD category name list, then loads the series categories.
  */
-public final class HideCatResponseListener implements ResponseListener {
+public final class HideCatResponseListener implements Response.Listener<String> {
     public final HideCatActivity activity;
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(String object) {
         String response = (String) object;
 
         try {

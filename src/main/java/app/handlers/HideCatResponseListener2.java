@@ -1,11 +1,12 @@
 package app.handlers;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
-import network.HttpRequests.ResponseListener;
 import dallafen.frisian.istar.HideCatActivity;
 
-public final class HideCatResponseListener2 implements ResponseListener<String> {
+public final class HideCatResponseListener2 implements Response.Listener<String> {
     public final HideCatActivity activity;
 
     @Override

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
@@ -17,7 +19,7 @@ import dallafen.frisian.istar.R;
  * Settings page with a single button, relabelled "Manage Categories", whose click goes to
  * HideCategoryClickListener.
  */
-public class HideCategoriesFragment extends androidx.fragment.app.m {
+public class HideCategoriesFragment extends Fragment {
 
     // Fields
     public boolean isTablet;
@@ -29,21 +31,21 @@ public class HideCategoriesFragment extends androidx.fragment.app.m {
     }
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        Bundle arguments = this.i;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             String str1 = arguments.getString("param1");
-            String str2 = this.i.getString("param2");
+            String str2 = this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = this.t().getBoolean(R.bool.isTablet);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = this.getResources().getBoolean(R.bool.isTablet);
         metrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        UiModeManager uiMode = (UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        UiModeManager uiMode = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
         int screenDensity = metrics.densityDpi;
         boolean isTvMode = HomeActivity.isTvDevice(uiMode, screenDensity);
         // The TV layout takes precedence over the tablet flag; all other devices get the mobile
@@ -72,10 +74,5 @@ public class HideCategoriesFragment extends androidx.fragment.app.m {
             e.printStackTrace();
         }
         return fragmentView;
-    }
-
-    @Override
-    public final void E() {
-        F = true;
     }
 }

@@ -22,13 +22,13 @@ public final class HideCategoryClickListener implements View.OnClickListener {
         // The TV check runs first, then the tablet flag. TV and tablet both open HideCatActivity;
         // only phones get HideMobileCatActivity.
         if (HomeActivity.isTvDevice((UiModeManager)
-                fragment.g().getSystemService("uimode"),
+                fragment.getActivity().getSystemService("uimode"),
                 fragment.metrics.densityDpi)) {
-            fragment.a0(new Intent(fragment.g(), HideCatActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), HideCatActivity.class));
         } else if (fragment.isTablet) {
-            fragment.a0(new Intent(fragment.g(), HideCatActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), HideCatActivity.class));
         } else {
-            fragment.a0(new Intent(fragment.g(), HideMobileCatActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), HideMobileCatActivity.class));
         }
     }
 }

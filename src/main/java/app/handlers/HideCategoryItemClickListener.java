@@ -37,13 +37,13 @@ public final class HideCategoryItemClickListener implements AdapterView.OnItemCl
             builder = new StringBuilder();
             // The key is categoryPrefix followed by the shown name, e.g. prefix plus "News".
             // Entries go to table "catptable".
-            builder.append(AppConfig.categoryPrefix);
+            builder.append(AppConstants.categoryPrefix);
             builder.append(nameView.getText().toString());
             key = builder.toString();
             builder = new StringBuilder();
             builder.append("catp");
             builder.append("table");
-            database.addEntry(key, builder.toString());
+            database.insertCategory(key, builder.toString());
             icon.setBackgroundResource(R.drawable.lock_pic);
             icon.setContentDescription("lockit");
          } else {
@@ -55,13 +55,13 @@ public final class HideCategoryItemClickListener implements AdapterView.OnItemCl
             database = this.categoryBlocker;
             builder = new StringBuilder();
             // Must be built exactly as in the block branch, or the stored entry is not matched.
-            builder.append(AppConfig.categoryPrefix);
+            builder.append(AppConstants.categoryPrefix);
             builder.append(nameView.getText().toString());
             key = builder.toString();
             builder = new StringBuilder();
             builder.append("catp");
             builder.append("table");
-            database.removeEntry(key, builder.toString());
+            database.deleteCategory(key, builder.toString());
             icon.setBackgroundResource(R.drawable.allow_pic);
             icon.setContentDescription("allowit");
          }

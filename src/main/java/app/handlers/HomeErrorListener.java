@@ -2,15 +2,15 @@ package app.handlers;
 
 import android.util.Log;
 
-import app.network.NetResult.ErrorListener;
-import app.network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Prints the error and notes that the location lookup failed. Nothing else happens.
  */
-public final class HomeErrorListener implements ErrorListener {
+public final class HomeErrorListener implements Response.ErrorListener {
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         Log.d("HomeActivity", "onErrorResponse: fetchLogLatVolley");
     }

@@ -1,19 +1,20 @@
 package app.handlers;
 
-import network.HttpRequests.ErrorListener;
-import network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import dallafen.frisian.istar.HomeActivity;
 import util.LogHelper;
 import util.LogUtil;
 
-public final class HomeErrorListener2 implements ErrorListener {
+public final class HomeErrorListener2 implements Response.ErrorListener {
     public final HomeActivity activity;
 
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Logs the failure and hides the connecting indicator; unlike a successful response, no
         // screen is opened.
-        LogUtil.logError(error, LogHelper.buildMessage("Volley error : "), "mylog");
+        LogUtil.logError(error, LogHelper.builder("Volley error : "), "mylog");
         activity.hideConnecting();
     }
 

@@ -2,16 +2,18 @@ package app.handlers;
 
 import android.widget.TextView;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
-public final class HomeInfoResponseListener implements b1.q_2.b_2 {
+public final class HomeInfoResponseListener implements Response.Listener<JSONObject> {
    public final HomeActivity activity;
 
    @Override
-   public void a(Object response) {
+   public void onResponse(JSONObject response) {
       // The cast is outside the try, so a non-JSONObject response throws.
       JSONObject json = (JSONObject)response;
       try {

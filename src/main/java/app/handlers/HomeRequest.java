@@ -1,21 +1,25 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import dallafen.frisian.istar.HomeActivity;
 
-public final class HomeRequest extends c1.l_2 {
+public final class HomeRequest extends StringRequest {
 	public final HomeActivity activity;
 	public HomeRequest(HomeActivity activity, String url,
-			b1.q_2.b_2 listener, b1.q_2.a_2 errorListener) {
+			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// 1 is the POST method
 		super(1, url, listener, errorListener);
 		this.activity = activity;
 	}
 	
 	@Override
-	public Map<String, String> z() {
+	public Map<String, String> getParams() throws AuthFailureError {
 		// Without activity params, no body map is built and null is returned.
 		if (activity.requestParams == null)
 			return null;
@@ -29,7 +33,7 @@ public final class HomeRequest extends c1.l_2 {
 	}
 	
 	@Override
-	public Map<String, String> v() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		return headers;

@@ -4,15 +4,16 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
 import models.SeriesItem;
-import network.HttpRequests.ResponseListener;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.TvSeriesMobileActivity;
 import dallafen.frisian.istar.TvSeriesOneActivity;
 
-public final class HomeResponseListener implements ResponseListener<String> {
+public final class HomeResponseListener implements Response.Listener<String> {
     public final HomeActivity activity;
 
     @Override

@@ -4,6 +4,8 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,13 +17,13 @@ import dallafen.frisian.istar.MoviesOneActivity;
 /**
  * Adds each movie from the JSON array, then opens the movies screen for the device kind.
  */
-public final class HomeResponseListener2 implements b1.q_2.b_2 {
+public final class HomeResponseListener2 implements Response.Listener<String> {
 	public final HomeActivity activity;
 	public HomeResponseListener2(HomeActivity activity) {
 		this.activity = activity;
 	}
 	
-	public void a(Object resp) {
+	public void onResponse(String resp) {
 		String result = (String) resp;
 		try {
 			JSONArray obj = new JSONArray(result);

@@ -1,10 +1,13 @@
 package app.handlers;
 
-public final class LoggingErrorListener implements b1.q_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class LoggingErrorListener implements Response.ErrorListener {
 	/**
 	 * Prints the stack trace and takes no other action.
 	 */
-	public void a(b1.s_2 error) {
+	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
 	}
 

@@ -2,11 +2,13 @@ package app.handlers;
 
 import android.widget.Toast;
 
-import b1.q_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import dallafen.frisian.istar.SplashActivity;
 
 // Shows the login form and an error message when the request fails
-public final class LoginErrorListener implements q_2.a_2 {
+public final class LoginErrorListener implements Response.ErrorListener {
 
     public final SplashActivity activity;
 
@@ -18,7 +20,7 @@ public final class LoginErrorListener implements q_2.a_2 {
      * Every failure, whatever its cause, returns to the login form with the same generic message.
      */
     @Override
-    public final void a(b1.s_2 volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         activity.showLoginForm();
         Toast.makeText(activity, "Error Occurred...", Toast.LENGTH_LONG).show();
     }

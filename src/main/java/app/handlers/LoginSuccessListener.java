@@ -4,16 +4,17 @@ import android.content.SharedPreferences;
 import android.text.format.DateFormat;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONObject;
 
-import b1.q_2;
 import dallafen.frisian.istar.SplashActivity;
 
 // Handles the login response: stores the server address and the account dates, then continues loading
-public final class LoginSuccessListener implements q_2.b_2 {
+public final class LoginSuccessListener implements Response.Listener<String> {
 
     public final SplashActivity activity;
 
@@ -26,7 +27,7 @@ public final class LoginSuccessListener implements q_2.b_2 {
      * fields, lands in the outer catch and shows the login form again.
      */
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject((String) response);
             JSONObject userInfo = jsonObject.getJSONObject("user_info");
@@ -51,7 +52,7 @@ public final class LoginSuccessListener implements q_2.b_2 {
             }
             // The base URL is stored before the auth check, so it is set even when the login is
             // then rejected.
-            AppConfig.baseUrl = baseUrl;
+            AppConstants.baseUrl = baseUrl;
             // auth "0" is checked before status, so wrong credentials take priority over an
             // expired account.
             if (userInfo.getString("auth").equals("0")) {
@@ -69,7 +70,7 @@ public final class LoginSuccessListener implements q_2.b_2 {
                         if (userInfo.isNull("exp_date")) {
                             SharedPreferences.Editor editor = activity.getSharedPreferences(
                                     "M3UPreferences", 0).edit();
-                            editor.putString(AppConfig.dateKey, "Unlimited");
+                            editor.putString(AppConstants.dateKey, "Unlimited");
                             editor.commit();
                         } else {
                             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
@@ -79,7 +80,7 @@ public final class LoginSuccessListener implements q_2.b_2 {
                             String date = DateFormat.format("dd/MM/yyyy EEEE", calendar).toString();
                             SharedPreferences.Editor editor = activity.getSharedPreferences(
                                     "M3UPreferences", 0).edit();
-                            editor.putString(AppConfig.dateKey, date);
+                            editor.putString(AppConstants.dateKey, date);
                             editor.commit();
                         }
                     }
@@ -91,7 +92,7 @@ public final class LoginSuccessListener implements q_2.b_2 {
                                 "M3URegPreferences", 0).edit();
                         // Same key as the expiry date, but written to the separate
                         // M3URegPreferences file.
-                        editor.putString(AppConfig.dateKey, date);
+                        editor.putString(AppConstants.dateKey, date);
                         editor.commit();
                     }
                 } catch (Exception e) {

@@ -3,6 +3,8 @@ package app.handlers;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import dallafen.frisian.istar.MoviesMobileActivity;
  * Handles the detail response for the movie at `position`, then opens MoviesM3uDetailActivity with
  * every field as an extra.
  */
-public final class MovieDetailResponseListener implements b1.q_2.b_2 {
+public final class MovieDetailResponseListener implements Response.Listener<String> {
 
     public final MoviesMobileActivity activity;
 
@@ -25,7 +27,7 @@ public final class MovieDetailResponseListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         // Any parse failure below is caught at the end, and then no detail screen is opened.
         String output = (String) response;
         try {

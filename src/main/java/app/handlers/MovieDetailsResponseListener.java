@@ -3,10 +3,11 @@ package app.handlers;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+
 import org.json.JSONObject;
 
-import glide.Glide;
-import volley.Response;
 import dallafen.frisian.istar.MoviesOneActivity;
 import dallafen.frisian.istar.R;
 
@@ -14,7 +15,7 @@ import dallafen.frisian.istar.R;
  * Fills the movie detail screen from a JSON response holding an "info" object. Each section has
  * its own try, so one failure does not skip the others.
  */
-public final class MovieDetailsResponseListener implements Response.Listener {
+public final class MovieDetailsResponseListener implements Response.Listener<String> {
     public final MoviesOneActivity activity;
 
     public MovieDetailsResponseListener(MoviesOneActivity activity) {
@@ -22,7 +23,7 @@ public final class MovieDetailsResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResponse(String response) {
         String strResp = (String) response;
         try {
             JSONObject data = new JSONObject(strResp);
@@ -76,7 +77,7 @@ public final class MovieDetailsResponseListener implements Response.Listener {
                     if (activity.progressStore.getRecentNames().contains(activity.currentVodId)) {
                         final long time = Long.parseLong(activity.progressStore.getRecentTime(activity.currentVodId));
                         final long totalTime = Long.parseLong(activity.progressStore.getRecentTotalTime(activity.currentVodId));
-                        final int progressBarValue = activity.progressCalculator.calculateProgress(time, totalTime);
+                        final int progressBarValue = activity.progressCalculator.getProgressPercentage(time, totalTime);
                         activity.progressBar.setProgress(progressBarValue);
                         activity.progressLayout.setVisibility(View.VISIBLE);
                     } else {

@@ -1,10 +1,12 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import network.RequestCallbacks;
-import requests.StringRequest;
 import dallafen.frisian.istar.MoviesMobileActivity;
 import util.LogHelper;
 
@@ -12,17 +14,17 @@ public final class MoviesFormRequest extends StringRequest {
    public final MoviesMobileActivity activity;
 
    @Override
-   public final Map<String, String> getHeaders() {
+   public final Map<String, String> getHeaders() throws AuthFailureError {
       return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
    }
 
-   public MoviesFormRequest(MoviesMobileActivity activity, String url, RequestCallbacks.ResponseListener responseListener, RequestCallbacks.ErrorListener errorListener) {
+   public MoviesFormRequest(MoviesMobileActivity activity, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
       super(1, url, responseListener, errorListener);
       this.activity = activity;
    }
 
    @Override
-   public final Map<String, String> getParams() {
+   public final Map<String, String> getParams() throws AuthFailureError {
       if (this.activity.postParams == null) {
          return null;
       } else {

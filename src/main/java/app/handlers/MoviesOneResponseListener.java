@@ -1,17 +1,18 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import org.json.JSONObject;
 
-import app.imagecache.CacheMode;
-import app.imageloader.ImageLoader;
-import app.network.NetResult.ResponseListener;
 import dallafen.frisian.istar.MoviesOneActivity;
 
 /**
  * Loads the image named by the response's "file" key as the movie screen background through
  * BackgroundTarget2.
  */
-public final class MoviesOneResponseListener implements ResponseListener {
+public final class MoviesOneResponseListener implements Response.Listener<String> {
     public final MoviesOneActivity activity;
 
     public MoviesOneResponseListener(MoviesOneActivity activity) {
@@ -19,7 +20,7 @@ public final class MoviesOneResponseListener implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(String object) {
         String response = (String)object;
         // A null response, or one without "file", leaves the background untouched. Bad JSON is
         // only printed.
@@ -27,7 +28,7 @@ public final class MoviesOneResponseListener implements ResponseListener {
             try {
                 JSONObject json = new JSONObject(response);
                 if (json.has("file")) {
-                    ImageLoader.from(this.activity).loadUrl(json.getString("file")).prepare().cacheMode(CacheMode.STANDARD).intoTarget(new BackgroundTarget2(this));
+                    Glide.with(this.activity).load(json.getString("file")).diskCacheStrategy(DiskCacheStrategy.ALL).into(new BackgroundTarget2(this));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();

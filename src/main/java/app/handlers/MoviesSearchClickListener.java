@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import app.models.MovieItem2;
-import app.util.InputValidator;
+import util.InputValidator;
 import dallafen.frisian.istar.MoviesOneActivity;
 import dallafen.frisian.istar.R;
 

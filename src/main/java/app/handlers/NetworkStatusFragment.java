@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SettingActivity;
@@ -27,7 +29,7 @@ import dallafen.frisian.istar.SettingActivity;
  * Fragment showing the connection state and type, with a recheck button and a shortcut to the
  * system Wi-Fi settings.
  */
-public class NetworkStatusFragment extends androidx.fragment.app.m {
+public class NetworkStatusFragment extends Fragment {
 
     public static final int DEFAULT_REQUEST_CODE = 0;
     public DisplayMetrics metrics;
@@ -42,12 +44,12 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
     public Button openSettingsButton;
 
     @Override
-    public final void A(Bundle bundle) {
-        super.A(bundle);
-        BaseBundle bundle2 = this.i;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             bundle2.getString("param1");
-            this.i.getString("param2");
+            this.getArguments().getString("param2");
         }
     }
 
@@ -57,24 +59,24 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
      */
     public final void updateNetworkStatus() {
         try {
-            ConnectivityManager connec = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
             android.net.NetworkInfo activeNetInfo = connec.getActiveNetworkInfo();
             // With no active network, the type label and icon keep their previous values. The
             // label starts as an empty string.
             if (activeNetInfo != null) {
                 if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    netTypeLabel = t().getString(R.string.wifi);
+                    netTypeLabel = getResources().getString(R.string.wifi);
                     iconView.setBackgroundResource(R.drawable.wifi_net);
                 }
                 // Type 9 gets the Ethernet label and icon. Any other type besides Wi-Fi leaves the
                 // label and icon unchanged.
                 if (activeNetInfo.getType() == 9) {
-                    netTypeLabel = t().getString(R.string.ethernet_wire);
+                    netTypeLabel = getResources().getString(R.string.ethernet_wire);
                     iconView.setBackgroundResource(R.drawable.ethernet_net);
                 }
             }
 
-            Context context = g();
+            Context context = getActivity();
             boolean connected = false;
             // Counts as connected if any network reports CONNECTED, independently of the
             // active-network check above. For example, a connected network of another type shows
@@ -97,7 +99,7 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
                 // A failure here is only logged, and the status shows not connected.
                 e.printStackTrace();
             }
-            typeText = connected ? t().getString(R.string.connected) : t().getString(R.string.not_connected);
+            typeText = connected ? getResources().getString(R.string.connected) : getResources().getString(R.string.not_connected);
             statusText.setText(typeText);
             statusLabel.setText(netTypeLabel);
         } catch (Exception e) {
@@ -106,13 +108,13 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
     }
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Layout choice: the TV layout takes priority, then tablet, otherwise mobile.
-        isTablet = t().getBoolean(R.bool.isTablet);
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         metrics = new DisplayMetrics();
         // metrics must be filled before isTvDevice, which is given densityDpi.
-        g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        UiModeManager uiModeManager = (UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        UiModeManager uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
         boolean isTv = HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi);
         View inflate = layoutInflater.inflate(isTv ? R.layout.fragment_fragment_wifi_tv :
                         isTablet ? R.layout.fragment_fragment_wifi :
@@ -131,10 +133,10 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
             @Override
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ((SettingActivity) g()).focusSettingsList();
+                    ((SettingActivity) getActivity()).focusSettingsList();
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ((SettingActivity) g()).focusSettingsList();
+                    ((SettingActivity) getActivity()).focusSettingsList();
                 }
                 return false;
             }
@@ -145,7 +147,7 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
             @Override
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    ((SettingActivity) g()).focusSettingsList();
+                    ((SettingActivity) getActivity()).focusSettingsList();
                 }
                 return false;
             }
@@ -190,7 +192,7 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
                 try {
                     // Opens the system Wi-Fi settings with request code 0. A failure to launch is
                     // only logged.
-                    b0(new Intent(Settings.ACTION_WIFI_SETTINGS),
+                    startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS),
                             DEFAULT_REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -198,10 +200,5 @@ public class NetworkStatusFragment extends androidx.fragment.app.m {
             }
         });
         return inflate;
-    }
-
-    @Override
-    public final void E() {
-        F = true;
     }
 }

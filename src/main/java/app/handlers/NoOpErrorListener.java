@@ -1,7 +1,10 @@
 package app.handlers;
 
-public final class NoOpErrorListener implements b1.q_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class NoOpErrorListener implements Response.ErrorListener {
    @Override
-   public void a(b1.s_2 error) {
+   public void onErrorResponse(VolleyError error) {
    }
 }

@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
-public class ParentalControlFragment extends androidx.fragment.app.m {
+public class ParentalControlFragment extends Fragment {
 
     public boolean isTablet;
     public EditText parentPassField, newPassField;
@@ -21,25 +23,25 @@ public class ParentalControlFragment extends androidx.fragment.app.m {
     public Button sendButton;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        if (i != null) {
-            i.getString("param1");
-            i.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        isTablet = this.t().getBoolean(R.bool.isTablet);
+        isTablet = this.getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int layout;
 
-        if (HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
+        if (HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
             layout = R.layout.fragment_parental_control_tv;
         } else if (isTablet) {
             layout = R.layout.fragment_parental_control;
@@ -71,12 +73,4 @@ public class ParentalControlFragment extends androidx.fragment.app.m {
 
         return inflate;
     }
-
-
-    @Override
-    public final void E() {
-        F = true;
-    }
-
-
 }

@@ -4,13 +4,16 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+
 import dallafen.frisian.istar.AdultsMobileActivity;
 
 /**
  * Player listener for the adults screen. It shows the video size text and schedules a retry after
  * each error.
  */
-public final class PlayerEventListener implements f2.f0_2.a_2 {
+public final class PlayerEventListener implements Player.EventListener {
 
     public PlayerEventListener(AdultsMobileActivity activity) {
         this.activity = activity;
@@ -18,20 +21,19 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
 
     public final AdultsMobileActivity activity;
 
-
     @Override
-    public final void f(boolean z, int i) {
-        // Only state value 3 updates the quality text. For example, o.q = 1920 and o.r = 1080 give
-        // "1920 x 1080".
+    public final void onPlayerStateChanged(boolean z, int i) {
+        // Only state value 3 updates the quality text. For example, a width of 1920 and a height of
+        // 1080 give "1920 x 1080".
         if (i == 3) {
             AdultsMobileActivity adultsActivity = this.activity;
             // Both the player and the text view must exist. Otherwise the text is left unchanged.
             if (adultsActivity.player != null && adultsActivity.videoQualityText != null) {
                 try {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(this.activity.player.o.q);
+                    sb.append(this.activity.player.getVideoFormat().width);
                     sb.append(" x ");
-                    sb.append(this.activity.player.o.r);
+                    sb.append(this.activity.player.getVideoFormat().height);
                     adultsActivity.videoQuality = sb.toString();
                     AdultsMobileActivity adultsActivity2 = this.activity;
                     adultsActivity2.videoQualityText.setText(adultsActivity2.videoQuality);
@@ -43,7 +45,7 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
     }
 
     @Override
-    public final void m(f2.h error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         Log.d("AdultsMobileActivity", "onPlayerError: called 0");
         // The error view is shown only if it is currently gone. This keeps repeated errors from
         // queuing extra 2-second hide callbacks.
@@ -67,35 +69,4 @@ public final class PlayerEventListener implements f2.f0_2.a_2 {
         }
     }
 
-    @Override
-    public final void B(f2.l0_2 timeline, int i) {
-    }
-
-    @Override
-    public final void E(d3.x_2 trackGroupArray, t3.j_2 trackSelectionArray) {
-    }
-
-    @Override
-    public final void d() {
-    }
-
-    @Override
-    public final void k(boolean z) {
-    }
-
-    @Override
-    public final void l(int i) {
-    }
-
-    @Override
-    public final void o(int i) {
-    }
-
-    @Override
-    public final void s(f2.d0_2 playbackParameters) {
-    }
-
-    @Override
-    public final void y(boolean z) {
-    }
 }

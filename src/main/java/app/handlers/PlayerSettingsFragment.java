@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
+
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SettingActivity;
@@ -20,36 +22,31 @@ import dallafen.frisian.istar.SettingActivity;
  * Settings page with three checkboxes for choosing the player. The choice is kept under
  * "appplayer" in the "playerPreferences" store.
  */
-public class PlayerSettingsFragment extends androidx.fragment.app.m {
+public class PlayerSettingsFragment extends Fragment {
     public DisplayMetrics metrics;
     public boolean isTablet;
     public PlayerSettingsFragment() {
     }
 
     @Override
-    public void A(Bundle bundle) {
-        super.A(bundle);
-        BaseBundle arguments = i;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("param1");
-            i.getString("param2");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public void E() {
-        F = true;
-    }
-
-    @Override
-    public View B(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        isTablet = t().getBoolean(R.bool.isTablet);
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         metrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         View playerView;
         // The TV check comes first, then the tablet flag, and otherwise the mobile layout is used.
-        if (HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi))
+        if (HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), metrics.densityDpi))
             playerView = inflater.inflate(R.layout.fragment_video_player_tv, container,  false);
         else if (isTablet)
             playerView = inflater.inflate(R.layout.fragment_video_player, container,  false);
@@ -61,7 +58,7 @@ public class PlayerSettingsFragment extends androidx.fragment.app.m {
             final CheckBox exoCheckBox = (CheckBox) playerView.findViewById(R.id.exo_player_checkbox);
             final CheckBox vlcCheckBox = (CheckBox) playerView.findViewById(R.id.vlc_player_checkbox);
 
-            SharedPreferences pref = g().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
+            SharedPreferences pref = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE);
             // With nothing stored, the default is the exo value, so its box starts checked. An
             // unrecognised value leaves all three boxes unchecked.
             String defaultPlayer = pref.getString("appplayer", "vodexoplayer");
@@ -78,7 +75,7 @@ public class PlayerSettingsFragment extends androidx.fragment.app.m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction()== KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     // Returning false lets the key event continue to its default handling.
                     return false;
@@ -90,7 +87,7 @@ public class PlayerSettingsFragment extends androidx.fragment.app.m {
                 public void onClick(View v) {
                     // Each click stores its player and unchecks the other two, so at most one box
                     // is ever checked.
-                    SharedPreferences.Editor editor = g().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("appplayer", "vodijkplayer");
                     // commit writes synchronously, so the choice is persisted before the click
                     // handler returns.
@@ -104,7 +101,7 @@ public class PlayerSettingsFragment extends androidx.fragment.app.m {
             exoCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences.Editor editor = g().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("appplayer", "vodexoplayer");
                     editor.commit();
                     if(vlcCheckBox.isChecked())
@@ -116,7 +113,7 @@ public class PlayerSettingsFragment extends androidx.fragment.app.m {
             vlcCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences.Editor editor = g().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("appplayer", "vodvlcplayer");
                     editor.commit();
                     if(ijkCheckBox.isChecked())

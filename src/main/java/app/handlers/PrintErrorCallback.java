@@ -1,15 +1,18 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Error callback that only prints the stack trace. Nothing is retried or shown to the user.
  */
-public final class PrintErrorCallback implements b1.q_2.a_2 {
+public final class PrintErrorCallback implements Response.ErrorListener {
 
     public PrintErrorCallback() {
     }
 
     @Override
-    public final void a(b1.s_2 volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         volleyError.printStackTrace();
     }
 }

@@ -1,10 +1,13 @@
 package app.handlers;
 
-public final class PrintStackErrorListener2 implements b1.q_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class PrintStackErrorListener2 implements Response.ErrorListener {
 	/**
 	 * Only prints the error. Nothing else reacts to the failure.
 	 */
-	public void a(b1.s_2 error) {
+	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
 	}
 }

@@ -1,14 +1,17 @@
 package app.handlers;
 
-import app.network.NetResult.ErrorListener;
-import app.network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Prints the stack trace only. There is no log tag and no UI feedback.
  */
-public final class PrintStackTraceErrorListener implements ErrorListener {
+public final class PrintStackTraceErrorListener implements Response.ErrorListener {
+    public PrintStackTraceErrorListener() {
+    }
+
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
     }
 }

@@ -3,9 +3,11 @@ package app.handlers;
 import android.os.Build;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import dallafen.frisian.istar.SplashActivity;
 
-public final class PublicIpListener implements b1.q_2.b_2 {
+public final class PublicIpListener implements Response.Listener<String> {
 
     public final SplashActivity activity;
 
@@ -14,7 +16,7 @@ public final class PublicIpListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
          String s = (String) response;
         try {
             // The response is trimmed so that stray whitespace or a newline does not end up in the

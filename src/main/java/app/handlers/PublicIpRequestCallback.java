@@ -1,12 +1,17 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import dallafen.frisian.istar.HomeActivity;
 
 /**
  * Error callback that falls back to looking up the public IP through api.ipify.org.
  * PublicIpListener2 gets the result.
  */
-public final class PublicIpRequestCallback implements b1.q_2.a_2 {
+public final class PublicIpRequestCallback implements Response.ErrorListener {
 
     public PublicIpRequestCallback(HomeActivity activity) {
         this.activity = activity;
@@ -15,14 +20,14 @@ public final class PublicIpRequestCallback implements b1.q_2.a_2 {
     public final HomeActivity activity;
 
     @Override
-    public final void a(b1.s_2 volleyError) {
-        c1.l_2 stringRequest = new c1.l_2(0,
-                "https://api.ipify.org",
+    public final void onErrorResponse(VolleyError volleyError) {
+        StringRequest stringRequest = new StringRequest(0,
+                AppConstants.publicIpFallbackUrl,
                 new PublicIpListener2(
                         activity),
                 new EmptyErrorListener());
         // Errors from this second request go to EmptyErrorListener, so there is no further
         // fallback.
-        c1.n_2.a(activity).a(stringRequest);
+        Volley.newRequestQueue(activity).add(stringRequest);
     }
 }

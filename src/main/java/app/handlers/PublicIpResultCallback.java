@@ -2,12 +2,14 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import dallafen.frisian.istar.HomeActivity;
 
 /**
  * Receives the public IP as a String and requests its details from ip-api.com.
  */
-public final class PublicIpResultCallback implements b1.q_2.b_2 {
+public final class PublicIpResultCallback implements Response.Listener<String> {
 
     public PublicIpResultCallback(HomeActivity activity) {
         this.activity = activity;
@@ -16,12 +18,12 @@ public final class PublicIpResultCallback implements b1.q_2.b_2 {
     public final HomeActivity activity;
 
     @Override
-    public final void a(Object o) {
+    public final void onResponse(String o) {
         String string = (String) o;
         try {
             HomeActivity.requestIpInfo(
                     activity,
-                    "http://ip-api.com/json/" + string.trim());
+                    AppConstants.ipInfoUrl + string.trim());
         } catch (Exception e) {
             Log.d("DebugTag", "Exception in onPublicIpPostConcluded " + e.getLocalizedMessage());
         }

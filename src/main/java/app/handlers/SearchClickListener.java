@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import a8.TextHelper;
+import util.InputValidator;
 import d9.Channel;
 import dallafen.frisian.istar.IjkMobileTvSectionActivity;
 import dallafen.frisian.istar.R;
@@ -30,7 +30,7 @@ public final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Empty text only shows a toast, and the dialog stays open.
-        if (text != null && TextHelper.isEmpty(text)) {
+        if (text != null && InputValidator.isEmpty(text)) {
             Toast.makeText(activity, activity.getResources().getString(R.string.no_text_found_to_search), Toast.LENGTH_SHORT).show();
         } else {
             if (dialog.isShowing()) {

@@ -3,14 +3,16 @@ package app.handlers;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+
 import org.json.JSONObject;
 
-import b1.q_2;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvSeriesOneActivity;
 
 // Populates season, episode, and series metadata after info loads
-public final class SeriesInfoListener implements q_2.b_2 {
+public final class SeriesInfoListener implements Response.Listener<String> {
 
     public final TvSeriesOneActivity activity;
 
@@ -23,7 +25,7 @@ public final class SeriesInfoListener implements q_2.b_2 {
      * missing, the fields keep their previous values and the views below still show them.
      */
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject((String) response);
             try {
@@ -80,12 +82,12 @@ public final class SeriesInfoListener implements q_2.b_2 {
                 // currentSeriesName holds the cover value here. Only null or empty gives the bare
                 // placeholder; "n/a" is not empty and goes to the image load.
                 if (activity.currentSeriesName == null || activity.currentSeriesName.isEmpty()) {
-                    d1.c_2.h(activity).m(R.drawable.placeholderblue1)
-                            .y(activity.posterImage);
+                    Glide.with(activity).load(R.drawable.placeholderblue1)
+                            .into(activity.posterImage);
                 } else {
-                    ((d1.h) d1.c_2.h(activity).n(activity.currentSeriesName)
-                            .k(R.drawable.placeholderblue1))
-                            .y(activity.posterImage);
+                    Glide.with(activity).load(activity.currentSeriesName)
+                            .placeholder(R.drawable.placeholderblue1)
+                            .into(activity.posterImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -123,8 +125,8 @@ public final class SeriesInfoListener implements q_2.b_2 {
                 activity.lastEpisodeLayout.setVisibility(View.GONE);
                 activity.seriesProgressBar.setPadding(0, 0, 0, 0);
                 activity.seriesProgressBar.setProgress(0);
-                String lastSeason = activity.progressStore.getSeasonFor(activity.currentSeriesId);
-                String lastEpisode = activity.progressStore.getEpisodeFor(activity.currentSeriesId);
+                String lastSeason = activity.progressStore.getSeason(activity.currentSeriesId);
+                String lastEpisode = activity.progressStore.getEpisode(activity.currentSeriesId);
                 if (lastSeason != null && !lastSeason.isEmpty()) {
                     if (lastEpisode != null && !lastEpisode.isEmpty()) {
                         activity.lastEpisodeLayout.setVisibility(View.VISIBLE);
@@ -158,7 +160,7 @@ public final class SeriesInfoListener implements q_2.b_2 {
                                 // and the bar stays at 0.
                                 long time = Long.parseLong(activity.watchedStore.getRecentTime(searchKey));
                                 long total = Long.parseLong(activity.watchedStore.getRecentTotalTime(searchKey));
-                                int percentage = activity.timeTracker.computeProgress(time, total);
+                                int percentage = activity.timeTracker.getProgressPercentage(time, total);
                                 activity.seriesProgressBar.setProgress(percentage);
                             } else {
                                 activity.seriesProgressBar.setProgress(0);

@@ -10,10 +10,10 @@ public final class SettingBackKeyListener implements View.OnKeyListener {
 
    @Override
    public boolean onKey(final View view, final int keyCode, final KeyEvent event) {
-      // Key code 21 is KEYCODE_DPAD_LEFT and action 0 is ACTION_DOWN. host.g() must be a
+      // Key code 21 is KEYCODE_DPAD_LEFT and action 0 is ACTION_DOWN. host.getActivity() must be a
       // SettingActivity, or the cast throws.
       if (keyCode == 21 && event.getAction() == 0) {
-         ((SettingActivity)this.host.g()).focusSettingsList();
+         ((SettingActivity)this.host.getActivity()).focusSettingsList();
       }
 
       // Returning false lets the view handle the key as well.

@@ -2,15 +2,18 @@ package app.handlers;
 
 import android.graphics.drawable.Drawable;
 
-import compat.ColorResolver;
-import imaging.DrawableTarget;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import dallafen.frisian.istar.R;
 
-public final class SettingBackgroundTarget extends DrawableTarget<Drawable> {
+public final class SettingBackgroundTarget extends CustomTarget<Drawable> {
     public final SettingsResponseListener owner;
 
     @Override
-    public void onResourceReady(Drawable drawable) {
+    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         this.owner.activity.topLayout.setBackground(drawable);
     }
 
@@ -23,12 +26,12 @@ public final class SettingBackgroundTarget extends DrawableTarget<Drawable> {
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        this.owner.activity.topLayout.setBackgroundColor(ColorResolver.getColor(this.owner.activity, R.color.colorSettingBackground));
+        this.owner.activity.topLayout.setBackgroundColor(ContextCompat.getColor(this.owner.activity, R.color.colorSettingBackground));
     }
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
-        this.owner.activity.topLayout.setBackgroundColor(ColorResolver.getColor(this.owner.activity, R.color.colorSettingBackground));
+        this.owner.activity.topLayout.setBackgroundColor(ContextCompat.getColor(this.owner.activity, R.color.colorSettingBackground));
     }
 
     public SettingBackgroundTarget(SettingsResponseListener owner) {

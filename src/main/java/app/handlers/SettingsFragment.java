@@ -11,43 +11,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SettingActivity;
 
-public class SettingsFragment extends m {
+public class SettingsFragment extends Fragment {
     public DisplayMetrics displayMetrics;
     public boolean isTablet;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        if (i != null) {
-            i.getString("param1");
-            i.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // isTablet comes from the isTablet boolean resource and picks the layout when the device
         // is not detected as TV.
-        this.isTablet = t().getBoolean(R.bool.isTablet);
+        this.isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The TV check comes first, so a tablet detected as TV gets the TV layout. Otherwise
         // isTablet picks the tablet or mobile layout.
         View inflate = layoutInflater.inflate(
-                HomeActivity.isTvDevice((UiModeManager) g().getSystemService("uimode"), displayMetrics.densityDpi) ?
+                HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService("uimode"), displayMetrics.densityDpi) ?
                         R.layout.fragment_all_settings_tv : this.isTablet ? R.layout.fragment_all_settings : R.layout.fragment_all_settings_mobile, viewGroup, false);
         Button openAllSettingsBtn = (Button) inflate.findViewById(R.id.open_all_settings_btn);
         openAllSettingsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Opens the system settings screen.
-                b0(new Intent(Settings.ACTION_SETTINGS), 0);
+                startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
             }
         });
         openAllSettingsBtn.setOnKeyListener(new View.OnKeyListener() {
@@ -58,18 +58,12 @@ public class SettingsFragment extends m {
                 if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
-                ((SettingActivity) g()).focusSettingsList();
+                ((SettingActivity) getActivity()).focusSettingsList();
                 // Returns false even after handling, so the key event still reaches the default
                 // handling.
                 return false;
             }
         });
         return inflate;
-    }
-
-
-    @Override
-    public final void E() {
-        F = true;
     }
 }

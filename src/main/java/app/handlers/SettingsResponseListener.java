@@ -1,5 +1,9 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import org.json.JSONObject;
 
 import dallafen.frisian.istar.SettingActivity;
@@ -7,13 +11,13 @@ import dallafen.frisian.istar.SettingActivity;
 /**
  * A null response is ignored.
  */
-public final class SettingsResponseListener implements b1.q_2.b_2 {
+public final class SettingsResponseListener implements Response.Listener<String> {
 	public final SettingActivity activity;
 	public SettingsResponseListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 	
-	public void a(Object resp) {
+	public void onResponse(String resp) {
 		String response = (String) resp;
 		if (response != null)
 			try {
@@ -21,9 +25,9 @@ public final class SettingsResponseListener implements b1.q_2.b_2 {
 				// The background loads only when the JSON has a "back" entry. Parse errors are
 				// printed.
 				if (obj.has("back"))
-					((d1.h) ((d1.h) d1.c_2.h(activity).n(obj.getString("back")).p())
-					.f(j1.l_2.a))
-					.w(new SettingBackgroundTarget(this));
+					Glide.with(activity).load(obj.getString("back"))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(new SettingBackgroundTarget(this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,8 +1,11 @@
 package app.handlers;
 
-public final class SilentErrorListener implements b1.q_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class SilentErrorListener implements Response.ErrorListener {
     @Override
-    public final void a(b1.s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // no op
     }
 }

@@ -2,13 +2,14 @@ package app.handlers;
 
 import android.widget.TextView;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
-import network.HttpRequests.ResponseListener;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SplashActivity;
 
-public final class SplashContactListener implements ResponseListener<JSONObject> {
+public final class SplashContactListener implements Response.Listener<JSONObject> {
     public final SplashActivity activity;
 
     public SplashContactListener(SplashActivity activity) {

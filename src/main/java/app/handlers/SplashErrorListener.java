@@ -2,11 +2,14 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import dallafen.frisian.istar.SplashActivity;
 
 // Handles an error of the splash screen's first request
 
-public final class SplashErrorListener implements b1.q_2.a_2 {
+public final class SplashErrorListener implements Response.ErrorListener {
     public final SplashActivity activity;
 
     public SplashErrorListener(SplashActivity splashActivity) {
@@ -14,7 +17,7 @@ public final class SplashErrorListener implements b1.q_2.a_2 {
     }
 
     @Override
-    public final void a(b1.s_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         String tag = "SplashActivity";
         Log.d(tag, "onResponse: 1st null");
         SplashActivity.fetchSurfixDomain(this.activity);

@@ -1,10 +1,13 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Objects;
 
 import dallafen.frisian.istar.SplashActivity;
 
-public final class SplashErrorListener3 implements b1.q_2.a_2 {
+public final class SplashErrorListener3 implements Response.ErrorListener {
    public final SplashActivity activity;
 
    public SplashErrorListener3(final SplashActivity activity) {
@@ -12,7 +15,7 @@ public final class SplashErrorListener3 implements b1.q_2.a_2 {
    }
 
    @Override
-   public void a(b1.s_2 error) {
+   public void onErrorResponse(VolleyError error) {
       // Apart from failing when the activity is null, errors change nothing.
       SplashActivity host = this.activity;
       Objects.requireNonNull(host);

@@ -1,20 +1,21 @@
 package app.handlers;
 
-import app.logging.ErrorLog;
-import app.network.NetResult.ErrorListener;
-import app.network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import util.LogUtil;
 import dallafen.frisian.istar.SplashActivity;
 
 /**
  * Shows the login form even on a network error, so the user is not stuck on the splash screen.
  */
-public final class SplashErrorListener4 implements ErrorListener {
+public final class SplashErrorListener4 implements Response.ErrorListener {
     public final SplashActivity activity;
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.showLoginForm();
-        ErrorLog.log(error, new StringBuilder().append("Volley error : "), "mylog");
+        LogUtil.logError(error, new StringBuilder().append("Volley error : "), "mylog");
     }
 
     public SplashErrorListener4(final SplashActivity activity) {

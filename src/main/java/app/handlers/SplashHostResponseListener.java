@@ -1,10 +1,12 @@
 package app.handlers;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 import dallafen.frisian.istar.SplashActivity;
 
-public final class SplashHostResponseListener implements b1.q_2.b_2 {
+public final class SplashHostResponseListener implements Response.Listener<String> {
    public final SplashActivity activity;
 
    /**
@@ -12,7 +14,7 @@ public final class SplashHostResponseListener implements b1.q_2.b_2 {
     * stay unchanged.
     */
    @Override
-   public void a(Object response) {
+   public void onResponse(String response) {
       String text = (String)response;
 
       try {

@@ -1,5 +1,7 @@
 package app.handlers;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -7,7 +9,7 @@ import dallafen.frisian.istar.SplashActivity;
 
 // Reads the host from the first entry of the JSON response and continues with it
 
-public final class SplashJsonResponseListener implements b1.q_2.b_2 {
+public final class SplashJsonResponseListener implements Response.Listener<String> {
     public final SplashActivity activity;
 
     public SplashJsonResponseListener(SplashActivity splashActivity) {
@@ -15,7 +17,7 @@ public final class SplashJsonResponseListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         String responseStr = (String) response;
         try {
             JSONArray jsonArray = new JSONArray(responseStr);

@@ -1,26 +1,30 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.Helpers;
+import util.LogHelper;
 import dallafen.frisian.istar.SplashActivity;
 
-public final class SplashPostRequest extends c1.l_2 {
+public final class SplashPostRequest extends StringRequest {
 
     public final SplashActivity activity;
 
     /**
      * Sends the activity's liveParams as a form-encoded POST.
      */
-    public SplashPostRequest(SplashActivity activity, String url, b1.q_2.b_2 listener, b1.q_2.a_2 errorListener) {
+    public SplashPostRequest(SplashActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // request method 1 (POST)
         super(1, url, listener, errorListener);
         this.activity = activity;
     }
 
     @Override
-    public final Map<String, String> z() {
+    public final Map<String, String> getParams() throws AuthFailureError {
         // When no params are set, this returns null instead of an empty map.
         if (activity.liveParams == null) {
             return null;
@@ -35,8 +39,8 @@ public final class SplashPostRequest extends c1.l_2 {
     }
 
     @Override
-    public final Map<String, String> v() {
-        return Helpers.mapOf("Content-Type","application/x-www-form-urlencoded");
+    public final Map<String, String> getHeaders() throws AuthFailureError {
+        return LogHelper.mapOf("Content-Type","application/x-www-form-urlencoded");
     }
 
 }

@@ -1,28 +1,29 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.logging.LogHelper;
-import app.network.NetResult.ErrorListener;
-import app.network.NetResult.ResponseListener;
-import app.requests.TextRequest;
+import util.LogHelper;
 import dallafen.frisian.istar.SplashActivity;
 
 /**
  * Posts the splash activity's live parameters as a form body.
  */
-public final class SplashRequest extends TextRequest {
+public final class SplashRequest extends StringRequest {
     public final SplashActivity activity;
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getParams() throws AuthFailureError {
         // When no parameters have been set yet, null is returned and no body fields are sent.
         if (this.activity.liveParams == null) {
             return null;
@@ -40,7 +41,7 @@ public final class SplashRequest extends TextRequest {
         return params;
     }
 
-    public SplashRequest(final SplashActivity activity, String url, final ResponseListener listener, final ErrorListener errorListener) {
+    public SplashRequest(final SplashActivity activity, String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.activity = activity;
     }

@@ -3,21 +3,22 @@ package app.handlers;
 import android.content.Intent;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 
 import app.models.LiveChannel;
-import app.network.NetResult.ResponseListener;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.SplashActivity;
 
 /**
  * Fills the live channel list from the splash response, then moves on to the home screen.
  */
-public final class SplashResponseListener implements ResponseListener {
+public final class SplashResponseListener implements Response.Listener<String> {
     public final SplashActivity activity;
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(String object) {
         String response = (String) object;
         try {
             JSONArray array = new JSONArray(response);

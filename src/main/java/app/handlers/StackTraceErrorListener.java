@@ -1,8 +1,11 @@
 package app.handlers;
 
-public final class StackTraceErrorListener implements b1.q_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class StackTraceErrorListener implements Response.ErrorListener {
    @Override
-   public void a(b1.s_2 error) {
+   public void onErrorResponse(VolleyError error) {
       // Only prints the stack trace; no state or UI changes.
       error.printStackTrace();
    }

@@ -2,6 +2,12 @@ package app.handlers;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.video.VideoListener;
+
 import java.util.ArrayList;
 
 import dallafen.frisian.istar.AdultsMobileActivity;
@@ -10,7 +16,7 @@ import dallafen.frisian.istar.AdultsMobileActivity;
  * Rebuilds the activity's audio, video and subtitle track lists from the track selector's mapped
  * track info.
  */
-public final class TrackListLoader implements y3.i_2 {
+public final class TrackListLoader implements VideoListener {
 
     public TrackListLoader(AdultsMobileActivity activity) {
         this.activity = activity;
@@ -19,43 +25,35 @@ public final class TrackListLoader implements y3.i_2 {
     public final AdultsMobileActivity activity;
 
     @Override
-    public final void z(int i, int i2) {
-    }
-
-    @Override
-    public final void b(int i, int i2, int i3, float f) {
-    }
-
-    @Override
-    public final void c() {
+    public final void onRenderedFirstFrame() {
         Log.e("AdultsMobileActivity", "play");
-        t3.e_2.a_2 mappedTrackInfo = this.activity.trackSelector.c;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.activity.trackSelector.getCurrentMappedTrackInfo();
         // New lists replace the old ones. When the mapped info is null, all three stay empty.
         this.activity.subtitleTracks = new ArrayList<>();
         this.activity.audioTracks = new ArrayList<>();
         this.activity.videoTracks = new ArrayList<>();
         if (mappedTrackInfo != null) {
-            for (int i2 = 0; i2 < mappedTrackInfo.a; i2++) {
-                d3.x_2 trackGroup = mappedTrackInfo.c[i2];
-                for (int i3 = 0; i3 < trackGroup.d; i3++) {
-                    d3.w group = trackGroup.e[i3];
-                    for (int i4 = 0; i4 < group.d; i4++) {
-                        f2.w format = group.e[i4];
+            for (int i2 = 0; i2 < mappedTrackInfo.getRendererCount(); i2++) {
+                TrackGroupArray trackGroup = mappedTrackInfo.getTrackGroups(i2);
+                for (int i3 = 0; i3 < trackGroup.length; i3++) {
+                    TrackGroup group = trackGroup.get(i3);
+                    for (int i4 = 0; i4 < group.length; i4++) {
+                        Format format = group.getFormat(i4);
                         // The renderer type picks the list: 1 is audio, 2 is video and 3 is
                         // subtitle. Other types are dropped.
-                        int rendererType = this.activity.player.A(i2);
+                        int rendererType = this.activity.player.getRendererType(i2);
                         if (rendererType == 1) {
-                            this.activity.audioTracks.add(new TrackItem(i3, trackGroup, i2, format.D));
+                            this.activity.audioTracks.add(new TrackItem(i3, trackGroup, i2, format.language));
                         } else if (rendererType != 2) {
                             // Subtitle formats with MIME type "application/cea-608" are left out
                             // of the list.
-                            if (rendererType == 3 && !format.l.equals("application/cea-608")) {
-                                this.activity.subtitleTracks.add(new TrackItem(i3, trackGroup, i2, format.D));
+                            if (rendererType == 3 && !format.sampleMimeType.equals("application/cea-608")) {
+                                this.activity.subtitleTracks.add(new TrackItem(i3, trackGroup, i2, format.language));
                             }
                         } else {
-                            // Video entries are labelled with format.h. Audio and subtitle entries
-                            // use format.D.
-                            this.activity.videoTracks.add(new TrackItem(i3, trackGroup, i2, String.valueOf(format.h)));
+                            // Video entries are labelled with format.bitrate. Audio and subtitle
+                            // entries use format.language.
+                            this.activity.videoTracks.add(new TrackItem(i3, trackGroup, i2, String.valueOf(format.bitrate)));
                         }
                     }
                 }

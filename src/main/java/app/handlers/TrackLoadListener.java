@@ -3,15 +3,19 @@ package app.handlers;
 import android.util.Log;
 import android.view.View;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.video.VideoListener;
+
 import java.util.ArrayList;
 
-import d3.w;
-import d3.x_2;
 import dallafen.frisian.istar.AdultActivity;
 
 // Listener that collects the audio, video and subtitle track options when playback starts
 
-public final class TrackLoadListener implements y3.i_2 {
+public final class TrackLoadListener implements VideoListener {
     public final AdultActivity activity;
 
     public TrackLoadListener(AdultActivity activity) {
@@ -19,15 +23,7 @@ public final class TrackLoadListener implements y3.i_2 {
     }
 
     @Override
-    public final void b(int i, int i2, int i3, float f) {
-    }
-
-    @Override
-    public final void z(int i, int i2) {
-    }
-
-    @Override
-    public final void c() {
+    public final void onRenderedFirstFrame() {
         // Runs when playback starts; the three track lists are rebuilt from scratch each time.
         Log.e("AdultActivity", "play");
         View view = this.activity.progressView;
@@ -36,40 +32,40 @@ public final class TrackLoadListener implements y3.i_2 {
             view.setVisibility(8);
         }
         // Get the track group information from the mapped track selector
-        t3.e_2.a_2 trackGroups = this.activity.trackSelector.c;
+        MappingTrackSelector.MappedTrackInfo trackGroups = this.activity.trackSelector.getCurrentMappedTrackInfo();
         // New lists replace the old ones and stay empty when no track information is available.
         this.activity.subtitleTracks = new ArrayList();
         this.activity.audioTracks = new ArrayList();
         this.activity.videoTracks = new ArrayList();
         if (trackGroups != null) {
-            int groupCount = trackGroups.a;
+            int groupCount = trackGroups.getRendererCount();
             for (int groupIdx = 0; groupIdx < groupCount; ++groupIdx) {
-                x_2 group = trackGroups.c[groupIdx];
-                int trackCount = group.d;
+                TrackGroupArray group = trackGroups.getTrackGroups(groupIdx);
+                int trackCount = group.length;
                 for (int trackIdx = 0; trackIdx < trackCount; ++trackIdx) {
-                    w track = group.e[trackIdx];
-                    int formatCount = track.d;
+                    TrackGroup track = group.get(trackIdx);
+                    int formatCount = track.length;
                     for (int formatIdx = 0; formatIdx < formatCount; ++formatIdx) {
-                        f2.w format = track.e[formatIdx];
-                        // player.A(groupIdx) picks the list; all formats in one group get the same
-                        // value, and values outside 1–3 are skipped.
-                        int trackType = this.activity.player.A(groupIdx);
+                        Format format = track.getFormat(formatIdx);
+                        // player.getRendererType(groupIdx) picks the list; all formats in one group
+                        // get the same value, and values outside 1–3 are skipped.
+                        int trackType = this.activity.player.getRendererType(groupIdx);
                         TrackEntry entry = null;
                         switch (trackType) {
                             case 1:
                                 // Audio track
-                                entry = new TrackEntry(trackIdx, group, groupIdx, format.D);
+                                entry = new TrackEntry(trackIdx, group, groupIdx, format.language);
                                 this.activity.audioTracks.add(entry);
                                 break;
                             case 2:
                                 // Video track
-                                entry = new TrackEntry(trackIdx, group, groupIdx, String.valueOf(format.h));
+                                entry = new TrackEntry(trackIdx, group, groupIdx, String.valueOf(format.bitrate));
                                 this.activity.videoTracks.add(entry);
                                 break;
                             case 3:
                                 // Text track (subtitle)
-                                if (!format.l.equals("application/cea-608")) {
-                                    entry = new TrackEntry(trackIdx, group, groupIdx, format.D);
+                                if (!format.sampleMimeType.equals("application/cea-608")) {
+                                    entry = new TrackEntry(trackIdx, group, groupIdx, format.language);
                                     this.activity.subtitleTracks.add(entry);
                                 }
                                 break;

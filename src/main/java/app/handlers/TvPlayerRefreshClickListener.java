@@ -22,11 +22,11 @@ public final class TvPlayerRefreshClickListener implements View.OnClickListener 
         // An exception anywhere below skips the remaining steps, leaving the dialog open.
         try {
             // Remove the current entry from the favourites DB
-            this.activity.historyDb.removeFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
+            this.activity.favouritesDb.removeFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
             // The list is rebuilt from the database after the removal, so the removed entry no
             // longer appears.
             this.activity.channels.clear();
-            java.util.Vector<String> favs = this.activity.historyDb.getFavourites();
+            java.util.Vector<String> favs = this.activity.favouritesDb.getFavourites();
             // Loop backwards, adding the channels of all entries starting with the favourite prefix
             int i = favs.size();
             while (true) {
@@ -45,7 +45,7 @@ public final class TvPlayerRefreshClickListener implements View.OnClickListener 
                     }
                 }
             }
-            this.activity.channelAdapter.c();
+            this.activity.channelAdapter.notifyDataSetChanged();
             this.activity.channelList.invalidate();
             // Selection goes back to the first row because the rebuilt list may be shorter than
             // before.

@@ -3,11 +3,13 @@ package app.handlers;
 import android.os.Handler;
 import android.util.Log;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
-public final class TvPlayerStatusListener implements b1.q_2.b_2 {
+public final class TvPlayerStatusListener implements Response.Listener<String> {
 
     public final TvBoxExoNormalTvPlayerActivity activity;
 
@@ -16,7 +18,7 @@ public final class TvPlayerStatusListener implements b1.q_2.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(String response) {
         String output = (String) response;
         // A null response is ignored, and ready is left unchanged.
         if (output == null) {

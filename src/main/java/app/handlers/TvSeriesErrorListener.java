@@ -1,16 +1,17 @@
 package app.handlers;
 
-import app.logging.ErrorLog;
-import app.logging.LogHelper;
-import app.network.NetResult.ErrorListener;
-import app.network.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import util.LogUtil;
+import util.LogHelper;
 
 /**
  * Only logs the error under the series tag; the screen is not changed.
  */
-public final class TvSeriesErrorListener implements ErrorListener {
+public final class TvSeriesErrorListener implements Response.ErrorListener {
     @Override
-    public void onErrorResponse(RequestError error) {
-        ErrorLog.log(error, LogHelper.startBuilder("Volley error : "), "TvSeriesMobileActivity");
+    public void onErrorResponse(VolleyError error) {
+        LogUtil.logError(error, LogHelper.builder("Volley error : "), "TvSeriesMobileActivity");
     }
 }

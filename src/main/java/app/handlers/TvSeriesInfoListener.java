@@ -3,22 +3,23 @@ package app.handlers;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import org.json.JSONObject;
 
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageRequestBuilder;
-import app.network.NetResult.ResponseListener;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvSeriesMobileActivity;
 
 /**
  * Copies a series' info block into the activity's fields and views.
  */
-public final class TvSeriesInfoListener implements ResponseListener {
+public final class TvSeriesInfoListener implements Response.Listener<String> {
     public final TvSeriesMobileActivity activity;
 
     @Override
-    public void onResponse(Object object) {
+    public void onResponse(String object) {
         String response = (String) object;
 
         try {
@@ -78,14 +79,14 @@ public final class TvSeriesInfoListener implements ResponseListener {
             // This has its own catch so that an image failure does not stop the text fields from
             // being filled.
             try {
-                ImageRequestBuilder<Drawable> request;
+                RequestBuilder<Drawable> request;
                 // When "cover" is present but empty, only the placeholder is loaded.
                 if (this.activity.unusedText2 == null || this.activity.unusedText2.isEmpty()) {
-                    request = ImageLoader.from(this.activity).loadResource(R.drawable.placeholderblue1);
-                    request.intoView(this.activity.posterImage);
+                    request = Glide.with(this.activity).load(R.drawable.placeholderblue1);
+                    request.into(this.activity.posterImage);
                 } else {
-                    request = ImageLoader.from(this.activity).loadUrl(this.activity.unusedText2).withPlaceholder(R.drawable.placeholderblue1);
-                    request.intoView(this.activity.posterImage);
+                    request = Glide.with(this.activity).load(this.activity.unusedText2).placeholder(R.drawable.placeholderblue1);
+                    request.into(this.activity.posterImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

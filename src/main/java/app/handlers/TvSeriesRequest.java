@@ -1,28 +1,29 @@
 package app.handlers;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.logging.LogHelper;
-import app.network.NetResult.ErrorListener;
-import app.network.NetResult.ResponseListener;
-import app.requests.TextRequest;
+import util.LogHelper;
 import dallafen.frisian.istar.TvSeriesMobileActivity;
 
 /**
  * Posts the series activity's request parameters as a form body.
  */
-public final class TvSeriesRequest extends TextRequest {
+public final class TvSeriesRequest extends StringRequest {
     public final TvSeriesMobileActivity activity;
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getParams() throws AuthFailureError {
         // When no parameters have been set yet, null is returned and no body fields are sent.
         if (this.activity.requestParams == null) {
             return null;
@@ -40,7 +41,7 @@ public final class TvSeriesRequest extends TextRequest {
         return params;
     }
 
-    public TvSeriesRequest(final TvSeriesMobileActivity activity, String url, final ResponseListener listener, final ErrorListener errorListener) {
+    public TvSeriesRequest(final TvSeriesMobileActivity activity, String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.activity = activity;
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import java.util.Iterator;
 
 import app.models.SeriesItem;
-import app.util.InputValidator;
+import util.InputValidator;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvSeriesOneActivity;
 

@@ -1,9 +1,10 @@
 package app.handlers;
 
-import app.logging.LogHelper;
-import app.requests.RequestQueues;
-import app.requests.TextRequest;
-import app.requests.UrlRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import util.LogHelper;
 import dallafen.frisian.istar.SplashActivity;
 
 /**
@@ -14,18 +15,18 @@ public final class UpdateCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        String updateUrl = LogHelper.startBuilder("http://updates.example/app/update/updaterequest/").append(AppConfig.updateId).toString();
+        String updateUrl = LogHelper.builder(AppConstants.updateCheckUrl).append(AppConstants.updateId).toString();
         int zero = SplashActivity.ZERO;
         // If building or queueing the update request fails, the contact request is still sent.
         // That second request has no catch of its own.
         try {
-            TextRequest updateRequest = new TextRequest(0, updateUrl, new UpdateResponseListener2(this.activity), new LoggingErrorListener());
-            RequestQueues.forContext(this.activity).add(updateRequest);
+            StringRequest updateRequest = new StringRequest(0, updateUrl, new UpdateResponseListener2(this.activity), new LoggingErrorListener());
+            Volley.newRequestQueue(this.activity).add(updateRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        UrlRequest contactRequest = new UrlRequest("http://updates.example/api/app/contact_detail", new SplashContactListener(this.activity), new ContactErrorListener());
-        RequestQueues.forContext(this.activity).add(contactRequest);
+        JsonObjectRequest contactRequest = new JsonObjectRequest(AppConstants.splashContactUrl, new SplashContactListener(this.activity), new ContactErrorListener());
+        Volley.newRequestQueue(this.activity).add(contactRequest);
 
     }
 

@@ -27,6 +27,9 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -36,8 +39,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Objects;
 
-import requests.RequestQueues;
-import requests.StringRequest;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SettingActivity;
@@ -62,16 +63,9 @@ public class UpdateFragment extends Fragment {
       String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
       if (Build.VERSION.SDK_INT >= 23) {
          Objects.requireNonNull(fragment);
-         if (fragment.v != null) {
-            // Registers the pending request with the fragment manager and launches the permission prompt.
-            androidx.fragment.app.y_2 fm = fragment.o();
-            if (fm.x != null) {
-               androidx.fragment.app.y_2.k_2 pendingRequest = new androidx.fragment.app.y_2.k_2(fragment.h, 4123);
-               fm.y.addLast(pendingRequest);
-               fm.x.a(permissions);
-            } else {
-               Objects.requireNonNull(fm.p);
-            }
+         if (fragment.isAdded()) {
+            // Launches the permission prompt.
+            fragment.requestPermissions(permissions, 4123);
          } else {
             throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
          }
@@ -79,22 +73,22 @@ public class UpdateFragment extends Fragment {
    }
 
    @Override
-   public final void A(Bundle savedInstanceState) {
-      super.A(savedInstanceState);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // The arguments are read but not kept.
-      if (this.i != null) {
-         this.i.getString("param1");
-         this.i.getString("param2");
+      if (this.getArguments() != null) {
+         this.getArguments().getString("param1");
+         this.getArguments().getString("param2");
       }
 
    }
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.isTablet = this.t().getBoolean(R.bool.isTablet);
+      this.isTablet = this.getResources().getBoolean(R.bool.isTablet);
       this.metrics = new DisplayMetrics();
-      this.g().getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
-      View rootView = inflater.inflate(HomeActivity.isTvDevice((UiModeManager)this.g().getSystemService("uimode"), this.metrics.densityDpi) ? R.layout.fragment_fragment_update_tv : (this.isTablet ? R.layout.fragment_fragment_update : R.layout.fragment_fragment_update_mobile), container, false);
+      this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
+      View rootView = inflater.inflate(HomeActivity.isTvDevice((UiModeManager)this.getActivity().getSystemService("uimode"), this.metrics.densityDpi) ? R.layout.fragment_fragment_update_tv : (this.isTablet ? R.layout.fragment_fragment_update : R.layout.fragment_fragment_update_mobile), container, false);
 
       TextView appVersionInfo;
       TextView mac1;
@@ -110,13 +104,13 @@ public class UpdateFragment extends Fragment {
                   String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
                   boolean granted = true;
                   for (String permission : permissions) {
-                     if (UpdateFragment.this.g().checkCallingOrSelfPermission(permission) != 0) {
+                     if (UpdateFragment.this.getActivity().checkCallingOrSelfPermission(permission) != 0) {
                         granted = false;
                         break;
                      }
                   }
                   if (granted) {
-                     UpdateFragment.this.downloadTask = UpdateFragment.this.new DownloadTask(UpdateFragment.this.g());
+                     UpdateFragment.this.downloadTask = UpdateFragment.this.new DownloadTask(UpdateFragment.this.getActivity());
                      UpdateFragment.this.downloadTask.execute(new String[]{UpdateFragment.this.apkUrl});
                      return;
                   }
@@ -135,20 +129,20 @@ public class UpdateFragment extends Fragment {
       }
 
       try {
-         AppConstants.appVersion = g().getPackageManager().getPackageInfo(g().getPackageName(), 0).versionName;
-         appVersionInfo.setText(t().getString(R.string.application_version) + AppConstants.appVersion);
+         AppConstants.versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+         appVersionInfo.setText(getResources().getString(R.string.application_version) + AppConstants.versionName);
 
-         if (MacAddressUtils.getWifiMacAddress(g()) != null && !MacAddressUtils.getWifiMacAddress(g()).isEmpty()) {
-            mac1.setText("" + MacAddressUtils.getWifiMacAddress(g()));
+         if (MacAddressUtils.getWifiMacAddress(getActivity()) != null && !MacAddressUtils.getWifiMacAddress(getActivity()).isEmpty()) {
+            mac1.setText("" + MacAddressUtils.getWifiMacAddress(getActivity()));
          } else {
-            mac1.setText(t().getString(R.string.no_macid_available));
+            mac1.setText(getResources().getString(R.string.no_macid_available));
          }
 
          String macString2;
          if (MacAddressUtils.getEthernetMacAddress() != null && !MacAddressUtils.getEthernetMacAddress().isEmpty()) {
             macString2 = "" + MacAddressUtils.getEthernetMacAddress();
          } else {
-            macString2 = t().getString(R.string.no_macid_available);
+            macString2 = getResources().getString(R.string.no_macid_available);
          }
          mac2.setText(macString2);
       } catch (Exception ex) {
@@ -161,15 +155,15 @@ public class UpdateFragment extends Fragment {
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
                // D-pad left on key down moves focus back to the settings list.
                if (keyCode == 21 && event.getAction() == 0) {
-                  ((SettingActivity)UpdateFragment.this.g()).focusSettingsList();
+                  ((SettingActivity)UpdateFragment.this.getActivity()).focusSettingsList();
                }
 
                return false;
             }
          });
-         String url = "http://update-server.example/magictv/update/updateRequest_istar_pro_max/" + AppConstants.appVersion;
+         String url = AppConstants.updateUrl + AppConstants.versionName;
          StringRequest request = new StringRequest(0, url, new UpdateResponseListener(this), new PrintErrorCallback());
-         RequestQueues.newQueue(this.g()).add(request);
+         Volley.newRequestQueue(this.getActivity()).add(request);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -182,18 +176,18 @@ public class UpdateFragment extends Fragment {
    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if (requestCode == 4123) {
          if (grantResults.length > 0 && grantResults[0] == 0) {
-            this.downloadTask = new UpdateFragment.DownloadTask(this.g());
+            this.downloadTask = new UpdateFragment.DownloadTask(this.getActivity());
             this.downloadTask.execute(new String[]{this.apkUrl});
          } else if (Build.VERSION.SDK_INT >= 23) {
             boolean show;
-            if (this.v != null) {
-               show = this.v.z();
+            if (this.isAdded()) {
+               show = this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE");
             } else {
                show = false;
             }
 
             if (show) {
-               Toast.makeText(this.g(), this.t().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
+               Toast.makeText(this.getActivity(), this.getResources().getString(R.string.oops_you_denied_permission), Toast.LENGTH_SHORT).show();
             }
          }
       }
@@ -211,16 +205,16 @@ public class UpdateFragment extends Fragment {
             return;
          }
 
-         Intent intent = (new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")).setData(Uri.parse(String.format("package:%s", this.g().getPackageName())));
+         Intent intent = (new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")).setData(Uri.parse(String.format("package:%s", this.getActivity().getPackageName())));
 
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d("FragmentUpdate", "installApkProgramatically: called0");
-            if (!this.g().getPackageManager().canRequestPackageInstalls()) {
+            if (!this.getActivity().getPackageManager().canRequestPackageInstalls()) {
                Log.d("FragmentUpdate", "installApkProgramatically: called1");
                startActivityForResult(intent, 79);
             } else {
                Log.d("FragmentUpdate", "installApkProgramatically: called2");
-               Uri uri = FileProvider.getUriForFile(g(), g().getPackageName() + ".provider", new File(this.downloadPath + "app.apk"));
+               Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", new File(this.downloadPath + "app.apk"));
                Intent installIntent;
                (installIntent = new Intent("android.intent.action.VIEW", uri)).putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -230,7 +224,7 @@ public class UpdateFragment extends Fragment {
             }
          } else if (Build.VERSION.SDK_INT >= 24) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
-            Uri uri = FileProvider.getUriForFile(g(), "dallafen.frisian.istar.provider", new File(this.downloadPath + "app.apk"));
+            Uri uri = FileProvider.getUriForFile(getActivity(), "dallafen.frisian.istar.provider", new File(this.downloadPath + "app.apk"));
             intent2.setDataAndType(uri, "application/vnd.android.package-archive");
             intent2.setFlags(268435456);
             intent2.addFlags(1);
@@ -249,8 +243,8 @@ public class UpdateFragment extends Fragment {
    }
 
    private boolean isSignedLikeInstalledApp(File apkFile) throws PackageManager.NameNotFoundException {
-      PackageManager pm = this.g().getPackageManager();
-      String packageName = this.g().getPackageName();
+      PackageManager pm = this.getActivity().getPackageManager();
+      String packageName = this.getActivity().getPackageName();
       PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
       if (archive == null || archive.signatures == null || archive.signatures.length == 0 || !packageName.equals(archive.packageName)) {
          return false;
@@ -259,15 +253,10 @@ public class UpdateFragment extends Fragment {
       return installed.signatures != null && new HashSet<>(Arrays.asList(archive.signatures)).equals(new HashSet<>(Arrays.asList(installed.signatures)));
    }
 
-   @Override
-   public final void E() {
-      this.F = true;
-   }
-
    public final void showNoUpdate() {
       try {
          if (this.statusText != null) {
-            this.statusText.setText(this.t().getString(R.string.no_update_available));
+            this.statusText.setText(this.getResources().getString(R.string.no_update_available));
          }
 
          if (this.loadingLayout != null) {
@@ -373,7 +362,7 @@ public class UpdateFragment extends Fragment {
          }
 
          if (result == null || result.equalsIgnoreCase("null") || result.isEmpty() || result.equals("shut")) {
-            Toast.makeText(UpdateFragment.this.g(), UpdateFragment.this.t().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
+            Toast.makeText(UpdateFragment.this.getActivity(), UpdateFragment.this.getResources().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
          }
 
       }
@@ -381,12 +370,12 @@ public class UpdateFragment extends Fragment {
       @Override
       public final void onPreExecute() {
          this.progressDialog = new ProgressDialog(this.context);
-         this.progressDialog.setMessage(UpdateFragment.this.t().getString(R.string.downloading_application));
+         this.progressDialog.setMessage(UpdateFragment.this.getResources().getString(R.string.downloading_application));
          this.progressDialog.setIndeterminate(false);
          this.progressDialog.setProgressStyle(1);
          this.progressDialog.setMax(100);
          this.progressDialog.setCancelable(false);
-         this.progressDialog.setButton(-2, UpdateFragment.this.t().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+         this.progressDialog.setButton(-2, UpdateFragment.this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                dialogInterface.dismiss();

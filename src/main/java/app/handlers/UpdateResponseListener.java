@@ -3,12 +3,13 @@ package app.handlers;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
-import network.RequestCallbacks;
 import dallafen.frisian.istar.R;
 
-public final class UpdateResponseListener implements RequestCallbacks.ResponseListener {
+public final class UpdateResponseListener implements Response.Listener<String> {
    public final UpdateFragment fragment;
 
    public UpdateResponseListener(UpdateFragment fragment2) {
@@ -16,7 +17,7 @@ public final class UpdateResponseListener implements RequestCallbacks.ResponseLi
    }
 
    @Override
-   public final void onResponse(Object o) {
+   public final void onResponse(String o) {
       String response = (String)o;
 
       try {
@@ -28,7 +29,7 @@ public final class UpdateResponseListener implements RequestCallbacks.ResponseLi
             try {
                TextView statusText = fragment.statusText;
                if (statusText != null) {
-                  statusText.setText(fragment.t().getString(R.string.update_is_available));
+                  statusText.setText(fragment.getResources().getString(R.string.update_is_available));
                }
                View loadingLayout = fragment.loadingLayout;
                if (loadingLayout != null) {
@@ -37,7 +38,7 @@ public final class UpdateResponseListener implements RequestCallbacks.ResponseLi
                View updateButton = fragment.updateButton;
                if (updateButton != null) {
                   updateButton.setVisibility(0);
-                  fragment.updateButton.setText(fragment.t().getString(R.string.update_available));
+                  fragment.updateButton.setText(fragment.getResources().getString(R.string.update_available));
                }
             } catch(final Exception ex) {
                ex.printStackTrace();

@@ -2,7 +2,9 @@ package app.handlers;
 
 import android.os.Build;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -10,13 +12,13 @@ import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SplashActivity;
 import dallafen.frisian.istar.StoragePermissionDialogListener;
 
-public final class UpdateResponseListener2 implements b1.q_2.b_2 {
+public final class UpdateResponseListener2 implements Response.Listener<String> {
 	public final SplashActivity activity;
 	public UpdateResponseListener2(SplashActivity activity) {
 		this.activity = activity;
 	}
 	
-	public void a(Object resp) {
+	public void onResponse(String resp) {
 		String result = (String) resp;
 		// An empty JSON array, ignoring surrounding whitespace, means there is no update and
 		// nothing is shown.
@@ -28,21 +30,18 @@ public final class UpdateResponseListener2 implements b1.q_2.b_2 {
 				JSONObject obj = new JSONObject(result);
 				// A missing "file" key throws and is caught below, so no dialog appears.
 				activity.apkUrl = obj.getString("file");
-				androidx.appcompat.app.b_2.a_2 alertDialogBuilder;
+				AlertDialog.Builder alertDialogBuilder;
 				if (Build.VERSION.SDK_INT >= 23)
-					alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(activity, R.style.MyAlertDialogStyle);
+					alertDialogBuilder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
 				else
-					alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+					alertDialogBuilder = new AlertDialog.Builder(activity);
 
-				AlertController.b_2 params = alertDialogBuilder.a;
-				params.f = "Update is available to download. Download the latest version you will get the latest features, improvements and bug fixes."
-								+ '\n';
-				params.k = false;
-				params.g = "Update";
-				params.h = new StoragePermissionDialogListener(this);
-				params.i = "Cancel";
-				params.j = new DismissDialogClickListener4(this);
-				activity.dialog = alertDialogBuilder.a();
+				alertDialogBuilder.setMessage("Update is available to download. Download the latest version you will get the latest features, improvements and bug fixes."
+								+ '\n');
+				alertDialogBuilder.setCancelable(false);
+				alertDialogBuilder.setPositiveButton("Update", new StoragePermissionDialogListener(this));
+				alertDialogBuilder.setNegativeButton("Cancel", new DismissDialogClickListener4(this));
+				activity.dialog = alertDialogBuilder.create();
 				// A failed show is caught here, and activity.dialog stays assigned.
 				try {
 					activity.dialog.show();

@@ -1,8 +1,9 @@
 package app.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import util.LogUtil;
-import volley.Response;
-import volley.VolleyError;
 import dallafen.frisian.istar.HomeActivity;
 
 public final class VolleyErrorListener implements Response.ErrorListener {
@@ -17,6 +18,6 @@ public final class VolleyErrorListener implements Response.ErrorListener {
         // Hides the connecting indicator first so it does not stay visible after a failed request.
         activity.hideConnecting();
         StringBuilder mylog = new StringBuilder().append("Volley error : ");
-        LogUtil.appendAndLog(error, mylog, "mylog");
+        LogUtil.logError(error, mylog, "mylog");
     }
 }

@@ -1,11 +1,14 @@
 package app.handlers;
 
-import app.util.Helpers;
-import app.util.LogUtil;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class VolleyErrorLogger implements b1.q_2.a_2 {
+import util.LogHelper;
+import util.LogUtil;
+
+public final class VolleyErrorLogger implements Response.ErrorListener {
     @Override
-    public final void a(b1.s_2 error) {
-        LogUtil.logError(error, Helpers.startMessage("Volley error : "), "MoviesMobileActivity");
+    public final void onErrorResponse(VolleyError error) {
+        LogUtil.logError(error, LogHelper.builder("Volley error : "), "MoviesMobileActivity");
     }
 }

@@ -1,6 +1,9 @@
 package app.livetv;
 
-import channels.ChannelItem;
+import model.Channel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -15,7 +18,7 @@ public final class Category implements Serializable {
      */
     public static HashMap cache = new HashMap();
     public String catId;
-    public Vector<ChannelItem> channels = new Vector<>();
+    public Vector<Channel> channels = new Vector<>();
 
     public String name;
 
@@ -31,5 +34,13 @@ public final class Category implements Serializable {
         this.catId = id;
         this.name = name;
         this.position = position;
+    }
+
+    /**
+     * Reads one element of get_live_categories (category_id, category_name). The category is not
+     * registered in cache or in ChannelRepository.categories.
+     */
+    public static Category fromJson(JSONObject json) throws JSONException {
+        return new Category(json.getString("category_id"), json.getString("category_name"), 0);
     }
 }

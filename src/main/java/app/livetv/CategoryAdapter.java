@@ -46,13 +46,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Item count is the list size. A null list throws here.
         return this.items.size();
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         try {
             categoryViewHolder.name.setText(this.items.get(position).name);
@@ -65,7 +65,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflateView;
         // The TV check takes both the UiModeManager and layoutMode, so the same adapter can pick
         // either layout.

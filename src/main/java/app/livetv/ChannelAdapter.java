@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageload.ImageLoader;
-import imageload.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import channels.ChannelItem;
 
@@ -66,12 +66,12 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.channels.size();
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflateView;
         if (HomeActivity.isTvDevice(this.uiModeManager, this.layoutMode)) {
             inflateView = LayoutInflater.from(this.context).inflate(R.layout.text_item_live_tv_channels_tv1, parent, false);
@@ -82,7 +82,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         try {
             ChannelItem channelItem = this.channels.get(position);
@@ -93,8 +93,8 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
             // Each part below has its own try, so a failure in one still lets the others bind.
             try {
                 (channelItem.logoUrl.isEmpty()
-                        ? ImageLoader.with(this.context).loadResource(Integer.valueOf(R.drawable.placefinal2))
-                        : (ImageRequest) ImageLoader.with(this.context).loadUrl(channelItem.logoUrl).placeholder(R.drawable.placefinal2))
+                        ? Glide.with(this.context).load(Integer.valueOf(R.drawable.placefinal2))
+                        : (RequestBuilder) Glide.with(this.context).load(channelItem.logoUrl).placeholder(R.drawable.placefinal2))
                         .into(channelViewHolder.logo);
             } catch (Exception e) {
                 e.printStackTrace();

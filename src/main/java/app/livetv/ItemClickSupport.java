@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import dallafen.frisian.istar.R;
@@ -29,9 +28,9 @@ public final class ItemClickSupport {
         @Override // android.view.View.OnClickListener
         public final void onClick(View view) {
             if (ItemClickSupport.this.clickTarget != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.K(view);
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
                 ClickTarget target = ItemClickSupport.this.clickTarget;
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 ChannelClickHandler handler = (ChannelClickHandler) target;
                 // mode 0 serves the category list, every other mode the channel list
                 switch (handler.mode) {
@@ -95,8 +94,8 @@ public final class ItemClickSupport {
                 // Returning false leaves the long click unconsumed when no target is set.
                 return false;
             }
-            RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.K(view);
-            ItemClickSupport.this.longClickTarget.onItemLongClick(holder.f());
+            RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+            ItemClickSupport.this.longClickTarget.onItemLongClick(holder.getAdapterPosition());
             return true;
         }
     };
@@ -104,9 +103,9 @@ public final class ItemClickSupport {
         @Override // android.view.View.OnFocusChangeListener
         public final void onFocusChange(View view, boolean hasFocus) {
             if (ItemClickSupport.this.focusTarget != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.K(view);
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
                 FocusTarget target = ItemClickSupport.this.focusTarget;
-                int position = holder.f();
+                int position = holder.getAdapterPosition();
                 ChannelFocusHandler handler = (ChannelFocusHandler) target;
                 switch (handler.mode) {
                     case 0: {
@@ -150,9 +149,9 @@ public final class ItemClickSupport {
             }
         }
     };
-    public RecyclerView.o_2 attachListener = new RecyclerView.o_2() {
+    public RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public final void a(View view) {
+        public final void onChildViewAttachedToWindow(View view) {
             // Listeners are set only when a view attaches. A target set later only affects views
             // attached after that.
             if (ItemClickSupport.this.clickTarget != null) {
@@ -167,7 +166,7 @@ public final class ItemClickSupport {
         }
 
         @Override
-        public final void b() {
+        public final void onChildViewDetachedFromWindow(View view) {
         }
     };
 
@@ -186,12 +185,8 @@ public final class ItemClickSupport {
         // The tag lets get return this same instance instead of registering a second attach
         // listener.
         recyclerView.setTag(R.id.item_click_support, this);
-        RecyclerView.o_2 listener = this.attachListener;
-        // The attach-listener list is created on first use.
-        if (recyclerView.F == null) {
-            recyclerView.F = new ArrayList<>();
-        }
-        recyclerView.F.add(listener);
+        RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
+        recyclerView.addOnChildAttachStateChangeListener(listener);
     }
 
     public static ItemClickSupport get(RecyclerView recyclerView) {

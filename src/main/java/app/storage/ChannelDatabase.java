@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.util.LogUtil;
+import util.LogUtil;
 
 import android.content.Context;
 import android.database.Cursor;

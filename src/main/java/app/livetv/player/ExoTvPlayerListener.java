@@ -3,11 +3,8 @@ package app.livetv.player;
 import android.os.Handler;
 import android.util.Log;
 
-import d3.x_2;
-
-import app.player.core.d0_2;
-import app.player.core.f0_2;
-import app.player.core.l0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import java.util.Objects;
 
@@ -16,10 +13,10 @@ import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
 import app.handlers.VideoSizeHelper;
 
 /**
- * Player callbacks for M3uTvBoxExoTvPlayerActivity. Only f and m do work; every other callback is
- * empty.
+ * Player callbacks for M3uTvBoxExoTvPlayerActivity. Only onPlayerStateChanged and
+ * onPlayerError do work; every other callback is left out.
  */
-public final class ExoTvPlayerListener implements f0_2.a_2 {
+public final class ExoTvPlayerListener implements Player.EventListener {
     public final M3uTvBoxExoTvPlayerActivity activity;
 
     public ExoTvPlayerListener(M3uTvBoxExoTvPlayerActivity activity) {
@@ -27,41 +24,7 @@ public final class ExoTvPlayerListener implements f0_2.a_2 {
     }
 
     @Override
-    public final void s(d0_2 playbackParameters) {
-    }
-
-    @Override
-    public final void B(l0_2 timeline, int reason) {
-    }
-
-    @Override
-    public final void l(int i) {
-    }
-
-    @Override
-    public final void y(boolean isLoading) {
-    }
-
-    @Override
-    public final void d() {
-    }
-
-    @Override
-    public final void E(x_2 trackGroups, t3.j_2 trackSelections) {
-
-    }
-
-    @Override
-    public final void o(int i) {
-
-    }
-
-    @Override
-    public final void k(boolean isLoading) {
-    }
-
-    @Override
-    public final void f(boolean playWhenReady, int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // The UI is updated only in state 3. Any other state is ignored.
         if (playbackState == 3) {
             if (this.activity.videoViewLayout != null) {
@@ -70,15 +33,15 @@ public final class ExoTvPlayerListener implements f0_2.a_2 {
             }
             if (this.activity.player != null && this.activity.channelResolution != null) {
                 try {
-                    // The text is o.q, " x " and o.r. For example, 1280 and 720 give "1280 x 720".
+                    // The text is width, " x " and height. For example, 1280 and 720 give "1280 x 720".
                     // It is also kept in pendingText.
-                    this.activity.pendingText = this.activity.player.o.q + " x " + this.activity.player.o.r;
+                    this.activity.pendingText = this.activity.player.getVideoFormat().width + " x " + this.activity.player.getVideoFormat().height;
                     this.activity.channelResolution.setText(this.activity.pendingText);
                     // A failure in the width update is printed alone. The resolution text already
                     // set stays.
                     try {
                         if (this.activity.currentChannel != null) {
-                            VideoSizeHelper.updateWidth(this.activity.player.o.q);
+                            VideoSizeHelper.updateWidth(this.activity.player.getVideoFormat().width);
                             Objects.requireNonNull(this.activity.currentChannel);
                         }
                     } catch (Exception e2) {
@@ -92,7 +55,7 @@ public final class ExoTvPlayerListener implements f0_2.a_2 {
     }
 
     @Override
-    public final void m(f2.h error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         Log.d("M3uClassicExoLiveTvBoxA", "onPlayerError: called ");
         // With no player or no channel, the panel stays as is and no replay is posted.
         if (this.activity.player == null || this.activity.currentChannel == null) {

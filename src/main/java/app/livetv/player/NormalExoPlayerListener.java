@@ -3,11 +3,8 @@ package app.livetv.player;
 import android.os.Handler;
 import android.util.Log;
 
-import d3.x_2;
-
-import app.player.core.d0_2;
-import app.player.core.f0_2;
-import app.player.core.l0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 import java.util.Objects;
 
@@ -16,50 +13,18 @@ import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
 import app.handlers.VideoSizeHelper;
 
 /**
- * Player callbacks for M3uTvBoxExoNormalTvPlayerActivity. Only f and m act; the other callbacks
- * are left empty.
+ * Player callbacks for M3uTvBoxExoNormalTvPlayerActivity. Only onPlayerStateChanged and
+ * onPlayerError act; the other callbacks are left out.
  */
-public final class NormalExoPlayerListener implements f0_2.a_2 {
+public final class NormalExoPlayerListener implements Player.EventListener {
     public final M3uTvBoxExoNormalTvPlayerActivity activity;
-
-    @Override
-    public final void s(d0_2 playbackParameters) {
-    }
-
-    @Override
-    public final void B(l0_2 timeline, int reason) {
-    }
-
-    @Override
-    public final void l(int i) {
-    }
-
-    @Override
-    public final void y(boolean isLoading) {
-    }
-
-    @Override
-    public final void d() {
-    }
-
-    @Override
-    public final void E(x_2 trackGroups, t3.j_2 trackSelections) {
-    }
 
     public NormalExoPlayerListener(M3uTvBoxExoNormalTvPlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void o(int i) {
-    }
-
-    @Override
-    public final void k(boolean isLoading) {
-    }
-
-    @Override
-    public final void f(boolean playWhenReady, int playbackState) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Only state 3 touches the UI. Every other state leaves it as it is.
         if (playbackState == 3) {
             if (this.activity.videoViewLayout != null) {
@@ -68,14 +33,14 @@ public final class NormalExoPlayerListener implements f0_2.a_2 {
             }
             if (this.activity.player != null && this.activity.resolutionText != null) {
                 try {
-                    // The label is o.q and o.r joined by " x ". For example, 1920 and 1080 give
+                    // The label is width and height joined by " x ". For example, 1920 and 1080 give
                     // "1920 x 1080". The same text is stored in currentUrl.
-                    this.activity.currentUrl = this.activity.player.o.q + " x " + this.activity.player.o.r;
+                    this.activity.currentUrl = this.activity.player.getVideoFormat().width + " x " + this.activity.player.getVideoFormat().height;
                     this.activity.resolutionText.setText(this.activity.currentUrl);
                     // A failure here is only printed. The label set above stays.
                     try {
                         if (this.activity.currentChannel != null) {
-                            VideoSizeHelper.updateWidth(this.activity.player.o.q);
+                            VideoSizeHelper.updateWidth(this.activity.player.getVideoFormat().width);
                             Objects.requireNonNull(this.activity.currentChannel);
                         }
                     } catch (Exception e2) {
@@ -89,7 +54,7 @@ public final class NormalExoPlayerListener implements f0_2.a_2 {
     }
 
     @Override
-    public final void m(f2.h error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         Log.d("NormalExoTvAPlayerct", "onPlayerError: called ");
         // With no player or no channel, nothing is shown and no retry is scheduled.
         if (this.activity.player == null || this.activity.currentChannel == null) {

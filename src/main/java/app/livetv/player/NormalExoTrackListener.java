@@ -2,8 +2,11 @@ package app.livetv.player;
 
 import android.util.Log;
 
-import d3.w;
-import d3.x_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.video.VideoListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -13,10 +16,10 @@ import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
 import app.handlers.ChannelItem;
 
 /**
- * Rebuilds the activity's three track lists from the current mapped track info each time c is
- * called.
+ * Rebuilds the activity's three track lists from the current mapped track info each time
+ * onRenderedFirstFrame is called.
  */
-public final class NormalExoTrackListener implements y3.i_2 {
+public final class NormalExoTrackListener implements VideoListener {
     public final M3uTvBoxExoNormalTvPlayerActivity activity;
 
     public NormalExoTrackListener(M3uTvBoxExoNormalTvPlayerActivity activity) {
@@ -24,15 +27,7 @@ public final class NormalExoTrackListener implements y3.i_2 {
     }
 
     @Override
-    public final void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-    }
-
-    @Override
-    public final void z(int audioSessionId, int deviceType) {
-    }
-
-    @Override
-    public final void c() {
+    public final void onRenderedFirstFrame() {
         Log.e("NormalExoTvAPlayerct", "play");
 
         if (this.activity.videoViewLayout != null) {
@@ -40,7 +35,7 @@ public final class NormalExoTrackListener implements y3.i_2 {
         }
 
         // This may be null. In that case the three lists stay empty.
-        t3.e_2.a_2 mappedTrackInfo = this.activity.trackSelector.c;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.activity.trackSelector.getCurrentMappedTrackInfo();
 
         Objects.requireNonNull(this.activity);
         // New lists replace the old ones, so nothing from an earlier stream carries over.
@@ -48,29 +43,29 @@ public final class NormalExoTrackListener implements y3.i_2 {
         this.activity.allChannelItems = new ArrayList<>();
         this.activity.pendingChannelItems = new ArrayList<>();
         if (mappedTrackInfo != null) {
-            for (int i = 0; i < mappedTrackInfo.a; i++) {
-                x_2 trackGroups = mappedTrackInfo.c[i];
-                for (int j = 0; j < trackGroups.d; j++) {
-                    w trackGroup = trackGroups.e[j];
-                    for (int i2 = 0; i2 < trackGroup.d; i2++) {
-                        f2.w format = trackGroup.e[i2];
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+                for (int j = 0; j < trackGroups.length; j++) {
+                    TrackGroup trackGroup = trackGroups.get(j);
+                    for (int i2 = 0; i2 < trackGroup.length; i2++) {
+                        Format format = trackGroup.getFormat(i2);
 
                         // Formats are sorted by the type code of renderer i: 1 goes to
                         // allChannelItems, 2 to pendingChannelItems and 3 to filteredChannelItems.
                         // Other codes are dropped.
-                        int playerRenderer = this.activity.player.A(i);
+                        int playerRenderer = this.activity.player.getRendererType(i);
                         if (playerRenderer != 1) {
                             if (playerRenderer != 2) {
                                 // Type-3 formats with MIME type application/cea-608 are skipped.
-                                // format.l must not be null here.
-                                if (playerRenderer == 3 && !format.l.equals("application/cea-608")) {
-                                    this.activity.filteredChannelItems.add(new ChannelItem(j, trackGroups, i, format.D));
+                                // format.sampleMimeType must not be null here.
+                                if (playerRenderer == 3 && !format.sampleMimeType.equals("application/cea-608")) {
+                                    this.activity.filteredChannelItems.add(new ChannelItem(j, trackGroups, i, format.language));
                                 }
                             } else {
-                                this.activity.pendingChannelItems.add(new ChannelItem(j, trackGroups, i, String.valueOf(format.h)));
+                                this.activity.pendingChannelItems.add(new ChannelItem(j, trackGroups, i, String.valueOf(format.bitrate)));
                             }
                         } else {
-                            this.activity.allChannelItems.add(new ChannelItem(j, trackGroups, i, format.D));
+                            this.activity.allChannelItems.add(new ChannelItem(j, trackGroups, i, format.language));
                         }
                     }
                 }

@@ -81,7 +81,7 @@ public final class FavoriteDialogListener implements ListenerNotifier.Event, Ite
                         dialog.setCancelable(false);
                         okButton.setOnClickListener(new FavouriteRemoveClickListener(playerActivity, dialog));
                         noButton.setOnClickListener(new FavouritesDialogCancelListener(dialog));
-                    } else if (playerActivity.favouritesDb.getAll().contains(AppConstants.favouritePrefix + playerActivity.lastQuery)) {
+                    } else if (playerActivity.favouritesDb.getFavourites().contains(AppConstants.favouritePrefix + playerActivity.lastQuery)) {
                         okButton.setText(playerActivity.getResources().getString(R.string.remove));
                         popupTitleText.setText(playerActivity.getResources().getString(R.string.do_you_want_to_remove_channels) + playerActivity.lastQuery + playerActivity.getResources().getString(R.string.from_favourites));
                         // Every branch makes the dialog non-cancelable, so back or an outside

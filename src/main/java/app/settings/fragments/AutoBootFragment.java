@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
@@ -21,34 +21,34 @@ import dallafen.frisian.istar.SettingActivity;
  * Two checkboxes kept mutually exclusive, persisted as "setyes" or "setno" under
  * "currentbootornot".
  */
-public class AutoBootFragment extends m {
+public class AutoBootFragment extends Fragment {
 
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
 
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        if (this.i != null) {
-            this.i.getString("param1");
-            this.i.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = t().getBoolean(R.bool.isTablet);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The TV check wins over the tablet flag; only non-TV devices choose between tablet and
         // mobile layouts.
-        View v = inflater.inflate(HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi) ? R.layout.fragment_auto_boot_up_tv : (isTablet ? R.layout.fragment_auto_boot_up : R.layout.fragment_auto_boot_up_mobile), container, false);
+        View v = inflater.inflate(HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi) ? R.layout.fragment_auto_boot_up_tv : (isTablet ? R.layout.fragment_auto_boot_up : R.layout.fragment_auto_boot_up_mobile), container, false);
         try {
             CheckBox yesbootautostart = (CheckBox) v.findViewById(R.id.p1_checkbox);
             CheckBox nobootautostart = (CheckBox) v.findViewById(R.id.p2_checkbox);
             // Load the currently selected boot option
-            SharedPreferences pref = g().getSharedPreferences("setautobootoption", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", 0);
             // The empty default means that on first run neither box is checked.
             String seloption = pref.getString("currentbootornot", "");
             if (seloption.equals("setyes")) {
@@ -59,13 +59,13 @@ public class AutoBootFragment extends m {
                 nobootautostart.setChecked(true);
             }
             // DPAD_LEFT on key-down hands focus back to the settings list. Returning false lets
-            // the checkbox still handle the key. The result of g() must be a SettingActivity or
+            // the checkbox still handle the key. The result of getActivity() must be a SettingActivity or
             // the cast throws.
             yesbootautostart.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -74,7 +74,7 @@ public class AutoBootFragment extends m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -83,7 +83,7 @@ public class AutoBootFragment extends m {
             yesbootautostart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences pref = g().getSharedPreferences("setautobootoption", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", 0);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("currentbootornot", "setyes");
                     // commit writes synchronously, so the choice is stored before the handler
@@ -100,7 +100,7 @@ public class AutoBootFragment extends m {
             nobootautostart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences pref = g().getSharedPreferences("setautobootoption", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", 0);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("currentbootornot", "setno");
                     editor.commit();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
@@ -20,7 +20,7 @@ import dallafen.frisian.istar.SettingActivity;
 /**
  * Four checkboxes, each mirroring a "yes"/"no" string in "backgroundPref".
  */
-public class AutoMoreFragment extends m {
+public class AutoMoreFragment extends Fragment {
 
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
@@ -30,22 +30,22 @@ public class AutoMoreFragment extends m {
     public CheckBox m3uCheckbox;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        if (this.i != null) {
-            this.i.getString("param1");
-            this.i.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        isTablet = t().getBoolean(R.bool.isTablet);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
-        g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // TV detection takes precedence; the tablet flag only matters off TV.
-        View view = inflater.inflate(HomeActivity.isTvDevice((UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi) ? R.layout.fragment_auto_more_tv : (isTablet ? R.layout.fragment_auto_more : R.layout.fragment_auto_more_mobile), container, false);
+        View view = inflater.inflate(HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi) ? R.layout.fragment_auto_more_tv : (isTablet ? R.layout.fragment_auto_more : R.layout.fragment_auto_more_mobile), container, false);
 
         // A missing checkbox id causes a NullPointerException that skips every later step. The
         // view is still returned.
@@ -80,7 +80,7 @@ public class AutoMoreFragment extends m {
             drillCheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sharedPreferences = g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("more_options_manage_drill", drillCheckbox.isChecked() ? "yes" : "no");
                     // apply is asynchronous. Reads through the same preferences object see the new
@@ -91,7 +91,7 @@ public class AutoMoreFragment extends m {
             epgCheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sharedPreferences = g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("more_options_manage_epg", epgCheckbox.isChecked() ? "yes" : "no");
                     editor.apply();
@@ -100,7 +100,7 @@ public class AutoMoreFragment extends m {
             urlExtensionCheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sharedPreferences = g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("more_options_use_format", urlExtensionCheckbox.isChecked() ? "yes" : "no");
                     editor.apply();
@@ -109,7 +109,7 @@ public class AutoMoreFragment extends m {
             m3uCheckbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences sharedPreferences = g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("more_options_use_m3u_format", m3uCheckbox.isChecked() ? "yes" : "no");
                     editor.apply();
@@ -125,7 +125,7 @@ public class AutoMoreFragment extends m {
 
     /**
      * DPAD_LEFT on key-down moves focus to the settings list. Returning false still lets the
-     * checkbox process the key. The result of g() must be a SettingActivity or the cast throws.
+     * checkbox process the key. The result of getActivity() must be a SettingActivity or the cast throws.
      */
     public final void setKeyListeners() {
         try {
@@ -133,7 +133,7 @@ public class AutoMoreFragment extends m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -142,7 +142,7 @@ public class AutoMoreFragment extends m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -151,7 +151,7 @@ public class AutoMoreFragment extends m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -160,7 +160,7 @@ public class AutoMoreFragment extends m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -177,7 +177,7 @@ public class AutoMoreFragment extends m {
      */
     public final void loadPreferences() {
         try {
-            SharedPreferences pref = g().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
+            SharedPreferences pref = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
 
             if (pref.getString("more_options_manage_drill", "").equals("yes")) {
                 drillCheckbox.setChecked(true);

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
 
 import model.Category;
 
@@ -31,23 +31,23 @@ import app.adapter.LabelAdapter;
  * Shows a fixed language list. A click stores the chosen code under "stblanguageis" in
  * "stblanguagepref" and recreates the screen.
  */
-public class LanguageFragment extends m {
+public class LanguageFragment extends Fragment {
     public Vector<Category> languages = new Vector<>();
     public LabelAdapter adapter;
     public boolean isTablet;
     public DisplayMetrics displayMetrics;
 
     @Override
-    public final void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        if (this.i != null) {
-            this.i.getString("param1");
-            this.i.getString("param2");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Stays null if anything in the try block fails, and null is then returned.
         View view = null;
         try {
@@ -55,10 +55,10 @@ public class LanguageFragment extends m {
             // creation adds no duplicates.
             loadLanguages();
 
-            isTablet = t().getBoolean(R.bool.isTablet);
+            isTablet = getResources().getBoolean(R.bool.isTablet);
             displayMetrics = new DisplayMetrics();
-            g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            UiModeManager uiModeManager = (UiModeManager) g().getSystemService(Context.UI_MODE_SERVICE);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            UiModeManager uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
 
             if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
                 view = inflater.inflate(R.layout.fragment_change_language_tv, container, false);
@@ -72,11 +72,11 @@ public class LanguageFragment extends m {
             // Same TV, then tablet, then mobile precedence as the layout above, so the row layout
             // matches the screen layout.
             if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
-                adapter = new LabelAdapter(g(), R.layout.multi_language_tv, languages);
+                adapter = new LabelAdapter(getActivity(), R.layout.multi_language_tv, languages);
             } else if (isTablet) {
-                adapter = new LabelAdapter(g(), R.layout.multi_language_box, languages);
+                adapter = new LabelAdapter(getActivity(), R.layout.multi_language_box, languages);
             } else {
-                adapter = new LabelAdapter(g(), R.layout.multi_language_mobile, languages);
+                adapter = new LabelAdapter(getActivity(), R.layout.multi_language_mobile, languages);
             }
             listView.setAdapter(adapter);
 
@@ -85,7 +85,7 @@ public class LanguageFragment extends m {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
                         // store the selected language code
-                        SharedPreferences pref = g().getSharedPreferences("stblanguagepref", 0);
+                        SharedPreferences pref = getActivity().getSharedPreferences("stblanguagepref", 0);
                         SharedPreferences.Editor editor = pref.edit();
                         // position indexes the same Vector that backs the adapter, so it maps
                         // straight to a language. The code is stored, not the display name.
@@ -93,13 +93,13 @@ public class LanguageFragment extends m {
                         // commit, not apply, so the value is on disk before recreate restarts the
                         // screen.
                         editor.commit();
-                        Toast.makeText(g(), t().getString(R.string.please_restart_your_app_to_apply_changes_recommended), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.please_restart_your_app_to_apply_changes_recommended), Toast.LENGTH_SHORT).show();
 
                         String language = languages.get(position).code;
-                        LocaleContextWrapper.wrap(g(), language).getResources();
+                        LocaleContextWrapper.wrap(getActivity(), language).getResources();
                         // Recreating applies the new language right away. The toast still
                         // recommends a full restart.
-                        g().recreate();
+                        getActivity().recreate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -109,7 +109,7 @@ public class LanguageFragment extends m {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        ((SettingActivity) g()).focusSettingsList();
+                        ((SettingActivity) getActivity()).focusSettingsList();
                     }
                     return false;
                 }
@@ -119,11 +119,6 @@ public class LanguageFragment extends m {
             e.printStackTrace();
         }
         return view;
-    }
-
-    @Override
-    public final void E() {
-        F = true;
     }
 
     /**

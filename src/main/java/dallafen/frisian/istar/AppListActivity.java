@@ -12,7 +12,9 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.y_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.handlers.AppListFragment;
 import app.handlers.LocaleContextWrapper;
@@ -21,7 +23,7 @@ import app.handlers.LocaleContextWrapper;
  * App list screen; the layout and window flags depend on whether the device counts as TV, tablet
  * or phone.
  */
-public class AppListActivity extends e.h {
+public class AppListActivity extends AppCompatActivity {
     public boolean isTablet = false;
     public DisplayMetrics displayMetrics;
 
@@ -87,12 +89,12 @@ public class AppListActivity extends e.h {
 
         //Inflate AppList Fragment
         AppListFragment appListFragment = new AppListFragment();
-        y_2 mFragmentManager = n();
-        androidx.fragment.app.a_2 mFragmentTransaction = new androidx.fragment.app.a_2(mFragmentManager);
-        mFragmentTransaction.d(R.id.apps_container, appListFragment,null);
+        FragmentManager mFragmentManager = getSupportFragmentManager();
+        FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+        mFragmentTransaction.replace(R.id.apps_container, appListFragment,null);
         // fade transition
-        mFragmentTransaction.f = 4099;
-        mFragmentTransaction.f();
+        mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        mFragmentTransaction.commit();
 
         // The listener is attached after the content is set, so every later system bar change
         // reaches it.

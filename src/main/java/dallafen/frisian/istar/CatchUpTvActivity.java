@@ -20,6 +20,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.util.Vector;
 
@@ -34,7 +39,7 @@ import model.ChannelItem;
  * Catch-up screen: a category list beside a channel grid; clicking a channel opens its EPG
  * listings.
  */
-public class CatchUpTvActivity extends e.h {
+public class CatchUpTvActivity extends AppCompatActivity {
 
     public ListView catList;
     public GridView chanList;
@@ -107,33 +112,33 @@ public class CatchUpTvActivity extends e.h {
         try {
             // Find the root view
             mainLayout = (RelativeLayout) findViewById(R.id.main_relative_layout);
-            // f and h both set the plain setting colour, k uses the received drawable as the
-            // background, and j does nothing.
-            d1.c_2.c(this).c(this).m(R.drawable.main_bg21).w(new a2.c_2<Drawable>() {
+            // onLoadFailed and onLoadStarted both set the plain setting colour, onResourceReady
+            // uses the received drawable as the background, and onLoadCleared does nothing.
+            Glide.with(this).load(R.drawable.main_bg21).into(new CustomTarget<Drawable>() {
                 @Override
-                public final void f(Drawable placeholder) {
-                    mainLayout.setBackgroundColor(y.a_2.b(CatchUpTvActivity.this, R.color.colorSettingBackground));
+                public final void onLoadFailed(Drawable errorDrawable) {
+                    mainLayout.setBackgroundColor(ContextCompat.getColor(CatchUpTvActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public final void h(Drawable errorDrawable) {
-                    mainLayout.setBackgroundColor(y.a_2.b(CatchUpTvActivity.this, R.color.colorSettingBackground));
+                public final void onLoadStarted(Drawable placeholder) {
+                    mainLayout.setBackgroundColor(ContextCompat.getColor(CatchUpTvActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public final void k(Drawable resource) {
+                public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     Drawable img = resource;
                     mainLayout.setBackground(img);
 
                 }
 
                 @Override
-                public final void j(Drawable placeholder) {
+                public final void onLoadCleared(Drawable placeholder) {
                 }
             });
         }catch (Exception e){
             // If the image request throws, the plain colour is used instead.
-            mainLayout.setBackgroundColor(y.a_2.b(CatchUpTvActivity.this, R.color.colorSettingBackground));
+            mainLayout.setBackgroundColor(ContextCompat.getColor(CatchUpTvActivity.this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 

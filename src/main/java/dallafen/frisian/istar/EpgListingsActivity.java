@@ -19,11 +19,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.DefaultRetryPolicy;
 
-import b1.Request;
-import b1.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import c1.Volley;
+import com.android.volley.toolbox.Volley;
 
 import d9.EpgProgram;
 
@@ -44,7 +51,7 @@ import app.adapter.EpgProgramAdapter;
  * Catchup screen for one channel. The left list holds days, and the right list holds the selected
  * day's programs. Clicking a program that has an archive opens the catchup player.
  */
-public class EpgListingsActivity extends e.h {
+public class EpgListingsActivity extends AppCompatActivity {
     //  Components of UI  -----
     public ImageView sampleImage;
     public ListView dayList, catchupProgramList;
@@ -121,35 +128,33 @@ public class EpgListingsActivity extends e.h {
 
         try {
             backgroundLayout = findViewById(R.id.top_relative_layout);
-            // Every callback except j leaves a background in place: f and h set plain black, and k
-            // applies the delivered drawable. A thrown exception also falls back to black.
-            d1.c_2.c(this)
-                    .c(this)
-                    .m(R.drawable.main_bg21)
-                    .p()
-                    .f(j1.l_2.a)
-                    .w(new a2.c_2<Drawable>() {
+            // Every callback except onLoadCleared leaves a background in place: onLoadFailed and
+            // onLoadStarted set plain black, and onResourceReady applies the delivered drawable. A thrown exception also falls back to black.
+            Glide.with(this)
+                    .load(R.drawable.main_bg21)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public final void f(Drawable drawable) {
-                            backgroundLayout.setBackgroundColor(y.a_2.b(EpgListingsActivity.this, R.color.colorBlack));
+                        public final void onLoadFailed(Drawable errorDrawable) {
+                            backgroundLayout.setBackgroundColor(ContextCompat.getColor(EpgListingsActivity.this, R.color.colorBlack));
                         }
 
                         @Override
-                        public final void h(Drawable drawable) {
-                            backgroundLayout.setBackgroundColor(y.a_2.b(EpgListingsActivity.this, R.color.colorBlack));
+                        public final void onLoadStarted(Drawable placeholder) {
+                            backgroundLayout.setBackgroundColor(ContextCompat.getColor(EpgListingsActivity.this, R.color.colorBlack));
                         }
 
                         @Override
-                        public final void j(Drawable drawable) { }
+                        public final void onLoadCleared(Drawable placeholder) { }
 
                         @Override
-                        public final void k(Object resource) {
+                        public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             Drawable drawable = (Drawable) resource;
                             backgroundLayout.setBackground(drawable);
                         }
                     });
         } catch (Exception e) {
-            backgroundLayout.setBackgroundColor(y.a_2.b(EpgListingsActivity.this, R.color.colorBlack));
+            backgroundLayout.setBackgroundColor(ContextCompat.getColor(EpgListingsActivity.this, R.color.colorBlack));
             e.printStackTrace();
         }
         // Tablets also hide the action bar and system UI. Other devices only go fullscreen and
@@ -339,7 +344,7 @@ public class EpgListingsActivity extends e.h {
                         }
                         // Path order is server/timeshift/user/password/duration/start/channel plus
                         // the extension.
-                        String url  = AppConstants.serverUrl + "/timeshift/" + AppConstants.username + "/" +
+                        String url  = AppConstants.baseUrl + "/timeshift/" + AppConstants.username + "/" +
                                 AppConstants.password + "/" + pr.duration
                                 + "/" + launt + "/" + channelId + extension;
                         //  log without the account credentials
@@ -472,9 +477,6 @@ public class EpgListingsActivity extends e.h {
         public final String doInBackground(String... params) {
             try {
                 streamId = params[0];
-                AppConstants.username = AppConstants.loginUsername;
-                AppConstants.password = AppConstants.loginPassword;
-                AppConstants.serverUrl = AppConstants.loginServerUrl;
                 //  clear data
                 EpgProgram.days.clear();
             } catch (Exception e) {
@@ -492,7 +494,7 @@ public class EpgListingsActivity extends e.h {
                 requestParams.put("password", AppConstants.password);
                 requestParams.put("action", "get_simple_data_table");
                 requestParams.put("stream_id", streamId);
-                sendRequest(EpgListingsActivity.this, AppConstants.serverUrl +  "/player_api.php");
+                sendRequest(EpgListingsActivity.this, AppConstants.baseUrl +  "/player_api.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -509,8 +511,8 @@ public class EpgListingsActivity extends e.h {
 
         // The timeout is in milliseconds, so 10000 is 10 s.
         int socketTimeout = 10000;
-        request.n = new b1.f_2(socketTimeout,  1);
-        request.l = false;
+        request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,  1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
         queue.add(request);
     }
 

@@ -34,9 +34,27 @@ import android.widget.SeekBar;
 import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -185,36 +203,33 @@ public class ExoMobileChannelsActivity extends Activity {
 
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            // Loads the background image asynchronously. Both the load-failed and
-            // cleared-placeholder callbacks fall back to the plain settings colour, and the catch
-            // covers a synchronous failure.
-            d1.c_2
-                    .c(this)
-                    .a(this)
-                    .m(R.drawable.back111)
-                    .w(new a2.c_2<Drawable>() {
+            // Loads the background image asynchronously. Both onLoadFailed and onLoadStarted fall
+            // back to the plain settings colour, and the catch covers a synchronous failure.
+            Glide.with(this)
+                    .load(R.drawable.back111)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public final void f(Drawable placeholder) {
-                            topLayout.setBackgroundColor(y.a_2.b(ExoMobileChannelsActivity.this, R.color.colorSettingBackground));
+                        public final void onLoadFailed(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(ExoMobileChannelsActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public final void j(Drawable placeholder) {
+                        public final void onLoadCleared(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public final void h(Drawable errorDrawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(ExoMobileChannelsActivity.this, R.color.colorSettingBackground));
+                        public final void onLoadStarted(Drawable placeholder) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(ExoMobileChannelsActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public final void k(Drawable resource) {
+                        public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             topLayout.setBackground(resource);
                         }
                     });
         } catch (Exception e) {
-            topLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -364,9 +379,9 @@ public class ExoMobileChannelsActivity extends Activity {
                                 // rest.
                                 for (String c : favoritesStore.getFavourites()) {
                                     try {
-                                        if (c.startsWith(AppConstants.serverUrl))
-                                            if (LiveChannel.channelsByName.get(c.substring(AppConstants.serverUrl.length())) != null) {
-                                                channelsInGroup.add((LiveChannel) LiveChannel.channelsByName.get(c.substring(AppConstants.serverUrl.length())));
+                                        if (c.startsWith(AppConstants.baseUrl))
+                                            if (LiveChannel.channelsByName.get(c.substring(AppConstants.baseUrl.length())) != null) {
+                                                channelsInGroup.add((LiveChannel) LiveChannel.channelsByName.get(c.substring(AppConstants.baseUrl.length())));
                                             }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -441,7 +456,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                         || currentChannel.name.equalsIgnoreCase(clickedChannelItem.name)) {
                                     //The channel is already playing
 
-                                    if (player.m() == 3) { // STATE_READY
+                                    if (player.getPlaybackState() == 3) { // STATE_READY
                                         // A second tap on the playing channel enters fullscreen
                                         // only when the player reports the ready state.
                                         // currentIndex has already been updated above.
@@ -529,10 +544,10 @@ public class ExoMobileChannelsActivity extends Activity {
                                         // Removes by the same serverUrl + name key used when
                                         // adding, then rebuilds the visible list from the store so
                                         // it shows the removal.
-                                        favoritesStore.removeFavourite(AppConstants.serverUrl + pendingFavoriteName);
+                                        favoritesStore.removeFavourite(AppConstants.baseUrl + pendingFavoriteName);
                                         channelsInGroup.clear();
                                         for (String c : favoritesStore.getFavourites()) {
-                                            channelsInGroup.add((LiveChannel) LiveChannel.channelsByName.get(c.substring(AppConstants.serverUrl.length())));
+                                            channelsInGroup.add((LiveChannel) LiveChannel.channelsByName.get(c.substring(AppConstants.baseUrl.length())));
                                             Log.d(TAG, "onClick:1 " + c);
                                         }
                                         Log.d(TAG, "onClick: " + channelsInGroup.size());
@@ -573,12 +588,12 @@ public class ExoMobileChannelsActivity extends Activity {
                                         // Duplicate check on the full key. An existing entry only
                                         // shows a toast, so the store never gets the same key
                                         // twice from here.
-                                        if (favoritesStore.getFavourites().contains(AppConstants.serverUrl + pendingFavoriteName)) {
+                                        if (favoritesStore.getFavourites().contains(AppConstants.baseUrl + pendingFavoriteName)) {
                                             Toast.makeText(getBaseContext(), "Channel Already Added.", Toast.LENGTH_LONG).show();
                                             Log.d("Mirto", "exists");
                                         } else {
-                                            Log.d("Mirto", "channel is added to Db " + AppConstants.serverUrl.length() + " " + AppConstants.serverUrl + pendingFavoriteName);
-                                            favoritesStore.addFavourite(AppConstants.serverUrl + pendingFavoriteName);
+                                            Log.d("Mirto", "channel is added to Db " + AppConstants.baseUrl.length() + " " + AppConstants.baseUrl + pendingFavoriteName);
+                                            favoritesStore.addFavourite(AppConstants.baseUrl + pendingFavoriteName);
                                             Toast.makeText(getBaseContext(), "Added To Favorites.", Toast.LENGTH_LONG).show();
                                         }
                                         longPressActive = false;
@@ -791,8 +806,8 @@ public class ExoMobileChannelsActivity extends Activity {
         // onPause already releases and nulls the player. This only acts if the player was
         // recreated after that.
         if (player != null) {
-            player.Q();
-            player.I();
+            player.stop();
+            player.release();
             player = null;
         }
         super.onDestroy();
@@ -805,8 +820,8 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void addFavorite(String channel) {
         try {
             if (favoritesDb != null) {
-                if (!favoritesDb.getEntries().contains(AppConstants.serverUrl + channel))
-                    favoritesDb.addEntry(AppConstants.serverUrl + channel);
+                if (!favoritesDb.getLiveHistory().contains(AppConstants.baseUrl + channel))
+                    favoritesDb.addLiveChannelHistory(AppConstants.baseUrl + channel);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1003,8 +1018,8 @@ public class ExoMobileChannelsActivity extends Activity {
         refreshHomeLayout();
     }
 
-    public t3.c_2 trackSelector;
-    public f2.k0_2 player;
+    public DefaultTrackSelector trackSelector;
+    public SimpleExoPlayer player;
     public boolean playWhenReady;
 
     /**
@@ -1019,65 +1034,65 @@ public class ExoMobileChannelsActivity extends Activity {
             // Cancels a pending replay so it cannot restart the previous channel after switching.
             handler.removeCallbacks(replayTask);
             String id = channel.streamId;
-            String textUrl = AppConstants.serverUrl + "/" + userName + "/" + password + "/" + id;
+            String textUrl = AppConstants.baseUrl + "/" + userName + "/" + password + "/" + id;
 
             if (player == null) {
-                final t3.a_2.c_2 trackSelectionFactory = new t3.a_2.c_2();
+                final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-                trackSelector = new t3.c_2(trackSelectionFactory);
-                final f2.e_2 loadControl = new f2.e_2();
+                trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+                final DefaultLoadControl loadControl = new DefaultLoadControl();
 
-                f2.g_2 renderersFactory = new f2.g_2(this);
+                DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
 
-                player = f2.i_2.a(this, renderersFactory, trackSelector, loadControl);
-                player.K();
+                player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
-                player.O(surfaceView);
-                player.n(new ExoMobileChannelsPlayerListener(this));
-                player.F(new ExoMobileTrackListener(this));
+                player.setVideoSurfaceView(surfaceView);
+                player.addListener(new ExoMobileChannelsPlayerListener(this));
+                player.addVideoListener(new ExoMobileTrackListener(this));
             }
 
 
-            player.Q();
+            player.stop();
 
-            w3.m bandwidthMeter = new w3.m();
-            k8.t_2 downloadBandwidthMeter = new k8.t_2();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
             // Produces DataSource instances through which media data is loaded.
             String userAgent = AppConstants.userAgent;
-            l2.b_2 upstreamFactory = new l2.b_2(downloadBandwidthMeter);
-            w3.o_2 dataSourceFactory = new w3.o_2(this, bandwidthMeter,
+            DefaultHttpDataSource.Factory upstreamFactory = new DefaultHttpDataSource.Factory();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter,
                     upstreamFactory);
             // Produces Extractor instances for parsing the media data.
-            m2.e_2 extractorsFactory = new m2.e_2();
-            extractorsFactory.a();
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
             String urlString = textUrl;
             // The media type comes from the last path segment. A segment containing m3u8/m3u or
             // M3U8/M3U uses HLS, mpd or MPD uses DASH, and anything else is progressive. Mixed
             // case such as "Mpd" falls through to progressive.
             String name = Uri.parse(urlString).getLastPathSegment();
-            d3.a_2 videoSource = null;
+            MediaSource videoSource = null;
             if (name.contains("m3u8") || name.contains("m3u") || name.contains("M3U8") || name.contains("M3U")) {
-                i3.c_2 extractor = new i3.c_2();
+                DefaultHlsExtractorFactory extractor = new DefaultHlsExtractorFactory();
                 HlsMediaSource.Factory hlsfactory = new HlsMediaSource.Factory(dataSourceFactory);
-                hlsfactory.a(extractor);
+                hlsfactory.setExtractorFactory(extractor);
                 videoSource = hlsfactory.createMediaSource(Uri.parse(urlString));
             } else if (name.contains("mpd") || name.contains("MPD")) {
                 videoSource = new DashMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(Uri.parse(urlString));
             } else {
-                extractorsFactory = new m2.e_2();
-                videoSource = new d3.q_2(Uri.parse(urlString),
-                        dataSourceFactory, extractorsFactory, new w3.p(), 1048576);
+                extractorsFactory = new DefaultExtractorsFactory();
+                videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                        .setContinueLoadingCheckIntervalBytes(1048576)
+                        .createMediaSource(MediaItem.fromUri(Uri.parse(urlString)));
             }
 
 
             // After onPause this is false, so the call only updates currentChannel and the info
             // views without preparing a stream. onActivityResult sets it again and replays.
             if (playWhenReady) {
-                player.H(videoSource);
-                player.d(true);
+                player.setMediaSource(videoSource);
+                player.prepare();
+                player.setPlayWhenReady(true);
             }
 
 
@@ -1117,10 +1132,10 @@ public class ExoMobileChannelsActivity extends Activity {
                 // An empty logoUrl shows the placeholder. A null logoUrl throws here, is caught,
                 // and leaves the previous logo in place.
                 if (channel.logoUrl.isEmpty()) {
-                    d1.c_2.c(this).a(this).m(Integer.valueOf(R.drawable.placefinal2)).y(channelLogo);
+                    Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2)).into(channelLogo);
 
                 } else {
-                    d1.c_2.c(this).a(this).n(channel.logoUrl).k(R.drawable.placefinal2).g(R.drawable.placefinal2).y(channelLogo);
+                    Glide.with(this).load(channel.logoUrl).placeholder(R.drawable.placefinal2).error(R.drawable.placefinal2).into(channelLogo);
 
                 }
             } catch (Exception e) {
@@ -1163,8 +1178,8 @@ public class ExoMobileChannelsActivity extends Activity {
             playWhenReady = false;
 
             if (player != null) {
-                player.Q();
-                player.I();
+                player.stop();
+                player.release();
                 player = null;
             }
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package dallafen.frisian.istar;
 
-import a8.LogHelper;
-import a8.LogUtil;
+import util.LogHelper;
+import util.LogUtil;
 
-import b1.Response;
-import b1.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request errors are only passed to LogUtil.logError, and this listener does nothing else.
@@ -12,6 +12,6 @@ import b1.VolleyError;
 public final class ExoNewMoviesPlayerActivity$VolleyErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
-        LogUtil.logError(error, LogHelper.startMessage("Volley error : "), "ExoNewMoviesPlayerAct");
+        LogUtil.logError(error, LogHelper.builder("Volley error : "), "ExoNewMoviesPlayerAct");
     }
 }

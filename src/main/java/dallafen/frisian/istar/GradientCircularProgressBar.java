@@ -1,6 +1,6 @@
 package dallafen.frisian.istar;
 
-import a0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -44,8 +44,8 @@ public class GradientCircularProgressBar extends View {
         // software layer.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
-        final int bodyColor = g_2.a(getResources(), R.color.neon_body),
-                glowColor = g_2.a(getResources(), R.color.neon_glow);
+        final int bodyColor = ResourcesCompat.getColor(getResources(), R.color.neon_body, null),
+                glowColor = ResourcesCompat.getColor(getResources(), R.color.neon_glow, null);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, metrics);

@@ -17,14 +17,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.AuthFailureError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import b1.f_2;
-import b1.o_2;
-import b1.p;
-import b1.q_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-import c1.l_2;
-import c1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.handlers.AppConstants;
 import app.handlers.CategoryOrderComparator;
@@ -46,12 +52,11 @@ import java.util.Map;
 import java.util.Vector;
 
 import app.livetv.Category;
-import livetv.CategoryDatabase;
+import app.livetv.CategoryDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import storage.HiddenCategoryStore;
 import app.storage.LastPlayedStore;
 
 import util.LogHelper;
@@ -59,10 +64,10 @@ import util.LogUtil;
 
 /**
  * Screen for choosing, per live, VOD and series section, which categories are listed. Each section
- * has a header checkbox backed by one HiddenCategoryStore table: catptable, movieptable or
+ * has a header checkbox backed by one app.storage.CategoryDatabase table: catptable, movieptable or
  * seriesptable.
  */
-public class HideCatActivity extends e.h {
+public class HideCatActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public HashMap<String, String> requestParams;
     public ListView seriesListView;
@@ -98,12 +103,12 @@ public class HideCatActivity extends e.h {
         hideCatActivity.requestParams.put("username", AppConstants.username);
         hideCatActivity.requestParams.put("password", AppConstants.password);
         hideCatActivity.requestParams.put("action", "get_series_categories");
-        p requestQueue = n_2.a(hideCatActivity);
-        o_2 request = new HideCatRequest(hideCatActivity, AppConstants.baseUrl + AppConstants.seriesApiPath,
+        RequestQueue requestQueue = Volley.newRequestQueue(hideCatActivity);
+        Request request = new HideCatRequest(hideCatActivity, AppConstants.baseUrl + AppConstants.apiPath,
                 new SeriesCategoriesResponseListener(hideCatActivity), new SeriesCategoriesErrorListener(hideCatActivity));
-        request.n = new f_2(10000, 1);
-        request.l = false;
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -111,11 +116,11 @@ public class HideCatActivity extends e.h {
      * is sent, not when it is built.
      */
     public final void loadLiveCategories() {
-        p requestQueue = n_2.a(this);
-        o_2 request = new l_2(1, AppConstants.baseUrl + AppConstants.apiPath,
-                new q_2.b_2() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        Request request = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath,
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         String response = (String) o;
                         try {
                             // Clears the list before filling it, so a repeated response does not
@@ -138,14 +143,14 @@ public class HideCatActivity extends e.h {
                         }
                     }
                 },
-                new VolleyErrorListener()) {
+                new VolleyErrorListener("mylog")) {
             @Override
-            public Map<String, String> v() {
-                return LogHelper.singleMap("Content-Type", "application/x-www-form-urlencoded");
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
             }
 
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 // A null map leaves the POST without form parameters.
                 if (requestParams == null) {
                     return null;
@@ -158,9 +163,9 @@ public class HideCatActivity extends e.h {
                 return params;
             }
         };
-        request.n = new f_2(10000, 1);
-        request.l = false;
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -179,12 +184,12 @@ public class HideCatActivity extends e.h {
         requestParams.put("username", AppConstants.username);
         requestParams.put("password", AppConstants.password);
         requestParams.put("action", "get_vod_categories");
-        p requestQueue = n_2.a(this);
-        o_2 request = new HideCatPostRequest(this, AppConstants.baseUrl + AppConstants.apiPath,
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        Request request = new HideCatPostRequest(this, AppConstants.baseUrl + AppConstants.apiPath,
                 new HideCatResponseListener(this), new HideCatErrorListener(this));
-        request.n = new f_2(10000, 1);
-        request.l = false;
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     /**
@@ -194,7 +199,7 @@ public class HideCatActivity extends e.h {
      */
     public static void setupAdapters(HideCatActivity hideCatActivity) {
         try {
-            HiddenCategoryStore hiddenCategoryStore = new HiddenCategoryStore(hideCatActivity);
+            app.storage.CategoryDatabase hiddenCategoryStore = new app.storage.CategoryDatabase(hideCatActivity);
 
             UiModeManager uiModeManager = (UiModeManager) hideCatActivity.getSystemService(Context.UI_MODE_SERVICE);
 
@@ -253,7 +258,7 @@ public class HideCatActivity extends e.h {
         displayMetrics = new DisplayMetrics();
         // isTvDevice below reads displayMetrics.densityDpi, so it must run after this call that
         // receives displayMetrics.
-        Log.d("HideCatActivity", LogUtil.loadMetrics(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate: ").append(isTablet).append(" ").append(displayMetrics.densityDpi).append(" ").append(displayMetrics.density).append(" ").append(displayMetrics.widthPixels).append(" ").append(displayMetrics.heightPixels).toString());
+        Log.d("HideCatActivity", LogUtil.readMetrics(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate: ").append(isTablet).append(" ").append(displayMetrics.densityDpi).append(" ").append(displayMetrics.density).append(" ").append(displayMetrics.widthPixels).append(" ").append(displayMetrics.heightPixels).toString());
 
         UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
@@ -282,27 +287,26 @@ public class HideCatActivity extends e.h {
 
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this)
-                    .c(this)
-                    .m(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
 
                 @Override
-                public void f(Drawable errorDrawable) {
-                    topLayout.setBackgroundColor(y.a_2.b(HideCatActivity.this, R.color.colorSettingBackground));
+                public void onLoadFailed(Drawable errorDrawable) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(HideCatActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void h(Drawable placeholder) {
-                    topLayout.setBackgroundColor(y.a_2.b(HideCatActivity.this, R.color.colorSettingBackground));
+                public void onLoadStarted(Drawable placeholder) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(HideCatActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void k(Object obj) {
+                public void onResourceReady(Drawable obj, Transition<? super Drawable> transition) {
                     Drawable resource = (Drawable) obj;
                     topLayout.setBackground(resource);
                 }
@@ -311,7 +315,7 @@ public class HideCatActivity extends e.h {
         } catch (Exception e) {
             // If setting up the background load throws, the top bar falls back to the plain
             // setting colour.
-            topLayout.setBackgroundColor(y.a_2.b(HideCatActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(HideCatActivity.this, R.color.colorSettingBackground));
             e.printStackTrace();
 
         }
@@ -345,7 +349,7 @@ public class HideCatActivity extends e.h {
                 // Before the adapters exist, the checkbox still flips but the table is left
                 // unchanged.
                 if (!(tvListView == null || tvAdapter == null)) {
-                    new HiddenCategoryStore(HideCatActivity.this).clearTable("catptable");
+                    new app.storage.CategoryDatabase(HideCatActivity.this).clearTable("catptable");
                     tvAdapter.notifyDataSetChanged();
                 }
             }
@@ -360,7 +364,7 @@ public class HideCatActivity extends e.h {
                 }
                 vodCheckBox.setChecked(true);
                 if (!(moviesListView == null || vodAdapter == null)) {
-                    new HiddenCategoryStore(HideCatActivity.this).clearTable("movieptable");
+                    new app.storage.CategoryDatabase(HideCatActivity.this).clearTable("movieptable");
                     vodAdapter.notifyDataSetChanged();
                 }
             }
@@ -375,7 +379,7 @@ public class HideCatActivity extends e.h {
                 }
                 seriesCheckBox.setChecked(true);
                 if (!(seriesListView == null || seriesAdapter == null)) {
-                    new HiddenCategoryStore(HideCatActivity.this).clearTable("seriesptable");
+                    new app.storage.CategoryDatabase(HideCatActivity.this).clearTable("seriesptable");
                     seriesAdapter.notifyDataSetChanged();
                 }
             }
@@ -401,7 +405,7 @@ public class HideCatActivity extends e.h {
         Log.d("HideCatActivity", "onCreate: load player categories");
 
         try {
-            Vector loadCategories = this.categoryStore.loadCategories(AppConstants.profileKey);
+            Vector loadCategories = this.categoryStore.loadCategories(AppConstants.categoryPrefix);
             // Cached categories are sorted so the live list follows the same order as elsewhere.
             Collections.sort(loadCategories, CategoryOrderComparator.INSTANCE);
             // With no cached categories, live names come from the server. The params must be set
@@ -428,7 +432,7 @@ public class HideCatActivity extends e.h {
             e.printStackTrace();
         }
 
-        HiddenCategoryStore hiddenCategoryStore = new HiddenCategoryStore(this);
+        app.storage.CategoryDatabase hiddenCategoryStore = new app.storage.CategoryDatabase(this);
         Vector categories = hiddenCategoryStore.getCategories("catptable");
         Vector categories2 = hiddenCategoryStore.getCategories("movieptable");
         Vector categories3 = hiddenCategoryStore.getCategories("seriesptable");
@@ -471,7 +475,7 @@ public class HideCatActivity extends e.h {
 
     /**
      * Fills catptable with every live name off the main thread. Each name is stored with
-     * AppConstants.profileKey as a prefix, so entries are scoped to the current profile.
+     * AppConstants.categoryPrefix as a prefix, so entries are scoped to the current profile.
      */
     public final class CategoryCacheTask extends AsyncTask<String, String, String> {
         CategoryCacheTask() {
@@ -481,14 +485,14 @@ public class HideCatActivity extends e.h {
         public final String doInBackground(String... strings) {
             try {
                 if (!(tvListView == null || tvAdapter == null)) {
-                    HiddenCategoryStore hiddenCategoryStore = new HiddenCategoryStore(HideCatActivity.this);
+                    app.storage.CategoryDatabase hiddenCategoryStore = new app.storage.CategoryDatabase(HideCatActivity.this);
                     hiddenCategoryStore.clearTable("catptable");
                     // With no names the table is only cleared.
                     if (!(tvCategoryNames == null || tvCategoryNames.isEmpty())) {
                         Iterator it = tvCategoryNames.iterator();
                         while (it.hasNext()) {
                             String str = (String) it.next();
-                            hiddenCategoryStore.insertCategory(AppConstants.profileKey + str, "catptable");
+                            hiddenCategoryStore.insertCategory(AppConstants.categoryPrefix + str, "catptable");
                         }
                     }
                 }
@@ -528,7 +532,7 @@ public class HideCatActivity extends e.h {
         public final String doInBackground(String... strings) {
             try {
                 if (!(seriesListView == null || seriesAdapter == null)) {
-                    HiddenCategoryStore hiddenCategoryStore = new HiddenCategoryStore(HideCatActivity.this);
+                    app.storage.CategoryDatabase hiddenCategoryStore = new app.storage.CategoryDatabase(HideCatActivity.this);
                     hiddenCategoryStore.clearTable("seriesptable");
 
                     if (!(seriesCategoryNames == null || seriesCategoryNames.isEmpty())) {
@@ -536,7 +540,7 @@ public class HideCatActivity extends e.h {
                         Iterator it = seriesCategoryNames.iterator();
                         while (it.hasNext()) {
                             String categoryName = (String) it.next();
-                            hiddenCategoryStore.insertCategory(AppConstants.profileKey + categoryName, "seriesptable");
+                            hiddenCategoryStore.insertCategory(AppConstants.categoryPrefix + categoryName, "seriesptable");
                         }
                     }
                 }
@@ -574,7 +578,7 @@ public class HideCatActivity extends e.h {
         public final String doInBackground(String... strings) {
             try {
                 if (!(moviesListView == null || vodAdapter == null)) {
-                    HiddenCategoryStore hiddenCategoryStore = new HiddenCategoryStore(HideCatActivity.this);
+                    app.storage.CategoryDatabase hiddenCategoryStore = new app.storage.CategoryDatabase(HideCatActivity.this);
                     hiddenCategoryStore.clearTable("movieptable");
 
                     if (!(vodCategoryNames == null || vodCategoryNames.isEmpty())) {
@@ -582,7 +586,7 @@ public class HideCatActivity extends e.h {
                         Iterator it = vodCategoryNames.iterator();
                         while (it.hasNext()) {
                             String str = (String) it.next();
-                            hiddenCategoryStore.insertCategory(AppConstants.profileKey + str, "movieptable");
+                            hiddenCategoryStore.insertCategory(AppConstants.categoryPrefix + str, "movieptable");
                         }
                     }
                 }

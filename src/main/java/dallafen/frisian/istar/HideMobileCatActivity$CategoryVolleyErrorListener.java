@@ -1,16 +1,16 @@
 package dallafen.frisian.istar;
 
-import app.util.LogHelper;
-import app.util.LogUtil;
+import util.LogHelper;
+import util.LogUtil;
 
-import b1.q_2;
-import b1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only logs under "mylog", so VOD and series loading never start.
  */
-public final class HideMobileCatActivity$CategoryVolleyErrorListener implements q_2.a_2 {
+public final class HideMobileCatActivity$CategoryVolleyErrorListener implements Response.ErrorListener {
         @Override
-        public final void a(s_2 error) {
-            LogUtil.logError(error, LogHelper.prefix("Volley error : "), "mylog"); }
+        public final void onErrorResponse(VolleyError error) {
+            LogUtil.logError(error, LogHelper.builder("Volley error : "), "mylog"); }
     }

@@ -8,6 +8,12 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.AuthFailureError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.adapter.CategoryLockAdapter;
 import app.handlers.AppConstants;
@@ -22,14 +28,14 @@ import app.handlers.SeriesCategoryRequest;
 import app.handlers.SeriesVolleyErrorListener;
 import app.handlers.VolleyErrorLogListener;
 import app.storage.CategoryDatabase;
-import app.util.LogHelper;
+import util.LogHelper;
 
-import b1.f_2;
-import b1.o_2;
-import b1.q_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import c1.l_2;
-import c1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +48,7 @@ import org.json.JSONObject;
  * Settings screen with three side-by-side lists of live, VOD and series categories. They are
  * loaded one after another, and each list gets a typed adapter and its own click listener.
  */
-public class HideMobileCatActivity extends e.h {
+public class HideMobileCatActivity extends AppCompatActivity {
 
 
     /**
@@ -94,33 +100,33 @@ public class HideMobileCatActivity extends e.h {
 
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            // The background image loads asynchronously. k applies the loaded drawable, h and f
-            // fall back to the settings colour, and j leaves the background unchanged.
-            d1.c_2.c(HideMobileCatActivity.this)
-                    .c(HideMobileCatActivity.this)
-                    .m(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            // The background image loads asynchronously. onResourceReady applies the loaded
+            // drawable, onLoadStarted and onLoadFailed fall back to the settings colour, and
+            // onLoadCleared leaves the background unchanged.
+            Glide.with(HideMobileCatActivity.this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public final void k(Object resource) {
+                        public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             topLayout.setBackground((Drawable) resource); }
 
                         @Override
-                        public final void h(Drawable placeholder) {
-                            topLayout.setBackgroundColor(y.a_2.b(HideMobileCatActivity.this,
+                        public final void onLoadStarted(Drawable placeholder) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(HideMobileCatActivity.this,
                                     R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public final void j(Drawable placeholder) { }
+                        public final void onLoadCleared(Drawable placeholder) { }
 
                         @Override
-                        public final void f(Drawable errorDrawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(HideMobileCatActivity.this,
+                        public final void onLoadFailed(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(HideMobileCatActivity.this,
                                     R.color.colorSettingBackground));
                         }
                     });
         } catch (Exception ex) {
-            topLayout.setBackgroundColor(y.a_2.b(HideMobileCatActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(HideMobileCatActivity.this, R.color.colorSettingBackground));
             ex.printStackTrace();
         }
 
@@ -165,10 +171,10 @@ public class HideMobileCatActivity extends e.h {
 
     // Live categories are loaded first; the response then starts the VOD category request.
     public final void loadLiveCategories() {
-        o_2 request = new l_2(1, AppConstants.baseUrl + AppConstants.apiPath,
-                new q_2.b_2() {
+        Request request = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath,
+                new Response.Listener() {
                     @Override
-                    public final void a(Object result) {
+                    public final void onResponse(Object result) {
                         String response = (String) result;
                         try {
                             // The list is cleared inside the response, so a repeated response
@@ -197,7 +203,7 @@ public class HideMobileCatActivity extends e.h {
                 },
                 new HideMobileCatActivity$CategoryVolleyErrorListener()) {
             @Override
-            public final Map<String, String> z() {
+            public final Map<String, String> getParams() throws AuthFailureError {
                 // With no parameters the request carries no form fields.
                 if (requestParams == null) return null;
                 // The fields are copied from requestParams at the moment the body is built.
@@ -208,14 +214,14 @@ public class HideMobileCatActivity extends e.h {
                 return params;
             }
             @Override
-            public final Map<String, String> v() {
+            public final Map<String, String> getHeaders() throws AuthFailureError {
                 // Declares the map returned above as form-encoded fields.
                 return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
             }
         };
-        request.n = new f_2(10000, 1);
-        request.l = false;
-        n_2.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        Volley.newRequestQueue(this).add(request);
     }
 
 
@@ -229,14 +235,14 @@ public class HideMobileCatActivity extends e.h {
         act.requestParams.put("username", AppConstants.username);
         act.requestParams.put("password", AppConstants.password);
         act.requestParams.put("action", "get_vod_categories");
-        o_2 request = new HideMobileCatRequest(act, AppConstants.baseUrl + AppConstants.apiPath,
+        Request request = new HideMobileCatRequest(act, AppConstants.baseUrl + AppConstants.apiPath,
                 new CategoryResponseListener(act),
                 new VolleyErrorLogListener());
 
 
-        request.n = new f_2(10000, 1);
-        request.l = false;
-        n_2.a(act).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        Volley.newRequestQueue(act).add(request);
     }
 
 
@@ -249,12 +255,12 @@ public class HideMobileCatActivity extends e.h {
         act.requestParams.put("username", AppConstants.username);
         act.requestParams.put("password", AppConstants.password);
         act.requestParams.put("action", "get_series_categories");
-        o_2 request = new SeriesCategoryRequest(act, AppConstants.baseUrl + AppConstants.seriesApiPath,
+        Request request = new SeriesCategoryRequest(act, AppConstants.baseUrl + AppConstants.apiPath,
                 new HideMobileCatResponseListener(act),
                 new SeriesVolleyErrorListener());
-        request.n = new f_2(10000, 1);
-        request.l = false;
-        n_2.a(act).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        Volley.newRequestQueue(act).add(request);
     }
 
 

@@ -36,6 +36,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.AuthFailureError;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import app.handlers.AppConstants;
 import app.handlers.ChannelRepository;
@@ -64,8 +80,8 @@ import app.handlers.StackTraceLogErrorListener;
 import helpers.VersionCheckErrorListener;
 import app.handlers.VolleyErrorListener;
 
-import logging.LogHelper;
-import logging.LogUtil;
+import util.LogHelper;
+import util.LogUtil;
 
 import models.MovieItem;
 import models.SeriesCategory;
@@ -96,7 +112,7 @@ import dallafen.frisian.istar.M3uVod.M3uMoviesMobileActivity;
 import dallafen.frisian.istar.M3uVod.M3uTvSeriesActivity;
 import dallafen.frisian.istar.M3uVod.M3uTvSeriesMobileActivity;
 
-public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements WeatherTask.WeatherCallback, View.OnClickListener {
 	
 	public LinearLayout appsLayout;
 	public LinearLayout tvLayout;
@@ -288,9 +304,9 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 		}
 	}
 	public static void requestUrl(HomeActivity homeActivity, String url) {
-		c1.h jsObjRequest = new c1.h(url,
+		JsonObjectRequest jsObjRequest = new JsonObjectRequest(url,
 				new HomeLocationResponseListener(homeActivity), new StackTraceLogErrorListener());
-		c1.n_2.a(homeActivity).a(jsObjRequest);
+		Volley.newRequestQueue(homeActivity).add(jsObjRequest);
 	}
 	public final void openMovies() {
 		try {
@@ -531,7 +547,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 					this.progressDialog.dismiss();
 				}
 			} catch (Exception e) {
-				Log.d("AppDebug", LogHelper.format("exception in oncancelled of asynk ").append(e.getLocalizedMessage()).toString());
+				Log.d("AppDebug", LogHelper.builder("exception in oncancelled of asynk ").append(e.getLocalizedMessage()).toString());
 			}
 		}
 
@@ -542,7 +558,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 					this.progressDialog.dismiss();
 				}
 			} catch (Exception e) {
-				Log.d("AppDebug", LogHelper.format("Exception in on post execute . ").append(e.getLocalizedMessage()).toString());
+				Log.d("AppDebug", LogHelper.builder("Exception in on post execute . ").append(e.getLocalizedMessage()).toString());
 			}
 			if (string == null || string.equalsIgnoreCase("null") || string.isEmpty() || string.equals("shut")) {
 				Toast.makeText(this.context, HomeActivity.this.getResources().getString(R.string.sorry_app_cannot_download_at_moment), Toast.LENGTH_SHORT).show();
@@ -577,7 +593,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 					return;
 				} else {
 					Log.d("HomeActivity", "installApkProgramatically: called2");
-					uri = FileProvider.b(this, getPackageName() + ".provider", new File(this.downloadDir + "app.apk"));
+					uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(this.downloadDir + "app.apk"));
 					Intent install = new Intent("android.intent.action.VIEW", uri);
 					install.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
 					install.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -590,7 +606,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 			Intent install2;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				install2 = new Intent("android.intent.action.VIEW");
-				install2.setDataAndType(FileProvider.b(this, "dallafen.frisian.istar.provider",
+				install2.setDataAndType(FileProvider.getUriForFile(this, "dallafen.frisian.istar.provider",
 						new File(this.downloadDir + "app.apk")), "application/vnd.android.package-archive");
 				install2.setFlags(268435456);
 				install2.addFlags(1);
@@ -603,7 +619,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 			install2.setFlags(268435456);
 			startActivityForResult(install2, 0);
 		} catch (Exception e) {
-			Log.i("HomeActivity", LogHelper.format("").append(e.getMessage()).toString());
+			Log.i("HomeActivity", LogHelper.builder("").append(e.getMessage()).toString());
 		}
 	}
 
@@ -841,7 +857,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 			e.printStackTrace();
 		}
 		SharedPreferences portalSharedPreferences = getSharedPreferences("Preferences", MODE_PRIVATE);
-		AppConstants.portalPassword = portalSharedPreferences.getString("portalpass", "1990");
+		AppConstants.parentalPin = portalSharedPreferences.getString("portalpass", "1990");
 		TextView activeCodeTv = (TextView) findViewById(R.id.active_code_tv);
 		SharedPreferences loginPreferences = getSharedPreferences("loginprefs", MODE_PRIVATE);
 		String activeCode = loginPreferences.getString("loginviapin", "no");
@@ -889,8 +905,8 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 	}
     private void fetchMsgAsync() {
 		try {
-			c1.n_2.a(this)
-					.a(new c1.l_2(0, WeatherTask.decrypt("JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==", "YOUR_DECRYPTION_KEY".getBytes()), new HomeErrorListener(this), new DecryptErrorListener()));
+			Volley.newRequestQueue(this)
+					.add(new StringRequest(0, WeatherTask.decrypt("JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==", "YOUR_DECRYPTION_KEY".getBytes()), new HomeErrorListener(this), new DecryptErrorListener()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -899,7 +915,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 		try {
 			String latitude = AppConstants.latitude;
 			String longitude = AppConstants.longitude;
-			String url = "http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude
+			String url = AppConstants.weatherUrl + "?lat=" + latitude + "&lon=" + longitude
 					+ "&APPID=YOUR_OPENWEATHERMAP_API_KEY";
 			WeatherTask weatherTask = new WeatherTask();
 			Log.d("AppDebug", "set listener called weather task");
@@ -918,26 +934,26 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 				new Handler().postDelayed(startupRunnable, 800);
 			}
 			if (hasInternet) {
-				Log.d("HomeActivity", LogHelper.format("can start: ").append(resumed).toString());
+				Log.d("HomeActivity", LogHelper.builder("can start: ").append(resumed).toString());
 
 				if (resumed) {
 					try {
-						String upgradeCheckURL = "http://portal.example/api/apk/version/" + AppConstants.versionName;
-						c1.l_2 upgradeVersionRequest =
-								new c1.l_2(0,upgradeCheckURL,
+						String upgradeCheckURL = AppConstants.versionCheckUrl + AppConstants.versionName;
+						StringRequest upgradeVersionRequest =
+								new StringRequest(0,upgradeCheckURL,
 										new StorageFileResponseListener(HomeActivity.this), new VersionCheckErrorListener());
-						c1.n_2.a(HomeActivity.this).a(upgradeVersionRequest);
+						Volley.newRequestQueue(HomeActivity.this).add(upgradeVersionRequest);
 						String longitude = AppConstants.longitude;
-						c1.l_2 ipReq =
-								new c1.l_2(0, "http://checkip.amazonaws.com",
+						StringRequest ipReq =
+								new StringRequest(0, AppConstants.publicIpUrl,
 										new PublicIpResultCallback(HomeActivity.this),
 										new PublicIpRequestCallback(HomeActivity.this));
-						c1.n_2.a(HomeActivity.this).a(ipReq);
+						Volley.newRequestQueue(HomeActivity.this).add(ipReq);
 
-						c1.h req =
-								new c1.h("http://portal.example/api/contact_detail", new HomeInfoResponseListener
+						JsonObjectRequest req =
+								new JsonObjectRequest(AppConstants.contactUrl, new HomeInfoResponseListener
 										(HomeActivity.this), new StackTraceErrorListener());
-						c1.n_2.a(HomeActivity.this).a(req);
+						Volley.newRequestQueue(HomeActivity.this).add(req);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1003,24 +1019,24 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 	}
 	public final void loadBackground(int resID) {
 		try {
-			((d1.h) ((d1.h) d1.c_2.c(HomeActivity.this).c(HomeActivity.this).m(resID).p()).f(j1.l_2.a))
-					.w(new a2.c_2<Drawable>() {
+			((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(HomeActivity.this).load(resID)).diskCacheStrategy(DiskCacheStrategy.ALL))
+					.into(new CustomTarget<Drawable>() {
 						@Override
-						public final void f(Drawable placeholderDrawable) {
-							topRelativeLayout.setBackgroundColor(y.a_2.b(HomeActivity.this, R.color.colorSettingBackground1));
+						public final void onLoadFailed(Drawable errorDrawable) {
+							topRelativeLayout.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorSettingBackground1));
 						}
 
 						@Override
-						public final void h(Drawable errorDrawable) {
-							topRelativeLayout.setBackgroundColor(y.a_2.b(HomeActivity.this, R.color.colorSettingBackground1));
+						public final void onLoadStarted(Drawable placeholder) {
+							topRelativeLayout.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorSettingBackground1));
 						}
 
 						@Override
-						public final void j(Drawable placeholderDrawable) {
+						public final void onLoadCleared(Drawable placeholder) {
 						}
 
 						@Override
-						public final void k(Object resource) {
+						public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 							Drawable drawable = (Drawable) resource;
 							topRelativeLayout.setBackground(drawable);
 						}
@@ -1028,7 +1044,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 		} catch (Exception e) {
 			try {
 
-				this.topRelativeLayout.setBackgroundColor(y.a_2.b(HomeActivity.this, R.color.colorSettingBackground1));
+				this.topRelativeLayout.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorSettingBackground1));
 				e.printStackTrace();
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -1089,12 +1105,12 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 		}, 3000);
    }
    public final void fetchVodCategories() {
-		b1.p requestQueue = c1.n_2.a(this);
-		b1.o_2 stringRequest = new c1.l_2(1,
-				AppConstants.baseUrl + AppConstants.vodPath,
-				new b1.q_2.b_2() {
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		Request stringRequest = new StringRequest(1,
+				AppConstants.baseUrl + AppConstants.apiPath,
+				new Response.Listener() {
 					@Override
-					public final void a(Object result) {
+					public final void onResponse(Object result) {
 						String response = (String) result;
 						try {
 
@@ -1102,7 +1118,7 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 							JSONArray responseArr = new JSONArray(response);
 							for (int i = 0; i < responseArr.length(); i++) {
 								MovieItem movieItem = MovieItem.fromJson(responseArr.getJSONObject(i));
-								if (!existingCategoryIds.contains(AppConstants.idPrefix + movieItem.id)) {
+								if (!existingCategoryIds.contains(AppConstants.categoryPrefix + movieItem.id)) {
 									ChannelRepository.movies.add(movieItem);
 								}
 							}
@@ -1117,20 +1133,20 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 							e.printStackTrace();
 						}
 					}
-				}, new b1.q_2.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public final void a(b1.s_2 error) {
+			public final void onErrorResponse(VolleyError error) {
 				hideConnecting();
-				LogUtil.logVolleyError(error, new StringBuilder().append("Volley error : "), "mylog");
+				LogUtil.logError(error, new StringBuilder().append("Volley error : "), "mylog");
 			}
 		}){
 			@Override
-			public final Map<String, String> v() {
-				return LogHelper.headers("Content-Type", "application/x-www-form-urlencoded");
+			public final Map<String, String> getHeaders() throws AuthFailureError {
+				return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
 			}
 
 			@Override
-			public final Map<String, String> z() {
+			public final Map<String, String> getParams() throws AuthFailureError {
 				if (HomeActivity.this.requestParams == null) {
 					return null;
 				}
@@ -1141,25 +1157,25 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 				return params;
 			}
 		};
-		stringRequest.n = new b1.f_2(10000, 1);
-		stringRequest.l = false;
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		stringRequest.setShouldCache(false);
+		requestQueue.add(stringRequest);
 	}
 	public final void fetchSeriesCategories() {
-		b1.p requestQueue = c1.n_2.a(this);
-		b1.o_2 stringRequest =
-				new c1.l_2(1,
-						AppConstants.baseUrl + AppConstants.seriesPath,
-						new b1.q_2.b_2() {
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		Request stringRequest =
+				new StringRequest(1,
+						AppConstants.baseUrl + AppConstants.apiPath,
+						new Response.Listener() {
 							@Override
-							public final void a(Object result) {
+							public final void onResponse(Object result) {
 								String response = (String) result;
 								try {
 									Vector existingCategoryIds = new CategoryDatabase(HomeActivity.this).getCategories("seriesptable");
 									JSONArray responseArr = new JSONArray(response);
 									for (int i = 0; i < responseArr.length(); i++) {
 										SeriesCategory categoryItem = SeriesCategory.fromJson(responseArr.getJSONObject(i));
-										if (!existingCategoryIds.contains(AppConstants.idPrefix + categoryItem.id)) {
+										if (!existingCategoryIds.contains(AppConstants.categoryPrefix + categoryItem.id)) {
 											ChannelRepository.series.add(categoryItem);
 										}
 									}
@@ -1173,21 +1189,21 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 									e.printStackTrace();
 								}
 							}
-						}, new b1.q_2.a_2() {
+						}, new Response.ErrorListener() {
 							@Override
-							public final void a(b1.s_2 error) {
+							public final void onErrorResponse(VolleyError error) {
 								hideConnecting();
-								LogUtil.logVolleyError(error, new StringBuilder().append("Volley error : "), "mylog");
+								LogUtil.logError(error, new StringBuilder().append("Volley error : "), "mylog");
 							}
 						}) {
 					@Override
-					public final Map<String, String> v() {
-						Map<String, String> params = LogHelper.headers("Content-Type", "application/x-www-form-urlencoded");
+					public final Map<String, String> getHeaders() throws AuthFailureError {
+						Map<String, String> params = LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
 						return params;
 					}
 
 					@Override
-					public final Map<String, String> z() {
+					public final Map<String, String> getParams() throws AuthFailureError {
 						if (HomeActivity.this.requestParams == null) {
 							return null;
 						}
@@ -1198,9 +1214,9 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
 						return params;
 					}
 				};
-		stringRequest.n = new b1.f_2(10000, 1);
-		stringRequest.l = false;
-		requestQueue.a(stringRequest);
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		stringRequest.setShouldCache(false);
+		requestQueue.add(stringRequest);
 	}
 
 	@Override
@@ -1222,20 +1238,20 @@ public class HomeActivity extends e.h implements WeatherTask.WeatherCallback, Vi
     }
 
 	public static void fetchVodStreams(HomeActivity homeActivity) {
-		b1.p requestQueue = c1.n_2.a(homeActivity);
-		b1.o_2 vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.vodPath, new HomeResponseListener(homeActivity), new HomeErrorListener2(homeActivity));
+		RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
+		Request vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity), new HomeErrorListener2(homeActivity));
 
-		vodStreamsRequest.n = new b1.f_2(10000, 1);
-		vodStreamsRequest.l = false;
-		requestQueue.a(vodStreamsRequest);
+		vodStreamsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		vodStreamsRequest.setShouldCache(false);
+		requestQueue.add(vodStreamsRequest);
 	}
 	public static void fetchSeriesStreams(HomeActivity homeActivity) {
-		b1.p requestQueue = c1.n_2.a(homeActivity);
-		b1.o_2 seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.seriesPath, new HomeResponseListener2(homeActivity),  new VolleyErrorListener(homeActivity));
+		RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
+		Request seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener2(homeActivity),  new VolleyErrorListener(homeActivity));
 
-		seriesRequest.n = new b1.f_2(10000, 1);
-		seriesRequest.l = false;
-		requestQueue.a(seriesRequest);
+		seriesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		seriesRequest.setShouldCache(false);
+		requestQueue.add(seriesRequest);
 	}
 
 	// Restarts the home screen when the screen turns on.

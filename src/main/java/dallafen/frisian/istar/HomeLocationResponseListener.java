@@ -1,12 +1,12 @@
 package dallafen.frisian.istar;
 
-import b1.q_2;
+import com.android.volley.Response;
 
 import app.handlers.AppConstants;
 
 import org.json.JSONObject;
 
-public final class HomeLocationResponseListener implements q_2.b_2 {
+public final class HomeLocationResponseListener implements Response.Listener {
 
     public final HomeActivity homeActivity;
 
@@ -15,13 +15,13 @@ public final class HomeLocationResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object objectRes) {
+    public void onResponse(Object objectRes) {
         JSONObject locationJson = (JSONObject) objectRes;
         try {
             // If "lat" is present but "lon" is missing, only LATITUDE is updated and no worker is
             // started.
-            AppConstants.LATITUDE = locationJson.getString("lat");
-            AppConstants.LONGITUDE = locationJson.getString("lon");
+            AppConstants.latitude = locationJson.getString("lat");
+            AppConstants.longitude = locationJson.getString("lon");
             HomeActivity.UiThreadRunner runner = homeActivity.new UiThreadRunner();
             // Replacing the reference does not stop a worker thread that was started earlier.
             homeActivity.worker = null;

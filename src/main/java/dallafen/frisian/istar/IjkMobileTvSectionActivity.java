@@ -1,8 +1,8 @@
 package dallafen.frisian.istar;
 
-import helpers.InputValidator;
-import helpers.LogHelper;
-import helpers.LogUtil;
+import util.InputValidator;
+import util.LogHelper;
+import util.LogUtil;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -39,6 +39,10 @@ import android.widget.SeekBar;
 import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.ChannelItemAdapter;
@@ -54,18 +58,18 @@ import app.handlers.VideoSizeHelper;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 
-import b1.f_2;
-import b1.o_2;
-import b1.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import c1.l_2;
-import c1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import model.Category2;
 import model.ChannelItem;
 import model.EpgEntry;
 
-import timing.ProgressCalculator;
+import progress.ProgressCalculator;
 
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
@@ -196,7 +200,7 @@ public class IjkMobileTvSectionActivity extends Activity {
     public static int screenHeight;
     public static int screenWidth;
     public boolean destroyed;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public static String dateFormatPattern = "yyyy-MM-dd";
     public static String timeFormatPattern = "HH:mm";
     public ZoneId serverZoneId;
@@ -233,19 +237,18 @@ public class IjkMobileTvSectionActivity extends Activity {
             // still set the fallback background color on it.
             final RelativeLayout mainLayout = topLayout;
 
-            d1.c_2.c(this)
-                    .a(this)
-                    .m(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void k(Object resource) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             mainLayout.setBackground((Drawable) resource);
                         }
 
                         @Override
-                        public void f(Drawable placeholder) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             mainLayout.setBackgroundColor(
-                                    y.a_2.b(
+                                    ContextCompat.getColor(
                                             IjkMobileTvSectionActivity.this,
                                             R.color.colorSettingBackground
                                     )
@@ -253,9 +256,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                         }
 
                         @Override
-                        public void h(Drawable errorDrawable) {
+                        public void onLoadStarted(Drawable placeholder) {
                             mainLayout.setBackgroundColor(
-                                    y.a_2.b(
+                                    ContextCompat.getColor(
                                             IjkMobileTvSectionActivity.this,
                                             R.color.colorSettingBackground
                                     )
@@ -263,13 +266,13 @@ public class IjkMobileTvSectionActivity extends Activity {
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
 
         } catch (Exception e) {
             topLayout.setBackgroundColor(
-                    y.a_2.b(
+                    ContextCompat.getColor(
                             IjkMobileTvSectionActivity.this,
                             R.color.colorSettingBackground
                     )
@@ -303,7 +306,7 @@ public class IjkMobileTvSectionActivity extends Activity {
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();
-        LogUtil.logMessage(LogHelper.newBuilder("Height: "), screenHeight, "IjkMobileTvSectionAct");
+        LogUtil.logValue(LogHelper.builder("Height: "), screenHeight, "IjkMobileTvSectionAct");
 
         // Heights are snapped to common panel sizes. Example: 1200 becomes 1080 and 700 becomes
         // 720. Values outside both ranges are kept as read.
@@ -314,7 +317,7 @@ public class IjkMobileTvSectionActivity extends Activity {
         }
 
         screenWidth = wm.getDefaultDisplay().getWidth();
-        LogUtil.logMessage(LogHelper.newBuilder("Width: "), screenWidth, "IjkMobileTvSectionAct");
+        LogUtil.logValue(LogHelper.builder("Width: "), screenWidth, "IjkMobileTvSectionAct");
         // Example: 1900 becomes 1920 and 1300 becomes 1280. Other widths are kept as read.
         if (screenWidth > 1850 && screenWidth < 2000) {
             screenWidth = 1920;
@@ -342,11 +345,11 @@ public class IjkMobileTvSectionActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dateFormat = new SimpleDateFormat(dateFormatPattern);
             timeOnlyFormat = new SimpleDateFormat(timeFormatPattern);
-            serverZoneId = ZoneId.of(AppConstants.timeZoneId);
+            serverZoneId = ZoneId.of(AppConstants.serverTimeZone);
             deviceZoneId = ZoneId.of(TimeZone.getDefault().getID());
             timeFormatter = DateTimeFormatter.ofPattern(timeFormatPattern);
             dateFormatter = DateTimeFormatter.ofPattern(dateFormatPattern);
-            Log.d("IjkMobileTvSectionAct", "onCreate: " + AppConstants.timeZoneId + " " + serverZoneId + " " + deviceZoneId);
+            Log.d("IjkMobileTvSectionAct", "onCreate: " + AppConstants.serverTimeZone + " " + serverZoneId + " " + deviceZoneId);
         }
 
         try {
@@ -376,7 +379,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                             resolutionView.setText(videoResolution);
                         }
                         try {
-                            VideoSizeHelper.applyWidth(iMediaPlayer.getVideoWidth());
+                            VideoSizeHelper.updateWidth(iMediaPlayer.getVideoWidth());
                             currentChannel.title.contains("HEVC");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1065,7 +1068,7 @@ public class IjkMobileTvSectionActivity extends Activity {
     public final void onPause() {
         super.onPause();
         try {
-            if (player != null) player.f();
+            if (player != null) player.stopPlayback();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1091,7 +1094,7 @@ public class IjkMobileTvSectionActivity extends Activity {
         // Set first so the 8 s EPG refresh loop does not post itself again after destruction.
         destroyed = true;
         if (player != null) {
-            player.f();
+            player.stopPlayback();
         }
         super.onDestroy();
     }
@@ -1289,21 +1292,21 @@ public class IjkMobileTvSectionActivity extends Activity {
         // Otherwise the "/live" segment and the extension are both omitted.
         if (liveStreams.equals("yes")) {
             String ext = useM3u8.equals("yes") ? ".m3u8" : ".ts";
-            url = AppConstants.streamUrl + "/live/" + username + "/" + password + "/"
+            url = AppConstants.baseUrl + "/live/" + username + "/" + password + "/"
                     + streamId + ext;
         } else {
-            url = AppConstants.streamUrl + "/" + username + "/" + password + "/" + streamId;
+            url = AppConstants.baseUrl + "/" + username + "/" + password + "/" + streamId;
         }
 
         try {
             if (player.isPlaying()) {
-                player.f();
+                player.stopPlayback();
             }
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("User-Agent", "cardimumtea_new");
 
-            player.e(Uri.parse(url), headers);
+            player.setVideoURI(Uri.parse(url), headers);
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1348,18 +1351,16 @@ public class IjkMobileTvSectionActivity extends Activity {
             // An empty icon string loads the local placeholder. A null icon throws and is caught,
             // which leaves the previous logo in place.
             if (!channel.icon.isEmpty()) {
-                d1.c_2.c(this)
-                        .a(this)
-                        .n(channel.icon)
-                        .k(R.drawable.placefinal2)
-                        .g(R.drawable.placefinal2)
-                        .y(channelLogo);
+                Glide.with(this)
+                        .load(channel.icon)
+                        .placeholder(R.drawable.placefinal2)
+                        .error(R.drawable.placefinal2)
+                        .into(channelLogo);
             } else {
                 // Mostrar placeholder local si no hay URL
-                d1.c_2.c(this)
-                    .a(this)
-                    .m(R.drawable.placefinal2)
-                    .y(channelLogo);
+                Glide.with(this)
+                    .load(R.drawable.placefinal2)
+                    .into(channelLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1444,11 +1445,11 @@ public class IjkMobileTvSectionActivity extends Activity {
                 public void onClick(View view) {
                     // Empty or rejected input only shows a toast and leaves the dialog open for
                     // another try.
-                    if (InputValidator.isEmpty(inputPin, "") || InputValidator.containsInvalidChars(inputPin)) {
+                    if (InputValidator.matches(inputPin, "") || InputValidator.isEmpty(inputPin)) {
                         Toast.makeText(IjkMobileTvSectionActivity.this, getResources().getString(R.string.field_cannot_empty), Toast.LENGTH_SHORT).show();
                     } else {
-                        String correctPin = AppConstants.pinCode;
-                        if (LogUtil.matches(inputPin, correctPin)) {
+                        String correctPin = AppConstants.parentalPin;
+                        if (InputValidator.matches(inputPin, correctPin)) {
 
                             // The channels are appended to the list that was cleared when the
                             // category was tapped, so the category is shown only after the PIN
@@ -1504,7 +1505,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                 // The request queue is created on first use and reused for every later EPG request
                 // from this activity.
                 if (activity.requestQueue == null) {
-                    activity.requestQueue = n_2.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 }
 
                 // The cached start and end values are cleared before each request, so nothing from
@@ -1514,13 +1515,13 @@ public class IjkMobileTvSectionActivity extends Activity {
                 activity.cachedStart = null;
                 activity.cachedEnd = null;
 
-                o_2 undef = new l_2(0, url,
+                Request undef = new StringRequest(0, url,
                         new EpgListener(activity, requestedChannel),
                         new ErrorTraceListener());
 
-                undef.n = new f_2(4000, 0);
-                undef.l = false;
-                activity.requestQueue.a(undef);
+                undef.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                undef.setShouldCache(false);
+                activity.requestQueue.add(undef);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1600,7 +1601,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                 long actualTotalProgramSeconds = 86400 - (TimeUnit.HOURS.toSeconds(totalProgramHours) +
                         TimeUnit.MINUTES.toSeconds(totalProgramMinutes) + totalProgramSeconds);
 
-                progress = activity.progressCalculator.calculate(
+                progress = activity.progressCalculator.getProgressPercentage(
                         totalCompletedSeconds * 1000,
                         actualTotalProgramSeconds * 1000
                 );
@@ -1631,9 +1632,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                     Date midnightStart = activity.timeParser.parse("00:00");
                     long beforeMidnight = midnightEnd.getTime() - startTimeDeviceZone.getTime();
                     long wrappedTotal = endTimeDeviceZone.getTime() - midnightStart.getTime() + beforeMidnight;
-                    progress = activity.progressCalculator.calculate(completedMillis, wrappedTotal);
+                    progress = activity.progressCalculator.getProgressPercentage(completedMillis, wrappedTotal);
                 } else {
-                    progress = activity.progressCalculator.calculate(completedMillis, programMillis);
+                    progress = activity.progressCalculator.getProgressPercentage(completedMillis, programMillis);
                 }
             }
 
@@ -1706,7 +1707,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                             long totalSeconds = (diffInMillisTotal / 1000) % 60;
                             long totalTotalSeconds = 60 * 60 * 24 - (TimeUnit.HOURS.toSeconds(totalHours) + TimeUnit.MINUTES.toSeconds(totalMinutes) + totalSeconds);
 
-                               progress = progressCalculator.calculate(totalCompletedSeconds*1000,totalTotalSeconds*1000);
+                               progress = progressCalculator.getProgressPercentage(totalCompletedSeconds*1000,totalTotalSeconds*1000);
 
 
                         } else {
@@ -1741,9 +1742,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 Date midnightStart = timeParser.parse("00:00");
                                 long beforeMidnight = midnightEnd.getTime() - startTimeDeviceZone.getTime();
                                 long wrappedTotal = endTimeDeviceZone.getTime() - midnightStart.getTime() + beforeMidnight;
-                                progress = progressCalculator.calculate(completedMillis, wrappedTotal);
+                                progress = progressCalculator.getProgressPercentage(completedMillis, wrappedTotal);
                             } else {
-                                progress = progressCalculator.calculate(completedMillis, programMillis);
+                                progress = progressCalculator.getProgressPercentage(completedMillis, programMillis);
                             }
                         }
                         progressBar.setProgress(progress);

@@ -2,9 +2,9 @@ package dallafen.frisian.istar;
 
 import android.util.Log;
 
-import b1.q_2;
+import com.android.volley.Response;
 
-public final class LiveTvResponseListener implements q_2.b_2 {
+public final class LiveTvResponseListener implements Response.Listener {
 
     public final SplashActivity splashActivity;
 
@@ -13,7 +13,7 @@ public final class LiveTvResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object objectRes) {
+    public void onResponse(Object objectRes) {
         String response = (String) objectRes;
         try {
             Log.d("SplashActivity", "onResponse: live tv channels response comes...");

@@ -13,6 +13,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.handlers.AppConstants;
 import app.handlers.LocaleContextWrapper;
@@ -22,7 +28,7 @@ import app.storage.HistoryStore;
  * Detail screen for one movie, filled entirely from intent extras. Play records the stream in VOD
  * history and then opens the player chosen in preferences.
  */
-public class MoviesM3uDetailActivity extends e.h {
+public class MoviesM3uDetailActivity extends AppCompatActivity {
     /**
      * These "" defaults are overwritten in onCreate; a missing extra leaves the field null.
      */
@@ -121,16 +127,14 @@ public class MoviesM3uDetailActivity extends e.h {
 
             // "n/a" counts as no image, so the fixed placeholder is shown instead.
             if (imageUrl == null || imageUrl.isEmpty() || imageUrl.equalsIgnoreCase("n/a")) {
-                d1.c_2.c(MoviesM3uDetailActivity.this)
-                        .c(MoviesM3uDetailActivity.this)
-                        .m(Integer.valueOf(R.drawable.placeholderblue1))
-                        .y(posterImageView);
+                Glide.with(MoviesM3uDetailActivity.this)
+                        .load(Integer.valueOf(R.drawable.placeholderblue1))
+                        .into(posterImageView);
             } else {
-                ((d1.h) d1.c_2.c(MoviesM3uDetailActivity.this)
-                        .c(MoviesM3uDetailActivity.this)
-                        .n(imageUrl)
-                        .k(R.drawable.placeholderblue1))
-                        .y(posterImageView);
+                ((RequestBuilder<Drawable>) Glide.with(MoviesM3uDetailActivity.this)
+                        .load(imageUrl)
+                        .placeholder(R.drawable.placeholderblue1))
+                        .into(posterImageView);
 
             }
 
@@ -159,36 +163,34 @@ public class MoviesM3uDetailActivity extends e.h {
             // Only null skips the loader. An empty or "n/a" URL is still requested, and its
             // failure callback f sets the plain colour.
             if (imageUrl == null) {
-                topLayout.setBackgroundColor(y.a_2.b(MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
+                topLayout.setBackgroundColor(ContextCompat.getColor(MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
             } else {
-                ((d1.h) ((d1.h) d1.c_2.c(MoviesM3uDetailActivity.this)
-                        .c(MoviesM3uDetailActivity.this)
-                        .n(imageUrl)
-                        .j(3, 5))
-                        .c())
-                        .w(new a2.c_2<Drawable>() {
+                ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(MoviesM3uDetailActivity.this)
+                        .load(imageUrl)
+                        .override(3, 5)))
+                        .into(new CustomTarget<Drawable>() {
                             @Override
-                            public final void k(Object resource) {
+                            public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 topLayout.setBackground((Drawable) resource); }
 
                             @Override
-                            public final void h(Drawable placeholder) {
-                                topLayout.setBackgroundColor(y.a_2.b(
+                            public final void onLoadStarted(Drawable placeholder) {
+                                topLayout.setBackgroundColor(ContextCompat.getColor(
                                         MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
                             }
 
                             @Override
-                            public final void j(Drawable placeholder) { }
+                            public final void onLoadCleared(Drawable placeholder) { }
 
                             @Override
-                            public final void f(Drawable errorDrawable) {
-                                topLayout.setBackgroundColor(y.a_2.b(
+                            public final void onLoadFailed(Drawable errorDrawable) {
+                                topLayout.setBackgroundColor(ContextCompat.getColor(
                                         MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
                             }
                         });
             }
         } catch (Exception ex) {
-            topLayout.setBackgroundColor(y.a_2.b(MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
             ex.printStackTrace();
         }
 
@@ -226,7 +228,7 @@ public class MoviesM3uDetailActivity extends e.h {
                 String selectedPlayer = sharedPref.getString("appplayer", "vodexoplayer");
                 // For streamId 42 and extension mkv, the URL ends in
                 // /movie/<username>/<password>/42.mkv.
-                String streamUrl = AppConstants.serverUrl + "/movie/" + username +
+                String streamUrl = AppConstants.baseUrl + "/movie/" + username +
                         "/" + password + "/" + streamId + "." + streamExtension;
                 if (selectedPlayer.equals("vodijkplayer")) {
                     intent = new Intent(MoviesM3uDetailActivity.this, IjkMoviesMobilePlayerActivity.class);

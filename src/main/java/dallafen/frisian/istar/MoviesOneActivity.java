@@ -34,12 +34,19 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.toolbox.Volley;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.CategoryListAdapter;
 import app.adapter.MovieAdapter;
 
-import handlers.AppConfig;
+import app.handlers.AppConstants;
 import app.handlers.ChannelRepository;
 import app.handlers.DelayedLoadRunnable;
 import handlers.FormPostErrorListener;
@@ -67,12 +74,12 @@ import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 import app.storage.RecentStore;
 
-import b1.p;
+import com.android.volley.RequestQueue;
 
 import model.MovieItem;
 import model.MovieItem2;
 
-import media.ProgressCalculator;
+import progress.ProgressCalculator;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -88,7 +95,7 @@ import java.util.Vector;
  * are fixed: 0 is all movies, 1 favourites, 2 history, and 3 onward map to
  * ChannelRepository.vodCategoryList shifted by three.
  */
-public class MoviesOneActivity extends e.h {
+public class MoviesOneActivity extends AppCompatActivity {
     public String currentVodId;
     public String unusedText1 = "";
     public String unusedText2 = "";
@@ -207,10 +214,10 @@ public class MoviesOneActivity extends e.h {
                         // The prefix is stripped to get the lookup key: an entry made of serverUrl
                         // followed by 123 looks up 123. Entries saved under another server fail
                         // startsWith and are skipped.
-                        if (favouritesVector.get(f).startsWith(AppConfig.serverUrl)) {
-                            if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())) != null) {
-                                movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())));
-                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length()))).streamId);
+                        if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
+                            if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
+                                movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
                             }
                         }
                     } catch (Exception e) {
@@ -227,9 +234,9 @@ public class MoviesOneActivity extends e.h {
                     Vector<String> historyVector = activity.historyStore.getVodHistory();
                     // Walks from the end, so the last stored history entry is shown first.
                     for (int h = historyVector.size() - 1; h >= 0; h--) {
-                        if (historyVector.get(h).startsWith(AppConfig.serverUrl)) {
-                            if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConfig.serverUrl.length())) != null) {
-                                movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConfig.serverUrl.length())));
+                        if (historyVector.get(h).startsWith(AppConstants.baseUrl)) {
+                            if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())) != null) {
+                                movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
                             }
                         }
                     }
@@ -301,10 +308,10 @@ public class MoviesOneActivity extends e.h {
                     Vector<String> favouritesVector = favouriteStore.getVodFavourites();
                     for (int f = 0; f < favouritesVector.size(); f++) {
                         try {
-                            if (favouritesVector.get(f).startsWith(AppConfig.serverUrl)) {
-                                if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())) != null) {
-                                    movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())));
-                                    ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length()))).streamId);
+                            if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
+                                if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
+                                    movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                    ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
                                 }
                             }
                         } catch (Exception e) {
@@ -315,9 +322,9 @@ public class MoviesOneActivity extends e.h {
                     try {
                         Vector<String> historyVector = activity.historyStore.getVodHistory();
                         for (int h = historyVector.size() - 1; h >= 0; h--) {
-                            if (historyVector.get(h).startsWith(AppConfig.serverUrl)) {
-                                if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConfig.serverUrl.length())) != null) {
-                                    movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConfig.serverUrl.length())));
+                            if (historyVector.get(h).startsWith(AppConstants.baseUrl)) {
+                                if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())) != null) {
+                                    movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
                                 }
                             }
                         }
@@ -393,8 +400,8 @@ public class MoviesOneActivity extends e.h {
                             // movie's stream id.
                             requestParams = new HashMap<>();
                             requestParams.clear();
-                            requestParams.put("username", AppConfig.username);
-                            requestParams.put("password", AppConfig.password);
+                            requestParams.put("username", AppConstants.username);
+                            requestParams.put("password", AppConstants.password);
                             requestParams.put("action", "get_vod_info");
                             requestParams.put("vod_id", movieItem.streamId);
                             fetchVodInfo(MoviesOneActivity.this);
@@ -439,34 +446,32 @@ public class MoviesOneActivity extends e.h {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
             // Loads the background image. The callback that receives a drawable applies it. Two
             // other callbacks and the catch below fall back to colorSettingBackground.
-            d1.c_2.c(this)
-                    .c(this)
-                    .m(R.drawable.back117)
-                    .f(j1.l_2.a)
-                    .p()
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.back117)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void k(Drawable drawable) {
+                        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                             topLayout.setBackground(drawable);
                         }
 
                         @Override
-                        public void h(Drawable drawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(MoviesOneActivity.this, R.color.colorSettingBackground));
+                        public void onLoadStarted(Drawable placeholder) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(MoviesOneActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void f(Drawable drawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(MoviesOneActivity.this, R.color.colorSettingBackground));
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(MoviesOneActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void j(Drawable drawable) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });
         } catch (Exception e) {
-            topLayout.setBackgroundColor(y.a_2.b(MoviesOneActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(MoviesOneActivity.this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -826,8 +831,8 @@ public class MoviesOneActivity extends e.h {
                     MovieItem2 movieItem = movieList.get(i);
                     requestParams = new HashMap<>();
                     requestParams.clear();
-                    requestParams.put("username", AppConfig.username);
-                    requestParams.put("password", AppConfig.password);
+                    requestParams.put("username", AppConstants.username);
+                    requestParams.put("password", AppConstants.password);
                     requestParams.put("action", "get_vod_info");
                     requestParams.put("vod_id", movieItem.streamId);
                     // The clicked index goes to the response listener together with the request.
@@ -874,14 +879,14 @@ public class MoviesOneActivity extends e.h {
                                 // Removes by the same server URL plus stream id key used when
                                 // storing. The list is then rebuilt newest first, and the counter
                                 // resets to 1 of the new size.
-                                historyStore.removeVodHistory(AppConfig.serverUrl
+                                historyStore.removeVodHistory(AppConstants.baseUrl
                                         + movieItem.streamId);
                                 MoviesOneActivity.movieList.clear();
                                 Vector<String> historyVector = historyStore.getVodHistory();
                                 for (int h = historyVector.size() - 1; h >= 0; h--) {
-                                    if (historyVector.get(h).startsWith(AppConfig.serverUrl)) {
-                                        if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConfig.serverUrl.length())) != null) {
-                                            MoviesOneActivity.movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConfig.serverUrl.length())));
+                                    if (historyVector.get(h).startsWith(AppConstants.baseUrl)) {
+                                        if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())) != null) {
+                                            MoviesOneActivity.movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
                                         }
                                     }
                                 }
@@ -954,17 +959,17 @@ public class MoviesOneActivity extends e.h {
                                 // After removal the list is rebuilt from the store, so the grid
                                 // shows only the remaining favourites, and the counter resets to
                                 // 1.
-                                favouriteStore.removeVodFavourite(AppConfig.serverUrl
+                                favouriteStore.removeVodFavourite(AppConstants.baseUrl
                                         + pendingVodId);
                                 MoviesOneActivity.movieList.clear();
                                 ChannelRepository.favouriteIds.clear();
                                 Vector<String> favouritesVector = favouriteStore.getVodFavourites();
                                 for (int f = 0; f < favouritesVector.size(); f++) {
                                     try {
-                                        if (favouritesVector.get(f).startsWith(AppConfig.serverUrl)) {
-                                            if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())) != null) {
-                                                MoviesOneActivity.movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())));
-                                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length()))).streamId);
+                                        if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
+                                            if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
+                                                MoviesOneActivity.movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
 
                                             }
                                         }
@@ -1009,7 +1014,7 @@ public class MoviesOneActivity extends e.h {
                         Vector<String> favouritesVector = favouriteStore.getVodFavourites();
                         // The label is picked when the dialog opens. The click re-reads the store
                         // and toggles based on membership at that moment.
-                        if (favouritesVector.contains(AppConfig.serverUrl + pendingVodId)) {
+                        if (favouritesVector.contains(AppConstants.baseUrl + pendingVodId)) {
                             favouriteText.setText(MoviesOneActivity.this.getResources().getString(R.string.do_you_want_to_remove) + "" + movieItem.name+
                                     "" + MoviesOneActivity.this.getResources().getString(R.string.from_favourites));
                             okButton.setText(MoviesOneActivity.this.getResources().getString(R.string.remove));
@@ -1022,13 +1027,13 @@ public class MoviesOneActivity extends e.h {
                             @Override
                             public void onClick(View v) {
                                 Vector<String> favouritesVector = favouriteStore.getVodFavourites();
-                                if (favouritesVector.contains(AppConfig.serverUrl + pendingVodId)) {
+                                if (favouritesVector.contains(AppConstants.baseUrl + pendingVodId)) {
 
-                                    favouriteStore.removeVodFavourite(AppConfig.serverUrl + pendingVodId);
+                                    favouriteStore.removeVodFavourite(AppConstants.baseUrl + pendingVodId);
                                     Toast.makeText(MoviesOneActivity.this.getBaseContext(),
                                             MoviesOneActivity.this.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                                 } else {
-                                    favouriteStore.addVodFavourite(AppConfig.serverUrl + pendingVodId);
+                                    favouriteStore.addVodFavourite(AppConstants.baseUrl + pendingVodId);
 
                                     Toast.makeText(MoviesOneActivity.this.getBaseContext(),
                                             MoviesOneActivity.this.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
@@ -1102,16 +1107,16 @@ public class MoviesOneActivity extends e.h {
      */
     public static void fetchVodInfo(final MoviesOneActivity activity){
         if(activity.requestQueue==null)
-            activity.requestQueue= c1.n_2.a(activity);
-        FormPostRequest2 request=new FormPostRequest2(activity,AppConfig.serverUrl+AppConfig.apiPath,new MovieDetailsResponseListener(activity),new MovieDetailsErrorListener());
-        activity.requestQueue.a(request);
+            activity.requestQueue= Volley.newRequestQueue(activity);
+        FormPostRequest2 request=new FormPostRequest2(activity,AppConstants.baseUrl+AppConstants.apiPath,new MovieDetailsResponseListener(activity),new MovieDetailsErrorListener());
+        activity.requestQueue.add(request);
     }
     /**
      * Unlike fetchVodInfo, this keeps no queue on the activity. idx goes to
      * VodInfoAtResponseListener.
      */
     public static void fetchVodInfoAt(final MoviesOneActivity activity, int idx){
-        c1.n_2.a(activity).a(new FormPostRequest(activity,AppConfig.serverUrl+AppConfig.apiPath,new VodInfoAtResponseListener(activity,idx),new FormPostErrorListener()));
+        Volley.newRequestQueue(activity).add(new FormPostRequest(activity,AppConstants.baseUrl+AppConstants.apiPath,new VodInfoAtResponseListener(activity,idx),new FormPostErrorListener()));
     }
     /**
      * Rebuilds favouriteIds from the stored favourites of the current server and skips ids missing
@@ -1125,9 +1130,9 @@ public class MoviesOneActivity extends e.h {
                 Vector<String> favouritesVector = favouriteStore.getVodFavourites();
                 for (int f = 0; f < favouritesVector.size(); f++) {
                     try {
-                        if (favouritesVector.get(f).startsWith(AppConfig.serverUrl)) {
-                            if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())) != null) {
-                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length()))).streamId);
+                        if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
+                            if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
+                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
                             }
                         }
                     } catch (Exception e) {
@@ -1163,10 +1168,10 @@ public class MoviesOneActivity extends e.h {
 
                         for (int f = 0; f < favouritesVector.size(); f++) {
                             try {
-                                if (favouritesVector.get(f).startsWith(AppConfig.serverUrl)) {
-                                    if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())) != null) {
-                                        movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length())));
-                                        ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConfig.serverUrl.length()))).streamId);
+                                if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
+                                    if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
+                                        movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
                                     }
                                 }
                             } catch (Exception e) {
@@ -1249,8 +1254,8 @@ public class MoviesOneActivity extends e.h {
                             || InputValidator.isEmpty(pinField)) {
                         Toast.makeText(MoviesOneActivity.this, MoviesOneActivity.this.getResources().getString(R.string.field_cannot_empty), Toast.LENGTH_SHORT).show();
                     } else {
-                        String pin = AppConfig.parentalPin;
-                        if (LogUtil.matches(pinField, pin)) {
+                        String pin = AppConstants.parentalPin;
+                        if (InputValidator.matches(pinField, pin)) {
                             // Appends to the list, which refreshMovies has already cleared for
                             // this category.
                             movieList.addAll(movItem.movies.getItems());
@@ -1276,7 +1281,7 @@ public class MoviesOneActivity extends e.h {
     public HashMap<String, String> requestParams;
     public boolean longPressActive = false;
     public boolean scrolledToGrid;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public DisplayMetrics displayMetrics;
     public boolean isTablet;
     public SeekBar progressBar;
@@ -1341,7 +1346,7 @@ public class MoviesOneActivity extends e.h {
                 finish();
             }
         } else {
-            int listKey = AppConfig.listKeyCode;
+            int listKey = AppConstants.customKeyCode;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -2,10 +2,10 @@ package dallafen.frisian.istar;
 
 import app.handlers.CategoryItem;
 import app.handlers.ItemCache;
-import app.handlers.VideoSizeHelper;
+import app.handlers.AppConstants;
 
-import app.util.InputValidator;
-import app.util.LogUtil;
+import util.InputValidator;
+import util.LogUtil;
 
 import android.app.Dialog;
 import android.view.View;
@@ -32,12 +32,12 @@ public final class PinConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empty or invalid input is rejected before any comparison, and the dialog stays open.
-        if (InputValidator.isEmpty(pinInput, "") || InputValidator.isInvalid(pinInput)) {
+        if (InputValidator.matches(pinInput, "") || InputValidator.isEmpty(pinInput)) {
             Toast.makeText(movies, "Field cannot be empty", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (LogUtil.matches(pinInput, VideoSizeHelper.expectedPin)) {
+        if (InputValidator.matches(pinInput, AppConstants.parentalPin)) {
             // The adapter is created on the first correct PIN and reused afterward.
             if (movies.adapter == null) {
                 movies.adapter = movies.new SeriesM3uItemClickListener(movies);

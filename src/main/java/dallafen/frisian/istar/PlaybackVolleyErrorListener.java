@@ -1,18 +1,18 @@
 package dallafen.frisian.istar;
 
-import b1.q_2;
-import b1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import app.util.LogHelper;
-import app.util.LogUtil;
+import util.LogHelper;
+import util.LogUtil;
 
 /**
  * Only logs the request error under the player screen's tag.
  */
-public final class PlaybackVolleyErrorListener implements q_2.a_2 {
+public final class PlaybackVolleyErrorListener implements Response.ErrorListener {
 
     @Override
-    public void a(s_2 requestError) {
-        LogUtil.logError(requestError, LogHelper.prefixed("Volley error : "), "ExoNewMoviesPlayerAct");
+    public void onErrorResponse(VolleyError requestError) {
+        LogUtil.logError(requestError, LogHelper.builder("Volley error : "), "ExoNewMoviesPlayerAct");
     }
 }

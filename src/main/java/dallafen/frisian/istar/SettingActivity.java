@@ -34,14 +34,20 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import app.util.InputValidator;
-import app.util.LogUtil;
+import util.InputValidator;
+import util.LogUtil;
 import app.adapter.MobileSettingsAdapter;
 import app.adapter.SettingListAdapter;
 import app.adapter.TabletSettingsAdapter;
-import app.handlers.AppConfig;
+import app.handlers.AppConstants;
 import app.handlers.AppInfoFragment;
 import app.handlers.ClearCacheFragment;
 import app.handlers.HideCategoriesFragment;
@@ -61,8 +67,8 @@ import app.handlers.WallpaperFragment;
 import app.settings.fragments.AutoBootFragment;
 import app.settings.fragments.AutoMoreFragment;
 import app.settings.fragments.LanguageFragment;
-import c1.l_2;
-import c1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.Vector;
@@ -73,7 +79,7 @@ import java.util.Vector;
  * statements and positions 1, 5 and 6 in the DPAD_RIGHT handler. Inserting or reordering an entry
  * means updating all of those places together.
  */
-public class SettingActivity extends e.h {
+public class SettingActivity extends AppCompatActivity {
 
     public boolean isTablet;
     public RelativeLayout topLayout;
@@ -231,33 +237,32 @@ public class SettingActivity extends e.h {
         // the two fallback overrides below apply.
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this)
-                    .c(this)
-                    .m(R.drawable.back117)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.back117)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void f(@Nullable Drawable errorDrawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(SettingActivity.this, R.color.colorSettingBackground));
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(SettingActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public void j(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void h(@Nullable Drawable placeholder) {
-                            topLayout.setBackgroundColor(y.a_2.b(SettingActivity.this, R.color.colorSettingBackground));
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(SettingActivity.this, R.color.colorSettingBackground));
                         }
 
                         // Only a delivered drawable replaces the background colour.
                         @Override
-                        public void k(@androidx.annotation.NonNull Drawable resource) {
+                        public void onResourceReady(@androidx.annotation.NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             topLayout.setBackground(resource);
                         }
                     });
         } catch (Exception ex) {
-            topLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             ex.printStackTrace();
         }
 
@@ -305,10 +310,10 @@ public class SettingActivity extends e.h {
                         case 0:
                             try {
                                 NetworkStatusFragment networkData = new NetworkStatusFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, networkData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, networkData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_network));
                             } catch (Exception ex) {
@@ -319,12 +324,12 @@ public class SettingActivity extends e.h {
                         case 1:
                             try {
                                 ParentalControlFragment parentalControl = new ParentalControlFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
                                 // "FragmentParentalControl" must stay equal to the string looked
                                 // up in the DPAD_RIGHT handler for position 1.
-                                ft.d(R.id.settings_frame_container, parentalControl, "FragmentParentalControl");
-                                ft.f();
+                                ft.replace(R.id.settings_frame_container, parentalControl, "FragmentParentalControl");
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_parental_control));
                             } catch (Exception ex) {
@@ -335,10 +340,10 @@ public class SettingActivity extends e.h {
                         case 2:
                             try {
                                 UpdateFragment updateData = new UpdateFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, updateData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, updateData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_check_for_updates));
                             } catch (Exception ex) {
@@ -349,10 +354,10 @@ public class SettingActivity extends e.h {
                         case 3:
                             try {
                                 LanguageFragment languageFragmentData = new LanguageFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, languageFragmentData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, languageFragmentData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_language_options));
                             } catch (Exception ex) {
@@ -363,10 +368,10 @@ public class SettingActivity extends e.h {
                         case 4:
                             try {
                                 AppInfoFragment infoData = new AppInfoFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, infoData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, infoData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_app_info));
                             } catch (Exception ex) {
@@ -377,12 +382,12 @@ public class SettingActivity extends e.h {
                         case 5:
                             try {
                                 ClearCacheFragment clearCacheData = new ClearCacheFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
                                 // "FragmentClearCache" must stay equal to the string looked up in
                                 // the DPAD_RIGHT handler for position 5.
-                                ft.d(R.id.settings_frame_container, clearCacheData, "FragmentClearCache");
-                                ft.f();
+                                ft.replace(R.id.settings_frame_container, clearCacheData, "FragmentClearCache");
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.clear_cache));
                             } catch (Exception ex) {
@@ -393,12 +398,12 @@ public class SettingActivity extends e.h {
                         case 6:
                             try {
                                 HideCategoriesFragment hideData = new HideCategoriesFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
                                 // "HideCatFragment" must stay equal to the string looked up in the
                                 // DPAD_RIGHT handler for position 6.
-                                ft.d(R.id.settings_frame_container, hideData, "HideCatFragment");
-                                ft.f();
+                                ft.replace(R.id.settings_frame_container, hideData, "HideCatFragment");
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_manage_categories));
                             } catch (Exception ex) {
@@ -409,10 +414,10 @@ public class SettingActivity extends e.h {
                         case 7:
                             try {
                                 PlayerOptionsFragment playerData = new PlayerOptionsFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, playerData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, playerData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_choose_live_player));
                             } catch (Exception ex) {
@@ -423,10 +428,10 @@ public class SettingActivity extends e.h {
                         case 8:
                             try {
                                 PlayerSettingsFragment playersData = new PlayerSettingsFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, playersData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, playersData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_choose_vod_player));
                             } catch (Exception ex) {
@@ -437,10 +442,10 @@ public class SettingActivity extends e.h {
                         case 9:
                             try {
                                 WallpaperFragment wallpaperData = new WallpaperFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, wallpaperData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, wallpaperData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_change_main_wall));
                             } catch (Exception ex) {
@@ -451,10 +456,10 @@ public class SettingActivity extends e.h {
                         case 10:
                             try {
                                 AutoBootFragment bootData = new AutoBootFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, bootData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, bootData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.auto_boot));
                             } catch (Exception ex) {
@@ -465,10 +470,10 @@ public class SettingActivity extends e.h {
                         case 11:
                             try {
                                 AutoMoreFragment moreData = new AutoMoreFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, moreData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, moreData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.more_options));
                             } catch (Exception ex) {
@@ -479,10 +484,10 @@ public class SettingActivity extends e.h {
                         case 12:
                             try {
                                 AccountFragment acFragment = new AccountFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, acFragment, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, acFragment, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_user_account));
                             } catch (Exception ex) {
@@ -493,10 +498,10 @@ public class SettingActivity extends e.h {
                         case 13:
                             try {
                                 SettingsFragment setFragment = new SettingsFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, setFragment, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, setFragment, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_all_settings));
                             } catch (Exception ex) {
@@ -525,7 +530,7 @@ public class SettingActivity extends e.h {
                     // exactly four characters. It goes to the current PIN field when that field is
                     // not four characters, and to the new PIN field otherwise.
                     if (settingsList.getSelectedItemPosition() == 1) {
-                        ParentalControlFragment parentfragment = (ParentalControlFragment) n().F("FragmentParentalControl");
+                        ParentalControlFragment parentfragment = (ParentalControlFragment) getSupportFragmentManager().findFragmentByTag("FragmentParentalControl");
                         if (parentfragment != null) {
                             try {
                                 if (parentfragment.parentPassField != null && parentfragment.newPassField != null) {
@@ -544,7 +549,7 @@ public class SettingActivity extends e.h {
                     else if (settingsList.getSelectedItemPosition() == 5) {
                         // For position 5, focus moves to the clear button only when a fragment
                         // with this tag is present; otherwise it stays in the list.
-                        ClearCacheFragment clearCacheFragment = (ClearCacheFragment) n().F("FragmentClearCache");
+                        ClearCacheFragment clearCacheFragment = (ClearCacheFragment) getSupportFragmentManager().findFragmentByTag("FragmentClearCache");
                         if (clearCacheFragment != null) {
                             try {
                                 clearCacheFragment.clearButton.requestFocus();
@@ -553,7 +558,7 @@ public class SettingActivity extends e.h {
                             }
                         }
                     } else if (settingsList.getSelectedItemPosition() == 6) {
-                        HideCategoriesFragment hideFragment = (HideCategoriesFragment) n().F("HideCatFragment");
+                        HideCategoriesFragment hideFragment = (HideCategoriesFragment) getSupportFragmentManager().findFragmentByTag("HideCatFragment");
                         if (hideFragment != null) {
                             try {
                                 if (hideFragment.parentPassField != null) {
@@ -587,10 +592,10 @@ public class SettingActivity extends e.h {
                         case 0:
                             try {
                                 NetworkStatusFragment networkData = new NetworkStatusFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, networkData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, networkData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_network));
                             } catch (Exception ex) {
@@ -601,10 +606,10 @@ public class SettingActivity extends e.h {
                         case 1:
                             try {
                                 ParentalControlFragment parentalControl = new ParentalControlFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, parentalControl, "FragmentParentalControl");
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, parentalControl, "FragmentParentalControl");
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_parental_control));
                             } catch (Exception ex) {
@@ -615,10 +620,10 @@ public class SettingActivity extends e.h {
                         case 2:
                             try {
                                 UpdateFragment updateData = new UpdateFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, updateData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, updateData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_check_for_updates));
                             } catch (Exception ex) {
@@ -629,10 +634,10 @@ public class SettingActivity extends e.h {
                         case 3:
                             try {
                                 LanguageFragment languageFragmentData = new LanguageFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, languageFragmentData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, languageFragmentData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_language_options));
                             } catch (Exception ex) {
@@ -643,10 +648,10 @@ public class SettingActivity extends e.h {
                         case 4:
                             try {
                                 AppInfoFragment infoData = new AppInfoFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, infoData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, infoData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_app_info));
                             } catch (Exception ex) {
@@ -657,10 +662,10 @@ public class SettingActivity extends e.h {
                         case 5:
                             try {
                                 ClearCacheFragment clearCacheData = new ClearCacheFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, clearCacheData, "FragmentClearCache");
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, clearCacheData, "FragmentClearCache");
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.clear_cache));
                             } catch (Exception ex) {
@@ -671,10 +676,10 @@ public class SettingActivity extends e.h {
                         case 6:
                             try {
                                 HideCategoriesFragment hideData = new HideCategoriesFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, hideData, "HideCatFragment");
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, hideData, "HideCatFragment");
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_manage_categories));
                             } catch (Exception ex) {
@@ -684,10 +689,10 @@ public class SettingActivity extends e.h {
                         case 7:
                             try {
                                 PlayerOptionsFragment playerData = new PlayerOptionsFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, playerData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, playerData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_choose_live_player));
                             } catch (Exception ex) {
@@ -698,10 +703,10 @@ public class SettingActivity extends e.h {
                         case 8:
                             try {
                                 PlayerSettingsFragment playersData = new PlayerSettingsFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, playersData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, playersData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_choose_vod_player));
                             } catch (Exception ex) {
@@ -712,10 +717,10 @@ public class SettingActivity extends e.h {
                         case 9:
                             try {
                                 WallpaperFragment otherData = new WallpaperFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, otherData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, otherData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_change_main_wall));
                             } catch (Exception ex) {
@@ -726,10 +731,10 @@ public class SettingActivity extends e.h {
                         case 10:
                             try {
                                 AutoBootFragment bootData = new AutoBootFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, bootData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, bootData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.auto_boot));
                             } catch (Exception ex) {
@@ -740,10 +745,10 @@ public class SettingActivity extends e.h {
                         case 11:
                             try {
                                 AutoMoreFragment moreData = new AutoMoreFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, moreData, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, moreData, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.more_options));
                             } catch (Exception ex) {
@@ -754,10 +759,10 @@ public class SettingActivity extends e.h {
                         case 12:
                             try {
                                 AccountFragment acFragment = new AccountFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, acFragment, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, acFragment, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_user_account));
                                 // Six clicks open the hidden player timeout dialog
@@ -780,10 +785,10 @@ public class SettingActivity extends e.h {
                         case 13:
                             try {
                                 SettingsFragment setFragment = new SettingsFragment();
-                                androidx.fragment.app.y_2 fm = n();
-                                a_2 ft = new a_2(fm);
-                                ft.d(R.id.settings_frame_container, setFragment, null);
-                                ft.f();
+                                FragmentManager fm = getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.settings_frame_container, setFragment, null);
+                                ft.commit();
                                 if (currentOption != null)
                                     currentOption.setText(getResources().getString(R.string.set_all_settings));
                                 // Six clicks open the PIN dialog
@@ -830,10 +835,10 @@ public class SettingActivity extends e.h {
         // Opens the network status page directly, matching option 0 and the heading set at the
         // end, because the first selection event is skipped.
         NetworkStatusFragment networkData = new NetworkStatusFragment();
-        androidx.fragment.app.y_2 fm = n();
-        a_2 ft = new a_2(fm);
-        ft.d(R.id.settings_frame_container, networkData, null);
-        ft.f();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.settings_frame_container, networkData, null);
+        ft.commit();
 
         // Any exception while building or queueing the request is only logged, and the screen
         // setup above is already complete by then.
@@ -841,7 +846,7 @@ public class SettingActivity extends e.h {
             String url = "JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==";
 
             // Decrypt the URL and queue a GET request for it.
-            n_2.a(this).a(new l_2(0, StringDecryptor.decrypt(url, "REPLACE_WITH_KEY".getBytes()),
+            Volley.newRequestQueue(this).add(new StringRequest(0, WeatherTask.decrypt(url, "REPLACE_WITH_KEY".getBytes()),
                     new SettingsResponseListener(this),
                     new PrintStackErrorListener2()));
         } catch (Exception ex) {
@@ -1070,9 +1075,9 @@ public class SettingActivity extends e.h {
                 @Override
                 public void onClick(View v) {
                     // An empty field gets its own message rather than the incorrect-PIN one.
-                    if (!(InputValidator.isTextEqual(pinField, "")) &&
-                            !(InputValidator.isTextEmpty(pinField))) {
-                        if (LogUtil.isTextEqual(pinField, AppConfig.lockPin)) {
+                    if (!(InputValidator.matches(pinField, "")) &&
+                            !(InputValidator.isEmpty(pinField))) {
+                        if (InputValidator.matches(pinField, AppConstants.parentalPin)) {
                             // Same TV-first order as the layout choice in onCreate.
                             if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
                                 startActivity(new Intent(SettingActivity.this, AdultActivity.class));

@@ -2,11 +2,11 @@ package dallafen.frisian.istar;
 
 import android.os.Build;
 
-import b1.q_2;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class StorageFileResponseListener implements q_2.b_2 {
+public final class StorageFileResponseListener implements Response.Listener {
 
     public final HomeActivity homeActivity;
 
@@ -15,7 +15,7 @@ public final class StorageFileResponseListener implements q_2.b_2 {
     }
 
     @Override
-    public void a(Object objectRes) {
+    public void onResponse(Object objectRes) {
         String response = (String) objectRes;
         try {
             // Skips an empty array, an empty body and an HTML page; only a JSON object with a

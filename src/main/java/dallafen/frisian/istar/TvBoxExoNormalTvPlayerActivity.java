@@ -32,12 +32,19 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.leanback.widget.BaseGridView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
 import app.adapter.ChannelAdapterTv;
 import app.adapter.ChannelListAdapterTv;
 import app.handlers.ActivityActionClickListener;
 import app.handlers.AppConstants;
-import handlers.BandwidthListener;
 import app.handlers.ChannelRepository;
 import app.handlers.ErrorStackListener;
 import handlers.FocusTarget;
@@ -48,6 +55,7 @@ import handlers.TrackItem;
 import app.handlers.TvBoxHideOverlayRunnable;
 import app.handlers.TvPlayerStatusListener;
 import app.handlers.VideoSizeHelper;
+import helpers.MacStore;
 import app.livetv.Category;
 import app.livetv.CategoryAdapter;
 import app.livetv.ChannelAdapter;
@@ -60,6 +68,30 @@ import app.storage.LastPlayedStore;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.MediaItem;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,7 +112,7 @@ import dallafen.frisian.istar.Rearrange.RearrangeLiveTvChannels;
  * stream URL is built from the base URL plus credentials, resolved on a worker thread, then played
  * on the UI thread.
  */
-public class TvBoxExoNormalTvPlayerActivity extends e.h {
+public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     private static final String TAG = "NormalExoTvAPlayerct";
 
     static {
@@ -101,8 +133,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
     public String m3uPref;
     public ImageView sampleImage, adImage;
 
-    public f2.k0_2 exoPlayer;
-    public t3.c_2 trackSelector;
+    public SimpleExoPlayer exoPlayer;
+    public DefaultTrackSelector trackSelector;
     public ArrayList<TrackItem> audioTracks;
     public ArrayList<TrackItem> textTracks;
     public ArrayList<TrackItem> videoTracks;
@@ -251,7 +283,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                                     showPinDialog(category);
                                 } else {
                                     channels.addAll(category.channels);
-                                    channelAdapter.c();
+                                    channelAdapter.notifyDataSetChanged();
                                     channelList.invalidate();
                                     channelList.setSelectedPosition(0);
                                 }
@@ -383,8 +415,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 Log.d(TAG, "LIVE Watch DOG......." + "\t" + resumed);
                 if (resumed) {
                     try {
-                        String url = "http://ads.example/api/ad/load_ad";
-                        c1.n_2.a(TvBoxExoNormalTvPlayerActivity.this).a(new c1.l_2(0, url, new TvPlayerStatusListener(TvBoxExoNormalTvPlayerActivity.this), new ErrorStackListener()));
+                        String url = AppConstants.adUrl;
+                        Volley.newRequestQueue(TvBoxExoNormalTvPlayerActivity.this).add(new StringRequest(0, url, new TvPlayerStatusListener(TvBoxExoNormalTvPlayerActivity.this), new ErrorStackListener()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -431,9 +463,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
             // restored.
             categoryList.setSelectedPosition(2);
             try {
-                categoryList.setOnUnhandledKeyListener(new androidx.leanback.widget.b_2.d_2() {
+                categoryList.setOnUnhandledKeyListener(new BaseGridView.OnUnhandledKeyListener() {
                     @Override
-                    public void a(KeyEvent event) {
+                    public boolean onUnhandledKey(KeyEvent event) {
                         // DPAD_RIGHT on the category list jumps to the first channel. The search
                         // button stays unfocusable for 500 ms so focus cannot land on it during
                         // the jump.
@@ -454,6 +486,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                                 }
                             }
                         }
+                        return false;
                     }
                 });
                 channelList.setOnUnhandledKeyListener(new DpadRightKeyListener());
@@ -553,9 +586,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 // An empty logoUrl gets the placeholder directly. A URL that fails to load falls
                 // back to the same placeholder.
                 if (channel.logoUrl.isEmpty()) {
-                    d1.c_2.c(this).c(this).m(Integer.valueOf(R.drawable.placefinal2)).y(channelLogo);
+                    Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2)).into(channelLogo);
                 } else {
-                    d1.c_2.c(this).c(this).n(channel.logoUrl).k(R.drawable.placefinal2).g(R.drawable.placefinal2).y(channelLogo);
+                    Glide.with(this).load(channel.logoUrl).placeholder(R.drawable.placefinal2).error(R.drawable.placefinal2).into(channelLogo);
                 }
             } catch (Exception w) {
                 w.printStackTrace();
@@ -666,7 +699,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 }
             }
 
-            liveTvPlayerActivity.channelAdapter.c();
+            liveTvPlayerActivity.channelAdapter.notifyDataSetChanged();
             liveTvPlayerActivity.channelList.invalidate();
             liveTvPlayerActivity.channelList.setSelectedPosition(0);
 
@@ -697,7 +730,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 }
             }
 
-            liveTvPlayerActivity.channelAdapter.c();
+            liveTvPlayerActivity.channelAdapter.notifyDataSetChanged();
             liveTvPlayerActivity.channelList.invalidate();
             liveTvPlayerActivity.channelList.setSelectedPosition(0);
         } catch (Exception e) {
@@ -799,7 +832,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
             // The first address, with ':' encoded as "%3A".
             String macALl = MacAddressList.getAddresses()[0];
             String deviceID = macALl.replace(":", "");
-            VideoSizeHelper.record(macALl.replace(":", "%3A"));
+            MacStore.setMac(macALl.replace(":", "%3A"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,29 +840,29 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
 
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this).c(this).m(R.drawable.main_bg21).w(new a2.c_2<Drawable>() {
+            Glide.with(this).load(R.drawable.main_bg21).into(new CustomTarget<Drawable>() {
                 @Override
-                public void f(Drawable errorDrawable) {
-                    topLayout.setBackgroundColor(y.a_2.b(TvBoxExoNormalTvPlayerActivity.this, R.color.colorSettingBackground));
+                public void onLoadFailed(Drawable errorDrawable) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(TvBoxExoNormalTvPlayerActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void h(Drawable placeholder) {
-                    topLayout.setBackgroundColor(y.a_2.b(TvBoxExoNormalTvPlayerActivity.this, R.color.colorSettingBackground));
+                public void onLoadStarted(Drawable placeholder) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(TvBoxExoNormalTvPlayerActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void k(Object resource) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     Drawable bg = (Drawable) resource;
                     topLayout.setBackground(bg);
                 }
             });
         } catch (Exception e) {
-            topLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
         historyDb = new HistoryStore(this);
@@ -918,8 +951,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
         seekOverlay = (LinearLayout) findViewById(R.id.forward_backward_layout);
         seekOverlay.setVisibility(View.GONE);
         try {
-            username = AppConstants.defaultUsername;
-            password = AppConstants.defaultPassword;
+            username = AppConstants.username;
+            password = AppConstants.password;
 
             favouriteMode = false;
 
@@ -1178,36 +1211,15 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
      * by playList, since onPause discards the player.
      */
     public final void initPlayer() {
-        t3.a_2.c_2 selectionFactory = new t3.a_2.c_2();
-        trackSelector = new t3.c_2(selectionFactory);
-        f2.e_2 loadControl = new f2.e_2();
-        exoPlayer = f2.i_2.a(this, new f2.g_2(this), trackSelector, loadControl);
-        exoPlayer.K();
-        exoPlayer.O(surfaceView);
-        exoPlayer.n(new f2.f0_2.a_2() {
+        AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(selectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        exoPlayer = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
+        exoPlayer.setVideoSurfaceView(surfaceView);
+        exoPlayer.addListener(new Player.EventListener() {
 
             @Override
-            public void B(f2.l0_2 timeline, int reason) {
-
-            }
-
-            @Override
-            public void E(d3.x_2 trackGroups, t3.j_2 trackSelections) {
-            }
-
-            @Override
-            public void k(boolean isLoading) {
-
-            }
-
-
-            @Override
-            public void y(boolean isLoading) {
-
-            }
-
-            @Override
-            public void f(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // State 4 arms bufferCheck. State 2 re-arms it, so stalls longer than
                 // bufferTimeoutMs restart the channel. State 3 cancels it and resets the error
                 // count.
@@ -1236,11 +1248,11 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                         }
                         if (exoPlayer != null && resolutionText != null) {
                             try {
-                                resolution = exoPlayer.o.q + " x " + exoPlayer.o.r;
+                                resolution = exoPlayer.getVideoFormat().width + " x " + exoPlayer.getVideoFormat().height;
                                 resolutionText.setText(resolution);
                                 try {
                                     if (currentChannel != null) {
-                                        VideoSizeHelper.recordWidth(exoPlayer.o.q);
+                                        VideoSizeHelper.updateWidth(exoPlayer.getVideoFormat().width);
                                         currentChannel.name.contains("HEVC");
                                     }
                                 } catch (Exception e) {
@@ -1260,7 +1272,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
             // up: it clears playbackActive and shows a toast. Errors are ignored while
             // playbackActive is false.
             @Override
-            public void m(f2.h error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Log.e(TAG, "onPlayerError: called " + errorRetries + " " + playbackActive);
                 try {
                     if (!playbackActive) {
@@ -1291,66 +1303,49 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 }
             }
 
-            @Override
-            public void d() {
-            }
-
-            @Override
-            public void l(int value) {
-            }
-
-            @Override
-            public void o(int reason) {
-            }
-
-            @Override
-            public void s(f2.d0_2 playbackParameters) {
-
-            }
-
         });
-        exoPlayer.F(new y3.i_2() {
+        exoPlayer.addVideoListener(new VideoListener() {
             @Override
-            public void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             }
 
             @Override
-            public void z(int width, int height) {
+            public void onSurfaceSizeChanged(int width, int height) {
             }
 
             // Resets the error count and rebuilds the track lists. Renderer type 1 goes to audio,
             // 2 to video and 3 to text. application/cea-608 entries are left out of the text list.
             @Override
-            public void c() {
+            public void onRenderedFirstFrame() {
                 Log.e(TAG, "play");
                 handler.removeCallbacks(bufferCheck);
                 errorRetries = 0;
                 if (videoViewLayout != null) {
                     videoViewLayout.setVisibility(View.GONE);
                 }
-                t3.e_2.a_2 trackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
                 textTracks = new ArrayList<>();
                 audioTracks = new ArrayList<>();
                 videoTracks = new ArrayList<>();
 
                 if (trackInfo != null) {
-                    for (int i = 0; i < trackInfo.a; i++) {
-                        d3.x_2 trackGroups = trackInfo.c[i];
-                        for (int j = 0; j < trackGroups.d; j++) {
-                            d3.w group = trackGroups.e[j];
-                            for (int k = 0; k < group.d; k++) {
-                                final f2.w format = group.e[k];
-                                int rendererType = exoPlayer.A(i);
+                    for (int i = 0; i < trackInfo.getRendererCount(); i++) {
+                        TrackGroupArray trackGroups = trackInfo.getTrackGroups(i);
+                        for (int j = 0; j < trackGroups.length; j++) {
+                            TrackGroup group = trackGroups.get(j);
+                            for (int k = 0; k < group.length; k++) {
+                                final Format format = group.getFormat(k);
+                                int rendererType = exoPlayer.getRendererType(i);
                                 switch (rendererType) {
                                     case 1:
-                                        audioTracks.add(new TrackItem(j, trackGroups, i, format.D));
+                                        audioTracks.add(new TrackItem(j, trackGroups, i, format.language));
                                         break;
                                     case 2:
-                                        videoTracks.add(new TrackItem(j, trackGroups, i, String.valueOf(format.h)));
+                                        videoTracks.add(new TrackItem(j, trackGroups, i, String.valueOf(format.bitrate)));
                                         break;
                                     case 3:
-                                        if (!format.l.equals("application/cea-608")) {
-                                            textTracks.add(new TrackItem(j, trackGroups, i, format.D));
+                                        if (!format.sampleMimeType.equals("application/cea-608")) {
+                                            textTracks.add(new TrackItem(j, trackGroups, i, format.language));
                                         }
                                         break;
                                 }
@@ -1372,8 +1367,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
         // Set first so clockUpdater and adLoader stop reposting.
         destroyed = true;
         if (exoPlayer != null) {
-            exoPlayer.Q();
-            exoPlayer.I();
+            exoPlayer.stop();
+            exoPlayer.release();
             exoPlayer = null;
         }
         super.onDestroy();
@@ -1473,8 +1468,8 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
             // again.
             resumed = false;
             if (exoPlayer != null) {
-                exoPlayer.Q();
-                exoPlayer.I();
+                exoPlayer.stop();
+                exoPlayer.release();
                 exoPlayer = null;
             }
         } catch (Exception e) {
@@ -1501,7 +1496,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
 
         try {
             if (tvPlayerActivity.adImage != null) {
-                d1.c_2.c(tvPlayerActivity).c(tvPlayerActivity).n(tvPlayerActivity.logoUrl).y(tvPlayerActivity.adImage);
+                Glide.with(tvPlayerActivity).load(tvPlayerActivity.logoUrl).into(tvPlayerActivity.adImage);
                 tvPlayerActivity.adImage.setVisibility(View.VISIBLE);
                 Animation showAnimation = AnimationUtils.loadAnimation(tvPlayerActivity, R.anim.show_l_anim);
                 tvPlayerActivity.surfaceView.startAnimation(showAnimation);
@@ -1574,7 +1569,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
     }
 
     /**
-     * Channels are added only when the entry equals AppConstants.pin. The caller has already
+     * Channels are added only when the entry equals AppConstants.parentalPin. The caller has already
      * cleared the list, so cancel or a wrong PIN leaves it empty.
      */
     public final void showPinDialog(final Category category) {
@@ -1596,9 +1591,9 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 public void onClick(View view) {
                     if (pin.getText().toString().equals("") || pin.getText().toString().isEmpty()) {
                         Toast.makeText(TvBoxExoNormalTvPlayerActivity.this, TvBoxExoNormalTvPlayerActivity.this.getResources().getString(R.string.field_cannot_empty), Toast.LENGTH_SHORT).show();
-                    } else if (pin.getText().toString().equals(AppConstants.pin)) {
+                    } else if (pin.getText().toString().equals(AppConstants.parentalPin)) {
                         channels.addAll(category.channels);
-                        channelAdapter.c();
+                        channelAdapter.notifyDataSetChanged();
                         channelList.invalidate();
                         channelList.setSelectedPosition(0);
                         if (d.isShowing()) d.dismiss();
@@ -1679,7 +1674,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                     }
                 }
             }
-            channelAdapter.c();
+            channelAdapter.notifyDataSetChanged();
             channelList.invalidate();
             channelList.setSelectedPosition(0);
         } catch (Exception e) {
@@ -1719,7 +1714,7 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
                 }
             }
             if (needLiveUpdate.equalsIgnoreCase("yes")) {
-                channelAdapter.c();
+                channelAdapter.notifyDataSetChanged();
                 channelList.invalidate();
             }
         } catch (Exception e) {
@@ -1822,34 +1817,31 @@ public class TvBoxExoNormalTvPlayerActivity extends e.h {
             if (exoPlayer == null) {
                 initPlayer();
             }
-            exoPlayer.Q();
+            exoPlayer.stop();
 
-            k8.t_2.b_2 clientBuilder = new k8.t_2.b_2();
-            clientBuilder.j = new BandwidthListener();
-            k8.t_2 client = new k8.t_2(clientBuilder);
-            w3.m bandwidthMeter = new w3.m();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             String userAgent = AppConstants.userAgent;
-            l2.b_2 httpDataSourceFactory = new l2.b_2(client);
-            w3.o_2 dataSourceFactory = new w3.o_2(this, bandwidthMeter, httpDataSourceFactory);
-            new m2.e_2().a();
+            DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter, httpDataSourceFactory);
 
             String extension = Uri.parse(url).getLastPathSegment();
-            d3.a_2 mediaSource;
+            MediaSource mediaSource;
             if (extension.contains("m3u8") || extension.contains("m3u") || extension.contains("M3U8") || extension.contains("M3U")) {
-                i3.c_2 hlsExtractorFactory = new i3.c_2();
+                DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
                 HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-                factory.a(hlsExtractorFactory);
+                factory.setExtractorFactory(hlsExtractorFactory);
                 mediaSource = factory.createMediaSource(Uri.parse(url));
             } else if (extension.contains("mpd") || extension.contains("MPD")) {
                 mediaSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
             } else {
-                m2.e_2 extractorsFactory = new m2.e_2();
-                w3.p loadErrorPolicy = new w3.p();
-                mediaSource = new d3.q_2(Uri.parse(url), dataSourceFactory, extractorsFactory, loadErrorPolicy, 1048576);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
             }
             if (resumed) {
-                exoPlayer.H(mediaSource);
-                exoPlayer.d(true);
+                exoPlayer.setMediaSource(mediaSource);
+                exoPlayer.prepare();
+                exoPlayer.setPlayWhenReady(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

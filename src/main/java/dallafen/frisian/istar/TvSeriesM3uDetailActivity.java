@@ -21,6 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.adapter.EpisodeAdapter;
 import app.adapter.EpisodesTvAdapter;
@@ -61,7 +65,7 @@ import org.json.JSONObject;
  * the last-played season and episode from the local store. The same TV check picks both the layout
  * and the list adapters, so the two must stay in agreement.
  */
-public class TvSeriesM3uDetailActivity extends e.h
+public class TvSeriesM3uDetailActivity extends AppCompatActivity
 {
 
     public ListView seasonsListView;
@@ -239,18 +243,16 @@ public class TvSeriesM3uDetailActivity extends e.h
             // A null or empty image URL shows the placeholder instead of loading.
             if (seriesImage != null && !seriesImage.isEmpty())
             {
-                d1.c_2.c(TvSeriesM3uDetailActivity.this)
-                        .c(TvSeriesM3uDetailActivity.this)
-                        .n(seriesImage)
-                        .k(R.drawable.placeholderblue1)
-                        .y(posterView);
+                Glide.with(TvSeriesM3uDetailActivity.this)
+                        .load(seriesImage)
+                        .placeholder(R.drawable.placeholderblue1)
+                        .into(posterView);
             }
             else
             {
-                d1.c_2.c(TvSeriesM3uDetailActivity.this)
-                        .c(TvSeriesM3uDetailActivity.this)
-                        .m(Integer.valueOf(R.drawable.placeholderblue1))
-                        .y(posterView);
+                Glide.with(TvSeriesM3uDetailActivity.this)
+                        .load(Integer.valueOf(R.drawable.placeholderblue1))
+                        .into(posterView);
             }
             movieNameView.setText(seriesName);
             yearView.setText(releaseDate);
@@ -328,36 +330,34 @@ public class TvSeriesM3uDetailActivity extends e.h
             }
             else
             {
-                d1.c_2.c(TvSeriesM3uDetailActivity.this)
-                        .c(TvSeriesM3uDetailActivity.this)
-                        .n(seriesImage)
-                        .j(3, 5)
-                        .c()
-                        .w(new a2.c_2<Drawable>()
+                Glide.with(TvSeriesM3uDetailActivity.this)
+                        .load(seriesImage)
+                        .override(3, 5)
+                        .into(new CustomTarget<Drawable>()
                         {
 
                             @Override
-                            public void f(Drawable drawable)
+                            public void onLoadFailed(Drawable errorDrawable)
                             {
                                 topRelativeLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesM3uDetailActivity.this, R.color.colorSettingBackground));
                             }
 
 
                             @Override
-                            public void h(Drawable drawable)
+                            public void onLoadStarted(Drawable placeholder)
                             {
                                 topRelativeLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesM3uDetailActivity.this, R.color.colorSettingBackground));
                             }
 
 
                             @Override
-                            public void j(Drawable drawable)
+                            public void onLoadCleared(Drawable placeholder)
                             {
                             }
 
 
                             @Override
-                            public void k(Drawable drawable)
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition)
                             {
                                 // Uses the delivered drawable as the header background.
                                 topRelativeLayout.setBackground(drawable);
@@ -522,7 +522,7 @@ public class TvSeriesM3uDetailActivity extends e.h
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         String url = AppConstants.baseUrl
-                + AppConstants.seriesInfoPath;
+                + AppConstants.apiPath;
 
         StringRequest movieInfo = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
@@ -701,7 +701,7 @@ public class TvSeriesM3uDetailActivity extends e.h
                             ex.printStackTrace();
                         }
                     }
-                }, new VolleyErrorListener())
+                }, new VolleyErrorListener("MoviesVivaDramaDetailAc"))
         {
             @Override
             public Map<String, String> getParams()

@@ -1,7 +1,7 @@
 package dallafen.frisian.istar;
 
-import a8.InputValidator;
-import a8.LogHelper;
+import util.InputValidator;
+import util.LogHelper;
 
 import android.app.ActionBar;
 import android.app.Dialog;
@@ -31,6 +31,12 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.toolbox.Volley;
 
 import d9.SeriesCategory;
 import d9.SeriesItem;
@@ -42,7 +48,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Vector;
 
-import app.handlers.AppConfig;
+import app.handlers.AppConstants;
 import app.handlers.AscendingComparator;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
@@ -67,7 +73,7 @@ import app.storage.HistoryStore;
  * Series browser with a category list, a grid of series, a detail panel and a clock. Category rows
  * 0, 1 and 2 are all series, favourites and history, and rows from 3 on are server categories.
  */
-public class TvSeriesMobileActivity extends e.h {
+public class TvSeriesMobileActivity extends AppCompatActivity {
 
     /**
      * Checked by clockUpdater to stop reposting itself.
@@ -128,10 +134,10 @@ public class TvSeriesMobileActivity extends e.h {
      * requestParams immediately before calling this.
      */
     public static void fetchSeriesInfo(TvSeriesMobileActivity listener) {
-        // The URL is AppConfig.serverUrl + AppConfig.apiPath. Success goes to a
+        // The URL is AppConstants.baseUrl + AppConstants.apiPath. Success goes to a
         // TvSeriesInfoListener bound to the activity, and failures go to TvSeriesErrorListener.
-        TvSeriesRequest aRequest = new TvSeriesRequest(listener, AppConfig.serverUrl + AppConfig.apiPath, new TvSeriesInfoListener(listener), new TvSeriesErrorListener());
-        c1.n_2.a(listener).a(aRequest);
+        TvSeriesRequest aRequest = new TvSeriesRequest(listener, AppConstants.baseUrl + AppConstants.apiPath, new TvSeriesInfoListener(listener), new TvSeriesErrorListener());
+        Volley.newRequestQueue(listener).add(aRequest);
     }
 
     @Override
@@ -164,12 +170,12 @@ public class TvSeriesMobileActivity extends e.h {
                         act.seriesList.addAll(ChannelRepository.allSeries.values());
                     } else if (act.selectedCategory == 1) {
                         ChannelRepository.favouriteIds.clear();
-                        for (String fav : act.favouritesStore.getAll()) {
+                        for (String fav : act.favouritesStore.getSeriesFavourites()) {
 							try {
-                                if (fav.startsWith(AppConfig.serverUrl)) {
-                                    if(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null){
-                                        act.seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
-                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())).seriesId);
+                                if (fav.startsWith(AppConstants.baseUrl)) {
+                                    if(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null){
+                                        act.seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
                                     }
                                 }
 							}catch (Exception e){
@@ -178,13 +184,13 @@ public class TvSeriesMobileActivity extends e.h {
                         }
 
                     } else if(act.selectedCategory == 2){
-                        Vector<String> historyList = act.historyStore.getAll();
+                        Vector<String> historyList = act.historyStore.getSeriesHistory();
                         for (int ii = historyList.size() - 1; ii >= 0; ii--) {
                             String fav = historyList.get(ii);
                             try{
-                                if (fav.startsWith(AppConfig.serverUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null) {
-                                        act.seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
+                                if (fav.startsWith(AppConstants.baseUrl)) {
+                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        act.seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                             }catch (Exception e){
@@ -232,12 +238,12 @@ public class TvSeriesMobileActivity extends e.h {
                     try {
                         seriesList.clear();
                         ChannelRepository.favouriteIds.clear();
-                        for (String fav : favouritesStore.getAll()) {
+                        for (String fav : favouritesStore.getSeriesFavourites()) {
                             try {
-                                if (fav.startsWith(AppConfig.serverUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null) {
-                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
-                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())).seriesId);
+                                if (fav.startsWith(AppConstants.baseUrl)) {
+                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
                                     }
                                 }
                             } catch (Exception e) {
@@ -325,33 +331,33 @@ public class TvSeriesMobileActivity extends e.h {
         }
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            // The callbacks f and h, and the catch below, fall back to colorSettingBackground; k
-            // applies the loaded drawable as the top bar background.
-            d1.c_2.c(this)
-                    .c(this)
-                    .m(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            // onLoadFailed and onLoadStarted, and the catch below, fall back to
+            // colorSettingBackground; onResourceReady applies the loaded drawable as the top bar
+            // background.
+            Glide.with(this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public final void f(Drawable drawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(TvSeriesMobileActivity.this, R.color.colorSettingBackground));
+                        public final void onLoadFailed(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesMobileActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public final void h(Drawable drawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(TvSeriesMobileActivity.this, R.color.colorSettingBackground));
+                        public final void onLoadStarted(Drawable placeholder) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesMobileActivity.this, R.color.colorSettingBackground));
                         }
 
                         @Override
-                        public final void j(Drawable drawable) {
+                        public final void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public final void k(Object resource) {
+                        public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             topLayout.setBackground((Drawable) resource);
                         }
                     });
         } catch (Exception e) {
-            topLayout.setBackgroundColor(y.a_2.b(TvSeriesMobileActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesMobileActivity.this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -496,17 +502,17 @@ public class TvSeriesMobileActivity extends e.h {
                         ChannelRepository.favouriteIds.clear();
                         inHistory = false;
                         showingFavourites = true;
-                        // Favourites are stored as AppConfig.serverUrl followed by the series id,
+                        // Favourites are stored as AppConstants.baseUrl followed by the series id,
                         // and entries saved under another server URL are skipped. With a
                         // 20-character URL, substring(20) yields the bare id that is looked up in
                         // seriesById. Ids no longer known are left out, and favouriteIds is
                         // rebuilt in the same pass.
-                        for (String fav : favouritesStore.getAll()) {
+                        for (String fav : favouritesStore.getSeriesFavourites()) {
                             try {
-                                if (fav.startsWith(AppConfig.serverUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null) {
-                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
-                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())).seriesId);
+                                if (fav.startsWith(AppConstants.baseUrl)) {
+                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
                                     }
                                 }
                             } catch (Exception e) {
@@ -519,16 +525,16 @@ public class TvSeriesMobileActivity extends e.h {
                     } else if (position == 2) {
                         inHistory = true;
                         showingFavourites = false;
-                        Vector<String> historyList = historyStore.getAll();
+                        Vector<String> historyList = historyStore.getSeriesHistory();
                         // Walked from the last stored entry to the first, so the most recently
                         // stored history item appears at the top. Keys follow the same serverUrl +
                         // id rule as favourites.
                         for (int ii = historyList.size() - 1; ii >= 0; ii--) {
                             String fav = historyList.get(ii);
                             try {
-                                if (fav.startsWith(AppConfig.serverUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null) {
-                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
+                                if (fav.startsWith(AppConstants.baseUrl)) {
+                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                             } catch (Exception e) {
@@ -646,15 +652,15 @@ public class TvSeriesMobileActivity extends e.h {
                         public void onClick(View view) {
                             try {
                                 // History keys use the same serverUrl + id form as favourites.
-                                historyStore.remove(AppConfig.serverUrl + item.seriesId);
+                                historyStore.removeSeriesHistory(AppConstants.baseUrl + item.seriesId);
                                 seriesList.clear();
-                                Vector<String> historyList = historyStore.getAll();
+                                Vector<String> historyList = historyStore.getSeriesHistory();
                                 for (int ii = historyList.size() - 1; ii >= 0; ii--) {
                                     String fav = historyList.get(ii);
                                     try {
-                                        if (fav.startsWith(AppConfig.serverUrl)) {
-                                            if (SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null) {
-                                                seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
+                                        if (fav.startsWith(AppConstants.baseUrl)) {
+                                            if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                                seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
                                             }
                                         }
 
@@ -732,15 +738,15 @@ public class TvSeriesMobileActivity extends e.h {
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    favouritesStore.remove(AppConfig.serverUrl + selectedSeriesId);
+                                    favouritesStore.removeSeriesFavourite(AppConstants.baseUrl + selectedSeriesId);
                                     seriesList.clear();
                                     ChannelRepository.favouriteIds.clear();
-                                    for (String fav : favouritesStore.getAll()) {
+                                    for (String fav : favouritesStore.getSeriesFavourites()) {
                                         try {
-                                            if (fav.startsWith(AppConfig.serverUrl)) {
-                                                if (SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())) != null) {
-                                                    seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())));
-                                                    ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConfig.serverUrl.length())).seriesId);
+                                            if (fav.startsWith(AppConstants.baseUrl)) {
+                                                if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                                    seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                                    ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -784,11 +790,11 @@ public class TvSeriesMobileActivity extends e.h {
                             }
                         });
                     } else {
-                        Vector<String> favList = favouritesStore.getAll();
+                        Vector<String> favList = favouritesStore.getSeriesFavourites();
                         // The label depends on whether serverUrl + id is already stored. The okay
                         // handler repeats the same test at press time and adds or removes
                         // accordingly.
-                        if (LogHelper.contains(new StringBuilder().append(AppConfig.serverUrl), selectedSeriesId, favList)) {
+                        if (LogHelper.listContains(new StringBuilder().append(AppConstants.baseUrl), selectedSeriesId, favList)) {
                             favText.setText(getResources().getString(R.string.do_you_want_to_remove) + item.name + getResources().getString(R.string.from_favourites));
                             okayButton.setText(getResources().getString(R.string.remove));
                         } else {
@@ -799,12 +805,12 @@ public class TvSeriesMobileActivity extends e.h {
                         okayButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Vector<String> favList = favouritesStore.getAll();
-                                if (LogHelper.contains(new StringBuilder().append(AppConfig.serverUrl), selectedSeriesId, favList)) {
-                                    favouritesStore.remove(AppConfig.serverUrl + selectedSeriesId);
+                                Vector<String> favList = favouritesStore.getSeriesFavourites();
+                                if (LogHelper.listContains(new StringBuilder().append(AppConstants.baseUrl), selectedSeriesId, favList)) {
+                                    favouritesStore.removeSeriesFavourite(AppConstants.baseUrl + selectedSeriesId);
                                     Toast.makeText(getBaseContext(), getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                                 } else {
-                                    favouritesStore.add(AppConfig.serverUrl + selectedSeriesId);
+                                    favouritesStore.addSeriesFavourite(AppConstants.baseUrl + selectedSeriesId);
                                     Toast.makeText(getBaseContext(), getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                                 }
                                 // Only favouriteIds and the grid are refreshed. The list is kept,
@@ -848,8 +854,8 @@ public class TvSeriesMobileActivity extends e.h {
                             // stored username and password are sent with every call.
                             requestParams = new HashMap<String, String>();
 						    requestParams.clear();
-                            requestParams.put("username", AppConfig.username);
-                            requestParams.put("password", AppConfig.password);
+                            requestParams.put("username", AppConstants.username);
+                            requestParams.put("password", AppConstants.password);
                             requestParams.put("action", "get_series_info");
                             requestParams.put("series_id", selected.seriesId);
                             fetchSeriesInfo(TvSeriesMobileActivity.this);
@@ -952,11 +958,11 @@ public class TvSeriesMobileActivity extends e.h {
         try {
             if (favouritesStore != null) {
                 ChannelRepository.favouriteIds.clear();
-                for (String favString : favouritesStore.getAll()) {
+                for (String favString : favouritesStore.getSeriesFavourites()) {
                     try {
-                        if (favString.startsWith(AppConfig.serverUrl)) {
+                        if (favString.startsWith(AppConstants.baseUrl)) {
 							SeriesItem selectedSeries = SeriesItem.seriesById.get(favString
-                                    .substring(AppConfig.serverUrl.length()));
+                                    .substring(AppConstants.baseUrl.length()));
                             if (selectedSeries != null) {
                                 ChannelRepository.favouriteIds
                                         .add(selectedSeries.seriesId);

@@ -1,6 +1,6 @@
 package dallafen.frisian.istar;
 
-import app.util.LogHelper;
+import util.LogHelper;
 
 import android.app.ActionBar;
 import android.content.Context;
@@ -17,12 +17,21 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.volley.AuthFailureError;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
 
-import b1.o_2;
-import b1.p;
-import b1.q_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-import c1.n_2;
+import com.android.volley.toolbox.Volley;
 
 import app.model.Episode;
 import app.model.SeasonData;
@@ -52,7 +61,7 @@ import org.json.JSONObject;
  * Detail screen for one series: shows poster, name, year and rating from the launching intent,
  * then fetches the season and episode lists from the server.
  */
-public class TvSeriesMobileDetailActivity extends e.h {
+public class TvSeriesMobileDetailActivity extends AppCompatActivity {
 
     public RelativeLayout topRelativeLayout;
     public boolean isTablet;
@@ -112,7 +121,7 @@ public class TvSeriesMobileDetailActivity extends e.h {
     @Override
     public final void onActivityResult(int reqCode, int resCode, Intent input) {
         super.onActivityResult(reqCode, resCode, input);
-        LogHelper.logIntPair("onActivityResult req=", reqCode, ", res=", resCode, "MoviesVivaDramaDetailAc");
+        LogHelper.logPair("onActivityResult req=", reqCode, ", res=", resCode, "MoviesVivaDramaDetailAc");
     }
 
 
@@ -168,8 +177,8 @@ public class TvSeriesMobileDetailActivity extends e.h {
         handler.postDelayed(new EmptyRunnable(), 1000);
 
         watchHistory = new HistoryStore(this);
-        username = AppConstants.USERNAME;
-        password = AppConstants.PASSWORD;
+        username = AppConstants.username;
+        password = AppConstants.password;
 
         // getExtras() must not be null, so the screen has to be launched with extras; any missing
         // key leaves its field null.
@@ -191,16 +200,14 @@ public class TvSeriesMobileDetailActivity extends e.h {
         try {
             //poster image
             if (seriesImage != null && !seriesImage.isEmpty()) {
-                ((d1.h) d1.c_2.c(this)
-                        .c(this)
-                        .n(seriesImage)
-                        .k(R.drawable.placeholderblue1))
-                        .y(posterView);
+                ((RequestBuilder<Drawable>) Glide.with(this)
+                        .load(seriesImage)
+                        .placeholder(R.drawable.placeholderblue1))
+                        .into(posterView);
             } else {
-                d1.c_2.c(this)
-                        .c(this)
-                        .m(Integer.valueOf(R.drawable.placeholderblue1))
-                        .y(posterView);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.placeholderblue1))
+                        .into(posterView);
             }
 
             movieNameView.setText(seriesName);
@@ -251,27 +258,25 @@ public class TvSeriesMobileDetailActivity extends e.h {
             // Only null falls back to the plain color here; an empty string still goes to the
             // loader, and its failure callback sets the same color.
             if (seriesImage == null) {
-                topRelativeLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+                topRelativeLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             } else {
-                ((d1.h) ((d1.h) d1.c_2.c(this)
-                        .c(this)
-                        .n(seriesImage)
-                        .j(3,5))
-                        .c())
-                        .w(new a2.c_2<Drawable>() {
+                ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(this)
+                        .load(seriesImage)
+                        .override(3,5)))
+                        .into(new CustomTarget<Drawable>() {
                             @Override
-                            public void f(Drawable placeholder) {
-                                topRelativeLayout.setBackgroundColor(y.a_2.b(TvSeriesMobileDetailActivity.this, R.color.colorSettingBackground));
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                topRelativeLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesMobileDetailActivity.this, R.color.colorSettingBackground));
                             }
                             @Override
-                            public void h(Drawable error) {
-                                topRelativeLayout.setBackgroundColor(y.a_2.b(TvSeriesMobileDetailActivity.this, R.color.colorSettingBackground));
+                            public void onLoadStarted(Drawable placeholder) {
+                                topRelativeLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesMobileDetailActivity.this, R.color.colorSettingBackground));
                             }
                             @Override
-                            public void j(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                             @Override
-                            public void k(Object resource) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 topRelativeLayout.setBackground((Drawable) resource);
                             }
                         });
@@ -280,7 +285,7 @@ public class TvSeriesMobileDetailActivity extends e.h {
         }catch (Exception e){
             // topRelativeLayout is assigned first in the try, so this fallback has a view to color
             // unless findViewById itself threw.
-            topRelativeLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+            topRelativeLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -311,10 +316,10 @@ public class TvSeriesMobileDetailActivity extends e.h {
      */
     public final void loadSeriesInfo(){
         //Initialize a New RequestQueue instance
-        p requestQueue = n_2.a(TvSeriesMobileDetailActivity.this);
-        o_2 stringRequest = new c1.l_2(1, AppConstants.BASE_URL + AppConstants.API_PATH, new q_2.b_2() {
+        RequestQueue requestQueue = Volley.newRequestQueue(TvSeriesMobileDetailActivity.this);
+        Request stringRequest = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath, new Response.Listener() {
             @Override
-            public void a(Object objectRes) {
+            public void onResponse(Object objectRes) {
                 String response = (String) objectRes;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -411,9 +416,9 @@ public class TvSeriesMobileDetailActivity extends e.h {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }}, new VolleyErrorListener()){
+            }}, new VolleyErrorListener("MoviesVivaDramaDetailAc")){
             @Override
-            public Map<String, String> z() {
+            public Map<String, String> getParams() throws AuthFailureError {
                 // Returns a new map built from requestParams when called, or null when there are
                 // no parameters.
                 if (requestParams == null) return null;
@@ -425,15 +430,15 @@ public class TvSeriesMobileDetailActivity extends e.h {
             }
 
             @Override
-            public Map<String, String> v() {
-                return LogHelper.singleEntry("Content-Type", "application/x-www-form-urlencoded");
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
             }
         };
 
         //Adding the request to the RequestQueue
-        stringRequest.n = new b1.f_2(10000, 1);
-        stringRequest.l = false;
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -444,8 +449,8 @@ public class TvSeriesMobileDetailActivity extends e.h {
     public static void addToWatchHistory(TvSeriesMobileDetailActivity tvSeriesMobileDetailActivity) {
         try {
             if (tvSeriesMobileDetailActivity.watchHistory != null) {
-                if (!tvSeriesMobileDetailActivity.watchHistory.getSeriesHistory().contains(AppConstants.BASE_URL +tvSeriesMobileDetailActivity.seriesStreamId)) {
-                    tvSeriesMobileDetailActivity.watchHistory.addSeriesHistory(AppConstants.BASE_URL +tvSeriesMobileDetailActivity.seriesStreamId);
+                if (!tvSeriesMobileDetailActivity.watchHistory.getSeriesHistory().contains(AppConstants.baseUrl +tvSeriesMobileDetailActivity.seriesStreamId)) {
+                    tvSeriesMobileDetailActivity.watchHistory.addSeriesHistory(AppConstants.baseUrl +tvSeriesMobileDetailActivity.seriesStreamId);
                 }
             }
         } catch (Exception e) {

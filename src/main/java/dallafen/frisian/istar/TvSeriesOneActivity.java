@@ -30,6 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -49,7 +54,7 @@ import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
 import app.handlers.SeriesInfoRequest;
 import app.handlers.TvSeriesSearchClickListener;
-import handlers.AppConfig;
+import app.handlers.AppConstants;
 import app.handlers.DismissDialogClickListener;
 import app.handlers.SeriesSortDefaultClickListener;
 import app.handlers.SeriesSortLatestClickListener;
@@ -77,13 +82,13 @@ import app.storage.HistoryStore;
 import app.storage.RecentStore;
 import app.storage.SeriesEpisodeStore;
 
-import util.ProgressCalculator;
+import progress.ProgressCalculator;
 
 /**
  * Series browser with a category list beside a poster grid, a details panel for the selected
  * series, a clock, and search and sort dialogs. Navigation works with D-pad keys as well as touch.
  */
-public class TvSeriesOneActivity extends e.h {
+public class TvSeriesOneActivity extends AppCompatActivity {
     public RelativeLayout topLayout;
     public HorizontalScrollView horizontalScroll;
     public TextView movieNameText, genreText, ageText, yearText, lengthText, directorText, actorsText,
@@ -192,8 +197,8 @@ public class TvSeriesOneActivity extends e.h {
                                     // before fetchSeriesInfo is called with this activity.
                                     requestParams = new HashMap<>();
                                     requestParams.clear();
-                                    requestParams.put("username", AppConfig.username);
-                                    requestParams.put("password", AppConfig.password);
+                                    requestParams.put("username", AppConstants.username);
+                                    requestParams.put("password", AppConstants.password);
                                     requestParams.put("action", "get_series_info");
                                     requestParams.put("series_id", item.id);
                                     fetchSeriesInfo(TvSeriesOneActivity.this);
@@ -279,34 +284,35 @@ public class TvSeriesOneActivity extends e.h {
 
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            // k puts the delivered drawable on topLayout, f and h fall back to the settings
-            // colour, and j leaves the background unchanged. The catch applies the same colour if
+            // onResourceReady puts the delivered drawable on topLayout, onLoadFailed and
+            // onLoadStarted fall back to the settings colour, and onLoadCleared leaves the
+            // background unchanged. The catch applies the same colour if
             // the call itself throws.
-            d1.c_2.c(this).c(this).m(R.drawable.back117).w(new a2.c_2<Drawable>() {
+            Glide.with(this).load(R.drawable.back117).into(new CustomTarget<Drawable>() {
                 @Override
-                public void j(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void f(Drawable errorDrawable) {
-                    topLayout.setBackgroundColor(y.a_2.b(TvSeriesOneActivity.this, R.color.colorSettingBackground));
+                public void onLoadFailed(Drawable errorDrawable) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesOneActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public void k(Drawable background) {
+                public void onResourceReady(Drawable background, Transition<? super Drawable> transition) {
                     topLayout.setBackground(background);
 
                 }
 
                 @Override
-                public void h(Drawable placeholder) {
-                    topLayout.setBackgroundColor(y.a_2.b(TvSeriesOneActivity.this, R.color.colorSettingBackground));
+                public void onLoadStarted(Drawable placeholder) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(TvSeriesOneActivity.this, R.color.colorSettingBackground));
 
                 }
             });
         } catch (Exception e) {
-            topLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
 
             e.printStackTrace();
         }
@@ -669,11 +675,11 @@ public class TvSeriesOneActivity extends e.h {
                         @Override
                         public void onClick(View view) {
                             try {
-                                // Store keys are AppConfig.serverUrl followed by the series id, so
+                                // Store keys are AppConstants.baseUrl followed by the series id, so
                                 // removal must use the same prefix.
-                                historyStore.remove(AppConfig.serverUrl + item.id);
+                                historyStore.removeSeriesHistory(AppConstants.baseUrl + item.id);
                                 seriesList.clear();
-                                Vector<String> history = historyStore.getAll();
+                                Vector<String> history = historyStore.getSeriesHistory();
                                 // History is walked from the end, so the last stored entry appears
                                 // first. Entries with another server prefix, and ids missing from
                                 // SeriesItem.byId, are skipped.
@@ -682,8 +688,8 @@ public class TvSeriesOneActivity extends e.h {
                                     try {
                                         // The id is the key with the serverUrl prefix cut off: a
                                         // key of serverUrl + "42" looks up "42".
-                                        if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                                            seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
+                                        if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                                            seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
                                         }
                                     } catch (Exception e) { e.printStackTrace(); }
                                 }
@@ -739,17 +745,17 @@ public class TvSeriesOneActivity extends e.h {
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    favouritesStore.remove(AppConfig.serverUrl + pendingSeriesId);
+                                    favouritesStore.removeSeriesFavourite(AppConstants.baseUrl + pendingSeriesId);
                                     seriesList.clear();
                                     // favouriteIds is rebuilt in the same pass as the grid, so
                                     // both follow the store's order and omit ids unknown to
                                     // SeriesItem.byId.
                                     ChannelRepository.favouriteIds.clear();
-                                    for (String curId : favouritesStore.getAll()) {
+                                    for (String curId : favouritesStore.getSeriesFavourites()) {
                                         try {
-                                            if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                                                seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
-                                                ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length()))).id);
+                                            if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                                                seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                                ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
                                             }
                                         } catch (Exception ee) {
                                             ee.printStackTrace();
@@ -789,8 +795,8 @@ public class TvSeriesOneActivity extends e.h {
                         // The dialog text is chosen from the store when the dialog opens. The OK
                         // handler checks the store again when pressed, so it adds or removes
                         // according to the state at that moment.
-                        Vector<String> favouriteIds = favouritesStore.getAll();
-                        if (favouriteIds.contains(AppConfig.serverUrl + pendingSeriesId)) {
+                        Vector<String> favouriteIds = favouritesStore.getSeriesFavourites();
+                        if (favouriteIds.contains(AppConstants.baseUrl + pendingSeriesId)) {
                             favouriteDialog.setText(getResources().getString(R.string.do_you_want_to_remove) + item.name + getResources().getString(R.string.from_favourites));
                             dialogOk.setText(getResources().getString(R.string.remove));
                         } else {
@@ -800,12 +806,12 @@ public class TvSeriesOneActivity extends e.h {
                         dialogOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Vector<String> favouriteIds = favouritesStore.getAll();
-                                if (favouriteIds.contains(AppConfig.serverUrl + pendingSeriesId)) {
-                                    favouritesStore.remove(AppConfig.serverUrl + pendingSeriesId);
+                                Vector<String> favouriteIds = favouritesStore.getSeriesFavourites();
+                                if (favouriteIds.contains(AppConstants.baseUrl + pendingSeriesId)) {
+                                    favouritesStore.removeSeriesFavourite(AppConstants.baseUrl + pendingSeriesId);
                                     Toast.makeText(getBaseContext(), getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                                 } else {
-                                    favouritesStore.add(AppConfig.serverUrl + pendingSeriesId);
+                                    favouritesStore.addSeriesFavourite(AppConstants.baseUrl + pendingSeriesId);
                                     Toast.makeText(getBaseContext(), getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                                 }
                                 // Only the id cache and the adapter are refreshed; outside
@@ -875,11 +881,11 @@ public class TvSeriesOneActivity extends e.h {
                     if (favouriteMode) {
                         seriesList.clear();
                         ChannelRepository.favouriteIds.clear();
-                        for (String curId : favouritesStore.getAll()) {
+                        for (String curId : favouritesStore.getSeriesFavourites()) {
                             try {
-                                if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                                    seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
-                                    ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length()))).id);
+                                if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                                    seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                    ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -923,11 +929,11 @@ public class TvSeriesOneActivity extends e.h {
                                 String streamId = currentSeriesId + sNr + eNr;
                                 Log.d("TvSeriesOneActivity", "getView: " + streamId);
                                 if (watchedStore != null) {
-                                    if (watchedStore.getKeys().contains(streamId)) {
+                                    if (watchedStore.getRecentNames().contains(streamId)) {
                                         // Both stored values must parse as long; otherwise the
                                         // catch leaves the bar at 0.
-                                        long time = Long.parseLong(watchedStore.getPosition(streamId));
-                                        long duration = Long.parseLong(watchedStore.getDuration(streamId));
+                                        long time = Long.parseLong(watchedStore.getRecentTime(streamId));
+                                        long duration = Long.parseLong(watchedStore.getRecentTotalTime(streamId));
                                         int progressPercent = timeTracker.getProgressPercentage(time, duration);
                                         seriesProgressBar.setProgress(progressPercent);
                                     } else {
@@ -956,10 +962,10 @@ public class TvSeriesOneActivity extends e.h {
         try {
             if (favouritesStore != null) {
                 ChannelRepository.favouriteIds.clear();
-                for (String curId: favouritesStore.getAll()) {
+                for (String curId: favouritesStore.getSeriesFavourites()) {
                     try {
-                        if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length()))!= null) {
-                            ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length()))).id);
+                        if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))!= null) {
+                            ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -991,12 +997,12 @@ public class TvSeriesOneActivity extends e.h {
     }
 
     /**
-     * The queue is created once per activity and reused. The request URL is AppConfig.serverUrl +
-     * AppConfig.apiPath.
+     * The queue is created once per activity and reused. The request URL is AppConstants.baseUrl +
+     * AppConstants.apiPath.
      */
     public static void fetchSeriesInfo(TvSeriesOneActivity activity) {
         if (activity.requestQueue == null) activity.requestQueue = Volley.newRequestQueue(activity);
-        SeriesInfoRequest getInfo = new SeriesInfoRequest(activity, AppConfig.serverUrl + AppConfig.apiPath, new SeriesInfoListener(activity), new SeriesInfoErrorListener());
+        SeriesInfoRequest getInfo = new SeriesInfoRequest(activity, AppConstants.baseUrl + AppConstants.apiPath, new SeriesInfoListener(activity), new SeriesInfoErrorListener());
         activity.requestQueue.add(getInfo);
     }
 
@@ -1028,7 +1034,7 @@ public class TvSeriesOneActivity extends e.h {
                 return true;
             }
             finish();
-        } else if (keyCode == AppConfig.customKeyCode) {
+        } else if (keyCode == AppConstants.customKeyCode) {
 
         }
         return super.onKeyDown(keyCode, event);
@@ -1050,23 +1056,23 @@ public class TvSeriesOneActivity extends e.h {
                 if (activity.selectedGroup == 0) activity.seriesList.addAll(ChannelRepository.allSeries.values());
                 else if (activity.selectedGroup == 1) {
                     ChannelRepository.favouriteIds.clear();
-                    for (String curId: favouritesStore.getAll()) {
+                    for (String curId: favouritesStore.getSeriesFavourites()) {
                         try {
-                            if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                                activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
-                                ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length()))).id);
+                            if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                                activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (activity.selectedGroup == 2) {
-                    Vector<String> history = activity.historyStore.getAll();
+                    Vector<String> history = activity.historyStore.getSeriesHistory();
                     for (int i = history.size() - 1; i >= 0; i--) {
                         String curId = history.get(i);
                         try {
-                            if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                                activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
+                            if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                                activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1121,11 +1127,11 @@ public class TvSeriesOneActivity extends e.h {
                 ChannelRepository.favouriteIds.clear();
                 activity.showingHistory = false;
                 activity.favouriteMode = true;
-                for (String curId : favouritesStore.getAll()) {
+                for (String curId : favouritesStore.getSeriesFavourites()) {
                     try {
-                        if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                            activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
-                            ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length()))).id);
+                        if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                            activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                            ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1136,12 +1142,12 @@ public class TvSeriesOneActivity extends e.h {
             } else if (activity.selectedGroup == 2) {
                 activity.showingHistory = true;
                 activity.favouriteMode = false;
-                Vector<String> history = activity.historyStore.getAll();
+                Vector<String> history = activity.historyStore.getSeriesHistory();
                 for (int i = history.size() - 1; i >= 0; i--) {
                     String curId = history.get(i);
                     try {
-                        if (curId.startsWith(AppConfig.serverUrl) && SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())) != null) {
-                            activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConfig.serverUrl.length())));
+                        if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
+                            activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

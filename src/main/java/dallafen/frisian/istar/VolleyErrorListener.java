@@ -1,17 +1,28 @@
 package dallafen.frisian.istar;
 
-import b1.q_2;
-import b1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import util.LogHelper;
 import util.LogUtil;
 
 /**
- * Every error handled by this listener is logged under the same tag, "ExoNewMoviesPlayerAct".
+ * Only logs the request error, under "ExoNewMoviesPlayerAct" or the tag its caller gives; nothing
+ * is shown to the user and nothing is retried.
  */
-public final class VolleyErrorListener implements q_2.a_2 {
+public final class VolleyErrorListener implements Response.ErrorListener {
+    public final String tag;
+
+    public VolleyErrorListener() {
+        this("ExoNewMoviesPlayerAct");
+    }
+
+    public VolleyErrorListener(String tag) {
+        this.tag = tag;
+    }
+
     @Override
-    public final void a(s_2 error) {
-        LogUtil.logError(error, LogHelper.builder("Volley error : "), "ExoNewMoviesPlayerAct");
+    public final void onErrorResponse(VolleyError error) {
+        LogUtil.logError(error, LogHelper.builder("Volley error : "), tag);
     }
 }

@@ -360,8 +360,8 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
             forwardBackwardLayout.setVisibility(View.GONE);
 
             try {
-                String api = AppConstants.api;
-                String httpPort = AppConstants.httpPort;
+                String api = AppConstants.baseUrl;
+                String httpPort = AppConstants.username;
 
                 isFavouriteMode = false;
                 // Set before initChannelList so that the first channel is prepared and starts

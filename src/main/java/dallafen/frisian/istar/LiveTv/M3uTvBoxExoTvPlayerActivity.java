@@ -1,8 +1,8 @@
 package dallafen.frisian.istar.LiveTv;
 
-import a8.InputValidator;
-import a8.LogHelper;
-import a8.LogUtil;
+import util.InputValidator;
+import util.LogHelper;
+import util.LogUtil;
 
 import a9.ChannelListAdapter;
 
@@ -42,23 +42,23 @@ import android.widget.Toast;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
-import d1.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import d3.MediaSource;
-import d3.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.MediaItem;
 
 import d9.Channel;
 import d9.ChannelCategory;
 import d9.EpgEntry;
 
-import e.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.player.core.LoadControl;
-import app.player.core.PlayerFactory;
-import app.player.core.RenderersFactory;
-import app.player.core.VideoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import i3.HlsExtractor;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,28 +74,26 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import k8.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import l2.AdaptiveTrackSelector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import m2.ExtractorFactory;
-
-import p5.ProgressCalculator;
+import progress.ProgressCalculator;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
-import t3.TrackSelection;
-import t3.TrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import app.handlers.AppConstants;
 import app.handlers.ChannelItem;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
 
-import w3.OkBaseDataSourceFactory;
-import w3.RetryPolicy;
-import w3.TransferStats;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import app.adapter.CategoryListAdapter;
 import app.adapter.CategoryListAdapterTv;
@@ -105,9 +103,8 @@ import app.adapter.ChannelListAdapterTv;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 
-import y.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.livetv.player.ClientSetting;
 import app.livetv.player.ExoTvFavouriteClickListener;
 import app.livetv.player.ExoTvPlayerListener;
 import app.livetv.player.ExoTvReloadClickListener;
@@ -119,7 +116,7 @@ import app.livetv.player.LeftKeyFocusListener;
  * fullscreen. Its timers are Runnables that re-post themselves on new Handlers and stop through
  * the flags and timestamps kept in the fields below.
  */
-public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
+public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate from the default display and snapped to 1080/720 and 1920/1280 when close to
@@ -142,8 +139,8 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
         timeFormatPattern = "HH:mm";
     }
 
-    public VideoPlayer player;
-    public TrackSelector trackSelector;
+    public SimpleExoPlayer player;
+    public DefaultTrackSelector trackSelector;
     public SurfaceView videoSurface;
     public TextView viewingChannelText;
     public String keyUpPress = "keyUpPress";
@@ -357,11 +354,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                             // null currentChannel, from aborting the rest.
                             for (String cpId : favourites) {
                                 try {
-                                    if (cpId.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                        if (currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                            channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                            allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                            Objects.requireNonNull(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                    if (cpId.startsWith(AppConstants.favouritePrefix)) {
+                                        if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteChannelNames.add("");
                                         }
                                     }
@@ -383,10 +380,10 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                             for (int hi = _hist.size() - 1; hi >= 0; hi--) {
                                 String cpId = _hist.get(hi);
 
-                                if (cpId.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                    if (currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                        channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                        allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                if (cpId.startsWith(AppConstants.favouritePrefix)) {
+                                    if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -540,9 +537,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                                         Date dayStart = epgTimeFormat.parse("00:00");
                                         long untilMidnight = midnight.getTime() - start.getTime();
                                         long wrappedDuration = end.getTime() - dayStart.getTime() + untilMidnight;
-                                        progress = progressCalculator.getProgress(elapsedMillis, wrappedDuration);
+                                        progress = progressCalculator.getProgressPercentage(elapsedMillis, wrappedDuration);
                                     } else {
-                                        progress = progressCalculator.getProgress(elapsedMillis, durationMillis);
+                                        progress = progressCalculator.getProgressPercentage(elapsedMillis, durationMillis);
                                     }
                                 } else {
                                     long elapsed = start.getTime() - now.getTime();
@@ -557,7 +554,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                                     long durationSecondsPart = (int) (duration / 1000L) % 60;
                                     long durationMillis = (86400L - (TimeUnit.HOURS.toSeconds(durationHours)
                                             + TimeUnit.MINUTES.toSeconds(durationMinutes) + durationSecondsPart)) * 1000L;
-                                    progress = progressCalculator.getProgress(elapsedSeconds * 1000L, durationMillis);
+                                    progress = progressCalculator.getProgressPercentage(elapsedSeconds * 1000L, durationMillis);
                                 }
                                 // The bar was given a 0 to 100 range in onCreate.
                                 epgProgressBar.setProgress(progress);
@@ -580,7 +577,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        LogHelper.logTwoValues("onActivityResult req=", requestCode, ", res=", resultCode, "M3uClassicExoLiveTvBoxA");
+        LogHelper.logPair("onActivityResult req=", requestCode, ", res=", resultCode, "M3uClassicExoLiveTvBoxA");
 
         // Only results for request code 12219 restart the current channel. resumed is set first,
         // because StreamResolver hands the media source to the player only while it is true.
@@ -596,7 +593,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
         isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
-        Log.d("M3uClassicExoLiveTvBoxA", LogUtil.describeDisplay(display, displayMetrics, "onCreate 11: ").append(isTablet).append(" ").append(displayMetrics.densityDpi).append(" ").append(displayMetrics.density).append(" ").append(displayMetrics.widthPixels).append(" ").append(displayMetrics.heightPixels).toString());
+        Log.d("M3uClassicExoLiveTvBoxA", LogUtil.readMetrics(display, displayMetrics, "onCreate 11: ").append(isTablet).append(" ").append(displayMetrics.densityDpi).append(" ").append(displayMetrics.density).append(" ").append(displayMetrics.widthPixels).append(" ").append(displayMetrics.heightPixels).toString());
         uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         boolean tvDevice = HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi);
         // A TV device, as reported by HomeActivity.isTvDevice, gets its own layout. Every view
@@ -619,9 +616,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
         }
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            topLayout.setBackgroundColor(ColorResolver.resolve(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
         } catch (Exception e) {
-            topLayout.setBackgroundColor(ColorResolver.resolve(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -630,7 +627,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
         Log.d("M3uClassicExoLiveTvBoxA", "metrics density: " + metrics.density);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenHeight = windowManager.getDefaultDisplay().getHeight();
-        LogUtil.appendAndLog(LogHelper.builder("Height: "), screenHeight, "M3uClassicExoLiveTvBoxA");
+        LogUtil.logValue(LogHelper.builder("Height: "), screenHeight, "M3uClassicExoLiveTvBoxA");
         // snap the reported size to the nearest standard resolution
         int height = screenHeight;
         // Bounds are exclusive. A height of 1200 becomes 1080 and 768 becomes 720, while 1000 or
@@ -641,7 +638,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
             screenHeight = 720;
         }
         screenWidth = windowManager.getDefaultDisplay().getWidth();
-        LogUtil.appendAndLog(LogHelper.builder("Width: "), screenWidth, "M3uClassicExoLiveTvBoxA");
+        LogUtil.logValue(LogHelper.builder("Width: "), screenWidth, "M3uClassicExoLiveTvBoxA");
         int width = screenWidth;
         // A width of 1900 becomes 1920 and 1300 becomes 1280. Values outside both bands are kept
         // as reported.
@@ -674,7 +671,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
 
                 favourites = favouriteStore.getFavourites();
 
-                if (favourites.contains("" + AppConstants.FAVOURITE_PREFIX)) {
+                if (favourites.contains("" + AppConstants.favouritePrefix)) {
 
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
@@ -770,12 +767,12 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
             SimpleDateFormat ct = new SimpleDateFormat(timeFormatPattern);
             // ZoneId and DateTimeFormatter need API level 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                sourceZone = ZoneId.of(AppConstants.TIME_ZONE);
+                sourceZone = ZoneId.of(AppConstants.serverTimeZone);
                 deviceZone = ZoneId.of(TimeZone.getDefault().getID());
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern(timeFormatPattern);
                 DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern(dateFormatPattern);
 
-                Log.d("M3uClassicExoLiveTvBoxA", "onCreate: " + AppConstants.TIME_ZONE + " " + sourceZone + " " + deviceZone);
+                Log.d("M3uClassicExoLiveTvBoxA", "onCreate: " + AppConstants.serverTimeZone + " " + sourceZone + " " + deviceZone);
 
             }
 
@@ -1026,11 +1023,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                                 favourites = favouriteStore.getFavourites();
                                 for (String cpId : favourites) {
                                     try {
-                                        if (cpId.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                            if (currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                                channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                                allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                                Objects.requireNonNull(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                        if (cpId.startsWith(AppConstants.favouritePrefix)) {
+                                            if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                                channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                                allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                                Objects.requireNonNull(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                                 ChannelRepository.favouriteChannelNames.add("");
                                             }
                                         }
@@ -1050,10 +1047,10 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                                 for (int hi = _hist.size() - 1; hi >= 0; hi--) {
                                     String cpId = _hist.get(hi);
 
-                                    if (cpId.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                        if (currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                            channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                            allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                    if (cpId.startsWith(AppConstants.favouritePrefix)) {
+                                        if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                         }
                                     }
                                 }
@@ -1197,7 +1194,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
         {
             resumed = false;
             if (player != null) {
-                player.reset();
+                player.stop();
                 player.release();
                 player = null;
             }
@@ -1302,7 +1299,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
 
                     favourites = favouriteStore.getFavourites();
 
-                    if (favourites.contains("" + AppConstants.FAVOURITE_PREFIX)) {
+                    if (favourites.contains("" + AppConstants.favouritePrefix)) {
 
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                     } else {
@@ -1317,7 +1314,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
             channelFullName.setText(channelPositionPosition + ". ");
 
             try {
-                ImageLoader.retriever(this).with(this).load(R.drawable.placefinal2).into(channelFullLogo);
+                Glide.with(this).load(R.drawable.placefinal2).into(channelFullLogo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1330,7 +1327,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
         // Set first so the self-rescheduling clock and EPG tasks stop re-posting themselves.
         destroyed = true;
         if (player != null) {
-            player.reset();
+            player.stop();
             player.release();
             player = null;
         }
@@ -1353,7 +1350,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                 URL url = new URL("");
 
                 HttpURLConnection connWrapper = (HttpURLConnection) url.openConnection();
-                String baseUrl = AppConstants.BASE_URL;
+                String baseUrl = AppConstants.baseUrl;
                 connWrapper.setRequestProperty("User-Agent", "cardimumtea_new");
                 // Redirects are handled by hand so the Location header can be read. Only a single
                 // hop is followed.
@@ -1402,32 +1399,27 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                     // A player exists only between creation here and release in onPause or
                     // onDestroy, so the first play after either builds a new one.
                     if(activity.player == null) {
-                        TrackSelection.Factory videoTrackSelectionFactory = new TrackSelection.Factory();
-                        activity.trackSelector = new TrackSelector(videoTrackSelectionFactory);
-                        LoadControl loadControl = new LoadControl();
+                        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                        activity.trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+                        DefaultLoadControl loadControl = new DefaultLoadControl();
 
                         Context context =  activity;
-                        RenderersFactory renderersFactory = new RenderersFactory(context);
-                        activity.player = PlayerFactory.create(activity, renderersFactory, activity.trackSelector, loadControl);
+                        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+                        activity.player = new SimpleExoPlayer.Builder(activity, renderersFactory).setTrackSelector(activity.trackSelector).setLoadControl(loadControl).build();
 
-                        activity.player.initialize();
                         activity.player.setVideoSurfaceView(activity.videoSurface);
                         activity.player.addListener(new ExoTvPlayerListener(activity));
-                        activity.player.addTrackListener(new ExoTvTrackListener(activity));
+                        activity.player.addVideoListener(new ExoTvTrackListener(activity));
                     }
 
                     // Resets the player before each new source so the previous stream does not
                     // keep playing.
-                    activity.player.reset();
+                    activity.player.stop();
 
-                    BandwidthMeter.Builder builder = new BandwidthMeter.Builder();
-                    builder.clientSetting = new ClientSetting();
-                    BandwidthMeter bandwidthMeter = new BandwidthMeter(builder);
-                    TransferStats transferStats = new TransferStats();
-                    String baseUrl = AppConstants.BASE_URL;
-                    AdaptiveTrackSelector track = new AdaptiveTrackSelector(bandwidthMeter);
-                    OkBaseDataSourceFactory dataSourceFactory = new OkBaseDataSourceFactory(activity, transferStats, track);
-                    new ExtractorFactory().build();
+                    DefaultBandwidthMeter transferStats = new DefaultBandwidthMeter();
+                    String baseUrl = AppConstants.baseUrl;
+                    DefaultHttpDataSource.Factory track = new DefaultHttpDataSource.Factory();
+                    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, transferStats, track);
                     String check = Uri.parse(streamUrl).getLastPathSegment();
                     MediaSource server;
 
@@ -1435,9 +1427,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                     // picks HLS and "manifest.mpd" picks DASH, while mixed case such as
                     // "Index.M3u8" falls through to progressive.
                     if (check.contains("m3u8") || check.contains("m3u") || check.contains("M3U8") || check.contains("M3U") ) {
-                        HlsExtractor factory1 = new HlsExtractor();
+                        DefaultHlsExtractorFactory factory1 = new DefaultHlsExtractorFactory();
                         HlsMediaSource.Factory factory2 = new HlsMediaSource.Factory(dataSourceFactory);
-                        factory2.a(factory1);
+                        factory2.setExtractorFactory(factory1);
                         server = factory2.createMediaSource(Uri.parse(streamUrl));
                     }
                     else if (check.contains("mpd") || check.contains("MPD") ) {
@@ -1445,16 +1437,17 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                         server = dashMediaSourceFactory.createMediaSource(Uri.parse(streamUrl));
                     }
                     else{
-                        ExtractorFactory extractorFactory = new ExtractorFactory();
-                        RetryPolicy retryPolicy = new RetryPolicy();
+                        DefaultExtractorsFactory extractorFactory = new DefaultExtractorsFactory();
+                        DefaultLoadErrorHandlingPolicy retryPolicy = new DefaultLoadErrorHandlingPolicy();
                         Uri uri = Uri.parse(streamUrl);
-                        server = new ProgressiveMediaSource(uri, dataSourceFactory, extractorFactory, retryPolicy, 1048576);
+                        server = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory).setLoadErrorHandlingPolicy(retryPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
                     }
 
                     // If the activity was paused while the URL was resolving, no source is set and
                     // the player stays idle until the next playChannel.
                     if (resumed) {
                         activity.player.setMediaSource(server);
+                        activity.player.prepare();
                         activity.player.setPlayWhenReady(true);
                     }
                 }
@@ -1498,9 +1491,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
                 Vector<String> al = favouriteStore.getFavourites();
                 for (String str : al) {
                     try {
-                        if (str.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                            if (currentChannel.channelMap.get(str.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                Objects.requireNonNull(currentChannel.channelMap.get(str.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                        if (str.startsWith(AppConstants.favouritePrefix)) {
+                            if (currentChannel.channelMap.get(str.substring(AppConstants.favouritePrefix.length())) != null) {
+                                Objects.requireNonNull(currentChannel.channelMap.get(str.substring(AppConstants.favouritePrefix.length())));
                                 ChannelRepository.favouriteChannelNames.add("");
                                 Log.d("M3uClassicExoLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
@@ -1552,8 +1545,8 @@ public class M3uTvBoxExoTvPlayerActivity extends AppBaseActivity {
 
     public final void ensureFavourite(String strIcon) {
         try{
-            if (channelStore != null && !channelStore.getLiveHistory().contains("" + AppConstants.FAVOURITE_PREFIX)) {
-                channelStore.addLiveChannelHistory("" + AppConstants.FAVOURITE_PREFIX);
+            if (channelStore != null && !channelStore.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
+                channelStore.addLiveChannelHistory("" + AppConstants.favouritePrefix);
             }
         }
         catch (Exception e){

@@ -295,11 +295,11 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                                 try {
                                     // Keys without the prefix, or whose id is not in
                                     // Channel.channelsById, are skipped.
-                                    if (key.startsWith(AppConstants.favouriteChannelPrefix)) {
-                                        if (Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
-                                            allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
-                                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
+                                    if (key.startsWith(AppConstants.favouritePrefix)) {
+                                        if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteChannelNames.add("");
                                         }
                                     }
@@ -317,10 +317,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                             // listed first.
                             for (int ij = historic.size() - 1; ij >= 0; ij--) {
                                 String key = historic.get(ij);
-                                if (key.startsWith(AppConstants.favouriteChannelPrefix)) {
-                                    if (Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
-                                        allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
+                                if (key.startsWith(AppConstants.favouritePrefix)) {
+                                    if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -572,7 +572,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
             // currentChannel is still null on a first onCreate, so the label is set in playChannel
             // instead.
             if (currentChannel != null && favouritesStore != null) {
-                if (favouritesStore.getFavourites().contains("" + AppConstants.favouriteChannelPrefix)) {
+                if (favouritesStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -613,7 +613,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
 
         try {
 
-            String DNS = AppConstants.dns;
+            String DNS = AppConstants.baseUrl;
             String USERNAME = AppConstants.username;
             favouritesSelected = false;
             catListReady = false;
@@ -642,7 +642,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                         }
                         try {
                             int width = mediaPlayer.getVideoWidth();
-                            VideoSizeHelper.getResolutionName(width);
+                            VideoSizeHelper.updateWidth(width);
                             Objects.requireNonNull(currentChannel);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -771,11 +771,11 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                 // ZoneId.of throws for an unknown zone id. That exception lands in the catch at
                 // the end of onCreate and skips every listener below, and loadCategories too.
                 // ZoneId needs API 26, hence the version check.
-                serverZone = ZoneId.of(AppConstants.timezone);
+                serverZone = ZoneId.of(AppConstants.serverTimeZone);
                 localZone = ZoneId.of(TimeZone.getDefault().getID());
                 DateTimeFormatter timeDTF = DateTimeFormatter.ofPattern(timePattern);
                 DateTimeFormatter dateDTF = DateTimeFormatter.ofPattern(datePattern);
-                Log.d(LCVPTAG, "onCreate: " + AppConstants.timezone + " " + serverZone + " " + localZone);
+                Log.d(LCVPTAG, "onCreate: " + AppConstants.serverTimeZone + " " + serverZone + " " + localZone);
             }
 
             categoryList.setOnKeyListener(new View.OnKeyListener() {
@@ -1019,11 +1019,11 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                             Vector<String> favourites = favouritesStore.getFavourites();
                             for (String key : favourites) {
                                 try {
-                                    if (key.startsWith(AppConstants.favouriteChannelPrefix)) {
-                                        if (Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
-                                            allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
-                                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
+                                    if (key.startsWith(AppConstants.favouritePrefix)) {
+                                        if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteChannelNames.add("");
                                         }
                                     }
@@ -1039,10 +1039,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
 
                             for (int ij = historic.size() - 1; ij >= 0; ij--) {
                                 String key = historic.get(ij);
-                                if (key.startsWith(AppConstants.favouriteChannelPrefix)) {
-                                    if (Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
-                                        allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
+                                if (key.startsWith(AppConstants.favouritePrefix)) {
+                                    if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1269,7 +1269,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
             try {
 
                 if (currentChannel != null && favouritesStore != null) {
-                    if (favouritesStore.getFavourites().contains("" + AppConstants.favouriteChannelPrefix)) {
+                    if (favouritesStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
 
                     } else {
@@ -1414,9 +1414,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                 Vector<String> favourites = favouritesStore.getFavourites();
                 for (String key : favourites) {
                     try {
-                        if (key.startsWith(AppConstants.favouriteChannelPrefix)
-                                && Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())) != null) {
-                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouriteChannelPrefix.length())));
+                        if (key.startsWith(AppConstants.favouritePrefix)
+                                && Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
+                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                             ChannelRepository.favouriteChannelNames.add("");
                             Log.d(LCVPTAG, "updateFavouriteChNameList: please...");
                         }
@@ -1444,8 +1444,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
     public void addToFavourites(String query) {
         try {
             if (historyStore != null) {
-                if (!historyStore.getLiveHistory().contains("" + AppConstants.favouriteChannelPrefix)) {
-                    historyStore.addLiveChannelHistory("" + AppConstants.favouriteChannelPrefix);
+                if (!historyStore.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
+                    historyStore.addLiveChannelHistory("" + AppConstants.favouritePrefix);
                 }
             }
         } catch (Exception e) {

@@ -47,7 +47,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import app.util.ProgressCalculator;
+import progress.ProgressCalculator;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
@@ -300,10 +300,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                                     // Only entries carrying the favourite prefix count. The rest
                                     // of the string is the channelMap key, and keys with no
                                     // channel are skipped.
-                                    if (item.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                        if (Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                            channels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                            allChannels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                    if (item.startsWith(AppConstants.favouritePrefix)) {
+                                        if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add("");
                                         }
                                     }
@@ -325,10 +325,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                             for (int i = vector.size() - 1; i >= 0; i--) {
                                 String item = vector.get(i);
 
-                                if (item.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                    if (Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                        channels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                        allChannels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                if (item.startsWith(AppConstants.favouritePrefix)) {
+                                    if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -715,7 +715,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
             searchButton.setOnKeyListener(new IjkPlayerKeyListener(M3uTvBoxIjkTvPlayerActivity.this));
 
             if (this.currentChannel != null && M3uTvBoxIjkTvPlayerActivity.favouritesManager != null) {
-                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains("" + AppConstants.FAVOURITE_PREFIX)) {
+                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                     this.favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     this.favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -759,8 +759,8 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
         forwardBackwardLayout.setVisibility(View.GONE);
 
         try {
-            String primaryCode = AppConstants.PRIMARY_CODE;
-            String secondaryCode = AppConstants.SECONDARY_CODE;
+            String primaryCode = AppConstants.baseUrl;
+            String secondaryCode = AppConstants.username;
 
             favouriteCategorySelected = false;
             categoryReady = false;
@@ -788,7 +788,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                             resolutionText.setText(videoResolution);
                         }
                         try {
-                            VideoSizeHelper.apply(iMediaPlayer.getVideoWidth());
+                            VideoSizeHelper.updateWidth(iMediaPlayer.getVideoWidth());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -920,11 +920,11 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
             SimpleDateFormat stf = new SimpleDateFormat(timePattern);
             // java.time needs API 26. Below it, sourceZone and deviceZone stay null.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                sourceZone = ZoneId.of(AppConstants.TIME_ZONE);
+                sourceZone = ZoneId.of(AppConstants.serverTimeZone);
                 deviceZone = ZoneId.of(TimeZone.getDefault().getID());
                 DateTimeFormatter.ofPattern(timePattern);
                 DateTimeFormatter.ofPattern(datePattern);
-                Log.d("IjkClassicTvPlayerAct", "onCreate: "+AppConstants.TIME_ZONE+" "+sourceZone+" "+deviceZone);
+                Log.d("IjkClassicTvPlayerAct", "onCreate: "+AppConstants.serverTimeZone+" "+sourceZone+" "+deviceZone);
             }
             // Category list keys. RIGHT closes the panel and moves focus to the top of the channel
             // list. LEFT does the same without touching the buttons. Every case returns false, so
@@ -1200,10 +1200,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                             Vector<String> items = M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites();
                             for (String item : items) {
                                 try {
-                                    if (item.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                        if (Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                            channels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                            allChannels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                    if (item.startsWith(AppConstants.favouritePrefix)) {
+                                        if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add("");
                                         }
                                     }
@@ -1219,10 +1219,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                             for (int i = vector.size() - 1; i >= 0; i--) {
                                 String item = vector.get(i);
 
-                                if (item.startsWith(AppConstants.FAVOURITE_PREFIX)) {
-                                    if (Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
-                                        channels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
-                                        allChannels.add(Channel.channelMap.get(item.substring(AppConstants.FAVOURITE_PREFIX.length())));
+                                if (item.startsWith(AppConstants.favouritePrefix)) {
+                                    if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1357,7 +1357,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
 
         try {
             if (this.currentChannel != null && M3uTvBoxIjkTvPlayerActivity.favouritesManager != null) {
-                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains("" + AppConstants.FAVOURITE_PREFIX)) {
+                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                     this.favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     this.favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1411,7 +1411,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                 Vector<String> items = M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites();
                 for (String c : items) {
                     try {
-                        if (c.startsWith(AppConstants.FAVOURITE_PREFIX) && Channel.channelMap.get(c.substring(AppConstants.FAVOURITE_PREFIX.length())) != null) {
+                        if (c.startsWith(AppConstants.favouritePrefix) && Channel.channelMap.get(c.substring(AppConstants.favouritePrefix.length())) != null) {
                             ChannelRepository.favouriteNames.add("");
                             Log.d("IjkClassicTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
@@ -1438,8 +1438,8 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
     public final void addFavouriteMarker(String hashcode) {
         try {
             if (favouritesStore != null) {
-                if (!favouritesStore.getLiveHistory().contains("" + AppConstants.FAVOURITE_PREFIX)) {
-                    favouritesStore.addLiveHistory("" + AppConstants.FAVOURITE_PREFIX);
+                if (!favouritesStore.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
+                    favouritesStore.addLiveChannelHistory("" + AppConstants.favouritePrefix);
                 }
             }
         } catch (Exception e) {
@@ -1616,7 +1616,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                                     elapsedSeconds = midNightSeconds - elapsedSeconds;
                                     TotalSeconds = midNightSeconds - TotalSeconds;
 
-                                    progress = progressCalculator.calculate(elapsedSeconds * 1000, TotalSeconds * 1000);
+                                    progress = progressCalculator.getProgressPercentage(elapsedSeconds * 1000, TotalSeconds * 1000);
                                     programProgressBar.setProgress(progress);
                                 } else {
                                     // Example: start 20:00, now 20:30, end 21:00 gives 1800 s
@@ -1648,7 +1648,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                                         totalMillis = dEndTime.getTime() - dDayStart.getTime() + beforeMidnight;
                                     }
 
-                                    progress = progressCalculator.calculate(elapsedSeconds * 1000, totalMillis);
+                                    progress = progressCalculator.getProgressPercentage(elapsedSeconds * 1000, totalMillis);
                                     programProgressBar.setProgress(progress);
                                 }
                             }
@@ -1717,7 +1717,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
             try {
                 URL url = new URL("");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                String userAgent = AppConstants.USER_AGENT;
+                String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "cardimumtea_new");
                 connection.setInstanceFollowRedirects(false);
                 connection.connect();
@@ -1762,7 +1762,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                             videoView.f();
                         }
                         HashMap<String, String> headers = new HashMap<>();
-                        String userAgent = AppConstants.USER_AGENT;
+                        String userAgent = AppConstants.userAgent;
                         headers.put("User-Agent", "cardimumtea_new");
                         videoView.e(Uri.parse(streamUrl), headers);
                         videoView.start();

@@ -1,6 +1,6 @@
 package dallafen.frisian.istar.LiveTv;
 
-import helpers.InputValidator;
+import util.InputValidator;
 
 import android.app.Dialog;
 import android.app.UiModeManager;
@@ -303,7 +303,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
             searchButton.setOnClickListener(new VlcNormalRetryClickListener(this));
 
             if (currentChannel != null && favouriteStore != null) {
-                if (favouriteStore.getFavourites().contains("" + AppConstants.channelKeyPrefix)) {
+                if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -346,8 +346,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
         // invalid epgTimeZone in ZoneId.of, skips every listener and adapter set up after that
         // point.
         try {
-            String source = AppConstants.source;
-            String name = AppConstants.sourceName;
+            String source = AppConstants.baseUrl;
+            String name = AppConstants.username;
             showingFavourites = false;
             categorySelectionReady = false;
 
@@ -399,13 +399,13 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
             SimpleDateFormat timeFormat = new SimpleDateFormat(timeFormatPattern);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                sourceZone = ZoneId.of(AppConstants.epgTimeZone);
+                sourceZone = ZoneId.of(AppConstants.serverTimeZone);
                 localZone = ZoneId.of(TimeZone.getDefault().getID());
 
                 DateTimeFormatter timeFormatter = (DateTimeFormatter) DateTimeFormatter.ofPattern(timeFormatPattern);
                 DateTimeFormatter dateFormatter1 = (DateTimeFormatter) DateTimeFormatter.ofPattern(dateFormatPattern);
 
-                Log.d("M3uNormalVlcLiveTvBoxA", "onCreate: " + AppConstants.epgTimeZone + " " + sourceZone + " " + localZone);
+                Log.d("M3uNormalVlcLiveTvBoxA", "onCreate: " + AppConstants.serverTimeZone + " " + sourceZone + " " + localZone);
             }
             categoryList.setOnKeyListener(new RelativeLayout.OnKeyListener() {
                 @Override
@@ -638,8 +638,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                             Vector<String> favourites = favouriteStore.getFavourites();
                             for (String string : favourites) {
                                 try {
-                                    if (string.startsWith(AppConstants.channelKeyPrefix)) {
-                                        string = string.substring(AppConstants.channelKeyPrefix.length());
+                                    if (string.startsWith(AppConstants.favouritePrefix)) {
+                                        string = string.substring(AppConstants.favouritePrefix.length());
                                         Channel channel = (Channel) Channel.channelsById.get(string);
                                         if (channel != null) {
                                             channels.add(channel);
@@ -665,8 +665,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                             Vector<String> favourites = favouriteEditor.getLiveHistory();
                             for (int i = favourites.size() - 1; i >= 0; --i) {
                                 String string = favourites.get(i);
-                                if (string.startsWith(AppConstants.channelKeyPrefix)) {
-                                    string = string.substring(AppConstants.channelKeyPrefix.length());
+                                if (string.startsWith(AppConstants.favouritePrefix)) {
+                                    string = string.substring(AppConstants.favouritePrefix.length());
                                     Channel channel = (Channel) Channel.channelsById.get(string);
                                     if (channel != null) {
                                         channels.add(channel);
@@ -842,7 +842,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
 
             try {
                 if (currentChannel != null && favouriteStore != null) {
-                    if (favouriteStore.getFavourites().contains("" + AppConstants.channelKeyPrefix)) {
+                    if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                     } else
                         favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1050,8 +1050,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                             Vector<String> favourites = favouriteStore.getFavourites();
                             for (String string : favourites) {
                                 try {
-                                    if (string.startsWith(AppConstants.channelKeyPrefix)) {
-                                        string = string.substring(AppConstants.channelKeyPrefix.length());
+                                    if (string.startsWith(AppConstants.favouritePrefix)) {
+                                        string = string.substring(AppConstants.favouritePrefix.length());
                                         Channel cChannel = (Channel) Channel.channelsById.get(string);
                                         if (cChannel != null) {
                                             channels.add(cChannel);
@@ -1075,8 +1075,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
 
                             for (int i = favourites.size() - 1; i >= 0; --i) {
                                 String string = favourites.get(i);
-                                if (string.startsWith(AppConstants.channelKeyPrefix)) {
-                                    string = string.substring(AppConstants.channelKeyPrefix.length());
+                                if (string.startsWith(AppConstants.favouritePrefix)) {
+                                    string = string.substring(AppConstants.favouritePrefix.length());
                                     Channel cChannel = (Channel) Channel.channelsById.get(string);
                                     if (cChannel != null) {
                                         channels.add(cChannel);
@@ -1214,7 +1214,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                             long diffSeconds1 = ((int) (diff1 / 1000) % 60);
 
                             long diffInSec1 = 86400 - (TimeUnit.HOURS.toSeconds(diffHours1) + TimeUnit.MINUTES.toSeconds(diffMinutes1) + diffSeconds1);
-                            progress = progressCalculator.calculateProgress((diffInSec) * 1000, (diffInSec1) * 1000);
+                            progress = progressCalculator.getProgressPercentage((diffInSec) * 1000, (diffInSec1) * 1000);
                         } else {
                             // Elapsed time since the programme start. Splitting it into hours,
                             // minutes and seconds and summing them again gives the same span
@@ -1244,9 +1244,9 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                                 Date dayStart = timeFormatter.parse("00:00");
                                 long untilMidnight = dayEnd.getTime() - programStart.getTime();
                                 long wrappedDuration = programEnd.getTime() - dayStart.getTime() + untilMidnight;
-                                progress = progressCalculator.calculateProgress(elapsedMillis, wrappedDuration);
+                                progress = progressCalculator.getProgressPercentage(elapsedMillis, wrappedDuration);
                             } else {
-                                progress = progressCalculator.calculateProgress(elapsedMillis, durationMillis);
+                                progress = progressCalculator.getProgressPercentage(elapsedMillis, durationMillis);
                             }
                         }
                         programProgressBar.setProgress(progress);
@@ -1381,8 +1381,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                 Vector<String> favourites = favouriteStore.getFavourites();
                 for (String string : favourites) {
                     try {
-                        if (string.startsWith(AppConstants.channelKeyPrefix)) {
-                            string = string.substring(AppConstants.channelKeyPrefix.length());
+                        if (string.startsWith(AppConstants.favouritePrefix)) {
+                            string = string.substring(AppConstants.favouritePrefix.length());
                             if (Channel.channelsById.get(string) != null) {
                                 ChannelRepository.favouriteChannelNames.add("");
                                 Log.d("M3uNormalVlcLiveTvBoxA", "updateFavouriteChNameList: please...");
@@ -1634,8 +1634,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
      */
     public final void addFavourite(String tag) {
         try {
-            if (favouriteEditor != null && !favouriteEditor.getLiveHistory().contains("" + AppConstants.channelKeyPrefix)) {
-                favouriteEditor.addLiveChannelHistory("" + AppConstants.channelKeyPrefix);
+            if (favouriteEditor != null && !favouriteEditor.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
+                favouriteEditor.addLiveChannelHistory("" + AppConstants.favouritePrefix);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -287,7 +287,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
             searchButton.setOnClickListener(new VlcRetryClickListener(M3uTvBoxVlcTvPlayerActivity.this));
             searchButton.setOnKeyListener(new VlcKeyListener(M3uTvBoxVlcTvPlayerActivity.this));
             if (currentChannel != null && favouriteStore != null) {
-                if (favouriteStore.getFavourites().contains("" + AppConstants.CHANNEL_PREFIX)) {
+                if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -330,8 +330,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
 
 
         try {
-            String playlistName = AppConstants.PLAYLIST_NAME;
-            String playlistUrl = AppConstants.PLAYLIST_URL;
+            String playlistName = AppConstants.username;
+            String playlistUrl = AppConstants.baseUrl;
 
             showingFavourites = false;
             categorySelected = false;
@@ -390,11 +390,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
 
             // ZoneId needs API 26. Below that, serverZone and localZone stay null.
             if (Build.VERSION.SDK_INT >= 26) {
-                serverZone = ZoneId.of(AppConstants.TIMEZONE);
+                serverZone = ZoneId.of(AppConstants.serverTimeZone);
                 localZone = ZoneId.of(TimeZone.getDefault().getID());
                 DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern(timeFormatPattern);
                 DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(dateFormatPattern);
-                Log.d(TAG, "onCreate: " + AppConstants.TIMEZONE + " " + serverZone + " " + localZone);
+                Log.d(TAG, "onCreate: " + AppConstants.serverTimeZone + " " + serverZone + " " + localZone);
             }
 
             categoryList.setOnKeyListener(new View.OnKeyListener() {
@@ -667,11 +667,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             // The lookup and skipping rules are the same as in categoryHideTask.
                             for (String fav : favouriteStore.getFavourites()) {
                                 try {
-                                    if (fav.startsWith(AppConstants.CHANNEL_PREFIX)) {
-                                        if (Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())) != null) {
-                                            channels.add(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
-                                            allChannels.add(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
-                                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
+                                    if (fav.startsWith(AppConstants.favouritePrefix)) {
+                                        if (Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add("");
                                         }
                                     }
@@ -687,10 +687,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             // History is shown in reverse stored order, as in categoryHideTask.
                             for (int i = historyList.size() - 1; i >= 0; i--) {
                                 String chId = historyList.get(i);
-                                if (chId.startsWith(AppConstants.CHANNEL_PREFIX)) {
-                                    if (Channel.channelMap.get(chId.substring(AppConstants.CHANNEL_PREFIX.length())) != null) {
-                                        channels.add(Channel.channelMap.get(chId.substring(AppConstants.CHANNEL_PREFIX.length())));
-                                        allChannels.add(Channel.channelMap.get(chId.substring(AppConstants.CHANNEL_PREFIX.length())));
+                                if (chId.startsWith(AppConstants.favouritePrefix)) {
+                                    if (Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -966,8 +966,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
     public final void addFavouriteMarker(String favouriteType) {
         try {
             if (channelHistory != null) {
-                if (!channelHistory.getLiveHistory().contains("" + AppConstants.CHANNEL_PREFIX)) {
-                    channelHistory.addToHistory("" + AppConstants.CHANNEL_PREFIX);
+                if (!channelHistory.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
+                    channelHistory.addLiveChannelHistory("" + AppConstants.favouritePrefix);
                 }
             }
         } catch (Exception e) {
@@ -1080,8 +1080,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                 Log.d(TAG, "updateFavouriteChNameList: clear...");
                 for (String fav : favouriteStore.getFavourites()) {
                     try {
-                        if (fav.startsWith(AppConstants.CHANNEL_PREFIX) && Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())) != null) {
-                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
+                        if (fav.startsWith(AppConstants.favouritePrefix) && Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
                             ChannelRepository.favouriteNames.add("");
                             Log.d(TAG, "updateFavouriteChNameList: please...");
                         }
@@ -1151,7 +1151,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
 
                                 long currentMillis = totalSecondsForStart * 1000;
 
-                                seekBarProgress = progressCalculator.calculate(currentMillis, totalSecondsForEnd);
+                                seekBarProgress = progressCalculator.getProgressPercentage(currentMillis, totalSecondsForEnd);
                             } else {
                                 // Elapsed and total are split into hours, minutes and seconds and
                                 // recombined, which gives back the same second count. For example,
@@ -1183,10 +1183,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                                     long millisBeforeMidnight = midnightStartTime.getTime() - startTime.getTime();
                                     long totalMillis = endTime.getTime() - midnightEndTime.getTime() + millisBeforeMidnight;
 
-                                    seekBarProgress = progressCalculator.calculate(currentMillis, totalMillis);
+                                    seekBarProgress = progressCalculator.getProgressPercentage(currentMillis, totalMillis);
                                 } else {
 
-                                    seekBarProgress = progressCalculator.calculate(currentMillis, totalSecondsForEnd);
+                                    seekBarProgress = progressCalculator.getProgressPercentage(currentMillis, totalSecondsForEnd);
                                 }
 
                             }
@@ -1343,11 +1343,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                                     // Stored favourites carry CHANNEL_PREFIX. The prefix is
                                     // stripped to look up Channel.channelMap; entries without it
                                     // or with unknown ids are skipped.
-                                    if (fav.startsWith(AppConstants.CHANNEL_PREFIX)) {
-                                        if (Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())) != null) {
-                                            channels.add(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
-                                            allChannels.add(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
-                                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.CHANNEL_PREFIX.length())));
+                                    if (fav.startsWith(AppConstants.favouritePrefix)) {
+                                        if (Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             // favouriteNames gets one entry per favourite that is
                                             // actually listed.
                                             ChannelRepository.favouriteNames.add("");
@@ -1368,10 +1368,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             // shows it in reverse stored order.
                             for (int i = historyList.size() - 1; i >= 0; i--) {
                                 String chId = historyList.get(i);
-                                if (chId.startsWith(AppConstants.CHANNEL_PREFIX)) {
-                                    if (Channel.channelMap.get(chId.substring(AppConstants.CHANNEL_PREFIX.length())) != null) {
-                                        channels.add(Channel.channelMap.get(chId.substring(AppConstants.CHANNEL_PREFIX.length())));
-                                        allChannels.add(Channel.channelMap.get(chId.substring(AppConstants.CHANNEL_PREFIX.length())));
+                                if (chId.startsWith(AppConstants.favouritePrefix)) {
+                                    if (Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1459,7 +1459,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
 
             try {
                 if (currentChannel != null && favouriteStore != null) {
-                    if (favouriteStore.getFavourites().contains("" + AppConstants.CHANNEL_PREFIX)) {
+                    if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                     } else {
                         favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1588,7 +1588,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
             try {
                 URL url = new URL("");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                String userAgent = AppConstants.USER_AGENT;
+                String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "cardimumtea_new");
                 // Redirects are not followed automatically, so the Location header of a 301, 302
                 // or 303 can be read and handed to VLC as the stream address.

@@ -1,6 +1,6 @@
 package dallafen.frisian.istar.M3uVod;
 
-import static app.handlers.AppConstants.VOD_PREFIX;
+import static app.handlers.AppConstants.favouritePrefix;
 
 import util.InputValidator;
 import util.LogHelper;
@@ -36,6 +36,11 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import sorting.AscendingSortListener;
 import sorting.DefaultSortListener;
@@ -70,7 +75,7 @@ import dallafen.frisian.istar.VlcMoviesMobileActivity;
  * right. Category positions 0 and 1 are favourites and history, and any higher position maps to
  * ChannelRepository.categories at position minus 2.
  */
-public class M3uMoviesMobileActivity extends e.h {
+public class M3uMoviesMobileActivity extends AppCompatActivity {
     public RelativeLayout topLayout;
     public TextView dateTimeView, channelsCountView;
     public ListView categoryList;
@@ -109,7 +114,7 @@ public class M3uMoviesMobileActivity extends e.h {
     public final void onActivityResult(int req, int res, Intent data) {
         super.onActivityResult(req, res, data);
 
-        LogHelper.logValues("onActivityResult req=", req, ", res=", res, "M3uMoviesMobileActivity");
+        LogHelper.logPair("onActivityResult req=", req, ", res=", res, "M3uMoviesMobileActivity");
 
         // Only results for request code 7274 are handled here. startPlayer launches players with
         // request code 99.
@@ -129,13 +134,13 @@ public class M3uMoviesMobileActivity extends e.h {
                         // Each id gets its own try, so one bad entry does not stop the rest from
                         // loading.
                         try {
-                            // Stored ids carry VOD_PREFIX. The prefix is stripped before the
+                            // Stored ids carry favouritePrefix. The prefix is stripped before the
                             // channelsById lookup, and ids with no loaded channel are skipped, so
                             // the list can be shorter than the stored favourites.
-                            if (id.startsWith(VOD_PREFIX) == true) {
-                                if (Channel.channelsById.get(id.substring(VOD_PREFIX.length())) != null) {
-                                    items.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
-                                    allItems.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
+                            if (id.startsWith(favouritePrefix) == true) {
+                                if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
+                                    items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
+                                    allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                     ChannelRepository.favouriteIds.add("");
                                 }
                             }
@@ -190,30 +195,29 @@ public class M3uMoviesMobileActivity extends e.h {
         try {
             topLayout = findViewById(R.id.top_relative_layout);
 
-            d1.c_2.c(this)
-                    .c(this)
-                    .m(R.drawable.time_format_background)
-                    .w(new a2.c_2<Drawable>() {
+            Glide.with(this)
+                    .load(R.drawable.time_format_background)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void k(Drawable resource) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             topLayout.setBackground(resource);
                         }
                         @Override
-                        public void f(Drawable errorDrawable) {
-                            topLayout.setBackgroundColor(y.a_2.b(M3uMoviesMobileActivity.this, R.color.colorSettingBackground));
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(M3uMoviesMobileActivity.this, R.color.colorSettingBackground));
                         }
                         @Override
-                        public void h(Drawable placeholder) {
-                            topLayout.setBackgroundColor(y.a_2.b(M3uMoviesMobileActivity.this, R.color.colorSettingBackground));
+                        public void onLoadStarted(Drawable placeholder) {
+                            topLayout.setBackgroundColor(ContextCompat.getColor(M3uMoviesMobileActivity.this, R.color.colorSettingBackground));
                         }
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         } catch (Exception ex) {
             // If setting up the background load throws, the plain settings colour is used instead.
             // topLayout is assigned before the chain starts, so it is set by this point.
-            topLayout.setBackgroundColor(y.a_2.b(M3uMoviesMobileActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(M3uMoviesMobileActivity.this, R.color.colorSettingBackground));
             ex.printStackTrace();
         }
 
@@ -325,10 +329,10 @@ public class M3uMoviesMobileActivity extends e.h {
                         Vector<String> favChIds = favourites.getVodFavourites();
                         for (String id : favChIds) {
                             try {
-                                    if (id.startsWith(VOD_PREFIX) == true) {
-                                        if (Channel.channelsById.get(id.substring(VOD_PREFIX.length())) != null) {
-                                            items.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
-                                            allItems.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
+                                    if (id.startsWith(favouritePrefix) == true) {
+                                        if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
+                                            items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
+                                            allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                             ChannelRepository.favouriteIds.add("");
                                         }
                                     }
@@ -350,10 +354,10 @@ public class M3uMoviesMobileActivity extends e.h {
                             // first.
                             for (int i = histIds.size() - 1; i >= 0; i--) {
                                 String id = histIds.get(i);
-                                if (id.startsWith(VOD_PREFIX) == true) {
-                                    if (Channel.channelsById.get(id.substring(VOD_PREFIX.length())) != null) {
-                                        items.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
-                                        allItems.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
+                                if (id.startsWith(favouritePrefix) == true) {
+                                    if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
+                                        items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
+                                        allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -463,7 +467,7 @@ public class M3uMoviesMobileActivity extends e.h {
                             @Override
                             public void onClick(View arg0) {
                                 try {
-                                    history.removeVodHistory("" + VOD_PREFIX);   // Remove it from History
+                                    history.removeVodHistory("" + favouritePrefix);   // Remove it from History
 
                                     items.clear();
                                     allItems.clear();
@@ -473,10 +477,10 @@ public class M3uMoviesMobileActivity extends e.h {
                                     Vector<String> histIds = history.getVodHistory();       // again pick them from repository
                                     for (int i = histIds.size() - 1; i >= 0; i--) {
                                         String ids = histIds.get(i);
-                                        if (ids.startsWith(VOD_PREFIX) == true) {
-                                            if (Channel.channelsById.get(ids.substring(VOD_PREFIX.length())) != null) {
-                                                items.add(Channel.channelsById.get(ids.substring(VOD_PREFIX.length())));
-                                                allItems.add(Channel.channelsById.get(ids.substring(VOD_PREFIX.length())));
+                                        if (ids.startsWith(favouritePrefix) == true) {
+                                            if (Channel.channelsById.get(ids.substring(favouritePrefix.length())) != null) {
+                                                items.add(Channel.channelsById.get(ids.substring(favouritePrefix.length())));
+                                                allItems.add(Channel.channelsById.get(ids.substring(favouritePrefix.length())));
                                             }
                                         }
                                     }
@@ -555,7 +559,7 @@ public class M3uMoviesMobileActivity extends e.h {
                                 @Override
                                 public void onClick(View arg0) {
 
-                                    favourites.removeVodFavourite( VOD_PREFIX + selectedId);   // Remove it from Favourite
+                                    favourites.removeVodFavourite( favouritePrefix + selectedId);   // Remove it from Favourite
 
                                     items.clear();
                                     allItems.clear();
@@ -566,10 +570,10 @@ public class M3uMoviesMobileActivity extends e.h {
 
                                     for (String id : favChIds) { // again pick them from repository
                                         try {
-                                            if (id.startsWith(VOD_PREFIX) == true) {
-                                                if (Channel.channelsById.get(id.substring(VOD_PREFIX.length())) != null) {
-                                                    items.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
-                                                    allItems.add(Channel.channelsById.get(id.substring(VOD_PREFIX.length())));
+                                            if (id.startsWith(favouritePrefix) == true) {
+                                                if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
+                                                    items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
+                                                    allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                                     ChannelRepository.favouriteIds.add("");
                                                 }
                                             }
@@ -618,7 +622,7 @@ public class M3uMoviesMobileActivity extends e.h {
                             });
                         } else { //not a favourite panel list
                             Vector<String> favChIds = favourites.getVodFavourites();
-                            boolean isFav = LogHelper.listContains(new StringBuilder().append(VOD_PREFIX), selectedId, favChIds);
+                            boolean isFav = LogHelper.listContains(new StringBuilder().append(favouritePrefix), selectedId, favChIds);
                             if (isFav) {
                                 vodFavDialog.setCancelable(false);
                                 header.setText("Do you want to remove " + " from Favourite?");
@@ -635,9 +639,9 @@ public class M3uMoviesMobileActivity extends e.h {
                                     // Membership is read again at click time, not taken from when
                                     // the dialog opened, so the toggle follows the stored state.
                                     Vector<String> vFav = favourites.getVodFavourites();
-                                    String id = VOD_PREFIX + selectedId;
+                                    String id = favouritePrefix + selectedId;
 
-                                    boolean isFav = LogHelper.listContains(new StringBuilder().append(VOD_PREFIX), selectedId, vFav);
+                                    boolean isFav = LogHelper.listContains(new StringBuilder().append(favouritePrefix), selectedId, vFav);
                                     if (isFav) {
                                         favourites.removeVodFavourite(id);
 
@@ -864,8 +868,8 @@ public class M3uMoviesMobileActivity extends e.h {
      */
     public final void recordHistory(Channel ch) {
         try {
-            if (history != null && !history.getVodHistory().contains(VOD_PREFIX + "" + "")) {
-                history.addVodHistory(VOD_PREFIX + "" + "");
+            if (history != null && !history.getVodHistory().contains(favouritePrefix + "" + "")) {
+                history.addVodHistory(favouritePrefix + "" + "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -884,8 +888,8 @@ public class M3uMoviesMobileActivity extends e.h {
                 Vector<String> favChIds = favourites.getVodFavourites();
                 for (String id : favChIds) {
                     try {
-                            if (id.startsWith(VOD_PREFIX) == true) {
-                                if (Channel.channelsById.get(id.substring(VOD_PREFIX.length())) != null) {
+                            if (id.startsWith(favouritePrefix) == true) {
+                                if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
                                     ChannelRepository.favouriteIds.add("");
                                 }
                             }

@@ -1,8 +1,8 @@
 package dallafen.frisian.istar.OldLiveTv;
 
-import app.helpers.InputValidator;
-import app.helpers.LogHelper;
-import app.helpers.LogUtil;
+import util.InputValidator;
+import util.LogHelper;
+import util.LogUtil;
 
 import android.app.ActionBar;
 import android.app.Dialog;
@@ -35,6 +35,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.adapter.CategoryListAdapter;
 import app.adapter.CategoryListAdapterTv;
@@ -57,32 +65,48 @@ import app.listeners.ShortEpgError;
 import app.listeners.ShortEpgListener;
 import app.listeners.ShortEpgNowError;
 import app.listeners.ShortEpgNowListener;
-import app.listeners.StreamEventListener;
 import app.models.Category;
 import app.models.ChannelItem;
 import app.models.EpgEntry;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 import app.storage.LastPlayedStore;
-import app.utils.ProgressCalculator;
+import progress.ProgressCalculator;
 
-import b1.o_2;
-import b1.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-import c1.n_2;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.MediaItem;
 
-import d3.w;
-import d3.x_2;
 
-import e.h;
 
-import app.player.core.d0_2;
-import app.player.core.f0_2;
-import app.player.core.k0_2;
-import app.player.core.l0_2;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -98,14 +122,12 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import k8.t_2;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
-import w3.m;
 
-public class ONExoTvPlayerActivity extends h {
+public class ONExoTvPlayerActivity extends AppCompatActivity {
 
     public static int screenHeight;
     public static int screenWidth;
@@ -130,13 +152,13 @@ public class ONExoTvPlayerActivity extends h {
     public ChannelAdapter channelAdapter;
     public ShortEpgAdapter shortEpgAdapter;
     public ShortEpgAdapterTv shortEpgTvAdapter;
-    public k0_2 player;
+    public SimpleExoPlayer player;
     public SurfaceView surfaceView;
-    public t3.c_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public View channelInfoLayout;
     public SeekBar currentProgramProgress, channelInfoProgress;
     public LinearLayout forwardBackwardLayout;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public ProgressCalculator progressCalculator;
     /**
      * Shared with the short EPG adapters; epgProgressRunnable reads its first entry as the
@@ -261,7 +283,7 @@ public class ONExoTvPlayerActivity extends h {
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
         displayMetrics = new DisplayMetrics();
-        Log.d("OExoTvPlayerAct", LogUtil.describe(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate 11: ")
+        Log.d("OExoTvPlayerAct", LogUtil.readMetrics(getWindowManager().getDefaultDisplay(), displayMetrics, "onCreate 11: ")
                 .append(isTablet).append(" ").append(displayMetrics.densityDpi).append(" ").append(displayMetrics.density)
                 .append(" ").append(displayMetrics.widthPixels).append(" ").append(displayMetrics.heightPixels).toString());
         uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
@@ -301,28 +323,28 @@ public class ONExoTvPlayerActivity extends h {
 
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            d1.c_2.c(this).c(this).m(R.drawable.live_tv_back1).w(new a2.c_2<Drawable>() {
+            Glide.with(this).load(R.drawable.live_tv_back1).into(new CustomTarget<Drawable>() {
                 @Override
-                public final void f(Drawable drawable) {
-                    topLayout.setBackgroundColor(y.a_2.b(ONExoTvPlayerActivity.this, R.color.colorSettingBackground));
+                public final void onLoadFailed(Drawable errorDrawable) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(ONExoTvPlayerActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public final void h(Drawable drawable) {
-                    topLayout.setBackgroundColor(y.a_2.b(ONExoTvPlayerActivity.this, R.color.colorSettingBackground));
+                public final void onLoadStarted(Drawable placeholder) {
+                    topLayout.setBackgroundColor(ContextCompat.getColor(ONExoTvPlayerActivity.this, R.color.colorSettingBackground));
                 }
 
                 @Override
-                public final void j(Drawable drawable) {
+                public final void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public final void k(Object resource) {
+                public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     topLayout.setBackground((Drawable) resource);
                 }
             });
         } catch (Exception e1) {
-            topLayout.setBackgroundColor(y.a_2.b(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e1.printStackTrace();
         }
         final DisplayMetrics metrics = new DisplayMetrics();
@@ -331,7 +353,7 @@ public class ONExoTvPlayerActivity extends h {
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();
-        LogUtil.logValue(LogHelper.startBuilder("Height: "), screenHeight, "OExoTvPlayerAct");
+        LogUtil.logValue(LogHelper.builder("Height: "), screenHeight, "OExoTvPlayerAct");
         // Heights near common panel sizes are snapped: 1200 becomes 1080 and 700 becomes 720.
         // Values outside 1001–1399 and 651–799 stay as reported. The field is static, so every
         // instance shares it.
@@ -342,7 +364,7 @@ public class ONExoTvPlayerActivity extends h {
         }
 
         screenWidth = wm.getDefaultDisplay().getWidth();
-        LogUtil.logValue(LogHelper.startBuilder("Width: "), screenWidth, "OExoTvPlayerAct");
+        LogUtil.logValue(LogHelper.builder("Width: "), screenWidth, "OExoTvPlayerAct");
         // Widths are snapped the same way: 1900 becomes 1920 and 1300 becomes 1280, while 2560
         // stays.
         if (screenWidth > 1850 && screenWidth < 2000) {
@@ -611,7 +633,7 @@ public class ONExoTvPlayerActivity extends h {
                             // player state is 3.
                             if (clickedChannel != null && currentChannel != null && (currentChannel.num != null && currentChannel.num.equalsIgnoreCase(clickedChannel.num) && currentChannel.name.toLowerCase().contains(clickedChannel.name.toLowerCase()) || currentChannel.name.equalsIgnoreCase(clickedChannel.name))) {
                                 // 3: player is ready
-                                if (player.m() == 3) {
+                                if (player.getPlaybackState() == 3) {
                                     enterFullScreen();
                                 }
                             } else {
@@ -707,7 +729,7 @@ public class ONExoTvPlayerActivity extends h {
                                     try {
                                         // Entries are keyed as portalUrl + channel name, the same
                                         // form addToHistory writes.
-                                        historyStore.removeLiveHistory(AppConstants.portalUrl + longPressChannelName);
+                                        historyStore.removeLiveHistory(AppConstants.baseUrl + longPressChannelName);
                                         channels.clear();
                                         // After a removal, the History list is rebuilt from the
                                         // store rather than edited in place, so its order and
@@ -717,8 +739,8 @@ public class ONExoTvPlayerActivity extends h {
                                         // recently added entry is listed first.
                                         for (int k = favi.size() - 1; k >= 0; k--) {
                                             String favID = favi.get(k);
-                                            if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                                                channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
+                                            if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                                channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
                                             }
                                         }
 
@@ -752,7 +774,7 @@ public class ONExoTvPlayerActivity extends h {
                                     try {
                                         // Uses the same portalUrl + name key as the add path, so
                                         // channels sharing a name share one favourite entry.
-                                        favouriteStore.removeFavourite(AppConstants.portalUrl + longPressChannelName);
+                                        favouriteStore.removeFavourite(AppConstants.baseUrl + longPressChannelName);
                                         channels.clear();
 
                                         // favouriteNames is rebuilt alongside channels, so it
@@ -760,9 +782,9 @@ public class ONExoTvPlayerActivity extends h {
                                         // channel.
                                         ChannelRepository.favouriteNames.clear();
                                         for (String favID : favouriteStore.getFavourites()) {
-                                            if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                                                channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
-                                                ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length()))).name);
+                                            if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                                channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                                                ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
                                             }
                                         }
                                         Log.d("OExoTvPlayerAct", "onClick: " + channels.size());
@@ -784,7 +806,7 @@ public class ONExoTvPlayerActivity extends h {
                             // The dialog text reflects the store when the dialog opens. The okay
                             // handler checks the store again, so it adds or removes according to
                             // the state at the time of the click.
-                            if (LogHelper.containsChannel(new StringBuilder().append(AppConstants.portalUrl), longPressChannelName, favi)) {
+                            if (LogHelper.listContains(new StringBuilder().append(AppConstants.baseUrl), longPressChannelName, favi)) {
                                 dialogOkay.setText(getResources().getString(R.string.remove));
                                 item_title.setText(getResources().getString(R.string.do_you_want_to_remove_channels) + longPressChannelName + getResources().getString(R.string.from_favourites));
                             } else {
@@ -796,14 +818,14 @@ public class ONExoTvPlayerActivity extends h {
                                 @Override
                                 public final void onClick(View v) {
                                     try {
-                                        String favID = AppConstants.portalUrl + longPressChannelName;
+                                        String favID = AppConstants.baseUrl + longPressChannelName;
                                         Vector<String> favi = favouriteStore.getFavourites();
                                         if (favi.contains(favID)) {
                                             favouriteStore.removeFavourite(favID);
                                             Toast.makeText(getBaseContext(), getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                                         } else {
-                                            Log.d("LiveTvDebug", "channel is added to Db " + AppConstants.portalUrl.length() + " " + AppConstants.portalUrl + longPressChannelName);
-                                            favouriteStore.addFavourite(AppConstants.portalUrl + longPressChannelName);
+                                            Log.d("LiveTvDebug", "channel is added to Db " + AppConstants.baseUrl.length() + " " + AppConstants.baseUrl + longPressChannelName);
+                                            favouriteStore.addFavourite(AppConstants.baseUrl + longPressChannelName);
                                             Toast.makeText(getBaseContext(), getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                                         }
                                         // "yes" makes updateFavouriteChNameList also refresh the
@@ -848,9 +870,9 @@ public class ONExoTvPlayerActivity extends h {
                                 historyMode = false;
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
-                                        if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
-                                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length()))).name);
+                                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -868,8 +890,8 @@ public class ONExoTvPlayerActivity extends h {
                                 Vector<String> favi = historyStore.getLiveHistory();
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
-                                    if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
+                                    if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -958,13 +980,13 @@ public class ONExoTvPlayerActivity extends h {
                                 if (channels == null || channels.isEmpty() || position >= channels.size()) {
                                     return;
                                 }
-                                String url = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
+                                String url = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
                                 loadChannelEpg(ONExoTvPlayerActivity.this, url, channels.get(position));
                             } else {
                                 if (channels == null || channels.isEmpty() || position >= channels.size()) {
                                     return;
                                 }
-                                String url = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
+                                String url = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
                                 loadChannelEpgLegacy(ONExoTvPlayerActivity.this, url, channels.get(position));
                             }
                         } else {
@@ -976,13 +998,13 @@ public class ONExoTvPlayerActivity extends h {
                                 if (channels == null || channels.isEmpty() || position < 0) {
                                     return;
                                 }
-                                String url = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
+                                String url = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
                                 loadChannelEpg(ONExoTvPlayerActivity.this, url, channels.get(position));
                             } else {
                                 if (channels == null || channels.isEmpty() || position < 0) {
                                     return;
                                 }
-                                String url = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
+                                String url = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + channels.get(position).streamId + "&limit=50";
                                 loadChannelEpgLegacy(ONExoTvPlayerActivity.this, url, channels.get(position));
                             }
                         }
@@ -1013,10 +1035,10 @@ public class ONExoTvPlayerActivity extends h {
                     playingEpgDelayView.setVisibility(View.GONE);
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            String shortEpg = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
+                            String shortEpg = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
                             loadPlayingEpg(ONExoTvPlayerActivity.this, shortEpg, currentChannel);
                         } else {
-                            String shortEpg = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
+                            String shortEpg = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
                             loadPlayingEpgLegacy(ONExoTvPlayerActivity.this, shortEpg, currentChannel);
                         }
                     } catch (Exception e) {
@@ -1077,9 +1099,9 @@ public class ONExoTvPlayerActivity extends h {
                                 historyMode = false;
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
-                                        if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
-                                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length()))).name);
+                                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1097,8 +1119,8 @@ public class ONExoTvPlayerActivity extends h {
                                 Vector<String> favi = historyStore.getLiveHistory();
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
-                                    if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
+                                    if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -1226,17 +1248,16 @@ public class ONExoTvPlayerActivity extends h {
      * null.
      */
     public final void initPlayer() {
-        t3.a_2.c_2 trackSelectionFactory = new t3.a_2.c_2();
-        trackSelector = new t3.c_2(trackSelectionFactory);
-        f2.e_2 loadControl = new f2.e_2();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        player = f2.i_2.a(this, new f2.g_2(this), trackSelector, loadControl);
-        player.K();
+        player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
-        player.O(surfaceView);
-        player.n(new f0_2.a_2() {
+        player.setVideoSurfaceView(surfaceView);
+        player.addListener(new Player.EventListener() {
             @Override
-            public final void f(boolean playWhenReady, int state) {
+            public final void onPlayerStateChanged(boolean playWhenReady, int state) {
                 // Buffering and ended both fall through to the postDelayed at the end, which calls
                 // playChannel again after retryDelay (9 s) unless the ready state cancels it
                 // first. The callback is removed first, so repeated buffering restarts the 9 s
@@ -1256,12 +1277,12 @@ public class ONExoTvPlayerActivity extends h {
 
                     if (player != null && channelResolution != null) {
                         try {
-                            resolution = player.o.q + " x " + player.o.r;
+                            resolution = player.getVideoFormat().width + " x " + player.getVideoFormat().height;
                             channelResolution.setText(resolution);
 
                             try {
                                 if (currentChannel != null) {
-                                    VideoSizeHelper.report(player.o.q);
+                                    VideoSizeHelper.updateWidth(player.getVideoFormat().width);
                                     currentChannel.name.contains("HEVC");
                                 }
                             } catch (Exception e1) {
@@ -1287,8 +1308,8 @@ public class ONExoTvPlayerActivity extends h {
             }
 
             @Override
-            public final void m(f2.h error) {
-                Log.e("OExoTvPlayerAct", LogHelper.startBuilder("onPlayerError: called ").append(errorCount).append(" ").append(retryEnabled).toString());
+            public final void onPlayerError(ExoPlaybackException error) {
+                Log.e("OExoTvPlayerAct", LogHelper.builder("onPlayerError: called ").append(errorCount).append(" ").append(retryEnabled).toString());
                 try {
                     // Once retries are off, errors are ignored until a user action sets
                     // retryEnabled back to true. That action is a click in the channel list, or
@@ -1328,49 +1349,10 @@ public class ONExoTvPlayerActivity extends h {
                 }
             }
 
-            @Override
-            public final void B(l0_2 timeline, int reason) {
-
-            }
-
-            @Override
-            public final void E(x_2 trackGroups, t3.j_2 trackSelections) {
-
-            }
-
-            @Override
-            public final void d() {
-
-            }
-
-            @Override
-            public final void k(boolean isLoading) {
-
-            }
-
-            @Override
-            public final void l(int repeatMode) {
-
-            }
-
-            @Override
-            public final void o(int reason) {
-
-            }
-
-            @Override
-            public final void s(d0_2 playbackParameters) {
-
-            }
-
-            @Override
-            public final void y(boolean shuffleModeEnabled) {
-
-            }
         });
-        player.F(new y3.i_2() {
+        player.addVideoListener(new VideoListener() {
             @Override
-            public final void c() {
+            public final void onRenderedFirstFrame() {
                 Log.e("OExoTvPlayerAct", "play");
                 errorCount = 0;
                 retryHandler.removeCallbacks(retryRunnable);
@@ -1378,32 +1360,32 @@ public class ONExoTvPlayerActivity extends h {
                 if (videoViewLayout != null)
                     videoViewLayout.setVisibility(View.GONE);
 
-                t3.e_2.a_2 trackInfo = trackSelector.c;
+                MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
                 // The three lists are rebuilt from scratch each time c() runs. Every format of
                 // every group gets its own item, so items from one group share the index jj.
                 subtitleTracks = new ArrayList<>();
                 audioTracks = new ArrayList<>();
                 videoTracks = new ArrayList<>();
                 if (trackInfo != null) {
-                    for (int ii = 0; ii < trackInfo.a; ii++) {
-                        x_2 trackGroupArr = trackInfo.c[ii];
-                        for (int jj = 0; jj < trackGroupArr.d; jj++) {
-                            w trackGroup = trackGroupArr.e[jj];
-                            for (int kk = 0; kk < trackGroup.d; kk++) {
-                                f2.w format = trackGroup.e[kk];
-                                switch (player.A(ii)) {
+                    for (int ii = 0; ii < trackInfo.getRendererCount(); ii++) {
+                        TrackGroupArray trackGroupArr = trackInfo.getTrackGroups(ii);
+                        for (int jj = 0; jj < trackGroupArr.length; jj++) {
+                            TrackGroup trackGroup = trackGroupArr.get(jj);
+                            for (int kk = 0; kk < trackGroup.length; kk++) {
+                                Format format = trackGroup.getFormat(kk);
+                                switch (player.getRendererType(ii)) {
                                     case 1:
                                         // audio
-                                        audioTracks.add(new TrackItem(jj, trackGroupArr, ii, format.D));
+                                        audioTracks.add(new TrackItem(jj, trackGroupArr, ii, format.language));
                                         break;
                                     case 2:
                                         // video
-                                        videoTracks.add(new TrackItem(jj, trackGroupArr, ii, String.valueOf(format.h)));
+                                        videoTracks.add(new TrackItem(jj, trackGroupArr, ii, String.valueOf(format.bitrate)));
                                         break;
                                     case 3:
                                         // text
-                                        if (!format.l.equals("application/cea-608")) {
-                                            subtitleTracks.add(new TrackItem(jj, trackGroupArr, ii, format.D));
+                                        if (!format.sampleMimeType.equals("application/cea-608")) {
+                                            subtitleTracks.add(new TrackItem(jj, trackGroupArr, ii, format.language));
                                         }
                                         break;
                                     default:
@@ -1419,12 +1401,12 @@ public class ONExoTvPlayerActivity extends h {
             }
 
             @Override
-            public final void b(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public final void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
             }
 
             @Override
-            public final void z(int width, int height) {
+            public final void onSurfaceSizeChanged(int width, int height) {
 
             }
         });
@@ -1440,8 +1422,8 @@ public class ONExoTvPlayerActivity extends h {
             // makes the next load call initPlayer.
             canPlay = false;
             if (player != null) {
-                player.Q();
-                player.I();
+                player.stop();
+                player.release();
                 player = null;
             }
         } catch (Exception e) {
@@ -1489,8 +1471,8 @@ public class ONExoTvPlayerActivity extends h {
         // destroyed is set first so the clock and EPG progress loops stop rescheduling.
         destroyed = true;
         if (player != null) {
-            player.Q();
-            player.I();
+            player.stop();
+            player.release();
             player = null;
         }
         super.onDestroy();
@@ -1568,15 +1550,11 @@ public class ONExoTvPlayerActivity extends h {
                         if (playerActivity.player == null) {
                             playerActivity.initPlayer();
                         }
-                        playerActivity.player.Q();
+                        playerActivity.player.stop();
 
-                        t_2.b_2 clientBuilder = new t_2.b_2();
-                        clientBuilder.j = new StreamEventListener();
-                        t_2 client = new t_2(clientBuilder);
-                        m bandwidthMeter = new m();
-                        l2.b_2 httpDataSourceFactory = new l2.b_2(client);
-                        w3.o_2 dataSourceFactory = new w3.o_2(playerActivity, bandwidthMeter, httpDataSourceFactory);
-                        new m2.e_2().a();
+                        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
+                        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(playerActivity, bandwidthMeter, httpDataSourceFactory);
 
                         // The source type comes only from the last path segment. A segment
                         // containing m3u8 or m3u, all lower case or all upper case, plays as HLS,
@@ -1584,26 +1562,27 @@ public class ONExoTvPlayerActivity extends h {
                         // URLs from buildStreamUrl, takes the last branch. If the URL has no path,
                         // getLastPathSegment returns null and the catch below drops this load.
                         String lastPathSegment = Uri.parse(url).getLastPathSegment();
-                        d3.a_2 videoSource;
+                        MediaSource videoSource;
                         if (lastPathSegment.contains("m3u8") || lastPathSegment.contains("m3u") || lastPathSegment.contains("M3U8") || lastPathSegment.contains("M3U")) {
-                            i3.c_2 streamExtractor = new i3.c_2();
+                            DefaultHlsExtractorFactory streamExtractor = new DefaultHlsExtractorFactory();
                             HlsMediaSource.Factory hlsMediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-                            hlsMediaSourceFactory.a(streamExtractor);
+                            hlsMediaSourceFactory.setExtractorFactory(streamExtractor);
                             videoSource = hlsMediaSourceFactory.createMediaSource(Uri.parse(url));
                         } else if (lastPathSegment.contains("mpd") || lastPathSegment.contains("MPD")) {
                             videoSource = new DashMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
                         } else {
-                            m2.e_2 extractorsFactory = new m2.e_2();
-                            w3.p loadErrorPolicy = new w3.p();
+                            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                            DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
                             Uri uri = Uri.parse(url);
-                            videoSource = new d3.q_2(uri, dataSourceFactory, extractorsFactory, loadErrorPolicy, 1024 * 1024);
+                            videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setLoadErrorHandlingPolicy(loadErrorPolicy).setContinueLoadingCheckIntervalBytes(1024 * 1024).createMediaSource(MediaItem.fromUri(uri));
                         }
 
                         // canPlay is false between onPause and onResume, so a load that completes
                         // while paused is not handed to the player.
                         if (playerActivity.canPlay) {
-                            playerActivity.player.H(videoSource);
-                            playerActivity.player.d(true);
+                            playerActivity.player.setMediaSource(videoSource);
+                            playerActivity.player.prepare();
+                            playerActivity.player.setPlayWhenReady(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1627,10 +1606,10 @@ public class ONExoTvPlayerActivity extends h {
                     if (epgEntries.get(0).end.equalsIgnoreCase(progressTimeFormat.format(calendar.getTime()))) {
                         Log.d("OExoTvPlayerAct", "run: update please...");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            String shortEpg = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
+                            String shortEpg = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
                             loadPlayingEpg(ONExoTvPlayerActivity.this, shortEpg, currentChannel);
                         } else {
-                            String shortEpg = AppConstants.portalUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
+                            String shortEpg = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
                             loadPlayingEpgLegacy(ONExoTvPlayerActivity.this, shortEpg, currentChannel);
                         }
                     }
@@ -1780,9 +1759,9 @@ public class ONExoTvPlayerActivity extends h {
                 @Override
                 public final void onClick(View v) {
                     // Empty input is rejected before any PIN comparison.
-                    if (InputValidator.isEqualTo(pinInput, "") || (InputValidator.isEmpty(pinInput))) {
+                    if (InputValidator.matches(pinInput, "") || (InputValidator.isEmpty(pinInput))) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.field_cannot_empty), Toast.LENGTH_SHORT).show();
-                    } else if (LogUtil.matches(pinInput, AppConstants.parentalPin)) {
+                    } else if (InputValidator.matches(pinInput, AppConstants.parentalPin)) {
                         channels.addAll(cat.channels);
                         channelAdapter.notifyDataSetChanged();
                         channelList.invalidate();
@@ -2290,17 +2269,17 @@ public class ONExoTvPlayerActivity extends h {
 
         channelFullName.setText(channel.num + ". " + channel.name);
         try {
-            d1.h<Drawable> logoRequest;
+            RequestBuilder<Drawable> logoRequest;
             // An empty icon string uses the placeholder. If streamIcon is null this throws, and
             // the catch leaves the previous logo.
             if (channel.streamIcon.isEmpty()) {
-                logoRequest = d1.c_2.c(this).c(this).m(Integer.valueOf(R.drawable.placefinal2));
+                logoRequest = Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2));
             } else {
-                logoRequest = d1.c_2.c(this).c(this).n(channel.streamIcon)
-                        .k(R.drawable.placefinal2)
-                        .g(R.drawable.placefinal2);
+                logoRequest = Glide.with(this).load(channel.streamIcon)
+                        .placeholder(R.drawable.placefinal2)
+                        .error(R.drawable.placefinal2);
             }
-            logoRequest.y(channelFullLogo);
+            logoRequest.into(channelFullLogo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2314,8 +2293,8 @@ public class ONExoTvPlayerActivity extends h {
      */
     public static void addToHistory(ONExoTvPlayerActivity activity, String chName) {
         try {
-            if (activity.historyStore != null && !activity.categoryName.contains("adults") && !activity.categoryName.contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS") && !activity.historyStore.getLiveHistory().contains(AppConstants.portalUrl + chName)) {
-                activity.historyStore.addLiveChannelHistory(AppConstants.portalUrl + chName);
+            if (activity.historyStore != null && !activity.categoryName.contains("adults") && !activity.categoryName.contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS") && !activity.historyStore.getLiveHistory().contains(AppConstants.baseUrl + chName)) {
+                activity.historyStore.addLiveChannelHistory(AppConstants.baseUrl + chName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2349,8 +2328,8 @@ public class ONExoTvPlayerActivity extends h {
                 Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: clear...");
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
-                        if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length()))).name);
+                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
                             Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -2389,9 +2368,9 @@ public class ONExoTvPlayerActivity extends h {
             if (favouriteStore != null) {
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
-                        if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
-                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length()))).name);
+                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2466,8 +2445,8 @@ public class ONExoTvPlayerActivity extends h {
                 Vector<String> favi = historyStore.getLiveHistory();
                 for (int k = favi.size() - 1; k >= 0; k--) {
                     String favID = favi.get(k);
-                    if (favID.startsWith(AppConstants.portalUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())) != null) {
-                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.portalUrl.length())));
+                    if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
                     }
                 }
                 boolean found = false;
@@ -2535,7 +2514,7 @@ public class ONExoTvPlayerActivity extends h {
                 activity.timeFormat.format(activity.requestCalendar.getTime());
                 // The request queue is created on first use and then shared by every EPG load.
                 if (activity.requestQueue == null)
-                    activity.requestQueue = n_2.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
 
                 activity.currentTitle = null;
                 activity.currentTime = null;
@@ -2545,10 +2524,10 @@ public class ONExoTvPlayerActivity extends h {
                 activity.nextDescription = null;
                 activity.epgDetails = "";
 
-                o_2 request = new c1.l_2(0, shortEpg, new ShortEpgListener(activity, channelItem), new ShortEpgError());
-                request.n = new b1.f_2(4000, 0);
-                request.l = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, shortEpg, new ShortEpgListener(activity, channelItem), new ShortEpgError());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2566,7 +2545,7 @@ public class ONExoTvPlayerActivity extends h {
                 activity.todayDate = activity.dateFormat.format(activity.requestCalendar.getTime());
                 activity.timeFormat.format(activity.requestCalendar.getTime());
                 if (activity.requestQueue == null)
-                    activity.requestQueue = n_2.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 activity.currentTitle = null;
                 activity.currentTime = null;
                 activity.currentDescription = null;
@@ -2574,11 +2553,11 @@ public class ONExoTvPlayerActivity extends h {
                 activity.nextTime = null;
                 activity.nextDescription = null;
                 activity.epgDetails = "";
-                o_2 request = new c1.l_2(0, shortEpg, new ShortEpgNowListener(activity, channelItem),
+                Request request = new StringRequest(0, shortEpg, new ShortEpgNowListener(activity, channelItem),
                         new ShortEpgNowError());
-                request.n = new b1.f_2(4000, 0);
-                request.l = false;
-                activity.requestQueue.a(request);
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2597,14 +2576,14 @@ public class ONExoTvPlayerActivity extends h {
                 activity.todayDate = activity.dateFormat.format(activity.requestCalendar.getTime());
                 activity.timeFormat.format(activity.requestCalendar.getTime());
                 if (activity.requestQueue == null)
-                    activity.requestQueue = n_2.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 activity.listNowTitle = null;
                 activity.listNextTitle = null;
                 activity.epgDetails = "";
-                o_2 request = new c1.l_2(0, shortEpg, new ChannelEpgListener(activity, channelItem), new ChannelEpgError());
-                request.n = new b1.f_2(4000, 0);
-                request.l = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, shortEpg, new ChannelEpgListener(activity, channelItem), new ChannelEpgError());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2622,14 +2601,14 @@ public class ONExoTvPlayerActivity extends h {
                 activity.todayDate = activity.dateFormat.format(activity.requestCalendar.getTime());
                 activity.timeFormat.format(activity.requestCalendar.getTime());
                 if (activity.requestQueue == null)
-                    activity.requestQueue = n_2.a(activity);
+                    activity.requestQueue = Volley.newRequestQueue(activity);
                 activity.listNowTitle = null;
                 activity.listNextTitle = null;
                 activity.epgDetails = "";
-                o_2 request = new c1.l_2(0, shortEpg, new ChannelEpgLegacyListener(activity, channelItem), new ChannelEpgLegacyError());
-                request.n = new b1.f_2(4000, 0);
-                request.l = false;
-                activity.requestQueue.a(request);
+                Request request = new StringRequest(0, shortEpg, new ChannelEpgLegacyListener(activity, channelItem), new ChannelEpgLegacyError());
+                request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                request.setShouldCache(false);
+                activity.requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2771,9 +2750,9 @@ public class ONExoTvPlayerActivity extends h {
         String url;
         if (activity.useFormat.equals("yes")) {
             String streamType = activity.useM3uFormat.equals("yes") ? ".m3u8" : ".ts";
-            url = AppConstants.streamServer + "/live/" + activity.username + "/" + activity.password + "/" + streamId + streamType;
+            url = AppConstants.baseUrl + "/live/" + activity.username + "/" + activity.password + "/" + streamId + streamType;
         } else {
-            url = (AppConstants.streamServer + "/" + activity.username + "/" + activity.password + "/" + streamId);
+            url = (AppConstants.baseUrl + "/" + activity.username + "/" + activity.password + "/" + streamId);
         }
         return url;
     }

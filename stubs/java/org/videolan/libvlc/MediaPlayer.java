@@ -1,0 +1,185 @@
+// Stand-in for org.videolan.libvlc.MediaPlayer (LibVLC 3.x for Android): a plain Java class so the
+// app builds and runs on the JVM. It decodes nothing: play() opens the media URL over HTTP on a
+// background thread and reads a little, then posts Event.Playing on the main looper when the
+// server answers 2xx, Event.EncounteredError when it does not.
+package org.videolan.libvlc;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class MediaPlayer {
+    private final LibVLC libVLC;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final VideoOutput vout = new VideoOutput();
+    private EventListener eventListener;
+    private Media media;
+    private String aspectRatio;
+    /** Bumped by every play/stop, so a late answer for an older request is dropped. */
+    private int generation;
+    private boolean opening;
+    private boolean playing;
+
+    public MediaPlayer(LibVLC libVLC) {
+        this.libVLC = libVLC;
+    }
+
+    public void setEventListener(EventListener listener) {
+        this.eventListener = listener;
+    }
+
+    public void setAspectRatio(String aspect) {
+        this.aspectRatio = aspect;
+    }
+
+    public IVLCVout getVLCVout() {
+        return vout;
+    }
+
+    public void setMedia(Media media) {
+        this.media = media;
+    }
+
+    public void play() {
+        if (media == null || media.uri == null || opening || playing) {
+            return;
+        }
+        opening = true;
+        final int request = ++generation;
+        final String url = media.uri.toString();
+        final String userAgent = libVLC.userAgent;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean ok = open(url, userAgent);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (request != generation) {
+                            return;
+                        }
+                        opening = false;
+                        playing = ok;
+                        if (eventListener != null) {
+                            eventListener.onEvent(new Event(ok ? Event.Playing : Event.EncounteredError));
+                        }
+                    }
+                });
+            }
+        }, "libvlc-standin").start();
+    }
+
+    public void stop() {
+        generation++;
+        opening = false;
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** The stand-in decodes no video, so the track and its size are never known. */
+    public Media.VideoTrack getCurrentVideoTrack() {
+        return null;
+    }
+
+    /** GETs the URL and reads up to 4 KiB; true when the answer is 2xx. */
+    static boolean open(String url, String userAgent) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (userAgent != null) {
+                connection.setRequestProperty("User-Agent", userAgent);
+            }
+            int code = connection.getResponseCode();
+            if (code < 200 || code > 299) {
+                return false;
+            }
+            InputStream in = connection.getInputStream();
+            byte[] buffer = new byte[4096];
+            in.read(buffer);
+            in.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    public interface EventListener {
+        void onEvent(Event event);
+    }
+
+    public static class Event {
+        public static final int Playing = 0x104;
+        public static final int EndReached = 0x109;
+        public static final int EncounteredError = 0x10a;
+
+        public final int type;
+
+        Event(int type) {
+            this.type = type;
+        }
+    }
+
+    /** The video output: keeps the view and size; tells its callbacks when views attach/detach. */
+    private final class VideoOutput implements IVLCVout {
+        private final ArrayList<Callback> callbacks = new ArrayList<Callback>();
+        private SurfaceView videoView;
+        private int width;
+        private int height;
+
+        @Override
+        public void setVideoView(SurfaceView videoSurfaceView) {
+            this.videoView = videoSurfaceView;
+        }
+
+        @Override
+        public void setWindowSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public void addCallback(Callback callback) {
+            if (!callbacks.contains(callback)) {
+                callbacks.add(callback);
+            }
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+            callbacks.remove(callback);
+        }
+
+        @Override
+        public void attachViews(OnNewVideoLayoutListener onNewVideoLayoutListener) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Callback callback : new ArrayList<Callback>(callbacks)) {
+                        callback.onSurfacesCreated(VideoOutput.this);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void detachViews() {
+            for (Callback callback : new ArrayList<Callback>(callbacks)) {
+                callback.onSurfacesDestroyed(this);
+            }
+        }
+    }
+}
