@@ -64,7 +64,12 @@ final class Panel {
         Map<String, Object> account = account(params.get("username"), params.get("password"));
         String action = params.get("action");
         if (account == null || (action != null && !action.isEmpty() && !authorised(account))) {
-            server.sendJson(exchange, StubServer.map("user_info", StubServer.map("auth", 0L)));
+            Map<String, Object> answer = StubServer.map("user_info", StubServer.map("auth", 0L));
+            // A sign-in with a wrong password still tells where the server is, as a panel does.
+            if (action == null || action.isEmpty()) {
+                answer.put("server_info", serverInfo(exchange, System.currentTimeMillis() / 1000L));
+            }
+            server.sendJson(exchange, answer);
             return;
         }
         if (action == null || action.isEmpty()) {
@@ -126,6 +131,12 @@ final class Panel {
         formats.add("m3u8");
         formats.add("ts");
         user.put("allowed_output_formats", formats);
+        Map<String, Object> answer = StubServer.map("user_info", user);
+        answer.put("server_info", serverInfo(exchange, now));
+        return answer;
+    }
+
+    private Map<String, Object> serverInfo(HttpExchange exchange, long now) {
         String port = String.valueOf(server.port());
         Map<String, Object> info = new LinkedHashMap<String, Object>();
         info.put("url", exchange.getLocalAddress().getAddress().getHostAddress());
@@ -136,9 +147,7 @@ final class Panel {
         info.put("timezone", ZoneId.systemDefault().getId());
         info.put("timestamp_now", now);
         info.put("time_now", LocalDateTime.now().format(EPG_TIME));
-        Map<String, Object> answer = StubServer.map("user_info", user);
-        answer.put("server_info", info);
-        return answer;
+        return info;
     }
 
     // ---- lists ----

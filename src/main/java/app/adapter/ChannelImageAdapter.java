@@ -14,15 +14,15 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.Vector;
 
-import model.LiveChannel;
+import model.Channel;
 import dallafen.frisian.istar.R;
 
 /**
- * Same row layout as ChannelItemAdapter, but over LiveChannel items. The vector is shared with the
+ * Same row layout as ChannelItemAdapter, but over Channel items. The vector is shared with the
  * base adapter.
  */
-public final class ChannelImageAdapter extends ArrayAdapter<LiveChannel> {
-    public Vector<LiveChannel> channels;
+public final class ChannelImageAdapter extends ArrayAdapter<Channel> {
+    public Vector<Channel> channels;
     public Context context;
     public int layoutId;
 
@@ -50,7 +50,7 @@ public final class ChannelImageAdapter extends ArrayAdapter<LiveChannel> {
             holder = (ChannelImageViewHolder) convertView.getTag();
         }
 
-        LiveChannel channel = (LiveChannel) this.channels.get(position);
+        Channel channel = (Channel) this.channels.get(position);
         try {
             // Name and number are separated by two spaces, e.g. "News  12".
             holder.nameView.setText(channel.name +"  "+ channel.number);

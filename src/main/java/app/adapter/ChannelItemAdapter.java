@@ -12,15 +12,15 @@ import com.bumptech.glide.Glide;
 
 import java.util.Vector;
 
-import model.ChannelItem;
+import model.Channel;
 import dallafen.frisian.istar.R;
 
 /**
- * Channel rows on text_item49 showing name, number and logo. The ChannelItem vector is shared with
+ * Channel rows on text_item49 showing name, number and logo. The Channel vector is shared with
  * the base adapter.
  */
-public final class ChannelItemAdapter extends ArrayAdapter<ChannelItem> {
-    public Vector<ChannelItem> channels;
+public final class ChannelItemAdapter extends ArrayAdapter<Channel> {
+    public Vector<Channel> channels;
     public Context context;
     public int layoutId;
 
@@ -48,7 +48,7 @@ public final class ChannelItemAdapter extends ArrayAdapter<ChannelItem> {
             holder = (ChannelItemViewHolder) convertView.getTag();
         }
 
-        ChannelItem channel = (ChannelItem) this.channels.get(position);
+        Channel channel = (Channel) this.channels.get(position);
         try {
             // Name and number are separated by two spaces, e.g. "News  12".
             holder.nameView.setText(channel.name +"  "+ channel.number);
@@ -69,7 +69,7 @@ public final class ChannelItemAdapter extends ArrayAdapter<ChannelItem> {
             e.printStackTrace();
         }
 
-        channel.restricted.equals("0");
+        channel.timeshift.equals("0");
 
         return convertView;
     }

@@ -58,7 +58,7 @@ public final class EpgProgramAdapter extends ArrayAdapter<EpgProgram> {
                 e.printStackTrace();
             }
 
-            holder.nameView.setText(epg.name);
+            holder.nameView.setText(epg.title);
             holder.descView.setText(epg.description);
             // Start and end times are joined with the to_tvguide string between them.
             holder.startTimeView.setText(epg.startTime + context.getResources().getString(R.string.to_tvguide) + epg.endTime);

@@ -20,7 +20,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.Vector;
 
-import model.Episode;
+import app.model.Episode;
 import app.storage.RecentStore;
 import progress.ProgressCalculator;
 import dallafen.frisian.istar.R;

@@ -17,7 +17,7 @@ import java.util.Vector;
 import app.handlers.ChannelRepository;
 import app.storage.FavouriteStore;
 import app.storage.RecentStore;
-import model.MovieItem2;
+import app.models.MovieItem2;
 import progress.ProgressCalculator;
 import dallafen.frisian.istar.R;
 
@@ -67,8 +67,8 @@ public final class MovieAdapter extends ArrayAdapter<MovieItem2> {
 
         MovieItem2 movie = (MovieItem2) this.movies.get(position);
         holder.labelView.setText(movie.name);
-        if (!movie.info.equals("null")) {
-            String info = movie.info;
+        if (!movie.rating.equals("null")) {
+            String info = movie.rating;
             if (info != null) ;
         }
 
@@ -85,10 +85,10 @@ public final class MovieAdapter extends ArrayAdapter<MovieItem2> {
             e.printStackTrace();
         }
 
-        // The badge shows only when the movie id is in ChannelRepository.favoriteIds and
+        // The badge shows only when the movie id is in ChannelRepository.favouriteIds and
         // favoritesStore is non-null. Otherwise it is set to GONE, so a recycled row drops it.
-        if (this.favoritesStore != null && ChannelRepository.favoriteIds != null && !ChannelRepository.favoriteIds.isEmpty()
-                && ChannelRepository.favoriteIds.contains(movie.id))
+        if (this.favoritesStore != null && ChannelRepository.favouriteIds != null && !ChannelRepository.favouriteIds.isEmpty()
+                && ChannelRepository.favouriteIds.contains(movie.streamId))
             holder.favIcon.setVisibility(View.VISIBLE);
         else
             holder.favIcon.setVisibility(View.GONE);

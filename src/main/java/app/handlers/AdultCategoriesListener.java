@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 
 import app.adapter.TextItemAdapter;
-import app.model.ChannelItem;
+import model.Channel;
 import dallafen.frisian.istar.AdultActivity;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
@@ -29,7 +29,7 @@ public final class AdultCategoriesListener implements Response.Listener<String> 
             activity.channels.clear();
             JSONArray jsonArray = new JSONArray(output);
             for (int i = 0; i < jsonArray.length(); i++) {
-                ChannelItem a = ChannelItem.fromJson(jsonArray.getJSONObject(i));
+                Channel a = Channel.fromJson(jsonArray.getJSONObject(i));
                 activity.channels.add(a);
             }
             activity.categoryList.setSelection(1);

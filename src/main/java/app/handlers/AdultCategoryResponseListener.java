@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.models.Category2;
+import app.livetv.Category;
 import dallafen.frisian.istar.AdultActivity;
 
 public final class AdultCategoryResponseListener implements Response.Listener<String> {
@@ -27,10 +27,10 @@ public final class AdultCategoryResponseListener implements Response.Listener<St
 
          for(int i = 0; i < categories.length(); ++i) {
             JSONObject item = categories.getJSONObject(i);
-            Category2 category = Category2.fromJson(item);
+            Category category = Category.fromJson(item);
             Log.d("AdultActivity", "onResponse: " + category.name);
             if (category.name.toLowerCase().contains("adults") || category.name.toLowerCase().contains("adult")) {
-               value = category.id;
+               value = category.catId;
                break;
             }
          }

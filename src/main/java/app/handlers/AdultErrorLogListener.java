@@ -13,7 +13,7 @@ public final class AdultErrorLogListener implements Response.ErrorListener {
    @Override
    public void onErrorResponse(VolleyError error) {
       Objects.requireNonNull(this.activity);
-      a8.q_2.e(error, new StringBuilder().append("Volley error : "), "mylog");
+      util.LogUtil.logError(error, new StringBuilder().append("Volley error : "), "mylog");
    }
 
    public AdultErrorLogListener(final AdultActivity activity) {

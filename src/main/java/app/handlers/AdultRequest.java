@@ -16,7 +16,7 @@ public final class AdultRequest extends StringRequest {
    @Override
    public Map<String, String> getHeaders() throws AuthFailureError {
       // Every request declares a form-urlencoded body.
-      return a8.r_2.g("Content-Type", "application/x-www-form-urlencoded");
+      return util.LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
    }
 
    public AdultRequest(final AdultActivity activity, final String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.models.LiveCategory;
+import app.livetv.Category;
 import dallafen.frisian.istar.AdultsMobileActivity;
 
 /**
@@ -30,7 +30,7 @@ public final class AdultsCategoryListener implements Response.Listener<String> {
                 JSONObject obj = array.getJSONObject(i);
                 // A null category name would throw inside the loop and be caught below, which ends
                 // the search.
-                LiveCategory c = LiveCategory.fromJson(obj);
+                Category c = Category.fromJson(obj);
                 Log.d("AdultsMobileActivity", new StringBuilder().append("onResponse: ").append(c.name).toString());
                 // Any name containing "adults" also contains "adult", so the second check alone
                 // decides the match. The first match wins.
@@ -38,7 +38,7 @@ public final class AdultsCategoryListener implements Response.Listener<String> {
                     continue;
                 }
 
-                catId = c.id;
+                catId = c.catId;
                 break;
             }
 

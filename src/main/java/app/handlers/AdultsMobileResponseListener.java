@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 
 import app.adapter.ChannelItemAdapter;
-import models.ChannelItem;
+import model.Channel;
 import dallafen.frisian.istar.AdultsMobileActivity;
 
 public final class AdultsMobileResponseListener implements Response.Listener<String> {
@@ -23,7 +23,7 @@ public final class AdultsMobileResponseListener implements Response.Listener<Str
             JSONArray jsonArray = new JSONArray(response);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                ChannelItem f = ChannelItem.fromJson(jsonArray.getJSONObject(i));
+                Channel f = Channel.fromJson(jsonArray.getJSONObject(i));
                 activity.items.add(f);
             }
             activity.adapter = new ChannelItemAdapter(activity, activity.items);

@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import models.MovieItem2;
+import app.models.MovieItem2;
 
 /**
  * Case-insensitive descending order by swapping the arguments; if either name is null the pair

@@ -7,13 +7,13 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import models.ChannelItem;
-import models.EpgEntry;
+import model.Channel;
+import model.EpgEntry;
 import dallafen.frisian.istar.IjkMobileTvSectionActivity;
 
 public final class EpgListener implements Response.Listener<String> {
    public final IjkMobileTvSectionActivity activity;
-   public final ChannelItem epgSource;
+   public final Channel epgSource;
 
    @Override
    public final void onResponse(String o) {
@@ -27,7 +27,7 @@ public final class EpgListener implements Response.Listener<String> {
 
             for(int index = 0; index < arr.length(); ++index) {
                JSONObject programJSON = arr.getJSONObject(index);
-               EpgEntry program = EpgEntry.parse(programJSON, this.activity.serverZone, this.activity.deviceZone, this.activity.calendarBuffer, this.activity.timeFormatter, this.activity.currentDate, this.activity.dateFormatter);
+               EpgEntry program = EpgEntry.parse(programJSON, this.activity.serverZoneId, this.activity.deviceZoneId, this.activity.calendarBuffer, this.activity.timeFormatter, this.activity.currentDate, this.activity.dateFormatter);
                if (program != null) {
                   // Only the current and the next program are kept.
                   if (index > 1) {
@@ -84,7 +84,7 @@ public final class EpgListener implements Response.Listener<String> {
 
    }
 
-   public EpgListener(IjkMobileTvSectionActivity activity2, ChannelItem epgSource) {
+   public EpgListener(IjkMobileTvSectionActivity activity2, Channel epgSource) {
       this.activity = activity2;
       this.epgSource = epgSource;
    }

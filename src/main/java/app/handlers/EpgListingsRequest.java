@@ -16,7 +16,7 @@ public final class EpgListingsRequest extends StringRequest {
    @Override
    public Map<String, String> getHeaders() throws AuthFailureError {
       // Every request declares a form-urlencoded body.
-      return a8.r_2.g("Content-Type", "application/x-www-form-urlencoded");
+      return util.LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
    }
 
    @Override

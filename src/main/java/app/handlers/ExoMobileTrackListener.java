@@ -40,8 +40,8 @@ public final class ExoMobileTrackListener implements VideoListener {
                   // format.bitrate. Type 3 goes to itemsSecondary except for application/cea-608;
                   // other types are skipped.
                   int type = host.player.getRendererType(renderer);
-                  ArrayList<ChannelItem> list;
-                  ChannelItem item;
+                  ArrayList<TrackItem> list;
+                  TrackItem item;
                   if (type != 1) {
                      if (type != 2) {
                         // format.sampleMimeType must be non-null for type 3, or equals throws.
@@ -49,14 +49,14 @@ public final class ExoMobileTrackListener implements VideoListener {
                            continue;
                         }
                         list = host.itemsSecondary;
-                        item = new ChannelItem(groupIndex, groups, renderer, format.language);
+                        item = new TrackItem(groupIndex, groups, renderer, format.language);
                      } else {
                         list = host.itemsTertiary;
-                        item = new ChannelItem(groupIndex, groups, renderer, String.valueOf(format.bitrate));
+                        item = new TrackItem(groupIndex, groups, renderer, String.valueOf(format.bitrate));
                      }
                   } else {
                      list = host.itemsPrimary;
-                     item = new ChannelItem(groupIndex, groups, renderer, format.language);
+                     item = new TrackItem(groupIndex, groups, renderer, format.language);
                   }
                   list.add(item);
                }
@@ -66,7 +66,7 @@ public final class ExoMobileTrackListener implements VideoListener {
          // A leading entry with index -1 and no groups is added only when itemsSecondary already
          // holds real entries.
          if (host.itemsSecondary.size() > 0) {
-            host.itemsSecondary.add(0, new ChannelItem(-1, (TrackGroupArray) null, -1, "dddddd"));
+            host.itemsSecondary.add(0, new TrackItem(-1, (TrackGroupArray) null, -1, "dddddd"));
          }
 
       }

@@ -25,7 +25,8 @@ public final class FormPostRequest extends StringRequest {
 
     @Override
     public final Map<String, String> getHeaders() throws AuthFailureError {
-        // Declares the body as form-encoded, matching the flat key/value map returned by getParams().
+        // Declares the body as form-encoded, matching the flat key/value map returned by
+        // getParams().
         return LogHelper.mapOf("Content-Type", "application/x-www-form-urlencoded");
     }
 

@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import app.model.SeriesItem;
+import app.models.SeriesItem;
 
 public final class ForwardNameComparator implements Comparator {
 

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 
 import org.json.JSONArray;
 
-import models.SeriesItem;
+import app.models.SeriesItem;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.TvSeriesMobileActivity;
 import dallafen.frisian.istar.TvSeriesOneActivity;

@@ -50,7 +50,7 @@ public final class MoviesSearchClickListener implements View.OnClickListener {
         // MoviesOneActivity.
         MoviesOneActivity.movieList.clear();
         // Each search filters the full cached list, not the previous result.
-        w5.d_2.a_2 liveList = (w5.d_2.a_2) ChannelRepository.moviesCache.h();
+        java.util.Collection<MovieItem2> liveList = MovieItem2.itemsById.values();
         Iterator it = liveList.iterator();
         while (true) {
             if (!it.hasNext()) break;

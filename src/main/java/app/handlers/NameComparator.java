@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import models.MovieItem2;
+import app.models.MovieItem2;
 
 public final class NameComparator implements Comparator {
    @Override

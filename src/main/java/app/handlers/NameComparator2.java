@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import d9.MovieItem2;
+import app.models.MovieItem2;
 
 public final class NameComparator2 implements Comparator<MovieItem2> {
 
@@ -14,7 +14,7 @@ public final class NameComparator2 implements Comparator<MovieItem2> {
         try {
             // The order is reversed because two is compared against one, so titles run Z to A,
             // ignoring case. If either title is null, the pair counts as equal.
-            return ((one.title != null) && (two.title != null)) ? two.title.compareToIgnoreCase(one.title) : 0;
+            return ((one.name != null) && (two.name != null)) ? two.name.compareToIgnoreCase(one.name) : 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import models.MovieItem2;
+import app.models.MovieItem2;
 
 /**
  * Case-insensitive ascending order by name; if either name is null the pair compares as equal.

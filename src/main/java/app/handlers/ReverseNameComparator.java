@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import models.SeriesItem;
+import app.models.SeriesItem;
 
 public final class ReverseNameComparator implements Comparator {
    @Override

@@ -2,7 +2,7 @@ package app.handlers;
 
 import java.util.Comparator;
 
-import app.model.SeriesItem;
+import app.models.SeriesItem;
 
 public final class ReverseTitleComparator implements Comparator {
 
@@ -12,8 +12,8 @@ public final class ReverseTitleComparator implements Comparator {
         SeriesItem streamsModel2 = (SeriesItem) obj2;
         int i = 0;
         try {
-            if (!(streamsModel.title == null || streamsModel2.title == null)) {
-                i = streamsModel2.title.compareToIgnoreCase(streamsModel.title);
+            if (!(streamsModel.rating == null || streamsModel2.rating == null)) {
+                i = streamsModel2.rating.compareToIgnoreCase(streamsModel.rating);
             }
         } catch (Exception exx) {
             exx.printStackTrace();

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import util.InputValidator;
-import d9.Channel;
+import model.Channel;
 import dallafen.frisian.istar.IjkMobileTvSectionActivity;
 import dallafen.frisian.istar.R;
 
@@ -41,7 +41,7 @@ public final class SearchClickListener implements View.OnClickListener {
                 // A zero-length query leaves both the filtered list and the adapter untouched.
                 if (query.length() != 0) {
                     activity.filteredChannels.clear();
-                    for (Channel channel : ChannelCache.channels) {
+                    for (Channel channel : ChannelRepository.allChannels) {
                         // Substring match: for example, the query "news" matches "World NEWS HD".
                         if (channel.name.toLowerCase().contains(query.toLowerCase())) {
                             activity.filteredChannels.add(channel);

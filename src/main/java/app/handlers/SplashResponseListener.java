@@ -7,7 +7,7 @@ import com.android.volley.Response;
 
 import org.json.JSONArray;
 
-import app.models.LiveChannel;
+import model.Channel;
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.SplashActivity;
 
@@ -24,9 +24,9 @@ public final class SplashResponseListener implements Response.Listener<String> {
             JSONArray array = new JSONArray(response);
             // Each element is appended to the shared list, and the list is not cleared here.
             for (int i = 0; i < array.length(); ++i) {
-                LiveChannel.add(array.getJSONObject(i));
+                Channel.add(array.getJSONObject(i));
             }
-            Log.d("SplashActivity", new StringBuilder().append("onResponse: ").append(LiveChannel.items.size()).toString());
+            Log.d("SplashActivity", new StringBuilder().append("onResponse: ").append(ChannelRepository.allChannels.size()).toString());
             // Runs only after every element has parsed. On a parse error, neither the login form
             // nor the home screen is shown.
             this.activity.showLoginForm();

@@ -12,8 +12,8 @@ public final class TitleComparator implements Comparator {
 		int value = 0;
 		try {
 			// When either title is null, or the comparison throws, the result is 0 (equal).
-			if (s1.title != null && s2.title != null)
-				value = s2.title.compareToIgnoreCase(s1.title);
+			if (s1.rating != null && s2.rating != null)
+				value = s2.rating.compareToIgnoreCase(s1.rating);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -50,22 +50,22 @@ public final class TrackLoadListener implements VideoListener {
                         // player.getRendererType(groupIdx) picks the list; all formats in one group
                         // get the same value, and values outside 1–3 are skipped.
                         int trackType = this.activity.player.getRendererType(groupIdx);
-                        TrackEntry entry = null;
+                        TrackItem entry = null;
                         switch (trackType) {
                             case 1:
                                 // Audio track
-                                entry = new TrackEntry(trackIdx, group, groupIdx, format.language);
+                                entry = new TrackItem(trackIdx, group, groupIdx, format.language);
                                 this.activity.audioTracks.add(entry);
                                 break;
                             case 2:
                                 // Video track
-                                entry = new TrackEntry(trackIdx, group, groupIdx, String.valueOf(format.bitrate));
+                                entry = new TrackItem(trackIdx, group, groupIdx, String.valueOf(format.bitrate));
                                 this.activity.videoTracks.add(entry);
                                 break;
                             case 3:
                                 // Text track (subtitle)
                                 if (!format.sampleMimeType.equals("application/cea-608")) {
-                                    entry = new TrackEntry(trackIdx, group, groupIdx, format.language);
+                                    entry = new TrackItem(trackIdx, group, groupIdx, format.language);
                                     this.activity.subtitleTracks.add(entry);
                                 }
                                 break;
@@ -80,7 +80,7 @@ public final class TrackLoadListener implements VideoListener {
             if (this.activity.subtitleTracks.size() > 0) {
                 // A marker entry with index -1 goes first, so real subtitles start at position 1;
                 // it is added only when at least one subtitle exists.
-                this.activity.subtitleTracks.add(0, new TrackEntry(-1, null, -1, "dddddd"));
+                this.activity.subtitleTracks.add(0, new TrackItem(-1, null, -1, "dddddd"));
             }
         }
     }

@@ -3,7 +3,7 @@ package app.handlers;
 import android.app.Dialog;
 import android.view.View;
 
-import app.models.ChannelItem;
+import model.Channel;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
 // Removes the current entry from the favourites and reloads the favourite channels
@@ -36,12 +36,12 @@ public final class TvPlayerRefreshClickListener implements View.OnClickListener 
                 String fav = favs.get(i);
                 if (fav.startsWith(AppConstants.favouritePrefix)) {
                     // Favourite entry — look up the channel by the rest of the entry
-                    ChannelItem existing = this.activity.currentChannel;
+                    Channel existing = this.activity.currentChannel;
                     // Entries whose name has no match in channelMap are skipped, so stale
                     // favourites never add null channels.
-                    if (ChannelItem.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                    if (Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
                         // Get channel from HashMap and add
-                        this.activity.channels.add((ChannelItem) ChannelItem.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                        this.activity.channels.add((Channel) Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                     }
                 }
             }

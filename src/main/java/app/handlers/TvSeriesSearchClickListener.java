@@ -47,7 +47,7 @@ public final class TvSeriesSearchClickListener implements View.OnClickListener {
         act.seriesList.clear();
         // Each search filters the full cached list, so a new query replaces the previous result
         // rather than narrowing it.
-        w5.d_2.a_2 liveList = (w5.d_2.a_2) ChannelRepository.seriesCache.h();
+        java.util.Collection<SeriesItem> liveList = SeriesItem.byId.values();
         Iterator it = liveList.iterator();
         while (true) {
             if (!it.hasNext()) break;

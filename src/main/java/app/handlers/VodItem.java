@@ -124,10 +124,10 @@ public final class VodItem extends MediaItem {
             }
             // The item is added only to a category already in categoriesById; otherwise
             // categoryTitle stays unset.
-            VodCategory category = (VodCategory) VodCategory.categoriesById.get(vodItem.categoryId);
+            CategoryItem category = (CategoryItem) CategoryItem.categoriesById.get(vodItem.categoryId);
             if (category != null) {
                 vodItem.categoryTitle = category.title;
-                category.items.add(vodItem);
+                category.loadedItems.add(vodItem);
             }
 
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import channels.ChannelItem;
+import model.Channel;
 
 import java.util.List;
 import java.util.Vector;
@@ -30,7 +30,7 @@ import app.storage.FavouriteStore;
  */
 public final class ChannelAdapter extends RecyclerView.Adapter {
 
-    public List<ChannelItem> channels;
+    public List<Channel> channels;
 
     public Context context;
     public FavouriteStore favorites;
@@ -56,7 +56,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ChannelAdapter(Context context, List<ChannelItem> channelList, UiModeManager uiModeManager, int layoutMode) {
+    public ChannelAdapter(Context context, List<Channel> channelList, UiModeManager uiModeManager, int layoutMode) {
         this.channels = channelList;
         this.context = context;
         // The favourites store is created for each adapter from the given context.
@@ -85,16 +85,16 @@ public final class ChannelAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         try {
-            ChannelItem channelItem = this.channels.get(position);
+            Channel channelItem = this.channels.get(position);
             channelViewHolder.nameText.setText(channelItem.name);
             // Concatenating with an empty string turns the number into display text whatever its
             // type.
             channelViewHolder.numberText.setText("" + channelItem.number);
             // Each part below has its own try, so a failure in one still lets the others bind.
             try {
-                (channelItem.logoUrl.isEmpty()
+                (channelItem.logo.isEmpty()
                         ? Glide.with(this.context).load(Integer.valueOf(R.drawable.placefinal2))
-                        : (RequestBuilder) Glide.with(this.context).load(channelItem.logoUrl).placeholder(R.drawable.placefinal2))
+                        : (RequestBuilder) Glide.with(this.context).load(channelItem.logo).placeholder(R.drawable.placefinal2))
                         .into(channelViewHolder.logo);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 import handlers.ChannelClickHandler;
 import handlers.ChannelFocusHandler;
 
-import channels.ChannelItem;
+import model.Channel;
 
 /**
  * Sends clicks, long clicks and focus changes on RecyclerView items to the targets set here. One
@@ -54,11 +54,11 @@ public final class ItemClickSupport {
                                 activity.hideOverlay();
                                 break;
                             }
-                            ChannelItem item = activity.channels.get(position);
+                            Channel item = activity.channels.get(position);
                             activity.selectedPosition = position;
                             activity.channelClicked = true;
                             if (item != null) {
-                                ChannelItem current = activity.currentChannel;
+                                Channel current = activity.currentChannel;
                                 if (current != null) {
                                     String number = current.number;
                                     // && binds tighter than ||. So a channel counts as the current
@@ -69,7 +69,7 @@ public final class ItemClickSupport {
                                             || activity.currentChannel.name.equalsIgnoreCase(item.name)) {
                                         // The current channel is not restarted.
                                         // onSameChannelSelected runs only in player state 3.
-                                        if (activity.player.getState() == 3) {
+                                        if (activity.player.getPlaybackState() == 3) {
                                             activity.onSameChannelSelected();
                                         }
                                         break;
@@ -124,7 +124,7 @@ public final class ItemClickSupport {
                         Objects.requireNonNull(activity);
                         if (hasFocus) {
                             try {
-                                ChannelItem item = activity.channels.get(position);
+                                Channel item = activity.channels.get(position);
                                 // The counter is 1-based: focusing position 4 shows "(5 / total)".
                                 position++;
                                 try {

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Vector;
 
-import app.model.ChannelItem;
+import model.Channel;
 
 /**
  * onCreate and onUpgrade do nothing, because loadChannels creates one table per key when it is
@@ -32,7 +32,7 @@ public final class ChannelDatabase extends SQLiteOpenHelper {
      * Returns every channel stored under the key. On the first call for a key the table is created
      * empty, so the result is empty.
      */
-    public final Vector<ChannelItem> loadChannels(String str) {
+    public final Vector<Channel> loadChannels(String str) {
         int checker = 0;
         // Table name is the given key with separator characters removed
         String str2 = str.replaceAll("[-,.:/+_]", "");
@@ -68,7 +68,7 @@ public final class ChannelDatabase extends SQLiteOpenHelper {
             writableDatabase.close();
         }
 
-        Vector<ChannelItem> vector = new Vector<>();
+        Vector<Channel> vector = new Vector<>();
         // The database is fetched again because the writable handle was closed above.
         SQLiteDatabase readableDatabase = getReadableDatabase();
         vector.clear();
@@ -76,10 +76,10 @@ public final class ChannelDatabase extends SQLiteOpenHelper {
         if (rawQuery2 != null) {
             if (rawQuery2.moveToFirst()) {
                 do {
-                    ChannelItem channelItem = new ChannelItem();
+                    Channel channelItem = new Channel();
                     channelItem.number = rawQuery2.getString(rawQuery2.getColumnIndex("chNumber"));
                     channelItem.name = rawQuery2.getString(rawQuery2.getColumnIndex("chName"));
-                    channelItem.id = rawQuery2.getString(rawQuery2.getColumnIndex("chId"));
+                    channelItem.streamId = rawQuery2.getString(rawQuery2.getColumnIndex("chId"));
                     channelItem.logo = rawQuery2.getString(rawQuery2.getColumnIndex("chLogo"));
                     channelItem.categoryId = rawQuery2.getString(rawQuery2.getColumnIndex("chCategoryId"));
                     vector.add(channelItem);

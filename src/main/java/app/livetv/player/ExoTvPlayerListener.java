@@ -33,8 +33,8 @@ public final class ExoTvPlayerListener implements Player.EventListener {
             }
             if (this.activity.player != null && this.activity.channelResolution != null) {
                 try {
-                    // The text is width, " x " and height. For example, 1280 and 720 give "1280 x 720".
-                    // It is also kept in pendingText.
+                    // The text is width, " x " and height. For example, 1280 and 720 give
+                    // "1280 x 720". It is also kept in pendingText.
                     this.activity.pendingText = this.activity.player.getVideoFormat().width + " x " + this.activity.player.getVideoFormat().height;
                     this.activity.channelResolution.setText(this.activity.pendingText);
                     // A failure in the width update is printed alone. The resolution text already

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
 
-import app.handlers.ChannelItem;
+import app.handlers.TrackItem;
 
 /**
  * Rebuilds the activity's three category lists from the current mapped track info on every call to
@@ -59,13 +59,13 @@ public final class ExoTvTrackListener implements VideoListener {
                                 // Type-3 formats with MIME type application/cea-608 are skipped.
                                 // format.sampleMimeType must be non-null.
                                 if (playerRenderer == 3 && !format.sampleMimeType.equals("application/cea-608")) {
-                                    this.activity.allCategoryItems.add(new ChannelItem(j, trackGroups, i, format.language));
+                                    this.activity.allCategoryItems.add(new TrackItem(j, trackGroups, i, format.language));
                                 }
                             } else {
-                                this.activity.filteredCategoryItems.add(new ChannelItem(j, trackGroups, i, String.valueOf(format.bitrate)));
+                                this.activity.filteredCategoryItems.add(new TrackItem(j, trackGroups, i, String.valueOf(format.bitrate)));
                             }
                         } else {
-                            this.activity.categoryItems.add(new ChannelItem(j, trackGroups, i, format.language));
+                            this.activity.categoryItems.add(new TrackItem(j, trackGroups, i, format.language));
                         }
                     }
                 }
@@ -74,7 +74,7 @@ public final class ExoTvTrackListener implements VideoListener {
             if (this.activity.allCategoryItems.size() > 0) {
                 // A placeholder with index -1 and a null group is put first, but only if some
                 // type-3 track was kept.
-                this.activity.allCategoryItems.add(0, new ChannelItem(-1, null, -1, "dddddd"));
+                this.activity.allCategoryItems.add(0, new TrackItem(-1, null, -1, "dddddd"));
             }
         }
     }

@@ -30,9 +30,9 @@ public final class IjkFavouriteClickListener implements View.OnClickListener {
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
                     M3uTvBoxIjkTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
                     this.activity.channels.clear();
-                    // ChannelRepository.entries stays index-aligned with channels: both are
+                    // ChannelRepository.favouriteNames stays index-aligned with channels: both are
                     // cleared here, and one empty entry is added for each channel below.
-                    ChannelRepository.entries.clear();
+                    ChannelRepository.favouriteNames.clear();
                     Iterator it = M3uTvBoxIjkTvPlayerActivity.favouriteStore.getFavourites().iterator();
                     while (it.hasNext()) {
                         String chan = (String) it.next();
@@ -40,9 +40,9 @@ public final class IjkFavouriteClickListener implements View.OnClickListener {
                         // channel name, so the prefix followed by News looks up News. Names with
                         // no known channel are skipped.
                         if (chan.startsWith(AppConstants.favouritePrefix)) {
-                            if (Channel.channelsByName.get(chan.substring(AppConstants.favouritePrefix.length())) != null) {
-                                this.activity.channels.add((Channel) Channel.channelsByName.get(chan.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.entries.add("");
+                            if (Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())) != null) {
+                                this.activity.channels.add((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())));
+                                ChannelRepository.favouriteNames.add("");
                             }
                         }
                     }

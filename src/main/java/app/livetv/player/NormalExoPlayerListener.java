@@ -33,8 +33,8 @@ public final class NormalExoPlayerListener implements Player.EventListener {
             }
             if (this.activity.player != null && this.activity.resolutionText != null) {
                 try {
-                    // The label is width and height joined by " x ". For example, 1920 and 1080 give
-                    // "1920 x 1080". The same text is stored in currentUrl.
+                    // The label is width and height joined by " x ". For example, 1920 and 1080
+                    // give "1920 x 1080". The same text is stored in currentUrl.
                     this.activity.currentUrl = this.activity.player.getVideoFormat().width + " x " + this.activity.player.getVideoFormat().height;
                     this.activity.resolutionText.setText(this.activity.currentUrl);
                     // A failure here is only printed. The label set above stays.

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
 
-import app.handlers.ChannelItem;
+import app.handlers.TrackItem;
 
 /**
  * Rebuilds the activity's three track lists from the current mapped track info each time
@@ -59,13 +59,13 @@ public final class NormalExoTrackListener implements VideoListener {
                                 // Type-3 formats with MIME type application/cea-608 are skipped.
                                 // format.sampleMimeType must not be null here.
                                 if (playerRenderer == 3 && !format.sampleMimeType.equals("application/cea-608")) {
-                                    this.activity.filteredChannelItems.add(new ChannelItem(j, trackGroups, i, format.language));
+                                    this.activity.filteredChannelItems.add(new TrackItem(j, trackGroups, i, format.language));
                                 }
                             } else {
-                                this.activity.pendingChannelItems.add(new ChannelItem(j, trackGroups, i, String.valueOf(format.bitrate)));
+                                this.activity.pendingChannelItems.add(new TrackItem(j, trackGroups, i, String.valueOf(format.bitrate)));
                             }
                         } else {
-                            this.activity.allChannelItems.add(new ChannelItem(j, trackGroups, i, format.language));
+                            this.activity.allChannelItems.add(new TrackItem(j, trackGroups, i, format.language));
                         }
                     }
                 }
@@ -74,7 +74,7 @@ public final class NormalExoTrackListener implements VideoListener {
             if (this.activity.filteredChannelItems.size() > 0) {
                 // A placeholder with index -1 and no group goes first, but only when at least one
                 // type-3 track was kept.
-                this.activity.filteredChannelItems.add(0, new ChannelItem(-1, null, -1, "dddddd"));
+                this.activity.filteredChannelItems.add(0, new TrackItem(-1, null, -1, "dddddd"));
             }
         }
     }

@@ -8,6 +8,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.ListenerSet;
+
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
@@ -19,13 +23,13 @@ import app.handlers.FavouritesDialogCancelListener;
 import app.handlers.FavouriteToggleListener;
 import app.handlers.FavouriteToggleCancelListener;
 import app.livetv.ItemClickSupport;
-import models.Channel;
+import model.Channel;
 
 /**
  * target has two roles. For item clicks it must be the player activity, and as a listener event it
- * must be PlaybackSettings; a mismatched target throws ClassCastException.
+ * must be PlaybackParameters; a mismatched target throws ClassCastException.
  */
-public final class FavoriteDialogListener implements ListenerNotifier.Event, ItemClickSupport.OnItemClickListener {
+public final class FavoriteDialogListener implements ListenerSet.Event<Player.EventListener>, ItemClickSupport.OnItemClickListener {
 
     public final Object target;
 
@@ -105,9 +109,9 @@ public final class FavoriteDialogListener implements ListenerNotifier.Event, Ite
     }
 
     @Override
-    public void invoke(PlayerEvents.Listener listener) {
-        // This path casts target to PlaybackSettings.
-        listener.onParametersChanged((PlaybackSettings) target);
+    public void invoke(Player.EventListener listener) {
+        // This path casts target to PlaybackParameters.
+        listener.onPlaybackParametersChanged((PlaybackParameters) target);
     }
 
 }

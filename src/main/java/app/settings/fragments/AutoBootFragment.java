@@ -59,8 +59,8 @@ public class AutoBootFragment extends Fragment {
                 nobootautostart.setChecked(true);
             }
             // DPAD_LEFT on key-down hands focus back to the settings list. Returning false lets
-            // the checkbox still handle the key. The result of getActivity() must be a SettingActivity or
-            // the cast throws.
+            // the checkbox still handle the key. The result of getActivity() must be a
+            // SettingActivity or the cast throws.
             yesbootautostart.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -125,7 +125,8 @@ public class AutoMoreFragment extends Fragment {
 
     /**
      * DPAD_LEFT on key-down moves focus to the settings list. Returning false still lets the
-     * checkbox process the key. The result of getActivity() must be a SettingActivity or the cast throws.
+     * checkbox process the key. The result of getActivity() must be a SettingActivity or the cast
+     * throws.
      */
     public final void setKeyListeners() {
         try {

@@ -33,7 +33,7 @@ import app.adapter.CategoryListAdapterTv;
 import app.adapter.ChannelGridAdapter;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
-import model.ChannelItem;
+import model.Channel;
 
 /**
  * Catch-up screen: a category list beside a channel grid; clicking a channel opens its EPG
@@ -53,7 +53,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
     /**
      * Cleared and refilled in place, so the grid adapter always holds this same list instance.
      */
-    public Vector<ChannelItem> channels = new Vector<ChannelItem>();
+    public Vector<Channel> channels = new Vector<Channel>();
     public ChannelGridAdapter adapter;
     public RelativeLayout mainLayout;
     public ImageView sampleImg;
@@ -262,7 +262,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
                         chanList.setAdapter(adapter);
                     } else {
                         String category = (String) ChannelRepository.getCategories().get(selectedCategory);
-                        for (ChannelItem item : ChannelRepository.allChannels) {
+                        for (Channel item : ChannelRepository.allChannels) {
                             if(item.category.equals(category)) channels.add(item);
                         }
                         adapter.notifyDataSetChanged();
@@ -280,11 +280,11 @@ public class CatchUpTvActivity extends AppCompatActivity {
                 try {
                     // i indexes channels, so the grid must be showing this list. A streamId that
                     // is not a number throws here, and no screen opens.
-                    final ChannelItem item = channels.get(i);
+                    final Channel item = channels.get(i);
                     int chId = Integer.parseInt(item.streamId);
 
                     Intent epgShow =  new Intent(CatchUpTvActivity.this, EpgListingsActivity.class);
-                    epgShow.putExtra("chid",item.channelId);
+                    epgShow.putExtra("chid",item.streamId);
                     epgShow.putExtra("logo",item.logo);
                     epgShow.putExtra("chNameIs",item.name);
                     epgShow.putExtra("chCategory",categoryName);
@@ -338,7 +338,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
                         } else {
 
                             String category = (String) ChannelRepository.getCategories().get(selectedCategory);
-                            for (ChannelItem item : ChannelRepository.allChannels) {
+                            for (Channel item : ChannelRepository.allChannels) {
                                 if(item.category.equals(category)) channels.add(item);
                             }
                             adapter.notifyDataSetChanged();

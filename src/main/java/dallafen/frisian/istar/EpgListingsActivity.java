@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.Volley;
 
-import d9.EpgProgram;
+import model.EpgProgram;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;

@@ -62,12 +62,12 @@ import java.util.Vector;
 import app.adapter.CategoryAdapter;
 import app.adapter.ChannelImageAdapter;
 import app.handlers.AppConstants;
-import app.handlers.ChannelItem;
+import app.handlers.TrackItem;
 import app.handlers.ChannelRepository;
 import app.handlers.ExoMobileChannelsPlayerListener;
 import app.handlers.ExoMobileTrackListener;
-import model.ChannelGroup;
-import model.LiveChannel;
+import app.livetv.Category;
+import model.Channel;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 
@@ -154,7 +154,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public ImageView backArrow, nextButton, prevButton;
     public boolean isTablet;
     public LinearLayout backArrowLayout;
-    public ArrayList<ChannelItem> itemsPrimary, itemsTertiary, itemsSecondary;
+    public ArrayList<TrackItem> itemsPrimary, itemsTertiary, itemsSecondary;
     public ListView categoryList;
     public ListView channelList;
 
@@ -168,14 +168,14 @@ public class ExoMobileChannelsActivity extends Activity {
     public static int screenHeight = 0;
     public static int screenWidth = 0;
 
-    public LiveChannel currentChannel;
+    public Channel currentChannel;
     /**
      * Backing list of channelAdapter. It is always refilled in place with clear/addAll and never
      * replaced, so the adapter sees every change after notifyDataSetChanged.
      */
-    public Vector<LiveChannel> channelsInGroup = new Vector<>();
+    public Vector<Channel> channelsInGroup = new Vector<>();
 
-    public LiveChannel selectedChannel;
+    public Channel selectedChannel;
 
     public View channelInfoLayout;
     public TextView viewingChannelText;
@@ -338,13 +338,13 @@ public class ExoMobileChannelsActivity extends Activity {
 
             // Position 0 of the category list is favourites, so list position i maps to
             // channelGroups[i - 1]. Selecting position 1 highlights the group loaded just below.
-            categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategoryNames(), 1));
+            categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategories(), 1));
             categoryList.setSelection(1);
 
             channelsInGroup.clear();
             // With no groups, get(0) throws and the outer catch skips every later step of this
             // block, so no list listeners or buttons get wired.
-            ChannelGroup channelGroup = ChannelRepository.channelGroups.get(0);
+            Category channelGroup = ChannelRepository.categories.get(0);
             channelsInGroup.addAll(channelGroup.channels);
             channelAdapter = new ChannelImageAdapter(this, channelsInGroup);
             channelAdapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class ExoMobileChannelsActivity extends Activity {
             channelList.requestFocus();
             channelList.setSelection(0);
 
-            Vector<LiveChannel> channels = channelGroup.channels;
+            Vector<Channel> channels = channelGroup.channels;
             // Autoplays the first channel only when the group has at least one.
             if (channels != null && !channels.isEmpty()) {
                 currentIndex = 0;
@@ -380,8 +380,8 @@ public class ExoMobileChannelsActivity extends Activity {
                                 for (String c : favoritesStore.getFavourites()) {
                                     try {
                                         if (c.startsWith(AppConstants.baseUrl))
-                                            if (LiveChannel.channelsByName.get(c.substring(AppConstants.baseUrl.length())) != null) {
-                                                channelsInGroup.add((LiveChannel) LiveChannel.channelsByName.get(c.substring(AppConstants.baseUrl.length())));
+                                            if (Channel.channelsById.get(c.substring(AppConstants.baseUrl.length())) != null) {
+                                                channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.baseUrl.length())));
                                             }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -396,7 +396,7 @@ public class ExoMobileChannelsActivity extends Activity {
 
                             } else {
                                 favoritesMode = false;
-                                ChannelGroup channelGroup = ChannelRepository.channelGroups.get(i - 1);
+                                Category channelGroup = ChannelRepository.categories.get(i - 1);
 
                                 // Groups whose name contains "adult" in any case need the PIN.
                                 // channelsInGroup was already cleared, so the list stays empty
@@ -416,7 +416,7 @@ public class ExoMobileChannelsActivity extends Activity {
                             try {
 
                                 if (!channelsInGroup.isEmpty()) {
-                                    LiveChannel defaultSelctedChannelItem = channelsInGroup.get(0);
+                                    Channel defaultSelctedChannelItem = channelsInGroup.get(0);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -444,7 +444,7 @@ public class ExoMobileChannelsActivity extends Activity {
                             return;
                         }
 
-                        final LiveChannel clickedChannelItem = channelsInGroup.get(i);
+                        final Channel clickedChannelItem = channelsInGroup.get(i);
                         currentIndex = i;
                         if (clickedChannelItem != null) {
                             if (currentChannel != null) {
@@ -470,7 +470,7 @@ public class ExoMobileChannelsActivity extends Activity {
 
                         Log.d("Mirto", "ijkVideoView Starts ");
 
-                        final LiveChannel currentChannelItem = channelsInGroup.get(i);
+                        final Channel currentChannelItem = channelsInGroup.get(i);
 
                         playChannel(currentChannelItem);
 
@@ -507,7 +507,7 @@ public class ExoMobileChannelsActivity extends Activity {
                 public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.d("Mirto", "long click pressed");
                     longPressActive = true;
-                    LiveChannel clickedChannelItem = channelsInGroup.get(position);
+                    Channel clickedChannelItem = channelsInGroup.get(position);
                     if (clickedChannelItem != null) {
                         pendingFavoriteName = clickedChannelItem.name;
 
@@ -547,7 +547,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                         favoritesStore.removeFavourite(AppConstants.baseUrl + pendingFavoriteName);
                                         channelsInGroup.clear();
                                         for (String c : favoritesStore.getFavourites()) {
-                                            channelsInGroup.add((LiveChannel) LiveChannel.channelsByName.get(c.substring(AppConstants.baseUrl.length())));
+                                            channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.baseUrl.length())));
                                             Log.d(TAG, "onClick:1 " + c);
                                         }
                                         Log.d(TAG, "onClick: " + channelsInGroup.size());
@@ -1026,7 +1026,7 @@ public class ExoMobileChannelsActivity extends Activity {
      * Does nothing for a null channel. The stream URL is serverUrl/userName/password/streamId. The
      * player is built once and reused; onPause nulls it, so the next call builds a new one.
      */
-    public final void playChannel(final LiveChannel channel) {
+    public final void playChannel(final Channel channel) {
         if (channel != null) {
 
             if (progressBar != null)
@@ -1131,11 +1131,11 @@ public class ExoMobileChannelsActivity extends Activity {
             try {
                 // An empty logoUrl shows the placeholder. A null logoUrl throws here, is caught,
                 // and leaves the previous logo in place.
-                if (channel.logoUrl.isEmpty()) {
+                if (channel.logo.isEmpty()) {
                     Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2)).into(channelLogo);
 
                 } else {
-                    Glide.with(this).load(channel.logoUrl).placeholder(R.drawable.placefinal2).error(R.drawable.placefinal2).into(channelLogo);
+                    Glide.with(this).load(channel.logo).placeholder(R.drawable.placefinal2).error(R.drawable.placefinal2).into(channelLogo);
 
                 }
             } catch (Exception e) {
@@ -1199,7 +1199,7 @@ public class ExoMobileChannelsActivity extends Activity {
      * the entered text equals AppConstants.parentalPin exactly, without trimming. A wrong PIN
      * keeps the dialog open.
      */
-    public final void showPinDialog(final ChannelGroup channelGroup) {
+    public final void showPinDialog(final Category channelGroup) {
 
         try {
             final Dialog dialog = new Dialog(this);
@@ -1313,7 +1313,7 @@ public class ExoMobileChannelsActivity extends Activity {
         try {
             if (searchString.length() != 0) {
                 channelsInGroup.clear();
-                for (LiveChannel liveChannelItem : ChannelRepository.allChannels) {
+                for (Channel liveChannelItem : ChannelRepository.allChannels) {
                     if (liveChannelItem.name.toLowerCase().contains(searchString.toLowerCase())) {
                         channelsInGroup.add(liveChannelItem);
                     }
@@ -1373,7 +1373,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void playNext(){
         try {
 
-            LiveChannel currentItem = currentChannel;
+            Channel currentItem = currentChannel;
 
             if ((currentIndex + 1) < channelsInGroup.size()) {
                 currentIndex += 1;
@@ -1406,7 +1406,7 @@ public class ExoMobileChannelsActivity extends Activity {
      */
     public final void playPrevious(){
         try {
-            LiveChannel current = currentChannel;
+            Channel current = currentChannel;
             if ((currentIndex - 1) >= 0) {
                 currentIndex -= 1;
                 current = channelsInGroup.get(currentIndex);

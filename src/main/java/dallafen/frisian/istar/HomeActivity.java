@@ -310,7 +310,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public final void openMovies() {
 		try {
-			if (!MovieItem.items.isEmpty()) {
+			if (!ChannelRepository.vodCategoryList.isEmpty()) {
 				Intent vodActivity;
 				if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
 					vodActivity = new Intent(this, MoviesOneActivity.class);
@@ -343,7 +343,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public final void openSeries() {
 		try {
-			if (!SeriesCategory.items.isEmpty()) {
+			if (!ChannelRepository.seriesCategories.isEmpty()) {
 				Intent seriesActivity;
 				if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
 					seriesActivity = new Intent(this, TvSeriesOneActivity.class);
@@ -1119,7 +1119,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 							for (int i = 0; i < responseArr.length(); i++) {
 								MovieItem movieItem = MovieItem.fromJson(responseArr.getJSONObject(i));
 								if (!existingCategoryIds.contains(AppConstants.categoryPrefix + movieItem.id)) {
-									ChannelRepository.movies.add(movieItem);
+									ChannelRepository.vodCategoryList.add(movieItem);
 								}
 							}
 							requestParams = new HashMap<>();
@@ -1176,7 +1176,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 									for (int i = 0; i < responseArr.length(); i++) {
 										SeriesCategory categoryItem = SeriesCategory.fromJson(responseArr.getJSONObject(i));
 										if (!existingCategoryIds.contains(AppConstants.categoryPrefix + categoryItem.id)) {
-											ChannelRepository.series.add(categoryItem);
+											ChannelRepository.seriesCategories.add(categoryItem);
 										}
 									}
 									requestParams = new HashMap<>();

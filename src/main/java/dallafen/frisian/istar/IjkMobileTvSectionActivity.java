@@ -65,8 +65,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import model.Category2;
-import model.ChannelItem;
+import app.livetv.Category;
+import model.Channel;
 import model.EpgEntry;
 
 import progress.ProgressCalculator;
@@ -89,7 +89,7 @@ public class IjkMobileTvSectionActivity extends Activity {
     public TextView nextProgramTime;
     public String username;
     public String password;
-    public ChannelItem currentChannel;
+    public Channel currentChannel;
     /**
      * Static, so a single store is shared by every instance of this activity and created only on
      * the first onCreate.
@@ -100,13 +100,13 @@ public class IjkMobileTvSectionActivity extends Activity {
     public boolean isTablet;
     public ListView catList;
     public ChannelItemAdapter channelAdapter;
-    public ChannelItem selectedChannel;
+    public Channel selectedChannel;
     public ListView chanList;
     public TextView viewingChannelText;
     public ImageView channelLogo;
     public TextView channelName;
     public View channelInfoLayout;
-    public Vector<ChannelItem> channelList = new Vector<>();
+    public Vector<Channel> channelList = new Vector<>();
     public Handler handler = new Handler();
     /**
      * Restarts the current channel. It is posted 20 s after buffering starts and 5 s after a
@@ -380,7 +380,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                         }
                         try {
                             VideoSizeHelper.updateWidth(iMediaPlayer.getVideoWidth());
-                            currentChannel.title.contains("HEVC");
+                            currentChannel.name.contains("HEVC");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -507,7 +507,7 @@ public class IjkMobileTvSectionActivity extends Activity {
 
             // Assumes at least one category is loaded. With none, get(0) throws, the outer catch
             // skips the rest of this setup, and the listeners below are never attached.
-            Category2 firstCategory = ChannelRepository.categories.get(0);
+            Category firstCategory = ChannelRepository.categories.get(0);
             channelList.addAll(firstCategory.channels);
 
             channelAdapter = new ChannelItemAdapter(this, channelList);
@@ -542,12 +542,12 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 try {
                                     // Favourites are stored as baseUrl + key. Entries saved under
                                     // another prefix are skipped, and the remainder after the
-                                    // prefix is the ChannelItem.byId key.
+                                    // prefix is the Channel.channelsById key.
                                     if (!favId.startsWith(AppConstants.baseUrl)) {
                                         continue;
                                     }
-                                    if (ChannelItem.byId.get(favId.substring(AppConstants.baseUrl.length())) != null) {
-                                        channelList.add((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.baseUrl.length())));
+                                    if (Channel.channelsById.get(favId.substring(AppConstants.baseUrl.length())) != null) {
+                                        channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.baseUrl.length())));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -567,8 +567,8 @@ public class IjkMobileTvSectionActivity extends Activity {
                             for (int i = recents.size() - 1; i >= 0; i--) {
                                 String item = recents.get(i);
                                 if (!item.startsWith(AppConstants.baseUrl)) continue;
-                                if (ChannelItem.byId.get(item.substring(AppConstants.baseUrl.length())) != null) {
-                                    channelList.add((ChannelItem) ChannelItem.byId.get(item.substring(AppConstants.baseUrl.length())));
+                                if (Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())) != null) {
+                                    channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())));
                                 }
                             }
                             channelAdapter.notifyDataSetChanged();
@@ -581,11 +581,11 @@ public class IjkMobileTvSectionActivity extends Activity {
 
                             // Categories are offset by the two fixed entries. For example,
                             // position 3 opens categories.get(1).
-                            Category2 cat = ChannelRepository.categories.get(pos - 2);
+                            Category cat = ChannelRepository.categories.get(pos - 2);
 
                             // Any title containing "adult", in any letter case, is gated by the
                             // PIN dialog.
-                            if (cat.title.toLowerCase().contains("adults") || cat.title.toLowerCase().contains("adult")) {
+                            if (cat.name.toLowerCase().contains("adults") || cat.name.toLowerCase().contains("adult")) {
                                 showPinDialog(cat);
                             } else {
                                 channelList.addAll(cat.channels);
@@ -597,7 +597,7 @@ public class IjkMobileTvSectionActivity extends Activity {
 
                         try {
                             if (!channelList.isEmpty()) {
-                                ChannelItem firstChan = channelList.get(0);
+                                Channel firstChan = channelList.get(0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -622,7 +622,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                         // Set by a long press so the click that can follow it does not start
                         // playback while the dialog is open.
                         if (channelSelectLocked) return;
-                        ChannelItem selected = channelList.get(pos);
+                        Channel selected = channelList.get(pos);
                         selectedIndex = pos;
                         if (selected != null && currentChannel != null) {
                             // Treated as the same channel when the numbers match and the current
@@ -632,9 +632,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                             boolean sameByNumberAndName =
                                     currentChannel.number != null
                                             && currentChannel.number.equalsIgnoreCase(selected.number)
-                                            && currentChannel.title.toLowerCase().contains(selected.title.toLowerCase());
+                                            && currentChannel.name.toLowerCase().contains(selected.name.toLowerCase());
 
-                            boolean sameByExactTitle = currentChannel.title.equalsIgnoreCase(selected.title);
+                            boolean sameByExactTitle = currentChannel.name.equalsIgnoreCase(selected.name);
 
                             if (sameByNumberAndName || sameByExactTitle) {
                                 if (player.isPlaying()) {
@@ -646,7 +646,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                             }
                         }
                         Log.d("Tavrin", "ijkVideoView Starts ");
-                        ChannelItem toPlay = channelList.get(pos);
+                        Channel toPlay = channelList.get(pos);
                         playChannel(toPlay);
 
                     } catch (Exception e) {
@@ -662,7 +662,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                     try {
                         Log.d("IjkMobileTvSectionAct", "onItemSelected: called...");
                         selectedChannel = channelList.get(pos);
-                        viewingChannelText.setText(selectedChannel.title);
+                        viewingChannelText.setText(selectedChannel.name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -680,9 +680,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                     // Cleared only by the dialog's buttons. The dialog is made non-cancelable so
                     // the lock cannot be left set by dismissing it some other way.
                     channelSelectLocked = true;
-                    ChannelItem pressedChannel = channelList.get(pos);
+                    Channel pressedChannel = channelList.get(pos);
                     if (pressedChannel != null) {
-                        longPressedName = pressedChannel.title;
+                        longPressedName = pressedChannel.name;
 
                         final Dialog lockDialog = new Dialog(IjkMobileTvSectionActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
@@ -723,8 +723,8 @@ public class IjkMobileTvSectionActivity extends Activity {
                                         for (int i = recents.size() - 1; i >= 0; i--) {
                                             String item = recents.get(i);
                                             if (!item.startsWith(AppConstants.baseUrl)) continue;
-                                            if (ChannelItem.byId.get(item.substring(AppConstants.baseUrl.length())) != null) {
-                                                channelList.add((ChannelItem) ChannelItem.byId.get(item.substring(AppConstants.baseUrl.length())));
+                                            if (Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())) != null) {
+                                                channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())));
                                             }
                                         }
                                         channelAdapter.notifyDataSetChanged();
@@ -769,7 +769,7 @@ public class IjkMobileTvSectionActivity extends Activity {
 
                                         Vector<String> favs = favouritesStore.getFavourites();
                                         for (String favId : favs) {
-                                            channelList.add((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.baseUrl.length())));
+                                            channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.baseUrl.length())));
                                             Log.d("IjkMobileTvSectionAct", "onClick:1 " + favId);
                                         }
                                         Log.d("IjkMobileTvSectionAct", "onClick: " + channelList.size());
@@ -1272,7 +1272,7 @@ public class IjkMobileTvSectionActivity extends Activity {
         }
     }
 
-    public final void playChannel(ChannelItem channel) {
+    public final void playChannel(Channel channel) {
         if (channel == null) return;
 
         if (progressBar != null) {
@@ -1338,21 +1338,21 @@ public class IjkMobileTvSectionActivity extends Activity {
         }
 
         try {
-            addToRecents(channel.title);
+            addToRecents(channel.name);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Example: number "12" and title "News" show as "12. News".
-        String infoText = channel.number + ". " + channel.title;
+        String infoText = channel.number + ". " + channel.name;
         channelName.setText(infoText);
 
         try {
             // An empty icon string loads the local placeholder. A null icon throws and is caught,
             // which leaves the previous logo in place.
-            if (!channel.icon.isEmpty()) {
+            if (!channel.logo.isEmpty()) {
                 Glide.with(this)
-                        .load(channel.icon)
+                        .load(channel.logo)
                         .placeholder(R.drawable.placefinal2)
                         .error(R.drawable.placefinal2)
                         .into(channelLogo);
@@ -1375,7 +1375,7 @@ public class IjkMobileTvSectionActivity extends Activity {
             // Past the last item, the current channel is replayed. selectedIndex is only
             // incremented when a next item exists. From the initial -1 it moves to 0.
             int nextIndex = selectedIndex + 1;
-            ChannelItem nextChannel = nextIndex < channelList.size()
+            Channel nextChannel = nextIndex < channelList.size()
                     ? channelList.get(++selectedIndex)
                     : currentChannel;
             playChannel(nextChannel);
@@ -1401,7 +1401,7 @@ public class IjkMobileTvSectionActivity extends Activity {
             int nextIndex = selectedIndex - 1;
             // At index 0 or below, the current channel is replayed and selectedIndex is left
             // unchanged.
-            ChannelItem prevChannel = nextIndex >= 0
+            Channel prevChannel = nextIndex >= 0
                     ? channelList.get(selectedIndex = nextIndex)
                     : currentChannel;
             playChannel(prevChannel);
@@ -1422,7 +1422,7 @@ public class IjkMobileTvSectionActivity extends Activity {
         }
     }
 
-    public final void showPinDialog(final Category2 category) {
+    public final void showPinDialog(final Category category) {
         try {
             final Dialog lockDialog = new Dialog(IjkMobileTvSectionActivity.this);
             LayoutInflater inflater = getLayoutInflater();
@@ -1492,7 +1492,7 @@ public class IjkMobileTvSectionActivity extends Activity {
      * Synchronized on the activity so overlapping callers cannot interleave the calendar, date and
      * cache fields written here.
      */
-    public static void requestEpg(final IjkMobileTvSectionActivity activity, String url, final ChannelItem requestedChannel) {
+    public static void requestEpg(final IjkMobileTvSectionActivity activity, String url, final Channel requestedChannel) {
         synchronized (activity) {
             try {
                 activity.calendarBuffer = Calendar.getInstance();
@@ -1572,9 +1572,9 @@ public class IjkMobileTvSectionActivity extends Activity {
             int progress = 0;
             Calendar calendar = Calendar.getInstance();
 
-            activity.startTimeText = String.valueOf(current.start);
+            activity.startTimeText = String.valueOf(current.startTime);
             activity.nowTimeText = activity.timeParser.format(calendar.getTime());
-            activity.endTimeText = String.valueOf(current.end);
+            activity.endTimeText = String.valueOf(current.endTime);
 
             // timeParser uses the "HH:mm" pattern. Start and end must arrive as 24-hour text such
             // as "21:45", or parse throws and the catch leaves the bar unchanged.
@@ -1667,7 +1667,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                     // Compares at minute precision. With the 8 s period, this matches several
                     // times within the same minute, so more than one request can be sent per
                     // program change.
-                    if (epgPrograms.get(0).end.equalsIgnoreCase(timeParser.format(calendar.getTime()))) {
+                    if (epgPrograms.get(0).endTime.equalsIgnoreCase(timeParser.format(calendar.getTime()))) {
                         Log.d("IjkMobileTvSectionAct", "run: update please...");
 
                         requestEpg(IjkMobileTvSectionActivity.this, AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50", currentChannel);
@@ -1676,13 +1676,13 @@ public class IjkMobileTvSectionActivity extends Activity {
                         Log.d("IjkMobileTvSectionAct", "run: run 222...");
 
                         // Start time
-                        startTimeText = String.valueOf(epgPrograms.get(0).start);
+                        startTimeText = String.valueOf(epgPrograms.get(0).startTime);
 
                         // Now time
                         nowTimeText = timeParser.format(calendar.getTime());
 
                         // End time
-                        endTimeText = String.valueOf(epgPrograms.get(0).end);
+                        endTimeText = String.valueOf(epgPrograms.get(0).endTime);
 
                         Date startTimeDeviceZone = timeParser.parse(startTimeText);
                         Date nowTimeDeviceZone = timeParser.parse(nowTimeText);

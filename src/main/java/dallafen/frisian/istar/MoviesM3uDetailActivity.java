@@ -161,7 +161,7 @@ public class MoviesM3uDetailActivity extends AppCompatActivity {
 
             getIntent().getExtras().getString("coverback");
             // Only null skips the loader. An empty or "n/a" URL is still requested, and its
-            // failure callback f sets the plain colour.
+            // failure callback onLoadFailed sets the plain colour.
             if (imageUrl == null) {
                 topLayout.setBackgroundColor(ContextCompat.getColor(MoviesM3uDetailActivity.this, R.color.colorSettingBackground));
             } else {

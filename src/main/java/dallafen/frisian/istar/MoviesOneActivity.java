@@ -76,8 +76,8 @@ import app.storage.RecentStore;
 
 import com.android.volley.RequestQueue;
 
-import model.MovieItem;
-import model.MovieItem2;
+import models.MovieItem;
+import app.models.MovieItem2;
 
 import progress.ProgressCalculator;
 
@@ -198,7 +198,7 @@ public class MoviesOneActivity extends AppCompatActivity {
             if(activity.selectedCategory==0){
                 activity.showingHistory=false;
                 activity.showingFavourites=false;
-                movieList.addAll(ChannelRepository.allVodList.getItems());
+                movieList.addAll(MovieItem2.itemsById.values());
                 activity.movieAdapter.notifyDataSetChanged();
                 activity.movieGrid.invalidate();
                 activity.movieGrid.setSelection(0);
@@ -260,7 +260,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                 if (activity.isAdultCategory(movCategoryItem.name)) {
                     activity.showPinDialog(movCategoryItem);
                 } else {
-                    movieList.addAll(movCategoryItem.movies.getItems());
+                    movieList.addAll(movCategoryItem.movies);
                     activity.movieAdapter.notifyDataSetChanged();
                     activity.movieGrid.invalidate();
                     activity.movieGrid.setSelection(0);
@@ -302,7 +302,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                 // order.
                 movieList.clear();
                 if(activity.selectedCategory==0){
-                    movieList.addAll(ChannelRepository.allVodList.getItems());
+                    movieList.addAll(MovieItem2.itemsById.values());
                 } else if(activity.selectedCategory==1) {
                     ChannelRepository.favouriteIds.clear();
                     Vector<String> favouritesVector = favouriteStore.getVodFavourites();
@@ -335,7 +335,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                     Vector<MovieItem> categoryVector = ChannelRepository.vodCategoryList;
                     int position = activity.selectedCategory - 3;
                     final MovieItem movCategoryItem = categoryVector.get(position);
-                    movieList.addAll(movCategoryItem.movies.getItems());
+                    movieList.addAll(movCategoryItem.movies);
                 }
             }
             else if (sortName.equals("stb_sort_rating"))
@@ -1258,7 +1258,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                         if (InputValidator.matches(pinField, pin)) {
                             // Appends to the list, which refreshMovies has already cleared for
                             // this category.
-                            movieList.addAll(movItem.movies.getItems());
+                            movieList.addAll(movItem.movies);
                             movieAdapter.notifyDataSetChanged();
                             movieGrid.setSelection(0);
                             if (pinDialog.isShowing())

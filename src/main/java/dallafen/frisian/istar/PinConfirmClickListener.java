@@ -1,7 +1,7 @@
 package dallafen.frisian.istar;
 
 import app.handlers.CategoryItem;
-import app.handlers.ItemCache;
+import app.handlers.VodItem;
 import app.handlers.AppConstants;
 
 import util.InputValidator;
@@ -48,7 +48,7 @@ public final class PinConfirmClickListener implements View.OnClickListener {
             // For the "*" category, a load starts only if it is not yet loaded and the cache holds
             // fewer items than its total.
             if (currentCategory.categoryId.equalsIgnoreCase("*") && !currentCategory.loaded) {
-                int total = (int) ItemCache.items.size();
+                int total = (int) VodItem.itemsById.size();
                 if (total < currentCategory.totalCount) {
                     movies.loadChannels(currentCategory, 0, 1);
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import models.SeasonData;
+import app.model.SeasonData;
 
 import app.handlers.ChannelRepository;
 
@@ -24,7 +24,7 @@ public final class SeasonClickListener implements AdapterView.OnItemClickListene
             TextView position2 = (TextView) view.findViewById(R.id.season_number);
             holder.activity.selectedSeasonNumber = Integer.parseInt(position2.getText().toString().trim());
             holder.activity.episodes.clear();
-            SeasonData mSeasonData = ChannelRepository.seasons.get(holder.activity.selectedSeasonNumber);
+            SeasonData mSeasonData = ChannelRepository.seasonData.get(holder.activity.selectedSeasonNumber);
             for (int i = 0; i < mSeasonData.episodes.size(); i++) {
                 holder.activity.episodes.add(mSeasonData.episodes.get(i));
             }

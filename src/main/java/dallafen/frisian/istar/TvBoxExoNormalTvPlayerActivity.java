@@ -51,7 +51,7 @@ import handlers.FocusTarget;
 import app.handlers.MacAddressList;
 import app.handlers.PlayerTarget;
 import app.handlers.ShowViewRunnable;
-import handlers.TrackItem;
+import app.handlers.TrackItem;
 import app.handlers.TvBoxHideOverlayRunnable;
 import app.handlers.TvPlayerStatusListener;
 import app.handlers.VideoSizeHelper;
@@ -60,7 +60,7 @@ import app.livetv.Category;
 import app.livetv.CategoryAdapter;
 import app.livetv.ChannelAdapter;
 import app.livetv.ItemClickSupport;
-import model.ChannelItem;
+import model.Channel;
 import model.EpgEntry;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
@@ -73,12 +73,9 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -159,10 +156,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     public int errorRetries;
     public boolean destroyed;
 
-    public Vector<ChannelItem> channels = new Vector<ChannelItem>();
+    public Vector<Channel> channels = new Vector<Channel>();
 
     public String username, password;
-    public ChannelItem currentChannel;
+    public Channel currentChannel;
     /**
      * Index into channels of the playing channel; -1 until one is picked. DPAD_UP from -1 plays
      * index 0.
@@ -292,7 +289,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
 
                         try {
                             if (!channels.isEmpty()) {
-                                ChannelItem firstChannel = channels.get(0);
+                                Channel firstChannel = channels.get(0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -560,7 +557,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
      * channelLoader's 500 ms debounce. While a switch is pending (nextPrevImage visible), only the
      * timestamp is refreshed. A null channel is ignored.
      */
-    public final void playChannel(ChannelItem channel) {
+    public final void playChannel(Channel channel) {
         if (channel != null) {
             if (secondaryProgressBar != null) secondaryProgressBar.setProgress(0);
             // Cancels a pending restart so it cannot fire for the previous channel during the
@@ -585,10 +582,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             try {
                 // An empty logoUrl gets the placeholder directly. A URL that fails to load falls
                 // back to the same placeholder.
-                if (channel.logoUrl.isEmpty()) {
+                if (channel.logo.isEmpty()) {
                     Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2)).into(channelLogo);
                 } else {
-                    Glide.with(this).load(channel.logoUrl).placeholder(R.drawable.placefinal2).error(R.drawable.placefinal2).into(channelLogo);
+                    Glide.with(this).load(channel.logo).placeholder(R.drawable.placefinal2).error(R.drawable.placefinal2).into(channelLogo);
                 }
             } catch (Exception w) {
                 w.printStackTrace();
@@ -616,10 +613,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 for (String favId : favouritesDb.getFavourites()) {
                     try {
                         // Stored ids carry AppConstants.favouritePrefix. The rest is looked up in
-                        // ChannelItem.byId, and entries that no longer resolve are skipped.
-                        if (favId.startsWith(AppConstants.favouritePrefix) && ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
-                            channels.add((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())));
-                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
+                        // Channel.channelsById, and entries that no longer resolve are skipped.
+                        if (favId.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
+                            channels.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -638,7 +635,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                     if (index != -1) {
                         currentIndex = index;
                         categoryList.setSelectedPosition(0);
-                        ChannelItem channel = channels.get(index);
+                        Channel channel = channels.get(index);
                         if (channel != null) {
                             channelList.setSelectedPosition(index);
                             enterFullscreen();
@@ -688,11 +685,11 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             for (String favId : liveTvPlayerActivity.favouritesDb.getFavourites()) {
                 try {
                     if (favId.startsWith(AppConstants.favouritePrefix)) {
-                        if (ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())) == null) {
+                        if (Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) == null) {
                             continue;
                         }
-                        liveTvPlayerActivity.channels.add((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())));
-                        ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
+                        liveTvPlayerActivity.channels.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                        ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -710,7 +707,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
 
     /**
      * Walks the stored history from its last entry to its first, so the last stored entry is
-     * listed first. Only prefixed entries that resolve in ChannelItem.byId are shown.
+     * listed first. Only prefixed entries that resolve in Channel.channelsById are shown.
      */
     public static void loadHistory(final TvBoxExoNormalTvPlayerActivity liveTvPlayerActivity) {
         try {
@@ -723,10 +720,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             for (int i = historyList.size() - 1; i >= 0; i--) {
                 String favId = historyList.get(i);
                 if (favId.startsWith(AppConstants.favouritePrefix)) {
-                    if (ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())) == null) {
+                    if (Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) == null) {
                         continue;
                     }
-                    liveTvPlayerActivity.channels.add((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())));
+                    liveTvPlayerActivity.channels.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
                 }
             }
 
@@ -1072,7 +1069,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
 
                         // A match here resumes in fullscreen and skips the fresh load. Every other
                         // outcome logs a reason and falls through to loadFreshChannels.
-                        ChannelItem channel = channels.get(channelIndex);
+                        Channel channel = channels.get(channelIndex);
                         if (channel != null) {
                             channelList.setSelectedPosition(channelIndex);
                             enterFullscreen();
@@ -1665,8 +1662,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             }
             channels.clear();
             if (Category.cache != null && Category.cache.size() > 0) {
-                for (ChannelItem ch : ChannelRepository.allChannels) {
-                    Category cat = (Category) Category.cache.get(ch.categoryKey);
+                for (Channel ch : ChannelRepository.allChannels) {
+                    Category cat = (Category) Category.cache.get(ch.categoryId);
                     if (cat == null || cat.name == null) continue;
                     if (isAdultCategory(cat.name)) continue;
                     if (ch.name.toLowerCase().contains(search.toLowerCase())) {
@@ -1704,8 +1701,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 ChannelRepository.favouriteNames.clear();
                 for (String favId : favouritesDb.getFavourites()) {
                     try {
-                        if (favId.startsWith(AppConstants.favouritePrefix) && ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
-                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byId.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
+                        if (favId.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
+                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
                             Log.d(TAG, "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {

@@ -298,7 +298,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
         {
             // The map is shared, so it is emptied before the fetch. Otherwise seasons from a
             // previously opened series would merge with this one.
-            ChannelRepository.seasonDataMap.clear();
+            ChannelRepository.seasonData.clear();
 
             // These values are copied into the request body by getParams when the request is sent.
             requestParams = new HashMap<String, String>();
@@ -481,13 +481,13 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
             {
                 for (int index = 0; index < activity.seasons.size(); ++index)
                 {
-                    if (String.valueOf(activity.seasons.get(index).number).equals(lastPlayedSeason))
+                    if (String.valueOf(activity.seasons.get(index).seasonNumber).equals(lastPlayedSeason))
                     {
                         activity.seasonsListView.setSelection(index);
 
-                        selectedSavedSeason = activity.seasons.get(index).number;
+                        selectedSavedSeason = activity.seasons.get(index).seasonNumber;
 
-                        Log.d("MoviesVivaDramaDetailAc", "manageSeasonListviewPlease: " + activity.seasons.get(index).number + " " + lastPlayedSeason + " " + index);
+                        Log.d("MoviesVivaDramaDetailAc", "manageSeasonListviewPlease: " + activity.seasons.get(index).seasonNumber + " " + lastPlayedSeason + " " + index);
                         break;
                     }
                 }
@@ -585,7 +585,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
                                             // A key that is not an integer throws here and is
                                             // skipped, along with the episodes already parsed for
                                             // it.
-                                            ChannelRepository.seasonDataMap.put(Integer.parseInt(seasonNo), tmp);
+                                            ChannelRepository.seasonData.put(Integer.parseInt(seasonNo), tmp);
                                         }
                                         catch (Exception ex)
                                         {
@@ -598,7 +598,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
                                     selectingFirstSeason = true;
 
                                     // The default season is whichever key the map yields first.
-                                    for (Integer season : ChannelRepository.seasonDataMap.keySet())
+                                    for (Integer season : ChannelRepository.seasonData.keySet())
                                     {
                                         // get your integer season here
                                         int seasonNumber = season;
@@ -609,7 +609,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
                                             selectingFirstSeason = false;
                                         }
 
-                                        seasons.add(new SeasonItem(seasonNumber, (ChannelRepository.seasonDataMap.get(seasonNumber)).episodeCount));
+                                        seasons.add(new SeasonItem(seasonNumber, (ChannelRepository.seasonData.get(seasonNumber)).episodeCount));
 
                                     }
 
@@ -651,7 +651,7 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
                                     // If no season key parsed as an integer, this lookup returns
                                     // null. The loop then throws, and the outer catch leaves the
                                     // episode list without an adapter and without listeners.
-                                    SeasonData tmpData = ChannelRepository.seasonDataMap.get(selectedSeason);
+                                    SeasonData tmpData = ChannelRepository.seasonData.get(selectedSeason);
 
                                     for (int i = 0; i < tmpData.episodes.size(); i++)
                                     {

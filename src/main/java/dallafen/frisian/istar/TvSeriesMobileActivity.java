@@ -38,8 +38,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.android.volley.toolbox.Volley;
 
-import d9.SeriesCategory;
-import d9.SeriesItem;
+import models.SeriesCategory;
+import app.models.SeriesItem;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -167,15 +167,15 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                 try {
                     act.seriesList.clear();
                     if (act.selectedCategory == 0) {
-                        act.seriesList.addAll(ChannelRepository.allSeries.values());
+                        act.seriesList.addAll(SeriesItem.byId.values());
                     } else if (act.selectedCategory == 1) {
                         ChannelRepository.favouriteIds.clear();
                         for (String fav : act.favouritesStore.getSeriesFavourites()) {
 							try {
                                 if (fav.startsWith(AppConstants.baseUrl)) {
-                                    if(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null){
-                                        act.seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
-                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
+                                    if(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null){
+                                        act.seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())).id);
                                     }
                                 }
 							}catch (Exception e){
@@ -189,8 +189,8 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                             String fav = historyList.get(ii);
                             try{
                                 if (fav.startsWith(AppConstants.baseUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
-                                        act.seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                    if (SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        act.seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                             }catch (Exception e){
@@ -198,7 +198,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                             }
                         }
                     }else{
-                        act.seriesList.addAll(ChannelRepository.seriesCategories.get(act.selectedCategory-3).series.values());
+                        act.seriesList.addAll(ChannelRepository.seriesCategories.get(act.selectedCategory-3).seriesMap.values());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -241,9 +241,9 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                         for (String fav : favouritesStore.getSeriesFavourites()) {
                             try {
                                 if (fav.startsWith(AppConstants.baseUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
-                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
-                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
+                                    if (SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())).id);
                                     }
                                 }
                             } catch (Exception e) {
@@ -478,7 +478,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
         SeriesCategory cat = ChannelRepository.seriesCategories.get(0);
         // Initial content is the first server category, matching row 3 selected in categoryList
         // above.
-        seriesList.addAll(cat.series.values());
+        seriesList.addAll(cat.seriesMap.values());
         seriesAdapter = new SeriesAdapter(this, R.layout.category_text_item98, seriesList);
         seriesAdapter.notifyDataSetChanged();
         seriesGrid.setAdapter(seriesAdapter);
@@ -494,7 +494,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                     if (position == 0) {
                         inHistory = false;
                         showingFavourites = false;
-                        seriesList.addAll(ChannelRepository.allSeries.values());
+                        seriesList.addAll(SeriesItem.byId.values());
                         seriesAdapter.notifyDataSetChanged();
                         seriesGrid.invalidate();
                         seriesGrid.setSelection(0);
@@ -510,9 +510,9 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                         for (String fav : favouritesStore.getSeriesFavourites()) {
                             try {
                                 if (fav.startsWith(AppConstants.baseUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
-                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
-                                        ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
+                                    if (SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())).id);
                                     }
                                 }
                             } catch (Exception e) {
@@ -533,8 +533,8 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                             String fav = historyList.get(ii);
                             try {
                                 if (fav.startsWith(AppConstants.baseUrl)) {
-                                    if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
-                                        seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                    if (SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                        seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                             } catch (Exception e) {
@@ -550,7 +550,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                         // Rows 0 to 2 are fixed entries, so a category row maps to index position
                         // - 3. Row 5, for example, reads seriesCategories.get(2).
                         SeriesCategory cat = ChannelRepository.seriesCategories.get(position - 3);
-                        seriesList.addAll(cat.series.values());
+                        seriesList.addAll(cat.seriesMap.values());
                         seriesAdapter.notifyDataSetChanged();
                         seriesGrid.invalidate();
                         seriesGrid.setSelection(0);
@@ -604,7 +604,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                     detailsIntent.putExtra("releaseDate", selected.releaseDate);
                     detailsIntent.putExtra("seriesRating", selected.rating);
                     detailsIntent.putExtra("youtube", selected.youtube);
-                    detailsIntent.putExtra("series_stream_id", selected.seriesId);
+                    detailsIntent.putExtra("series_stream_id", selected.id);
                     // The request code 7274 is also checked in onActivityResult, and both values
                     // have to stay equal.
                     startActivityForResult(detailsIntent, 7274);
@@ -652,15 +652,15 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             try {
                                 // History keys use the same serverUrl + id form as favourites.
-                                historyStore.removeSeriesHistory(AppConstants.baseUrl + item.seriesId);
+                                historyStore.removeSeriesHistory(AppConstants.baseUrl + item.id);
                                 seriesList.clear();
                                 Vector<String> historyList = historyStore.getSeriesHistory();
                                 for (int ii = historyList.size() - 1; ii >= 0; ii--) {
                                     String fav = historyList.get(ii);
                                     try {
                                         if (fav.startsWith(AppConstants.baseUrl)) {
-                                            if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
-                                                seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
+                                            if (SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                                seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
                                             }
                                         }
 
@@ -726,7 +726,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                     Button cancelButton = (Button) dialoglayout.findViewById(R.id.dialog_cancel);
                     // Kept in a field, so the okay handlers read it when pressed, not when the
                     // dialog was built.
-                    selectedSeriesId = item.seriesId;
+                    selectedSeriesId = item.id;
                     // Whether the favourites view was showing is fixed when the dialog opens.
                     final boolean b = showingFavourites;
                     dialog.setCancelable(false);
@@ -744,9 +744,9 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                                     for (String fav : favouritesStore.getSeriesFavourites()) {
                                         try {
                                             if (fav.startsWith(AppConstants.baseUrl)) {
-                                                if (SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())) != null) {
-                                                    seriesList.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())));
-                                                    ChannelRepository.favouriteIds.add(SeriesItem.seriesById.get(fav.substring(AppConstants.baseUrl.length())).seriesId);
+                                                if (SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())) != null) {
+                                                    seriesList.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())));
+                                                    ChannelRepository.favouriteIds.add(SeriesItem.byId.get(fav.substring(AppConstants.baseUrl.length())).id);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -857,7 +857,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                             requestParams.put("username", AppConstants.username);
                             requestParams.put("password", AppConstants.password);
                             requestParams.put("action", "get_series_info");
-                            requestParams.put("series_id", selected.seriesId);
+                            requestParams.put("series_id", selected.id);
                             fetchSeriesInfo(TvSeriesMobileActivity.this);
 						}catch (Exception e){
 						    e.printStackTrace();
@@ -906,7 +906,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                 // Matching is a case-insensitive substring test over all series, whatever category
                 // is selected. selectedCategory is not changed here, so a later "latest" sort
                 // reloads the previously chosen category.
-                for (SeriesItem seriesitem : ChannelRepository.allSeries.values()) {
+                for (SeriesItem seriesitem : SeriesItem.byId.values()) {
                     if (seriesitem.name.toLowerCase().contains(srchName.toLowerCase())) {
                         seriesList.add(seriesitem);
                     }
@@ -961,11 +961,11 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                 for (String favString : favouritesStore.getSeriesFavourites()) {
                     try {
                         if (favString.startsWith(AppConstants.baseUrl)) {
-							SeriesItem selectedSeries = SeriesItem.seriesById.get(favString
+							SeriesItem selectedSeries = SeriesItem.byId.get(favString
                                     .substring(AppConstants.baseUrl.length()));
                             if (selectedSeries != null) {
                                 ChannelRepository.favouriteIds
-                                        .add(selectedSeries.seriesId);
+                                        .add(selectedSeries.id);
                             }
                         }
 

@@ -346,9 +346,9 @@ public class TvSeriesMobileDetailActivity extends AppCompatActivity {
                             }
                             // count is the array length, 0 when the season has no episodes.
                             if (jsonArray.length() > 0) {
-                                seasonData.count = jsonArray.length();
+                                seasonData.episodeCount = jsonArray.length();
                             } else {
-                                seasonData.count = 0;
+                                seasonData.episodeCount = 0;
                             }
 
                             Vector<Category> categories = ChannelRepository.categories;
@@ -374,7 +374,7 @@ public class TvSeriesMobileDetailActivity extends AppCompatActivity {
                                 selectedSeasonNumber = season.intValue();
                                 initialSeasonPending = false;
                             }
-                            seasons.add(new SeasonItem(season.intValue(), ChannelRepository.seasonData.get(season).count));
+                            seasons.add(new SeasonItem(season.intValue(), ChannelRepository.seasonData.get(season).episodeCount));
                         }
 
                         SeasonListAdapter adapter = new SeasonListAdapter(seasons, TvSeriesMobileDetailActivity.this);

@@ -41,7 +41,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import model.SeriesItem;
+import app.models.SeriesItem;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -551,9 +551,9 @@ public class TvSeriesOneActivity extends AppCompatActivity {
             }
         }, 200);
         if (HomeActivity.isTvDevice(uiModeManager, displayMetrics.densityDpi)) {
-            categoryList.setAdapter(new CategoryListAdapter(this, ChannelRepository.getCategoryList(), 1));
+            categoryList.setAdapter(new CategoryListAdapter(this, ChannelRepository.getSeriesCategoryNames(), 1));
         } else {
-            categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategoryList(), 3));
+            categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getSeriesCategoryNames(), 3));
         }
         categoryList.requestFocus();
         // Positions 0, 1 and 2 are all series, favourites and history. Position 3 is the first
@@ -1053,7 +1053,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
             if (ch.equals("stb_series_sort_default")) { }
             else if (ch.equals("stb_series_sort_latest")) {
                 activity.seriesList.clear();
-                if (activity.selectedGroup == 0) activity.seriesList.addAll(ChannelRepository.allSeries.values());
+                if (activity.selectedGroup == 0) activity.seriesList.addAll(SeriesItem.byId.values());
                 else if (activity.selectedGroup == 1) {
                     ChannelRepository.favouriteIds.clear();
                     for (String curId: favouritesStore.getSeriesFavourites()) {
@@ -1120,7 +1120,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
             if (activity.selectedGroup == 0) {
                 activity.showingHistory = false;
                 activity.favouriteMode = false;
-                activity.seriesList.addAll(ChannelRepository.allSeries.values());
+                activity.seriesList.addAll(SeriesItem.byId.values());
                 activity.seriesAdapter.notifyDataSetChanged();
                 activity.channelGrid.invalidate();
             } else if (activity.selectedGroup == 1) {

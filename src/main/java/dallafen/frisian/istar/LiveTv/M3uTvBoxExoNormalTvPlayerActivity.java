@@ -38,17 +38,15 @@ import android.widget.Toast;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 
-import base.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.player.core.LoadControl;
-import app.player.core.PlayerFactory;
-import app.player.core.RenderersFactory;
-import app.player.core.VideoPlayer;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 import java.text.SimpleDateFormat;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -61,21 +59,19 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import network.BandwidthMeter;
-
 import progress.ProgressCalculator;
 
 import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 
 import app.handlers.AppConstants;
-import app.handlers.ChannelItem;
+import app.handlers.TrackItem;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
 
-import transfer.DataSourceFactory;
-import transfer.TransferStats;
-import transfer.RetryPolicy;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 
 import app.adapter.ChannelAdapterTv;
 import app.adapter.CategoryListAdapter;
@@ -93,25 +89,26 @@ import app.livetv.player.NormalExoPlayerListener;
 import app.livetv.player.NormalExoTrackListener;
 
 
-import model.Category;
+import app.livetv.Category;
 import model.Channel;
 import model.EpgEntry;
 
-import selection.TrackSelection;
-import selection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import httpdata.AdaptiveTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import extraction.ExtractorFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
-import hls.HlsExtractor;
+import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory;
 
-import media.MediaSource;
-import media.ProgressiveMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Live TV screen with a category list, a channel list and a small video surface that toggles to
@@ -119,7 +116,7 @@ import media.ProgressiveMediaSource;
  * reschedule themselves on new Handlers until their flag is set or the activity is destroyed.
  */
 @SuppressWarnings({ "ConstantConditions", "ReassignedVariable" })
-public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
+public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
 {
 
     // Set in onDestroy. The clock and EPG progress loops check it before rescheduling, and nothing
@@ -132,8 +129,8 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
     public TextView dateTimeText;
     public View channelInfoLayout;
     public RelativeLayout topLayout;
-    public VideoPlayer player;
-    public TrackSelector trackSelector;
+    public SimpleExoPlayer player;
+    public DefaultTrackSelector trackSelector;
     public boolean isFullScreen;
     // Index into channels of the playing channel. It stays −1 until initChannelList plays the
     // first one.
@@ -170,8 +167,8 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
     public Vector<Channel> channels = new Vector<>();
     public Vector<Channel> allChannels = new Vector<>();
     public Vector<EpgEntry> epgEntries = new Vector<>();
-    public ArrayList<ChannelItem> pendingChannelItems, allChannelItems;
-    public ArrayList<ChannelItem>  filteredChannelItems;
+    public ArrayList<TrackItem> pendingChannelItems, allChannelItems;
+    public ArrayList<TrackItem>  filteredChannelItems;
     public ChannelListAdapter channelAdapter;
     public Channel currentChannel, selectedChannel;
     public long lastEpgTouch;
@@ -259,9 +256,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
         }
         try {
             topLayout = findViewById(R.id.top_relative_layout);
-            topLayout.setBackgroundColor(ColorResolver.getColor(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
         } catch (Exception e) {
-            topLayout.setBackgroundColor(ColorResolver.getColor(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -1038,7 +1035,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
                 channelNameText.setText(newlySelectedChannelIndex + ". ");
 
                 try {
-                    ImageLoader.retriever(this).forActivity(this).load(R.drawable.placefinal2).into(channelLogo);
+                    Glide.with(this).load(R.drawable.placefinal2).into(channelLogo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1499,17 +1496,16 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
                     // onPause and onDestroy set player to null, so the next resolver builds a
                     // fresh one.
                     if (player == null){
-                        TrackSelection.TrackSelectionBuilder builder = new TrackSelection.TrackSelectionBuilder();
-                        trackSelector = new TrackSelector(builder);
+                        AdaptiveTrackSelection.Factory builder = new AdaptiveTrackSelection.Factory();
+                        trackSelector = new DefaultTrackSelector(builder);
 
-                        LoadControl loadControl = new LoadControl();
+                        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-                        player = PlayerFactory.createPlayer(activity, new RenderersFactory(activity), trackSelector, loadControl);
-                        player.setup();
+                        player = new SimpleExoPlayer.Builder(activity, new DefaultRenderersFactory(activity)).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
                         player.setVideoSurfaceView(surfaceView);
 
                         player.addListener(new NormalExoPlayerListener(activity));
-                        player.addTrackListener(new NormalExoTrackListener(activity));
+                        player.addVideoListener(new NormalExoTrackListener(activity));
                     }
 
                     // The previous source is stopped before a new one is prepared. If several
@@ -1517,19 +1513,14 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
                     // plays.
                     player.stop();
 
-                    BandwidthMeter.Builder bulider = new BandwidthMeter.Builder();
-                    bulider.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-                    BandwidthMeter bandwidthMeter = new BandwidthMeter(bulider);
-                    TransferStats bandwidthMeter1 = new TransferStats();
+                    DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter();
                     String userAgent = AppConstants.userAgent;
 
-                    DataSourceFactory dataSourceFactory;
+                    DefaultDataSourceFactory dataSourceFactory;
 
-                    AdaptiveTrackSelector trackSelector = new AdaptiveTrackSelector(bandwidthMeter);
+                    DefaultHttpDataSource.Factory trackSelector = new DefaultHttpDataSource.Factory();
 
-                    dataSourceFactory = new DataSourceFactory(activity, bandwidthMeter1, trackSelector);
-
-                    new ExtractorFactory().createExtractors();
+                    dataSourceFactory = new DefaultDataSourceFactory(activity, bandwidthMeter1, trackSelector);
 
                     String lastPathSegment = Uri.parse(result).getLastPathSegment();
                     MediaSource mediaSource;
@@ -1540,9 +1531,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
                     // source.
                     if (lastPathSegment.contains("m3u8") || lastPathSegment.contains("m3u") || lastPathSegment.contains("M3U8") || lastPathSegment.contains("M3U")) {
 
-                        HlsExtractor hlsExtractorFactory = new HlsExtractor();
+                        DefaultHlsExtractorFactory hlsExtractorFactory = new DefaultHlsExtractorFactory();
                         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-                        factory.a(hlsExtractorFactory);
+                        factory.setExtractorFactory(hlsExtractorFactory);
                         mediaSource = factory.createMediaSource(Uri.parse(result));
 
                     } else if (lastPathSegment.contains("mpd") || lastPathSegment.contains("MPD")) {
@@ -1552,16 +1543,17 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppBaseActivity
 
 
                     } else {
-                        ExtractorFactory defaultExtractorsFactory = new ExtractorFactory();
+                        DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
 
                         // 1024 * 1024 gives a 1,048,576-byte buffer for the progressive source.
                         int APP_BUFFER_SIZE = (int) (1024 * 1024);
-                        mediaSource = new ProgressiveMediaSource(Uri.parse(result), dataSourceFactory, defaultExtractorsFactory, new RetryPolicy(), APP_BUFFER_SIZE);
+                        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, defaultExtractorsFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(APP_BUFFER_SIZE).createMediaSource(MediaItem.fromUri(Uri.parse(result)));
                     }
                     // A resolver that finishes while the activity is paused still creates a
                     // player, but it neither prepares nor starts it.
                     if (isResumed) {
-                        player.prepare(mediaSource);
+                        player.setMediaSource(mediaSource);
+                        player.prepare();
                         player.setPlayWhenReady(true);
                     }
 

@@ -48,9 +48,9 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.MediaItem;
 
-import d9.Channel;
-import d9.ChannelCategory;
-import d9.EpgEntry;
+import model.Channel;
+import app.livetv.Category;
+import model.EpgEntry;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -87,7 +87,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import app.handlers.AppConstants;
-import app.handlers.ChannelItem;
+import app.handlers.TrackItem;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
 
@@ -304,7 +304,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
     public int seekStep;
     public int seekOffset;
     public ListView shortEpgList;
-    public ArrayList<ChannelItem> categoryItems, allCategoryItems, filteredCategoryItems;
+    public ArrayList<TrackItem> categoryItems, allCategoryItems, filteredCategoryItems;
     public ZoneId sourceZone, deviceZone;
     public Vector<EpgEntry> epgEntries = new Vector<>();
     public SimpleDateFormat epgTimeFormat;
@@ -345,7 +345,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                         if (categoryIndex == 0) {
                             // favouriteChannelNames is rebuilt alongside channelList and gets one
                             // entry per favourite that resolves to a channel.
-                            ChannelRepository.favouriteChannelNames.clear();
+                            ChannelRepository.favouriteNames.clear();
                             favouritesMode = true;
                             Vector<String> favourites;
                             favourites = favouriteStore.getFavourites();
@@ -355,11 +355,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                             for (String cpId : favourites) {
                                 try {
                                     if (cpId.startsWith(AppConstants.favouritePrefix)) {
-                                        if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                            Objects.requireNonNull(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteChannelNames.add("");
+                                        if (currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channelList.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            ChannelRepository.favouriteNames.add("");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -381,9 +381,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                                 String cpId = _hist.get(hi);
 
                                 if (cpId.startsWith(AppConstants.favouritePrefix)) {
-                                    if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                    if (currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channelList.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1017,18 +1017,18 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                             allChannels.clear();
 
                             if (categoryIndex == 0) {
-                                ChannelRepository.favouriteChannelNames.clear();
+                                ChannelRepository.favouriteNames.clear();
                                 favouritesMode = true;
                                 Vector<String> favourites;
                                 favourites = favouriteStore.getFavourites();
                                 for (String cpId : favourites) {
                                     try {
                                         if (cpId.startsWith(AppConstants.favouritePrefix)) {
-                                            if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                                channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                                allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                                Objects.requireNonNull(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                                ChannelRepository.favouriteChannelNames.add("");
+                                            if (currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                                channelList.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                                allChannels.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                                Objects.requireNonNull(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                                ChannelRepository.favouriteNames.add("");
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1048,9 +1048,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                                     String cpId = _hist.get(hi);
 
                                     if (cpId.startsWith(AppConstants.favouritePrefix)) {
-                                        if (currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channelList.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add(currentChannel.channelMap.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                        if (currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channelList.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                         }
                                     }
                                 }
@@ -1224,7 +1224,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
             // Repository category 0 sits at list position 2, because positions 0 and 1 are
             // favourites and history, so this highlights the category loaded below.
             catList.setSelection(2);
-            ChannelCategory channelCategory = ChannelRepository.categories.get(0);
+            Category channelCategory = ChannelRepository.categories.get(0);
 
             // add the channels of the first category to the current list
             channelList.addAll(channelCategory.channels);
@@ -1485,16 +1485,16 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
     public final void refreshFavouriteNames(String isfrommain) {
         try {
             if (favouriteStore != null) {
-                ChannelRepository.favouriteChannelNames.clear();
+                ChannelRepository.favouriteNames.clear();
                 Log.d("M3uClassicExoLiveTvBoxA", "updateFavouriteChNameList: clear...");
 
                 Vector<String> al = favouriteStore.getFavourites();
                 for (String str : al) {
                     try {
                         if (str.startsWith(AppConstants.favouritePrefix)) {
-                            if (currentChannel.channelMap.get(str.substring(AppConstants.favouritePrefix.length())) != null) {
-                                Objects.requireNonNull(currentChannel.channelMap.get(str.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.favouriteChannelNames.add("");
+                            if (currentChannel.channelsById.get(str.substring(AppConstants.favouritePrefix.length())) != null) {
+                                Objects.requireNonNull(currentChannel.channelsById.get(str.substring(AppConstants.favouritePrefix.length())));
+                                ChannelRepository.favouriteNames.add("");
                                 Log.d("M3uClassicExoLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1504,7 +1504,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                 }
             }
             if(isfrommain.equalsIgnoreCase("yes")){
-                Log.d("M3uClassicExoLiveTvBoxA", "updateFavouriteChIdsList: called... " + ChannelRepository.favouriteChannelNames.size());
+                Log.d("M3uClassicExoLiveTvBoxA", "updateFavouriteChIdsList: called... " + ChannelRepository.favouriteNames.size());
                 channelAdapter.notifyDataSetChanged();
                 chanList.invalidate();
             }

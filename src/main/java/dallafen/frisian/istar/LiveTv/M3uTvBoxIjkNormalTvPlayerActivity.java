@@ -46,9 +46,11 @@ import app.storage.HistoryStore;
 
 import channellist.ChannelListAdapter;
 import model.Channel;
-import model.ChannelCategory;
+import app.livetv.Category;
 import model.EpgEntry;
-import e.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 import progress.ProgressCalculator;
 
 import java.net.HttpURLConnection;
@@ -75,7 +77,7 @@ import tv.danmaku.ijk.media.widget.IjkVideoView;
  * framed size and fullscreen, and a short EPG list with a progress bar. Most callbacks catch and
  * print exceptions, so a failing step leaves the screen running with partial state.
  */
-public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
+public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
 
     /**
      * Static and overwritten by each onCreate, which snaps near values to 1920/1280 wide and
@@ -250,7 +252,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
     public HistoryStore historyStore;
     /**
      * Category list position. 0 is favourites, 1 is live history, and n of 2 or more stands for
-     * ChannelRepository.channelCategories.get(n - 2).
+     * ChannelRepository.categories.get(n - 2).
      */
     public int selectedCategory;
     /**
@@ -288,7 +290,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                         if (selectedCategory == 0) {
                             // One name entry per favourite that resolves to a known channel, so
                             // the name list length matches the favourites shown.
-                            ChannelRepository.favouriteChannelNames.clear();
+                            ChannelRepository.favouriteNames.clear();
                             favouritesSelected = true;
                             Vector<String> favourites = favouritesStore.getFavourites();
                             for (String key : favourites) {
@@ -300,7 +302,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                                             channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteChannelNames.add("");
+                                            ChannelRepository.favouriteNames.add("");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -329,7 +331,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                         } else {
                             favouritesSelected = false;
                             Log.d(LCVPTAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.channelCategories.get(selectedCategory - 2));
+                            Objects.requireNonNull(ChannelRepository.categories.get(selectedCategory - 2));
                             throw null;
                         }
 
@@ -513,10 +515,10 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
 
         try {
             topRelativeLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            int condition1 = y.a_2.b(M3uTvBoxIjkNormalTvPlayerActivity.this, R.color.colorSettingBackground);
+            int condition1 = ContextCompat.getColor(M3uTvBoxIjkNormalTvPlayerActivity.this, R.color.colorSettingBackground);
             topRelativeLayout.setBackgroundColor(condition1);
         } catch (Exception e) {
-            topRelativeLayout.setBackgroundColor(y.a_2.b(M3uTvBoxIjkNormalTvPlayerActivity.this, R.color.colorSettingBackground));
+            topRelativeLayout.setBackgroundColor(ContextCompat.getColor(M3uTvBoxIjkNormalTvPlayerActivity.this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -872,9 +874,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
             allChannels.clear();
 
             if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
-                categoryList.setAdapter(new CategoryListAdapterTv(this, ChannelRepository.getCategoryTitles(), 1));
+                categoryList.setAdapter(new CategoryListAdapterTv(this, ChannelRepository.getCategories(), 1));
             } else {
-                categoryList.setAdapter(new CategoryListAdapter(this, ChannelRepository.getCategoryTitles(), 0));
+                categoryList.setAdapter(new CategoryListAdapter(this, ChannelRepository.getCategories(), 0));
             }
 
             Log.d(LCVPTAG, "Fresh Load: 5");
@@ -1014,7 +1016,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                         allChannels.clear();
 
                         if (position == 0) {
-                            ChannelRepository.favouriteChannelNames.clear();
+                            ChannelRepository.favouriteNames.clear();
                             favouritesSelected = true;
                             Vector<String> favourites = favouritesStore.getFavourites();
                             for (String key : favourites) {
@@ -1024,7 +1026,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                                             channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteChannelNames.add("");
+                                            ChannelRepository.favouriteNames.add("");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1051,7 +1053,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                         } else {
                             favouritesSelected = false;
                             Log.d(LCVPTAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.channelCategories.get(position - 2));
+                            Objects.requireNonNull(ChannelRepository.categories.get(position - 2));
                             throw null;
                         }
 
@@ -1101,7 +1103,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
             // Row 2 of the category list is channelCategories.get(0), because rows 0 and 1 are
             // favourites and history and row n maps to get(n - 2).
             categoryList.setSelection(2);
-            ChannelCategory channelsByCategory = ChannelRepository.channelCategories.get(0);
+            Category channelsByCategory = ChannelRepository.categories.get(0);
             channels.addAll(channelsByCategory.channels);
             allChannels.addAll(channelsByCategory.channels);
             channelsTotal = channelsByCategory.channels.size();
@@ -1195,7 +1197,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
         // Set before super.onDestroy. clockTask and epgUpdateTask read it to stop rescheduling.
         destroyed = true;
         if (videoView != null) {
-            videoView.f();
+            videoView.stopPlayback();
         }
         super.onDestroy();
     }
@@ -1205,7 +1207,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
         super.onPause();
         try {
             if (videoView != null) {
-                videoView.f();
+                videoView.stopPlayback();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1283,7 +1285,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
 
             channelNameView.setText(showIndex + ". ");
             try {
-                d1.c_2.c(this).c(this).m(R.drawable.placefinal2).y(channelLogoImg);
+                Glide.with(this).load(R.drawable.placefinal2).into(channelLogoImg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1402,14 +1404,14 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
     public static String timePattern = "HH:mm";
 
     /**
-     * Rebuilds ChannelRepository.favouriteChannelNames from favouritesStore, one entry per
+     * Rebuilds ChannelRepository.favouriteNames from favouritesStore, one entry per
      * favourite that maps to a known channel. Only "yes", in any case, also refreshes the list,
      * and that needs channelAdapter, which exists only after loadCategories.
      */
     public void updateFavouriteChNameList(String query) {
         try {
             if (favouritesStore != null) {
-                ChannelRepository.favouriteChannelNames.clear();
+                ChannelRepository.favouriteNames.clear();
                 Log.d(LCVPTAG, "updateFavouriteChNameList: clear...");
                 Vector<String> favourites = favouritesStore.getFavourites();
                 for (String key : favourites) {
@@ -1417,7 +1419,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
                         if (key.startsWith(AppConstants.favouritePrefix)
                                 && Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                            ChannelRepository.favouriteChannelNames.add("");
+                            ChannelRepository.favouriteNames.add("");
                             Log.d(LCVPTAG, "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -1427,7 +1429,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
             }
 
             if (query.equalsIgnoreCase("yes")) {
-                Log.d(LCVPTAG, "updateFavouriteChIdsList: called... " + ChannelRepository.favouriteChannelNames.size());
+                Log.d(LCVPTAG, "updateFavouriteChIdsList: called... " + ChannelRepository.favouriteNames.size());
                 channelAdapter.notifyDataSetChanged();
                 channelList.invalidate();
             }
@@ -1592,12 +1594,12 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends h {
     void playUrl(String url) {
         try {
             if (videoView.isPlaying()) {
-                videoView.f();
+                videoView.stopPlayback();
             }
             HashMap<String, String> headers = new HashMap<>();
             // The same User-Agent that getResolvedUrl sends.
             headers.put("User-Agent", AppConstants.userAgent);
-            videoView.e(Uri.parse(url), headers);
+            videoView.setVideoURI(Uri.parse(url), headers);
             videoView.start();
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -74,9 +76,9 @@ import app.livetv.player.IjkPlayerRetryClickListener;
 
 import app.listadapter.ChannelListAdapter;
 
-import app.model.Channel;
-import app.model.ChannelCategory;
-import app.model.EpgEntry;
+import model.Channel;
+import app.livetv.Category;
+import model.EpgEntry;
 
 /**
  * Live TV player screen. A category list and a channel list sit beside a preview player, which a
@@ -85,7 +87,7 @@ import app.model.EpgEntry;
  * press therefore only refreshes the time stamp instead of posting again. Stalls, errors and
  * stream ends are retried by posting reconnectTask on the shared handler.
  */
-public class M3uTvBoxIjkTvPlayerActivity extends h {
+public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
     /**
      * channelListHider compares these with equals() to tell which way the last channel-list move
      * went. lastKeyPress starts empty, so before the first UP or DOWN it matches neither marker.
@@ -301,9 +303,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                                     // of the string is the channelMap key, and keys with no
                                     // channel are skipped.
                                     if (item.startsWith(AppConstants.favouritePrefix)) {
-                                        if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                        if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add("");
                                         }
                                     }
@@ -326,9 +328,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                                 String item = vector.get(i);
 
                                 if (item.startsWith(AppConstants.favouritePrefix)) {
-                                    if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                    if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -407,7 +409,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
     @Override
     public final void onDestroy() {
         activityDestroyed = true;
-        if (this.videoView != null) this.videoView.f();
+        if (this.videoView != null) this.videoView.stopPlayback();
         super.onDestroy();
     }
 
@@ -415,7 +417,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
     public final void onPause() {
         super.onPause();
         try {
-            if (this.videoView != null) this.videoView.f();
+            if (this.videoView != null) this.videoView.stopPlayback();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -665,9 +667,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
 
         try {
             top_rl = findViewById(R.id.top_relative_layout);
-            top_rl.setBackgroundColor(y.a_2.b(this,R.color.colorSettingBackground));
+            top_rl.setBackgroundColor(ContextCompat.getColor(this,R.color.colorSettingBackground));
         } catch (Exception e) {
-            top_rl.setBackgroundColor(y.a_2.b(this,R.color.colorSettingBackground));
+            top_rl.setBackgroundColor(ContextCompat.getColor(this,R.color.colorSettingBackground));
             e.printStackTrace();
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1201,9 +1203,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                             for (String item : items) {
                                 try {
                                     if (item.startsWith(AppConstants.favouritePrefix)) {
-                                        if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                        if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add("");
                                         }
                                     }
@@ -1220,9 +1222,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                                 String item = vector.get(i);
 
                                 if (item.startsWith(AppConstants.favouritePrefix)) {
-                                    if (Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add(Channel.channelMap.get(item.substring(AppConstants.favouritePrefix.length())));
+                                    if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1281,7 +1283,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
             // history, so row index = categories index + 2.
             categoryList.setSelection(2);
             // An empty repository throws here, and the catch leaves channelAdapter null.
-            ChannelCategory category = ChannelRepository.categories.get(0);
+            Category category = ChannelRepository.categories.get(0);
             channels.addAll(category.channels);
             allChannels.addAll(category.channels);
             channelCount = category.channels.size();
@@ -1370,7 +1372,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
         channelFullName.setText(channelNumber + ". ");
 
         try {
-            d1.c_2.c(this).c(this).m(R.drawable.placefinal2).y(this.channelFullLogo);
+            Glide.with(this).load(R.drawable.placefinal2).into(this.channelFullLogo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1411,7 +1413,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                 Vector<String> items = M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites();
                 for (String c : items) {
                     try {
-                        if (c.startsWith(AppConstants.favouritePrefix) && Channel.channelMap.get(c.substring(AppConstants.favouritePrefix.length())) != null) {
+                        if (c.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())) != null) {
                             ChannelRepository.favouriteNames.add("");
                             Log.d("IjkClassicTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
@@ -1759,12 +1761,12 @@ public class M3uTvBoxIjkTvPlayerActivity extends h {
                 public void run() {
                     try {
                         if (videoView.isPlaying()) {
-                            videoView.f();
+                            videoView.stopPlayback();
                         }
                         HashMap<String, String> headers = new HashMap<>();
                         String userAgent = AppConstants.userAgent;
                         headers.put("User-Agent", "cardimumtea_new");
-                        videoView.e(Uri.parse(streamUrl), headers);
+                        videoView.setVideoURI(Uri.parse(streamUrl), headers);
                         videoView.start();
                     } catch (Exception e) {
                         e.printStackTrace();

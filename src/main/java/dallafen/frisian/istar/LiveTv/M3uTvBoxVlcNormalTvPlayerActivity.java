@@ -33,11 +33,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.AppBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -77,13 +77,13 @@ import app.livetv.player.VlcNormalFavouriteClickListener;
 import app.livetv.player.VlcNormalRetryClickListener;
 
 import model.Channel;
-import model.ChannelCategory;
+import app.livetv.Category;
 import model.EpgEntry;
 
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 
-public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
+public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
 
     /**
      * Static, so the snapped screen size is shared by every instance and kept across recreation.
@@ -254,9 +254,9 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
         }
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            topLayout.setBackgroundColor(ColorResolver.getColor(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
         } catch (Exception exception) {
-            topLayout.setBackgroundColor(ColorResolver.getColor(this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.colorSettingBackground));
             exception.printStackTrace();
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -502,9 +502,9 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
             channels.clear();
             allChannels.clear();
             if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
-                categoryList.setAdapter(new CategoryListAdapterTv(this, ChannelRepository.getCategoryNames(), 1));
+                categoryList.setAdapter(new CategoryListAdapterTv(this, ChannelRepository.getCategories(), 1));
             } else {
-                categoryList.setAdapter(new CategoryListAdapter(this, ChannelRepository.getCategoryNames(), 0));
+                categoryList.setAdapter(new CategoryListAdapter(this, ChannelRepository.getCategories(), 0));
             }
 
             Log.d("M3uNormalVlcLiveTvBoxA", "Fresh Load: 5");
@@ -632,7 +632,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                         allChannels.clear();
 
                         if (index == 0) {
-                            ChannelRepository.favouriteChannelNames.clear();
+                            ChannelRepository.favouriteNames.clear();
 
                             showingFavourites = true;
                             Vector<String> favourites = favouriteStore.getFavourites();
@@ -648,7 +648,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                                             // Adds one entry per listed favourite, so
                                             // favouriteChannelNames stays the same length as
                                             // channels.
-                                            ChannelRepository.favouriteChannelNames.add("");
+                                            ChannelRepository.favouriteNames.add("");
                                         }
                                     } else {
                                         continue;
@@ -682,7 +682,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                             showingFavourites = false;
                             int tempIndex = index - 2;
                             Log.d("M3uNormalVlcLiveTvBoxA", "run: else called...");
-                            ChannelCategory cat = (ChannelCategory) ChannelRepository.categories.get(tempIndex);
+                            Category cat = (Category) ChannelRepository.categories.get(tempIndex);
                             // a regular category always ends here; the exception is caught below
                             throw new NullPointerException();
                         }
@@ -852,7 +852,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
             }
             channelFullName.setText(channelNumber + ". ");
             try {
-                ImageLoader.getRetriever(M3uTvBoxVlcNormalTvPlayerActivity.this).get(M3uTvBoxVlcNormalTvPlayerActivity.this).load(R.drawable.placefinal2).into(channelFullLogo);
+                Glide.with(M3uTvBoxVlcNormalTvPlayerActivity.this).load(R.drawable.placefinal2).into(channelFullLogo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1044,7 +1044,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                         allChannels.clear();
 
                         if (selectedCategoryIndex == 0) {
-                            ChannelRepository.favouriteChannelNames.clear();
+                            ChannelRepository.favouriteNames.clear();
                             showingFavourites = true;
 
                             Vector<String> favourites = favouriteStore.getFavourites();
@@ -1056,7 +1056,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                                         if (cChannel != null) {
                                             channels.add(cChannel);
                                             allChannels.add(cChannel);
-                                            ChannelRepository.favouriteChannelNames.add("");
+                                            ChannelRepository.favouriteNames.add("");
                                         }
                                     } else {
                                         continue;
@@ -1092,7 +1092,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                             showingFavourites = false;
                             int _tempIndex = selectedCategoryIndex - 2;
                             Log.d("M3uNormalVlcLiveTvBoxA", "run: else called...");
-                            ChannelCategory category = (ChannelCategory) ChannelRepository.categories.get(_tempIndex);
+                            Category category = (Category) ChannelRepository.categories.get(_tempIndex);
                             // a regular category always ends here; the exception is caught below
                             throw new NullPointerException();
                         }
@@ -1185,13 +1185,13 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
             try {
                 if (currentChannel != null && programs != null && !programs.isEmpty()) {
                     Calendar calendar = Calendar.getInstance();
-                    if (programs.get(0).programEndTime.equalsIgnoreCase(timeFormatter.format(calendar.getTime()))) {
+                    if (programs.get(0).endTime.equalsIgnoreCase(timeFormatter.format(calendar.getTime()))) {
                         Log.d("M3uNormalVlcLiveTvBoxA", "run: update please...");
                     }
                     if (!programs.isEmpty()) {
-                        programStartText = String.valueOf(programs.get(0).programTime);
+                        programStartText = String.valueOf(programs.get(0).startTime);
                         currentTimeText = timeFormatter.format(calendar.getTime());
-                        programEndText = String.valueOf(programs.get(0).programEndTime);
+                        programEndText = String.valueOf(programs.get(0).endTime);
 
                         Date programStart = timeFormatter.parse(programStartText);
                         Date currentTime = timeFormatter.parse(currentTimeText);
@@ -1282,7 +1282,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
             // categorySelectionReady, so it does not start a second list reload.
             categoryList.setSelection(2);
 
-            ChannelCategory cat = (ChannelCategory) ChannelRepository.categories.get(0);
+            Category cat = (Category) ChannelRepository.categories.get(0);
             channels.addAll(cat.channels);
             allChannels.addAll(cat.channels);
             channelTotal = cat.channels.size();
@@ -1376,7 +1376,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
     public final void refreshFavourites(String refresh) {
         try {
             if (favouriteStore != null) {
-                ChannelRepository.favouriteChannelNames.clear();
+                ChannelRepository.favouriteNames.clear();
                 Log.d("M3uNormalVlcLiveTvBoxA", "updateFavouriteChNameList: clear...");
                 Vector<String> favourites = favouriteStore.getFavourites();
                 for (String string : favourites) {
@@ -1384,7 +1384,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                         if (string.startsWith(AppConstants.favouritePrefix)) {
                             string = string.substring(AppConstants.favouritePrefix.length());
                             if (Channel.channelsById.get(string) != null) {
-                                ChannelRepository.favouriteChannelNames.add("");
+                                ChannelRepository.favouriteNames.add("");
                                 Log.d("M3uNormalVlcLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1394,7 +1394,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppBaseActivity implement
                 }
             }
             if (refresh.equalsIgnoreCase("yes")) {
-                Log.d("M3uNormalVlcLiveTvBoxA", "updateFavouriteChIdsList: called... " + ChannelRepository.favouriteChannelNames.size());
+                Log.d("M3uNormalVlcLiveTvBoxA", "updateFavouriteChIdsList: called... " + ChannelRepository.favouriteNames.size());
                 programAdapter.notifyDataSetChanged();
                 channelList.invalidate();
             }

@@ -34,7 +34,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -78,12 +80,12 @@ import app.livetv.player.VlcKeyListener;
 import app.livetv.player.VlcRetryClickListener;
 
 import model.Channel;
-import model.ChannelCategory;
+import app.livetv.Category;
 import model.EpgEntry;
 
 import listadapter.ChannelListAdapter;
 
-public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
+public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
     private static final String TAG = "M3uClassicVlcLiveTvBoxA";
 
     static {
@@ -230,9 +232,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
         }
         try {
             topLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-            topLayout.setBackgroundColor(y.a_2.b(M3uTvBoxVlcTvPlayerActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(M3uTvBoxVlcTvPlayerActivity.this, R.color.colorSettingBackground));
         } catch (Exception e) {
-            topLayout.setBackgroundColor(y.a_2.b(M3uTvBoxVlcTvPlayerActivity.this, R.color.colorSettingBackground));
+            topLayout.setBackgroundColor(ContextCompat.getColor(M3uTvBoxVlcTvPlayerActivity.this, R.color.colorSettingBackground));
             e.printStackTrace();
         }
 
@@ -668,10 +670,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             for (String fav : favouriteStore.getFavourites()) {
                                 try {
                                     if (fav.startsWith(AppConstants.favouritePrefix)) {
-                                        if (Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
-                                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                        if (Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add("");
                                         }
                                     }
@@ -688,9 +690,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             for (int i = historyList.size() - 1; i >= 0; i--) {
                                 String chId = historyList.get(i);
                                 if (chId.startsWith(AppConstants.favouritePrefix)) {
-                                    if (Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
+                                    if (Channel.channelsById.get(chId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelsById.get(chId.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelsById.get(chId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -699,7 +701,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                         } else {
                             showingFavourites = false;
                             Log.d(TAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.channelCategories.get(position - 2));
+                            Objects.requireNonNull(ChannelRepository.categories.get(position - 2));
                             throw new NullPointerException();
                         }
                         channelList.setSelection(0);
@@ -999,7 +1001,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
             // filled from channelCategories index 0.
             categoryList.setSelection(2);
 
-            ChannelCategory cc = ChannelRepository.channelCategories.get(0);
+            Category cc = ChannelRepository.categories.get(0);
             channels.addAll(cc.channels);
             allChannels.addAll(cc.channels);
             channelCount = cc.channels.size();
@@ -1080,8 +1082,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                 Log.d(TAG, "updateFavouriteChNameList: clear...");
                 for (String fav : favouriteStore.getFavourites()) {
                     try {
-                        if (fav.startsWith(AppConstants.favouritePrefix) && Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
-                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                        if (fav.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                            Objects.requireNonNull(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                             ChannelRepository.favouriteNames.add("");
                             Log.d(TAG, "updateFavouriteChNameList: please...");
                         }
@@ -1341,13 +1343,13 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             for (String fav : favouriteStore.getFavourites()) {
                                 try {
                                     // Stored favourites carry CHANNEL_PREFIX. The prefix is
-                                    // stripped to look up Channel.channelMap; entries without it
+                                    // stripped to look up Channel.channelsById; entries without it
                                     // or with unknown ids are skipped.
                                     if (fav.startsWith(AppConstants.favouritePrefix)) {
-                                        if (Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
-                                            Objects.requireNonNull(Channel.channelMap.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                        if (Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             // favouriteNames gets one entry per favourite that is
                                             // actually listed.
                                             ChannelRepository.favouriteNames.add("");
@@ -1369,9 +1371,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                             for (int i = historyList.size() - 1; i >= 0; i--) {
                                 String chId = historyList.get(i);
                                 if (chId.startsWith(AppConstants.favouritePrefix)) {
-                                    if (Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add(Channel.channelMap.get(chId.substring(AppConstants.favouritePrefix.length())));
+                                    if (Channel.channelsById.get(chId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add(Channel.channelsById.get(chId.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelsById.get(chId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1380,7 +1382,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
                         } else {
                             showingFavourites = false;
                             Log.d(TAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.channelCategories.get(selectedCategoryIndex - 2));
+                            Objects.requireNonNull(ChannelRepository.categories.get(selectedCategoryIndex - 2));
                             throw new NullPointerException();
                         }
                         channelList.setSelection(0);
@@ -1473,7 +1475,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends h implements IVLCVout.Callback,
             channelFullName.setText(position + ". ");
 
             try {
-                d1.c_2.c(this).c(this).m(R.drawable.placefinal2).y(channelFullLogo);
+                Glide.with(this).load(R.drawable.placefinal2).into(channelFullLogo);
             } catch (Exception e) {
                 e.printStackTrace();
 

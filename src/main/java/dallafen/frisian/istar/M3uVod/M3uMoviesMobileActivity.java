@@ -47,7 +47,7 @@ import sorting.DefaultSortListener;
 import sorting.DescendingSortListener;
 
 import model.Channel;
-import model.VodCategory;
+import app.livetv.Category;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -289,7 +289,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
         categoryList.setNextFocusRightId(R.id.vod_chan_list);
         movieGrid.setNextFocusLeftId(R.id.cat_list);
 
-        categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategoryList(), 2 ));
+        categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategories(), 2 ));
         categoryList.requestFocus();
         // Position 2 is the first real category, which matches categories.get(0) loaded below.
         categoryList.setSelection(2);
@@ -298,7 +298,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
         allItems.clear();
 
         // Fill default items list which will be shown
-        VodCategory vodCategory = ChannelRepository.categories.get(0);
+        Category vodCategory = ChannelRepository.categories.get(0);
         items.addAll(vodCategory.channels);
         allItems.addAll(vodCategory.channels);
 
@@ -374,7 +374,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
 
                         // Position 2 maps to categories.get(0), position 3 to categories.get(1),
                         // and so on.
-                        VodCategory catVod = ChannelRepository.categories.get(position - 2);    // -2 = Favorites & Recents
+                        Category catVod = ChannelRepository.categories.get(position - 2);    // -2 = Favorites & Recents
                         Objects.requireNonNull(catVod);
                         // other categories are not listed here; the failure is caught below
                         throw new NullPointerException();

@@ -65,9 +65,9 @@ import app.listeners.ShortEpgError;
 import app.listeners.ShortEpgListener;
 import app.listeners.ShortEpgNowError;
 import app.listeners.ShortEpgNowListener;
-import app.models.Category;
-import app.models.ChannelItem;
-import app.models.EpgEntry;
+import app.livetv.Category;
+import model.Channel;
+import model.EpgEntry;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 import app.storage.LastPlayedStore;
@@ -85,12 +85,9 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -205,8 +202,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     public boolean canPlay;
     public boolean categoryReady;
     public boolean retryEnabled;
-    public ChannelItem currentChannel;
-    public ChannelItem selectedChannel;
+    public Channel currentChannel;
+    public Channel selectedChannel;
 
     public String username;
     public String password;
@@ -229,7 +226,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      * Never reassigned, only cleared and refilled, because each ChannelAdapter is built over this
      * Vector.
      */
-    public Vector<ChannelItem> channels = new Vector<>();
+    public Vector<Channel> channels = new Vector<>();
 
     public Handler retryHandler = new Handler();
 
@@ -567,9 +564,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             });
 
             if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
-                categoryList.setAdapter(new CategoryListAdapterTv(ONExoTvPlayerActivity.this, ChannelRepository.categoryNames(), 1));
+                categoryList.setAdapter(new CategoryListAdapterTv(ONExoTvPlayerActivity.this, ChannelRepository.getCategories(), 1));
             } else {
-                categoryList.setAdapter(new CategoryListAdapter(ONExoTvPlayerActivity.this, ChannelRepository.categoryNames(), 0));
+                categoryList.setAdapter(new CategoryListAdapter(ONExoTvPlayerActivity.this, ChannelRepository.getCategories(), 0));
             }
 
             // The progress loop starts only when EPG management is on; after that it reschedules
@@ -624,14 +621,14 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                             exitFullScreen();
                         } else if (longPressActive) {
                         } else {
-                            ChannelItem clickedChannel = channels.get(position);
+                            Channel clickedChannel = channels.get(position);
                             retryEnabled = true;
                             // && binds tighter than ||. Both channels must be non-null; then
                             // either the numbers match and the current name contains the clicked
                             // name, or the two names are equal ignoring case. A match never
                             // restarts the stream; it only enters full screen, and only when the
                             // player state is 3.
-                            if (clickedChannel != null && currentChannel != null && (currentChannel.num != null && currentChannel.num.equalsIgnoreCase(clickedChannel.num) && currentChannel.name.toLowerCase().contains(clickedChannel.name.toLowerCase()) || currentChannel.name.equalsIgnoreCase(clickedChannel.name))) {
+                            if (clickedChannel != null && currentChannel != null && (currentChannel.number != null && currentChannel.number.equalsIgnoreCase(clickedChannel.number) && currentChannel.name.toLowerCase().contains(clickedChannel.name.toLowerCase()) || currentChannel.name.equalsIgnoreCase(clickedChannel.name))) {
                                 // 3: player is ready
                                 if (player.getPlaybackState() == 3) {
                                     enterFullScreen();
@@ -641,7 +638,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 currentChannelIndex = position;
                                 // channels is the Vector the adapter shows, so the list position
                                 // indexes it directly.
-                                ChannelItem channelItem = channels.get(position);
+                                Channel channelItem = channels.get(position);
                                 playChannel(channelItem);
                             }
                         }
@@ -655,7 +652,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 @Override
                 public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        ChannelItem highlightedChannel = channels.get(position);
+                        Channel highlightedChannel = channels.get(position);
                         selectedChannel = highlightedChannel;
                         try {
                             // selectedChannelPosition is one-based for display: highlighting row 2
@@ -700,7 +697,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                         }, 800);
                         return true;
                     }
-                    final ChannelItem pressedChannel = channels.get(position);
+                    final Channel pressedChannel = channels.get(position);
                     if (pressedChannel != null) {
                         longPressChannelName = pressedChannel.name;
                         final Dialog dialog1 = new Dialog(ONExoTvPlayerActivity.this);
@@ -739,8 +736,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                         // recently added entry is listed first.
                                         for (int k = favi.size() - 1; k >= 0; k--) {
                                             String favID = favi.get(k);
-                                            if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                                channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                                            if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
                                             }
                                         }
 
@@ -782,9 +779,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                         // channel.
                                         ChannelRepository.favouriteNames.clear();
                                         for (String favID : favouriteStore.getFavourites()) {
-                                            if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                                channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
-                                                ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                                            if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
                                             }
                                         }
                                         Log.d("OExoTvPlayerAct", "onClick: " + channels.size());
@@ -870,9 +867,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 historyMode = false;
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
-                                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
-                                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -890,8 +887,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 Vector<String> favi = historyStore.getLiveHistory();
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
-                                    if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                                    if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -905,7 +902,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 // position - 2 maps list rows to ChannelRepository.categories;
                                 // rows 0 and 1 are handled above.
                                 final Category cat = ChannelRepository.categories.get(position - 2);
-                                categoryId = cat.id;
+                                categoryId = cat.catId;
                                 categoryName = cat.name;
                                 // A category whose lower-cased name contains "adult" (which also
                                 // covers "adults") or "top xxx" is only filled through
@@ -1099,9 +1096,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 historyMode = false;
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
-                                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
-                                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1119,8 +1116,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 Vector<String> favi = historyStore.getLiveHistory();
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
-                                    if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                                    if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -1132,7 +1129,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 historyMode = false;
                                 Log.d("OExoTvPlayerAct", "run: else called...");
                                 Category cat = ChannelRepository.categories.get(selectedCategoryPosition - 2);
-                                categoryId = cat.id;
+                                categoryId = cat.catId;
                                 categoryName = cat.name;
                                 if (cat.name.toLowerCase().contains("adults") || cat.name.toLowerCase().contains("adult") || cat.name.toLowerCase().contains("top xxx")) {
                                     showPinDialog(cat);
@@ -1361,8 +1358,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     videoViewLayout.setVisibility(View.GONE);
 
                 MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
-                // The three lists are rebuilt from scratch each time c() runs. Every format of
-                // every group gets its own item, so items from one group share the index jj.
+                // The three lists are rebuilt from scratch each time onRenderedFirstFrame runs.
+                // Every format of every group gets its own item, so items from one group share the
+                // index jj.
                 subtitleTracks = new ArrayList<>();
                 audioTracks = new ArrayList<>();
                 videoTracks = new ArrayList<>();
@@ -1603,7 +1601,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     // The end time is compared with the clock as HH:mm text, so the refresh
                     // triggers throughout the minute the programme ends. At an 8 s period that can
                     // mean up to eight requests in that minute.
-                    if (epgEntries.get(0).end.equalsIgnoreCase(progressTimeFormat.format(calendar.getTime()))) {
+                    if (epgEntries.get(0).endTime.equalsIgnoreCase(progressTimeFormat.format(calendar.getTime()))) {
                         Log.d("OExoTvPlayerAct", "run: update please...");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             String shortEpg = AppConstants.baseUrl + AppConstants.apiPath + "?username=" + AppConstants.username + "&password=" + AppConstants.password + "&action=get_short_epg&stream_id=" + currentChannel.streamId + "&limit=50";
@@ -1615,9 +1613,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     }
 
                     if (!epgEntries.isEmpty()) {
-                        programStart = String.valueOf(epgEntries.get(0).start);
+                        programStart = String.valueOf(epgEntries.get(0).startTime);
                         clockNow = progressTimeFormat.format(calendar.getTime());
-                        programEnd = String.valueOf(epgEntries.get(0).end);
+                        programEnd = String.valueOf(epgEntries.get(0).endTime);
 
                         // Parsed with HH:mm only, all three times fall on the same base day, so
                         // only their differences matter.
@@ -1819,7 +1817,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                             // name contains the query, ignoring case.
                             if (query.length() != 0) {
                                 channels.clear();
-                                for (ChannelItem channelItem : ChannelRepository.allChannels) {
+                                for (Channel channelItem : ChannelRepository.allChannels) {
                                     if (channelItem.name.toLowerCase().contains(query.toLowerCase())) {
                                         channels.add(channelItem);
                                     }
@@ -1853,7 +1851,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             Category cat = ChannelRepository.categories.get(0);
             channels.addAll(cat.channels);
             channelCount = cat.channels.size();
-            categoryId = cat.id;
+            categoryId = cat.catId;
             categoryName = cat.name;
             if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                 channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
@@ -1862,7 +1860,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             }
             channelAdapter.notifyDataSetChanged();
             channelList.setAdapter(channelAdapter);
-            Vector<ChannelItem> catChannels = cat.channels;
+            Vector<Channel> catChannels = cat.channels;
             if (catChannels != null && !catChannels.isEmpty()) {
                 currentChannelIndex = 0;
                 playChannel(cat.channels.get(0));
@@ -1910,12 +1908,12 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
 
                 // Null when the saved id is no longer among the categories, which leads to the
                 // fallback.
-                final Category cat = (Category) Category.byId.get(catId);
+                final Category cat = (Category) Category.cache.get(catId);
 
                 if (cat != null) {
                     channels.addAll(cat.channels);
                     channelCount = cat.channels.size();
-                    categoryId = cat.id;
+                    categoryId = cat.catId;
                     categoryName = cat.name;
                     if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
                         channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
@@ -1948,12 +1946,12 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            int catIndex = ChannelRepository.categoryNames().indexOf(niceCatName);
+                            int catIndex = ChannelRepository.getCategories().indexOf(niceCatName);
                             Log.d("OExoTvPlayerAct", "onCreate: cat index: " + catIndex);
                             if (catIndex != -1) {
                                 categoryList.setSelection(catIndex);
                             }
-                            ChannelItem channelItem = channels.get(index);
+                            Channel channelItem = channels.get(index);
                             if (channelItem != null) {
                                 channelList.setSelection(index);
                                 // enterFullScreen comes before playChannel, so the restored
@@ -1988,7 +1986,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP && fullScreen) {
             try {
                 retryEnabled = true;
-                ChannelItem nextChannel = currentChannel;
+                Channel nextChannel = currentChannel;
                 // Channel up moves to the next row. At the last row the current channel is
                 // replayed; from currentChannelIndex -1 it moves to row 0.
                 if ((currentChannelIndex + 1) < channels.size()) {
@@ -2013,7 +2011,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && fullScreen) {
             try {
                 retryEnabled = true;
-                ChannelItem previousChannel = currentChannel;
+                Channel previousChannel = currentChannel;
                 // Channel down stops at row 0 and replays that channel there.
                 if ((currentChannelIndex - 1) >= 0) {
                     currentChannelIndex--;
@@ -2224,7 +2222,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      * Starts a switch to channel. The info bar updates at once, the stream load is debounced by
      * 500 ms and, when EPG management is on, the EPG fetch by 700 ms. A null channel is ignored.
      */
-    public final void playChannel(ChannelItem channel) {
+    public final void playChannel(Channel channel) {
         if (channel == null)
             return;
 
@@ -2267,15 +2265,15 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        channelFullName.setText(channel.num + ". " + channel.name);
+        channelFullName.setText(channel.number + ". " + channel.name);
         try {
             RequestBuilder<Drawable> logoRequest;
             // An empty icon string uses the placeholder. If streamIcon is null this throws, and
             // the catch leaves the previous logo.
-            if (channel.streamIcon.isEmpty()) {
+            if (channel.logo.isEmpty()) {
                 logoRequest = Glide.with(this).load(Integer.valueOf(R.drawable.placefinal2));
             } else {
-                logoRequest = Glide.with(this).load(channel.streamIcon)
+                logoRequest = Glide.with(this).load(channel.logo)
                         .placeholder(R.drawable.placefinal2)
                         .error(R.drawable.placefinal2);
             }
@@ -2328,8 +2326,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: clear...");
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
-                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
                             Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -2368,9 +2366,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             if (favouriteStore != null) {
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
-                        if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                            channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
-                            ChannelRepository.favouriteNames.add(((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2396,7 +2394,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     currentChannelIndex = index;
                     categoryList.setSelection(0);
 
-                    ChannelItem channelItem = channels.get(index);
+                    Channel channelItem = channels.get(index);
                     if (channelItem != null) {
                         channelList.setSelection(index);
                         enterFullScreen();
@@ -2445,8 +2443,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 Vector<String> favi = historyStore.getLiveHistory();
                 for (int k = favi.size() - 1; k >= 0; k--) {
                     String favID = favi.get(k);
-                    if (favID.startsWith(AppConstants.baseUrl) && ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                        channels.add((ChannelItem) ChannelItem.byStreamId.get(favID.substring(AppConstants.baseUrl.length())));
+                    if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
+                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
                     }
                 }
                 boolean found = false;
@@ -2470,7 +2468,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 if (found) {
                     currentChannelIndex = index;
                     categoryList.setSelection(1);
-                    ChannelItem channelItem = channels.get(index);
+                    Channel channelItem = channels.get(index);
                     if (channelItem != null) {
                         channelList.setSelection(index);
                         enterFullScreen();
@@ -2503,7 +2501,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      * Queues a short-EPG request for the playing channel, answered by ShortEpgListener; used below
      * API 26. The now/next fields are cleared before the request is queued.
      */
-    public static void loadPlayingEpgLegacy(ONExoTvPlayerActivity activity, String shortEpg, ChannelItem channelItem) {
+    public static void loadPlayingEpgLegacy(ONExoTvPlayerActivity activity, String shortEpg, Channel channelItem) {
         // All four EPG loaders lock the activity, so their field resets and queue setup do not
         // interleave.
         synchronized (activity) {
@@ -2537,7 +2535,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     /**
      * Same as loadPlayingEpgLegacy but answered by ShortEpgNowListener; used from API 26.
      */
-    public static void loadPlayingEpg(ONExoTvPlayerActivity activity, String shortEpg, ChannelItem channelItem) {
+    public static void loadPlayingEpg(ONExoTvPlayerActivity activity, String shortEpg, Channel channelItem) {
         synchronized (activity) {
             try {
                 activity.currentCalendar = Calendar.getInstance();
@@ -2568,7 +2566,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      * Queues a short-EPG request for the highlighted channel in the list, clearing only the list
      * now/next titles. Used from API 26.
      */
-    public static void loadChannelEpg(ONExoTvPlayerActivity activity, String shortEpg, ChannelItem channelItem) {
+    public static void loadChannelEpg(ONExoTvPlayerActivity activity, String shortEpg, Channel channelItem) {
         synchronized (activity) {
             try {
                 activity.currentCalendar = Calendar.getInstance();
@@ -2593,7 +2591,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     /**
      * Same as loadChannelEpg but answered by ChannelEpgLegacyListener; used below API 26.
      */
-    public static void loadChannelEpgLegacy(ONExoTvPlayerActivity activity, String shortEpg, ChannelItem channelItem) {
+    public static void loadChannelEpgLegacy(ONExoTvPlayerActivity activity, String shortEpg, Channel channelItem) {
         synchronized (activity) {
             try {
                 activity.currentCalendar = Calendar.getInstance();
@@ -2622,9 +2620,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     public static void updateProgress(ONExoTvPlayerActivity activity, EpgEntry cEpgEntry) {
         try {
             Calendar mcurrentTime = Calendar.getInstance();
-            activity.programStart = String.valueOf(cEpgEntry.start);
+            activity.programStart = String.valueOf(cEpgEntry.startTime);
             activity.clockNow = activity.progressTimeFormat.format(mcurrentTime.getTime());
-            activity.programEnd = String.valueOf(cEpgEntry.end);
+            activity.programEnd = String.valueOf(cEpgEntry.endTime);
 
             Date sd = activity.progressTimeFormat.parse(activity.programStart);
             Date date = activity.progressTimeFormat.parse(activity.clockNow);
@@ -2681,13 +2679,13 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      * Like updateProgress but sets only currentProgramProgress, and does nothing when channelItem
      * is null.
      */
-    public static void updateCurrentProgress(ONExoTvPlayerActivity activity, EpgEntry cEpgEntry, ChannelItem channelItem) {
+    public static void updateCurrentProgress(ONExoTvPlayerActivity activity, EpgEntry cEpgEntry, Channel channelItem) {
         if (channelItem != null) {
             try {
                 Calendar mcurrentTime = Calendar.getInstance();
-                activity.programStart = String.valueOf(cEpgEntry.start);
+                activity.programStart = String.valueOf(cEpgEntry.startTime);
                 activity.clockNow = activity.progressTimeFormat.format(mcurrentTime.getTime());
-                activity.programEnd = String.valueOf(cEpgEntry.end);
+                activity.programEnd = String.valueOf(cEpgEntry.endTime);
 
                 Date sd = activity.progressTimeFormat.parse(activity.programStart);
                 Date date = activity.progressTimeFormat.parse(activity.clockNow);
