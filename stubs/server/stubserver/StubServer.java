@@ -94,6 +94,12 @@ public final class StubServer {
         }
     }
 
+    public void clearRequests() {
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
     private static File findDataDir() {
         String configured = System.getProperty("stubserver.data");
         if (configured != null) {

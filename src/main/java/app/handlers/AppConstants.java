@@ -53,5 +53,5 @@ public final class AppConstants {
     public static String updateUrl = "http://update-server.example/magictv/update/updateRequest_istar_pro_max/";
     public static String adUrl = "http://ads.example/api/ad/load_ad";
     // APK offered when no speed test app is installed; the code names no address for it.
-    public static String speedtestUrl = "http://portal.example/api/apk/speedtest.apk";
+    public static String speedtestUrl = "http://portal.example/apk/speedtest.apk";
 }
