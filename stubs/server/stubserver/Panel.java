@@ -500,7 +500,10 @@ final class Panel {
             StubServer.send(exchange, 200, "application/vnd.apple.mpegurl", StubServer.bytes(playlist));
             return;
         }
-        // one short MPEG-TS file stands for every stream, whatever its extension
+        // one short MPEG-TS file stands for every stream, whatever its extension; its length in
+        // seconds goes in X-Content-Duration (the player stand-ins read it)
+        exchange.getResponseHeaders().set("X-Content-Duration",
+                String.valueOf(StubServer.number(server.readObject("stream.json").get("seconds"))));
         server.sendFile(exchange, String.valueOf(server.readObject("stream.json").get("file")), "video/mp2t");
     }
 

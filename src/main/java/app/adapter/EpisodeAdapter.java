@@ -31,7 +31,7 @@ import dallafen.frisian.istar.TvSeriesM3uDetailActivity;
  * posterUrl is the series poster used when an episode has none; seriesId starts every progress
  * key.
  */
-public final class EpisodeAdapter extends ArrayAdapter<Episode> {
+public class EpisodeAdapter extends ArrayAdapter<Episode> {
     public Vector<Episode> episodes;
     public Context context;
     public String posterUrl;
@@ -172,9 +172,9 @@ public final class EpisodeAdapter extends ArrayAdapter<Episode> {
             }
 
             try {
-                // The key is seriesId, the selected season text and the episode id joined with no
-                // separator, e.g. "123" + "Season 1" + "45".
-                String progKey = this.seriesId + TvSeriesM3uDetailActivity.selectedSeasonText + ((Episode) this.episodes.get(position)).id;
+                // The key is seriesId, the selected season number and the episode number joined
+                // with no separator, e.g. "Show" + "1" + "4", as the players store it.
+                String progKey = this.seriesId + TvSeriesM3uDetailActivity.selectedSeasonText + ((Episode) this.episodes.get(position)).episodeId;
                 // Reset before the lookup so a recycled row starts at 0.
                 holder.progressBar.setProgress(0);
                 if (this.progressStore.getRecentNames().contains(progKey)) {

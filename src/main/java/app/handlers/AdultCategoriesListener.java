@@ -7,7 +7,7 @@ import com.android.volley.Response;
 
 import org.json.JSONArray;
 
-import app.adapter.TextItemAdapter;
+import lists.ChannelListAdapter;
 import model.Channel;
 import dallafen.frisian.istar.AdultActivity;
 import dallafen.frisian.istar.HomeActivity;
@@ -50,9 +50,9 @@ public final class AdultCategoriesListener implements Response.Listener<String> 
 
             // TV devices get their own row layout. Everything else uses text_item7.
             if (HomeActivity.isTvDevice((UiModeManager) activity.getSystemService(Context.UI_MODE_SERVICE), activity.displayMetrics.densityDpi)) {
-                activity.channelAdapter = new TextItemAdapter(activity, R.layout.text_item_androidtv, activity.channels);
+                activity.channelAdapter = new ChannelListAdapter(activity, R.layout.text_item_androidtv, activity.channels);
             } else {
-                activity.channelAdapter = new TextItemAdapter(activity, R.layout.text_item7, activity.channels);
+                activity.channelAdapter = new ChannelListAdapter(activity, R.layout.text_item7, activity.channels);
             }
             activity.channelAdapter.notifyDataSetChanged();
             activity.channelList.setAdapter(activity.channelAdapter);

@@ -52,6 +52,11 @@ public final class AppConstants {
     public static String splashContactUrl = "http://updates.example/api/app/contact_detail";
     public static String updateUrl = "http://update-server.example/magictv/update/updateRequest_istar_pro_max/";
     public static String adUrl = "http://ads.example/api/ad/load_ad";
+    // Where the splash finds the panel host: a JSON array [{"host":..}] from the first or second
+    // source, else a JSON object {"host":..} from the third.
+    public static String hostLookupUrl = "http://hosts.example/hosts.json";
+    public static String surfixDomainUrl = "http://domains.example/hosts.json";
+    public static String readmeConfigUrl = "http://readme.example/readme.json";
     // APK offered when no speed test app is installed; the code names no address for it.
     public static String speedtestUrl = "http://portal.example/apk/speedtest.apk";
 }

@@ -109,7 +109,7 @@ public class ClearCacheFragment extends Fragment {
                     android.content.SharedPreferences mainPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("MainScreenPreferences", Context.MODE_PRIVATE);
                     android.content.SharedPreferences sortPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("SortManagementPref", Context.MODE_PRIVATE);
                     android.content.SharedPreferences langPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
-                    android.content.SharedPreferences loginPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("loginprefis", Context.MODE_PRIVATE);
+                    android.content.SharedPreferences loginPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("loginprefs", Context.MODE_PRIVATE);
                     int setting = SettingActivity.selectedPosition;
                     android.content.SharedPreferences bgPrefs = ClearCacheFragment.this.getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
                     // apply() empties the in-memory values at once and writes to disk in the

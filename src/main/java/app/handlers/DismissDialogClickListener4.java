@@ -7,10 +7,10 @@ public final class DismissDialogClickListener4 implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int v) {
-        // Dismisses the activity's updateDialog rather than the dialog passed in, and only while
+        // Dismisses the activity's dialog rather than the dialog passed in, and only while
         // it is showing.
-        if (parent.activity.updateDialog.isShowing()) {
-            parent.activity.updateDialog.dismiss();
+        if (parent.activity.dialog.isShowing()) {
+            parent.activity.dialog.dismiss();
         }
 
     }

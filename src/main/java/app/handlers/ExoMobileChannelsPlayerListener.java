@@ -24,8 +24,8 @@ public final class ExoMobileChannelsPlayerListener implements Player.EventListen
             builder.append(this.activity.player.getVideoFormat().width);
             builder.append(" x ");
             builder.append(this.activity.player.getVideoFormat().height);
-            host.title = builder.toString();
-            this.activity.resolutionText.setText(this.activity.title);
+            host.statusText = builder.toString();
+            this.activity.resolutionText.setText(this.activity.statusText);
          } catch (Exception e) {
             e.printStackTrace();
          }

@@ -10,7 +10,7 @@ public final class HomeWorkRunnable implements Runnable {
     public final void run() {
         // Any failure fetching weather is logged at debug level and kept from leaving run().
         try {
-            activity. fetchWeather();
+            activity. showWeather();
         } catch (Exception e) {
             Log.d("Ravel","Exception in dowork"+e.getLocalizedMessage());
         }

@@ -106,7 +106,7 @@ public final class MovieDetailsResponseListener implements Response.Listener<Str
             activity.ageView.setText("" + activity.unusedText9);
             activity.genreView.setText(activity.unusedText2);
             activity.yearView.setText(activity.unusedText7);
-            activity.durationView.setText(activity.unusedText8);
+            activity.lengthView.setText(activity.unusedText8);
             activity.directorView.setText("" + activity.unusedText6);
             activity.actorsView.setText("" + activity.unusedText4);
             activity.descriptionView.setText(activity.unusedText3);

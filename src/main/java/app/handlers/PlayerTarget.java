@@ -4,7 +4,7 @@ import app.livetv.ItemClickSupport;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
 // Holds the player activity together with an item position
-public final class PlayerTarget implements ItemClickSupport.ItemActionListener {
+public final class PlayerTarget implements ItemClickSupport.ClickTarget {
 
     /**
      * Position fixed at construction. No listener method is overridden here, so the class only

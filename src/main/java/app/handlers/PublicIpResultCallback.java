@@ -21,7 +21,7 @@ public final class PublicIpResultCallback implements Response.Listener<String> {
     public final void onResponse(String o) {
         String string = (String) o;
         try {
-            HomeActivity.requestIpInfo(
+            HomeActivity.requestUrl(
                     activity,
                     AppConstants.ipInfoUrl + string.trim());
         } catch (Exception e) {

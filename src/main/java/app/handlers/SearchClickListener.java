@@ -40,11 +40,11 @@ public final class SearchClickListener implements View.OnClickListener {
             try {
                 // A zero-length query leaves both the filtered list and the adapter untouched.
                 if (query.length() != 0) {
-                    activity.filteredChannels.clear();
+                    activity.channelList.clear();
                     for (Channel channel : ChannelRepository.allChannels) {
                         // Substring match: for example, the query "news" matches "World NEWS HD".
                         if (channel.name.toLowerCase().contains(query.toLowerCase())) {
-                            activity.filteredChannels.add(channel);
+                            activity.channelList.add(channel);
                         }
                     }
                     // The adapter is notified once, after the whole list is rebuilt.

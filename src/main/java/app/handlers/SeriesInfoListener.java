@@ -95,7 +95,7 @@ public final class SeriesInfoListener implements Response.Listener<String> {
             activity.movieNameText.setText(activity.currentSeriesId);
             activity.ageText.setText("");
             activity.genreText.setText(activity.currentSeriesImage);
-            activity.releaseDateText.setText(activity.currentEpisodeText);
+            activity.yearText.setText(activity.currentEpisodeText);
             activity.lengthText.setText("");
             // The "" + concatenation turns a null value into the text "null".
             activity.directorText.setText("" + activity.currentSeasonText);

@@ -35,7 +35,7 @@ public final class SortDefaultClickListener implements View.OnClickListener {
         sortBox3.setChecked(false);
         sortBox4.setChecked(false);
         // commit() writes synchronously. Unlike the latest and rating handlers, this one does not
-        // call refreshMovieList afterwards.
+        // call refreshSortedList afterwards.
         SharedPreferences.Editor editor =
                 activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_default");

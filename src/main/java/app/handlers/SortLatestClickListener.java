@@ -38,8 +38,8 @@ public final class SortLatestClickListener implements View.OnClickListener {
                 activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_latest");
         // commit() returns only after the write completes, so the new value is stored before
-        // refreshMovieList runs.
+        // refreshSortedList runs.
         editor.commit();
-        MoviesMobileActivity.refreshMovieList(activity);
+        MoviesMobileActivity.refreshSortedList(activity);
     }
 }

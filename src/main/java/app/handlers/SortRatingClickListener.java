@@ -37,8 +37,8 @@ public final class SortRatingClickListener implements View.OnClickListener {
                 activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_rating");
         // commit() returns only after the write completes, so the new choice is stored before
-        // refreshMovieList runs.
+        // refreshSortedList runs.
         editor.commit();
-        MoviesMobileActivity.refreshMovieList(activity);
+        MoviesMobileActivity.refreshSortedList(activity);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import model.Channel;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
-// Removes the current entry from the favourites and reloads the favourite channels
+// Removes the current entry from the live history and reloads the History list
 
 public final class TvPlayerRefreshClickListener implements View.OnClickListener {
     public final TvBoxExoNormalTvPlayerActivity activity;
@@ -21,13 +21,13 @@ public final class TvPlayerRefreshClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         // An exception anywhere below skips the remaining steps, leaving the dialog open.
         try {
-            // Remove the current entry from the favourites DB
-            this.activity.favouritesDb.removeFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
+            // Remove the current entry from the live history DB
+            this.activity.historyDb.removeLiveHistory(AppConstants.favouritePrefix + this.activity.lastQuery);
             // The list is rebuilt from the database after the removal, so the removed entry no
             // longer appears.
             this.activity.channels.clear();
-            java.util.Vector<String> favs = this.activity.favouritesDb.getFavourites();
-            // Loop backwards, adding the channels of all entries starting with the favourite prefix
+            java.util.Vector<String> favs = this.activity.historyDb.getLiveHistory();
+            // Loop backwards, adding the channels of all entries starting with the key prefix
             int i = favs.size();
             while (true) {
                 // Pre-decrement starts at size-1 and stops after index 0, so channels ends up in
@@ -35,7 +35,7 @@ public final class TvPlayerRefreshClickListener implements View.OnClickListener 
                 if (--i < 0) break;
                 String fav = favs.get(i);
                 if (fav.startsWith(AppConstants.favouritePrefix)) {
-                    // Favourite entry — look up the channel by the rest of the entry
+                    // History entry — look up the channel by the rest of the entry
                     Channel existing = this.activity.currentChannel;
                     // Entries whose name has no match in channelMap are skipped, so stale
                     // favourites never add null channels.

@@ -103,6 +103,33 @@ public final class CategoryDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Replaces the rows of the table with these categories in list order: listposition is the row,
+     * and each category's position is set to it.
+     */
+    public final void saveCategories(String tableName, java.util.List<Category> list) {
+        try {
+            String safeName = tableName.replaceAll("[-,.:/+_]", "");
+            ensureTableExists(safeName);
+            SQLiteDatabase db = getWritableDatabase();
+            db.beginTransaction();
+            try {
+                db.execSQL("DELETE FROM " + quoteName(safeName));
+                for (int i = 0; i < list.size(); i++) {
+                    Category category = list.get(i);
+                    category.position = i;
+                    db.execSQL("INSERT INTO " + quoteName(safeName) + " (catid, catname, parentid, listposition) VALUES (?, ?, ?, ?)",
+                            new Object[]{category.catId, category.name, "", String.valueOf(i)});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // Table names cannot be bound as arguments, so they are quoted as identifiers
     private static String quoteName(String tableName) {
         // Embedded quotes are doubled: a"b becomes "a""b".

@@ -10,8 +10,7 @@ import java.util.Objects;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
-import handlers.ChannelClickHandler;
-import handlers.ChannelFocusHandler;
+import app.handlers.PlayerTarget;
 
 import model.Channel;
 
@@ -31,32 +30,31 @@ public final class ItemClickSupport {
                 RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
                 ClickTarget target = ItemClickSupport.this.clickTarget;
                 int position = holder.getAdapterPosition();
-                ChannelClickHandler handler = (ChannelClickHandler) target;
+                PlayerTarget handler = (PlayerTarget) target;
                 // mode 0 serves the category list, every other mode the channel list
-                switch (handler.mode) {
+                switch (handler.index) {
                     case 0: {
                         TvBoxExoNormalTvPlayerActivity activity = handler.activity;
-                        // Category clicks are ignored while the activity is busy.
-                        if (activity.state.busy) {
+                        // Category clicks are ignored while the category list is rearranging.
+                        if (activity.categoryList.rearranging) {
                             break;
                         }
-                        activity.selectCategory(view);
+                        activity.onCategorySelected(view);
                         break;
                     }
                     default: {
                         TvBoxExoNormalTvPlayerActivity activity = handler.activity;
-                        int playerMode = TvBoxExoNormalTvPlayerActivity.PLAYER_MODE;
                         Objects.requireNonNull(activity);
                         try {
-                            // While the overlay is shown, a click only hides it and changes no
+                            // In fullscreen, a click only leaves fullscreen and changes no
                             // channel.
-                            if (activity.overlayVisible) {
-                                activity.hideOverlay();
+                            if (activity.fullscreen) {
+                                activity.exitFullscreen();
                                 break;
                             }
                             Channel item = activity.channels.get(position);
-                            activity.selectedPosition = position;
-                            activity.channelClicked = true;
+                            activity.currentIndex = position;
+                            activity.playbackActive = true;
                             if (item != null) {
                                 Channel current = activity.currentChannel;
                                 if (current != null) {
@@ -68,9 +66,9 @@ public final class ItemClickSupport {
                                             && activity.currentChannel.name.toLowerCase().contains(item.name.toLowerCase())
                                             || activity.currentChannel.name.equalsIgnoreCase(item.name)) {
                                         // The current channel is not restarted.
-                                        // onSameChannelSelected runs only in player state 3.
-                                        if (activity.player.getPlaybackState() == 3) {
-                                            activity.onSameChannelSelected();
+                                        // enterFullscreen runs only in player state 3.
+                                        if (activity.exoPlayer.getPlaybackState() == 3) {
+                                            activity.enterFullscreen();
                                         }
                                         break;
                                     }
@@ -106,21 +104,19 @@ public final class ItemClickSupport {
                 RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
                 FocusTarget target = ItemClickSupport.this.focusTarget;
                 int position = holder.getAdapterPosition();
-                ChannelFocusHandler handler = (ChannelFocusHandler) target;
+                handlers.FocusTarget handler = (handlers.FocusTarget) target;
                 switch (handler.mode) {
                     case 0: {
                         TvBoxExoNormalTvPlayerActivity activity = handler.activity;
-                        int playerMode = TvBoxExoNormalTvPlayerActivity.PLAYER_MODE;
                         Objects.requireNonNull(activity);
                         if (hasFocus) {
-                            activity.selectCategory(view);
+                            activity.onCategorySelected(view);
                         }
                         ((TextView) view.findViewById(R.id.cat_name)).setSelected(hasFocus);
                         break;
                     }
                     default: {
                         TvBoxExoNormalTvPlayerActivity activity = handler.activity;
-                        int playerMode = TvBoxExoNormalTvPlayerActivity.PLAYER_MODE;
                         Objects.requireNonNull(activity);
                         if (hasFocus) {
                             try {
@@ -128,16 +124,16 @@ public final class ItemClickSupport {
                                 // The counter is 1-based: focusing position 4 shows "(5 / total)".
                                 position++;
                                 try {
-                                    activity.focusedNumber = position;
-                                    TextView counter = activity.counterText;
+                                    activity.channelPosition = position;
+                                    TextView counter = activity.channelCountText;
                                     if (counter != null) {
-                                        counter.setText("(" + activity.focusedNumber + " / " + activity.totalCount + ")");
+                                        counter.setText("(" + activity.channelPosition + " / " + activity.channelCount + ")");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 // If the channel lookup fails, the title is left unchanged.
-                                activity.channelTitle.setText(item.number + ". " + item.name);
+                                activity.channelTitleText.setText(item.number + ". " + item.name);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

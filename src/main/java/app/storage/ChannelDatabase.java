@@ -91,4 +91,31 @@ public final class ChannelDatabase extends SQLiteOpenHelper {
         readableDatabase.close();
         return vector;
     }
+
+    /** True when a table for the key exists (loadChannels creates it on first use). */
+    public final boolean hasTable(String key) {
+        Cursor cursor = getReadableDatabase().rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
+                new String[]{key.replaceAll("[-,.:/+_]", "")});
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
+    }
+
+    /** Replaces the channels stored under the key with these, in list order. */
+    public final void saveChannels(String key, java.util.List<Channel> channels) {
+        String table = "\"" + key.replaceAll("[-,.:/+_]", "") + "\"";
+        loadChannels(key);
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.execSQL("DELETE FROM " + table);
+            for (Channel channel : channels) {
+                db.execSQL("INSERT INTO " + table + " (chId, chNumber, chName, chLogo, chCategoryId) VALUES (?, ?, ?, ?, ?)",
+                        new Object[]{channel.streamId, channel.number, channel.name, channel.logo, channel.categoryId});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
 }

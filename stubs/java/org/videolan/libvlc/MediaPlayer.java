@@ -6,6 +6,7 @@ package org.videolan.libvlc;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import java.io.InputStream;
@@ -24,6 +25,11 @@ public class MediaPlayer {
     private int generation;
     private boolean opening;
     private boolean playing;
+    /** Position in ms at the last setTime or pause, and the uptime since which it has played on. */
+    private long time;
+    private long playingSince;
+    /** Length in ms from the answer's X-Content-Duration header, -1 while unknown. */
+    private long length = -1;
 
     public MediaPlayer(LibVLC libVLC) {
         this.libVLC = libVLC;
@@ -56,7 +62,8 @@ public class MediaPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean ok = open(url, userAgent);
+                final long answer = open(url, userAgent);
+                final boolean ok = answer != FAILED;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -65,6 +72,10 @@ public class MediaPlayer {
                         }
                         opening = false;
                         playing = ok;
+                        if (ok) {
+                            length = answer;
+                            playingSince = SystemClock.uptimeMillis();
+                        }
                         if (eventListener != null) {
                             eventListener.onEvent(new Event(ok ? Event.Playing : Event.EncounteredError));
                         }
@@ -84,13 +95,45 @@ public class MediaPlayer {
         return playing;
     }
 
+    /** Keeps the position; play() opens the media again and goes on from there. */
+    public void pause() {
+        time = getTime();
+        generation++;
+        opening = false;
+        playing = false;
+    }
+
+    /** The position: where the last setTime or pause left it, plus the time played since. */
+    public long getTime() {
+        if (!playing) {
+            return time;
+        }
+        long now = time + SystemClock.uptimeMillis() - playingSince;
+        return length > 0 ? Math.min(now, length) : now;
+    }
+
+    public long getLength() {
+        return length;
+    }
+
+    public long setTime(long time) {
+        this.time = time;
+        this.playingSince = SystemClock.uptimeMillis();
+        return time;
+    }
+
     /** The stand-in decodes no video, so the track and its size are never known. */
     public Media.VideoTrack getCurrentVideoTrack() {
         return null;
     }
 
-    /** GETs the URL and reads up to 4 KiB; true when the answer is 2xx. */
-    static boolean open(String url, String userAgent) {
+    static final long FAILED = -2;
+
+    /**
+     * GETs the URL and reads up to 4 KiB. Returns FAILED unless the answer is 2xx, else the length
+     * in ms its X-Content-Duration header gives (seconds), -1 without one.
+     */
+    static long open(String url, String userAgent) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -101,15 +144,16 @@ public class MediaPlayer {
             }
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                return false;
+                return FAILED;
             }
             InputStream in = connection.getInputStream();
             byte[] buffer = new byte[4096];
             in.read(buffer);
             in.close();
-            return true;
+            String seconds = connection.getHeaderField("X-Content-Duration");
+            return seconds == null ? -1 : (long) (Double.parseDouble(seconds) * 1000);
         } catch (Exception e) {
-            return false;
+            return FAILED;
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -8,28 +8,21 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.util.ListenerSet;
-
+import dallafen.frisian.istar.DialogDismissClickListener;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
 
 import app.handlers.AppConstants;
 import app.handlers.TvPlayerRefreshClickListener;
-import app.handlers.RecentsDialogCancelListener;
 import app.handlers.FavouriteRemoveClickListener;
-import app.handlers.FavouritesDialogCancelListener;
 import app.handlers.FavouriteToggleListener;
-import app.handlers.FavouriteToggleCancelListener;
 import app.livetv.ItemClickSupport;
 import model.Channel;
 
 /**
- * target has two roles. For item clicks it must be the player activity, and as a listener event it
- * must be PlaybackParameters; a mismatched target throws ClassCastException.
+ * Long click on a channel row of the TV-box live screen: target is the player activity.
  */
-public final class FavoriteDialogListener implements ListenerSet.Event<Player.EventListener>, ItemClickSupport.OnItemClickListener {
+public final class FavoriteDialogListener implements ItemClickSupport.ItemLongClickListener {
 
     public final Object target;
 
@@ -38,7 +31,7 @@ public final class FavoriteDialogListener implements ListenerSet.Event<Player.Ev
     }
 
     @Override
-    public void onFavoriteClick(int position) {
+    public void onItemLongClick(int position) {
         TvBoxExoNormalTvPlayerActivity playerActivity = (TvBoxExoNormalTvPlayerActivity) target;
         int screenHeight = TvBoxExoNormalTvPlayerActivity.screenHeight;
         try {
@@ -78,13 +71,13 @@ public final class FavoriteDialogListener implements ListenerSet.Event<Player.Ev
                         popupTitleText.setText(playerActivity.getResources().getString(R.string.do_you_want_to_remove_channels) + playerActivity.lastQuery + playerActivity.getResources().getString(R.string.from_recents));
                         dialog.setCancelable(false);
                         okButton.setOnClickListener(new TvPlayerRefreshClickListener(playerActivity, dialog));
-                        noButton.setOnClickListener(new RecentsDialogCancelListener(dialog));
+                        noButton.setOnClickListener(new DialogDismissClickListener(dialog));
                     } else if (playerActivity.favouriteMode) {
                         okButton.setText(playerActivity.getResources().getString(R.string.remove));
                         popupTitleText.setText(playerActivity.getResources().getString(R.string.do_you_want_to_remove_channels) + playerActivity.lastQuery + playerActivity.getResources().getString(R.string.from_favourites));
                         dialog.setCancelable(false);
                         okButton.setOnClickListener(new FavouriteRemoveClickListener(playerActivity, dialog));
-                        noButton.setOnClickListener(new FavouritesDialogCancelListener(dialog));
+                        noButton.setOnClickListener(new DialogDismissClickListener(dialog));
                     } else if (playerActivity.favouritesDb.getFavourites().contains(AppConstants.favouritePrefix + playerActivity.lastQuery)) {
                         okButton.setText(playerActivity.getResources().getString(R.string.remove));
                         popupTitleText.setText(playerActivity.getResources().getString(R.string.do_you_want_to_remove_channels) + playerActivity.lastQuery + playerActivity.getResources().getString(R.string.from_favourites));
@@ -92,13 +85,13 @@ public final class FavoriteDialogListener implements ListenerSet.Event<Player.Ev
                         // touch cannot dismiss it.
                         dialog.setCancelable(false);
                         okButton.setOnClickListener(new FavouriteToggleListener(playerActivity, dialog));
-                        noButton.setOnClickListener(new FavouriteToggleCancelListener(dialog));
+                        noButton.setOnClickListener(new DialogDismissClickListener(dialog));
                     } else {
                         okButton.setText(playerActivity.getResources().getString(R.string.add));
                         popupTitleText.setText(playerActivity.getResources().getString(R.string.do_you_want_to_add_channel) + playerActivity.lastQuery + playerActivity.getResources().getString(R.string.to_favourite));
                         dialog.setCancelable(false);
                         okButton.setOnClickListener(new FavouriteToggleListener(playerActivity, dialog));
-                        noButton.setOnClickListener(new FavouriteToggleCancelListener(dialog));
+                        noButton.setOnClickListener(new DialogDismissClickListener(dialog));
                     }
                     dialog.show();
                 }
@@ -107,11 +100,4 @@ public final class FavoriteDialogListener implements ListenerSet.Event<Player.Ev
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void invoke(Player.EventListener listener) {
-        // This path casts target to PlaybackParameters.
-        listener.onPlaybackParametersChanged((PlaybackParameters) target);
-    }
-
 }

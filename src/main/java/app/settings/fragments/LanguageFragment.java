@@ -128,6 +128,6 @@ public class LanguageFragment extends Fragment {
         languages.clear();
         languages.add(new Category("English", "en"));
         languages.add(new Category("Arabic", "ar"));
-        languages.add(new Category("Germany", "de"));
+        languages.add(new Category("German", "de"));
     }
 }

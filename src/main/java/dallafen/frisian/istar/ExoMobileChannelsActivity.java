@@ -373,15 +373,15 @@ public class ExoMobileChannelsActivity extends Activity {
                             channelsInGroup.clear();
                             if (i == 0) {
                                 favoritesMode = true;
-                                // Favourites are stored as serverUrl + channel name. Entries with
+                                // Favourites are stored as favouritePrefix + channel name. Entries with
                                 // another prefix, and names missing from channelsByName, are
                                 // skipped. The inner try keeps one bad entry from stopping the
                                 // rest.
                                 for (String c : favoritesStore.getFavourites()) {
                                     try {
-                                        if (c.startsWith(AppConstants.baseUrl))
-                                            if (Channel.channelsById.get(c.substring(AppConstants.baseUrl.length())) != null) {
-                                                channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.baseUrl.length())));
+                                        if (c.startsWith(AppConstants.favouritePrefix))
+                                            if (Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())) != null) {
+                                                channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())));
                                             }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -541,13 +541,14 @@ public class ExoMobileChannelsActivity extends Activity {
                                 public final void onClick(View view) {
                                     try {
 
-                                        // Removes by the same serverUrl + name key used when
+                                        // Removes by the same favouritePrefix + name key used when
                                         // adding, then rebuilds the visible list from the store so
                                         // it shows the removal.
-                                        favoritesStore.removeFavourite(AppConstants.baseUrl + pendingFavoriteName);
+                                        favoritesStore.removeFavourite(AppConstants.favouritePrefix + pendingFavoriteName);
                                         channelsInGroup.clear();
                                         for (String c : favoritesStore.getFavourites()) {
-                                            channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.baseUrl.length())));
+                                            if (c.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())) != null)
+                                                channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())));
                                             Log.d(TAG, "onClick:1 " + c);
                                         }
                                         Log.d(TAG, "onClick: " + channelsInGroup.size());
@@ -588,12 +589,12 @@ public class ExoMobileChannelsActivity extends Activity {
                                         // Duplicate check on the full key. An existing entry only
                                         // shows a toast, so the store never gets the same key
                                         // twice from here.
-                                        if (favoritesStore.getFavourites().contains(AppConstants.baseUrl + pendingFavoriteName)) {
+                                        if (favoritesStore.getFavourites().contains(AppConstants.favouritePrefix + pendingFavoriteName)) {
                                             Toast.makeText(getBaseContext(), "Channel Already Added.", Toast.LENGTH_LONG).show();
                                             Log.d("Mirto", "exists");
                                         } else {
                                             Log.d("Mirto", "channel is added to Db " + AppConstants.baseUrl.length() + " " + AppConstants.baseUrl + pendingFavoriteName);
-                                            favoritesStore.addFavourite(AppConstants.baseUrl + pendingFavoriteName);
+                                            favoritesStore.addFavourite(AppConstants.favouritePrefix + pendingFavoriteName);
                                             Toast.makeText(getBaseContext(), "Added To Favorites.", Toast.LENGTH_LONG).show();
                                         }
                                         longPressActive = false;
@@ -814,14 +815,14 @@ public class ExoMobileChannelsActivity extends Activity {
     }
 
     /**
-     * Writes to favoritesDb, the history store, not favoritesStore. The key is serverUrl + name
+     * Writes to favoritesDb, the history store, not favoritesStore. The key is favouritePrefix + name
      * and is added only if absent, so replays add no duplicates.
      */
     public final void addFavorite(String channel) {
         try {
             if (favoritesDb != null) {
-                if (!favoritesDb.getLiveHistory().contains(AppConstants.baseUrl + channel))
-                    favoritesDb.addLiveChannelHistory(AppConstants.baseUrl + channel);
+                if (!favoritesDb.getLiveHistory().contains(AppConstants.favouritePrefix + channel))
+                    favoritesDb.addLiveChannelHistory(AppConstants.favouritePrefix + channel);
             }
         } catch (Exception e) {
             e.printStackTrace();

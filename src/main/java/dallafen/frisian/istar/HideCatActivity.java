@@ -40,10 +40,10 @@ import app.handlers.HideCatPostRequest;
 import app.handlers.HideCatRequest;
 import app.handlers.HideCatResponseListener;
 import app.handlers.LocaleContextWrapper;
-import handlers.MovieCategoryToggleListener;
-import handlers.SeriesCategoriesErrorListener;
-import handlers.SeriesCategoriesResponseListener;
-import handlers.SeriesCategoryToggleListener;
+import app.handlers.MovieCategoryToggleListener;
+import app.handlers.HideCatErrorListener2;
+import app.handlers.HideCatResponseListener2;
+import app.handlers.CategoryToggleListener2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class HideCatActivity extends AppCompatActivity {
         hideCatActivity.requestParams.put("action", "get_series_categories");
         RequestQueue requestQueue = Volley.newRequestQueue(hideCatActivity);
         Request request = new HideCatRequest(hideCatActivity, AppConstants.baseUrl + AppConstants.apiPath,
-                new SeriesCategoriesResponseListener(hideCatActivity), new SeriesCategoriesErrorListener(hideCatActivity));
+                new HideCatResponseListener2(hideCatActivity), new HideCatErrorListener2(hideCatActivity));
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -234,7 +234,7 @@ public class HideCatActivity extends AppCompatActivity {
                 hideCatActivity.seriesAdapter = new CategoryCheckAdapter(hideCatActivity, R.layout.text_item24_mobile, hideCatActivity.seriesCategoryNames, "series");
 
             hideCatActivity.seriesListView.setAdapter(hideCatActivity.seriesAdapter);
-            hideCatActivity.seriesListView.setOnItemClickListener(new SeriesCategoryToggleListener(hideCatActivity, hiddenCategoryStore));
+            hideCatActivity.seriesListView.setOnItemClickListener(new CategoryToggleListener2(hideCatActivity, hiddenCategoryStore));
 
             // The sections are made visible only here, so the header toggles cannot be used before
             // the adapters exist.

@@ -21,12 +21,11 @@ import app.handlers.BlockCategoryListener;
 import app.handlers.CategoryLockClickListener;
 import app.handlers.CategoryResponseListener;
 import app.handlers.HideCategoryItemClickListener;
-import app.handlers.HideMobileCatRequest;
+import app.handlers.HideMobileCatRequest2;
 import app.handlers.HideMobileCatResponseListener;
 import app.handlers.LocaleContextWrapper;
-import app.handlers.SeriesCategoryRequest;
-import app.handlers.SeriesVolleyErrorListener;
-import app.handlers.VolleyErrorLogListener;
+import app.handlers.VolleyErrorLogListener3;
+import app.handlers.VolleyErrorLogListener2;
 import app.storage.CategoryDatabase;
 import util.LogHelper;
 
@@ -235,9 +234,9 @@ public class HideMobileCatActivity extends AppCompatActivity {
         act.requestParams.put("username", AppConstants.username);
         act.requestParams.put("password", AppConstants.password);
         act.requestParams.put("action", "get_vod_categories");
-        Request request = new HideMobileCatRequest(act, AppConstants.baseUrl + AppConstants.apiPath,
+        Request request = new HideMobileCatRequest2(act, AppConstants.baseUrl + AppConstants.apiPath,
                 new CategoryResponseListener(act),
-                new VolleyErrorLogListener());
+                new VolleyErrorLogListener2());
 
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -247,7 +246,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
 
 
     /**
-     * Third step. Unlike the other two, it posts to seriesApiPath.
+     * Third step: the series categories, posted to the same API path.
      */
     public static void loadSeriesCategories(HideMobileCatActivity act) {
         act.requestParams = new HashMap<String, String>();
@@ -255,9 +254,9 @@ public class HideMobileCatActivity extends AppCompatActivity {
         act.requestParams.put("username", AppConstants.username);
         act.requestParams.put("password", AppConstants.password);
         act.requestParams.put("action", "get_series_categories");
-        Request request = new SeriesCategoryRequest(act, AppConstants.baseUrl + AppConstants.apiPath,
+        Request request = new HideMobileCatRequest2(act, AppConstants.baseUrl + AppConstants.apiPath,
                 new HideMobileCatResponseListener(act),
-                new SeriesVolleyErrorListener());
+                new VolleyErrorLogListener3());
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         Volley.newRequestQueue(act).add(request);

@@ -54,6 +54,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
 import app.handlers.AppConstants;
+import app.handlers.BackgroundLoadListener;
+import app.models.MovieItem2;
+import app.models.SeriesItem;
 import app.handlers.ChannelRepository;
 import helpers.DecryptErrorListener;
 import app.handlers.FocusZoomListener;
@@ -111,6 +114,13 @@ import dallafen.frisian.istar.M3uVod.M3uMoviesActivity;
 import dallafen.frisian.istar.M3uVod.M3uMoviesMobileActivity;
 import dallafen.frisian.istar.M3uVod.M3uTvSeriesActivity;
 import dallafen.frisian.istar.M3uVod.M3uTvSeriesMobileActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkNormalTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcNormalTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcTvPlayerActivity;
+import dallafen.frisian.istar.OldLiveTv.ONExoTvPlayerActivity;
 
 public class HomeActivity extends AppCompatActivity implements WeatherTask.WeatherCallback, View.OnClickListener {
 	
@@ -288,20 +298,43 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		try {
 			Intent live;
 			if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
-				live = new Intent(this, TvBoxExoNormalTvPlayerActivity.class);
+				live = new Intent(this, liveScreen(true));
 
 			} else{
 				if (!isTablet) {
-					live = new Intent(this, ExoMobileChannelsActivity.class);
+					live = new Intent(this, liveScreen(false));
 					startActivity(live);
 					return;
 				}
-				live = new Intent(this, TvBoxExoNormalTvPlayerActivity.class);
+				live = new Intent(this, liveScreen(true));
 			}
 			startActivity(live);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	/**
+	 * The live screen that the Settings choices select (PlayerOptionsFragment): the engine in
+	 * liveplayerPreferences1/liveappplayer1 and the style in LiveScreenPreferences/Livemainscreen,
+	 * for the source (M3U when no credentials are set) and the device (tvBox: TV box or tablet).
+	 * Xtream on a TV box has only Exo screens; a phone has no VLC screen and opens the IJK one.
+	 */
+	public final Class<?> liveScreen(boolean tvBox) {
+		String engine = getSharedPreferences("liveplayerPreferences1", Context.MODE_PRIVATE).getString("liveappplayer1", "liveexoplayer1");
+		boolean normal = getSharedPreferences("LiveScreenPreferences", Context.MODE_PRIVATE).getString("Livemainscreen", "Livescreennormal").equals("Livescreennormal");
+		if (!tvBox) {
+			return engine.equals("liveexoplayer1") ? ExoMobileChannelsActivity.class : IjkMobileTvSectionActivity.class;
+		}
+		if (AppConstants.username != null || AppConstants.password != null) {
+			return normal ? TvBoxExoNormalTvPlayerActivity.class : ONExoTvPlayerActivity.class;
+		}
+		if (engine.equals("liveexoplayer1")) {
+			return normal ? M3uTvBoxExoNormalTvPlayerActivity.class : M3uTvBoxExoTvPlayerActivity.class;
+		}
+		if (engine.equals("liveijkplayer1")) {
+			return normal ? M3uTvBoxIjkNormalTvPlayerActivity.class : M3uTvBoxIjkTvPlayerActivity.class;
+		}
+		return normal ? M3uTvBoxVlcNormalTvPlayerActivity.class : M3uTvBoxVlcTvPlayerActivity.class;
 	}
 	public static void requestUrl(HomeActivity homeActivity, String url) {
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(url,
@@ -310,7 +343,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public final void openMovies() {
 		try {
-			if (!ChannelRepository.vodCategoryList.isEmpty()) {
+			if (!ChannelRepository.vodCategoryList.isEmpty() && !MovieItem2.itemsById.isEmpty()) {
 				Intent vodActivity;
 				if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
 					vodActivity = new Intent(this, MoviesOneActivity.class);
@@ -343,7 +376,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public final void openSeries() {
 		try {
-			if (!ChannelRepository.seriesCategories.isEmpty()) {
+			if (!ChannelRepository.seriesCategories.isEmpty() && !SeriesItem.byId.isEmpty()) {
 				Intent seriesActivity;
 				if (isTvDevice((UiModeManager) getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi)) {
 					seriesActivity = new Intent(this, TvSeriesOneActivity.class);
@@ -400,6 +433,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 				} else {
 					String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
 					if (Build.VERSION.SDK_INT >= 23) {
+						apkUrlAlt = url;
 						requestPermissions(permissions, 4212);
 					}
 				}
@@ -444,7 +478,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 				this.downloadTask.execute(new String[]{this.apkUrl});
 			}
 		}
-		if (requestCode == 4299) {
+		if (requestCode == 4212) {
 			if (grantResults.length <= 0 || grantResults[0] != 0) {
 				if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
 					Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_SHORT).show();
@@ -661,6 +695,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		seriesLayout.setOnClickListener(this);
 		appsLayout.setOnClickListener(this);
 		settingsLayout.setOnClickListener(this);
+		findViewById(R.id.catchup_layout).setOnClickListener(this);
 		try {
 			tvLayout.setNextFocusLeftId(R.id.settings_layout);
 			settingsLayout.setNextFocusRightId(R.id.tv_layout);
@@ -906,7 +941,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     private void fetchMsgAsync() {
 		try {
 			Volley.newRequestQueue(this)
-					.add(new StringRequest(0, WeatherTask.decrypt("JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==", "YOUR_DECRYPTION_KEY".getBytes()), new HomeErrorListener(this), new DecryptErrorListener()));
+					.add(new StringRequest(0, WeatherTask.decrypt("JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==", "YOUR_DECRYPTION_KEY".getBytes()), new BackgroundLoadListener(this), new DecryptErrorListener()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -919,7 +954,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 					+ "&APPID=YOUR_OPENWEATHERMAP_API_KEY";
 			WeatherTask weatherTask = new WeatherTask();
 			Log.d("AppDebug", "set listener called weather task");
-			weatherTask.listener = this;
+			weatherTask.callback = this;
 			weatherTask.execute(new String[]{url});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1086,6 +1121,14 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		super.onResume();
 		resumed = true;
 	}
+	// Ends the app after the second Back: closes every screen of the task, then the process.
+	public final class ExitRunnable implements Runnable {
+		@Override
+		public final void run() {
+			finishAffinity();
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
+	}
 	public ExitRunnable exitRunnable = new ExitRunnable();
 	public Boolean exitPending = Boolean.FALSE;
 	@Override
@@ -1118,7 +1161,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 							JSONArray responseArr = new JSONArray(response);
 							for (int i = 0; i < responseArr.length(); i++) {
 								MovieItem movieItem = MovieItem.fromJson(responseArr.getJSONObject(i));
-								if (!existingCategoryIds.contains(AppConstants.categoryPrefix + movieItem.id)) {
+								if (!existingCategoryIds.contains(AppConstants.categoryPrefix + movieItem.name)) {
 									ChannelRepository.vodCategoryList.add(movieItem);
 								}
 							}
@@ -1175,7 +1218,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 									JSONArray responseArr = new JSONArray(response);
 									for (int i = 0; i < responseArr.length(); i++) {
 										SeriesCategory categoryItem = SeriesCategory.fromJson(responseArr.getJSONObject(i));
-										if (!existingCategoryIds.contains(AppConstants.categoryPrefix + categoryItem.id)) {
+										if (!existingCategoryIds.contains(AppConstants.categoryPrefix + categoryItem.name)) {
 											ChannelRepository.seriesCategories.add(categoryItem);
 										}
 									}
@@ -1239,7 +1282,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
 	public static void fetchVodStreams(HomeActivity homeActivity) {
 		RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
-		Request vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity), new HomeErrorListener2(homeActivity));
+		Request vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener2(homeActivity), new HomeErrorListener2(homeActivity));
 
 		vodStreamsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		vodStreamsRequest.setShouldCache(false);
@@ -1247,7 +1290,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public static void fetchSeriesStreams(HomeActivity homeActivity) {
 		RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
-		Request seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener2(homeActivity),  new VolleyErrorListener(homeActivity));
+		Request seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity),  new VolleyErrorListener(homeActivity));
 
 		seriesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		seriesRequest.setShouldCache(false);

@@ -18,7 +18,7 @@ public final class HomeLocationResponseListener implements Response.Listener {
     public void onResponse(Object objectRes) {
         JSONObject locationJson = (JSONObject) objectRes;
         try {
-            // If "lat" is present but "lon" is missing, only LATITUDE is updated and no worker is
+            // If "lat" is present but "lon" is missing, only latitude is updated and no worker is
             // started.
             AppConstants.latitude = locationJson.getString("lat");
             AppConstants.longitude = locationJson.getString("lon");

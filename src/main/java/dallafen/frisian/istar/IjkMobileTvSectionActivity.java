@@ -46,7 +46,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 
 import app.adapter.CategoryAdapter;
 import app.adapter.ChannelItemAdapter;
-import app.adapter.EpgAdapter;
+import app.adapter.ChannelAdapterTv;
 import app.handlers.AppConstants;
 import app.handlers.ChannelRepository;
 import app.handlers.CloseDialogClickListener;
@@ -193,7 +193,7 @@ public class IjkMobileTvSectionActivity extends Activity {
     public ProgressCalculator progressCalculator;
     public Vector<EpgEntry> epgPrograms = new Vector<>();
     public ListView shortEpgList;
-    public EpgAdapter epgAdapter;
+    public ChannelAdapterTv epgAdapter;
     public ImageView playingSampleImage;
     public boolean epgFetched;
     public TextClock clockView;
@@ -326,7 +326,7 @@ public class IjkMobileTvSectionActivity extends Activity {
         }
 
         shortEpgList = (ListView) findViewById(R.id.short_epg);
-        epgAdapter = new EpgAdapter(epgPrograms, this);
+        epgAdapter = new ChannelAdapterTv(epgPrograms, this);
         shortEpgList.setAdapter(epgAdapter);
 
         playingSampleImage = (ImageView) findViewById(R.id.playing_sample_img);
@@ -497,7 +497,7 @@ public class IjkMobileTvSectionActivity extends Activity {
             resolutionView = (TextView) findViewById(R.id.channel_resolution);
 
             CategoryAdapter catAdapter = new CategoryAdapter(this, ChannelRepository.getCategories(),
-                    1);
+                    2);
             catList.setAdapter(catAdapter);
             // Positions 0 and 1 are the favourites and recents entries, so position 2 is the first
             // real category. That matches the channels loaded just below.
@@ -540,14 +540,14 @@ public class IjkMobileTvSectionActivity extends Activity {
                             Vector<String> favourites = favouritesStore.getFavourites();
                             for (String favId : favourites) {
                                 try {
-                                    // Favourites are stored as baseUrl + key. Entries saved under
+                                    // Favourites are stored as favouritePrefix + name. Entries saved under
                                     // another prefix are skipped, and the remainder after the
                                     // prefix is the Channel.channelsById key.
-                                    if (!favId.startsWith(AppConstants.baseUrl)) {
+                                    if (!favId.startsWith(AppConstants.favouritePrefix)) {
                                         continue;
                                     }
-                                    if (Channel.channelsById.get(favId.substring(AppConstants.baseUrl.length())) != null) {
-                                        channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.baseUrl.length())));
+                                    if (Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -566,9 +566,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                             // first.
                             for (int i = recents.size() - 1; i >= 0; i--) {
                                 String item = recents.get(i);
-                                if (!item.startsWith(AppConstants.baseUrl)) continue;
-                                if (Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())) != null) {
-                                    channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())));
+                                if (!item.startsWith(AppConstants.favouritePrefix)) continue;
+                                if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                    channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                 }
                             }
                             channelAdapter.notifyDataSetChanged();
@@ -702,7 +702,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                         Button btnCancel = (Button) dialogView.findViewById(R.id.dialog_cancel);
 
                         // The dialog offers removal from recents or favourites when one of those
-                        // lists is shown, and adding to favourites otherwise. Keys are baseUrl +
+                        // lists is shown, and adding to favourites otherwise. Keys are favouritePrefix +
                         // title.
                         if (showingRecents) {
                             btnOk.setText(getResources().getString(R.string.remove));
@@ -715,16 +715,16 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 @Override
                                 public void onClick(View view) {
                                     try {
-                                        recentsStore.removeLiveHistory(AppConstants.baseUrl + longPressedName);
+                                        recentsStore.removeLiveHistory(AppConstants.favouritePrefix + longPressedName);
                                         channelList.clear();
 
                                         // reload recents list after removal
                                         Vector<String> recents = recentsStore.getLiveHistory();
                                         for (int i = recents.size() - 1; i >= 0; i--) {
                                             String item = recents.get(i);
-                                            if (!item.startsWith(AppConstants.baseUrl)) continue;
-                                            if (Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())) != null) {
-                                                channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.baseUrl.length())));
+                                            if (!item.startsWith(AppConstants.favouritePrefix)) continue;
+                                            if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
+                                                channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                             }
                                         }
                                         channelAdapter.notifyDataSetChanged();
@@ -764,12 +764,13 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 @Override
                                 public void onClick(View view) {
                                     try {
-                                        favouritesStore.removeFavourite(AppConstants.baseUrl + longPressedName);
+                                        favouritesStore.removeFavourite(AppConstants.favouritePrefix + longPressedName);
                                         channelList.clear();
 
                                         Vector<String> favs = favouritesStore.getFavourites();
                                         for (String favId : favs) {
-                                            channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.baseUrl.length())));
+                                            if (favId.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null)
+                                                channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
                                             Log.d("IjkMobileTvSectionAct", "onClick:1 " + favId);
                                         }
                                         Log.d("IjkMobileTvSectionAct", "onClick: " + channelList.size());
@@ -816,7 +817,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 public void onClick(View view) {
                                     try {
                                         Vector<String> existingFavs = favouritesStore.getFavourites();
-                                        String favKey = AppConstants.baseUrl + longPressedName;
+                                        String favKey = AppConstants.favouritePrefix + longPressedName;
 
                                         // Duplicate keys are not added again. The user only gets a
                                         // toast.
@@ -827,7 +828,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                                             Log.d("Tavrin", "exists");
                                         } else {
                                             Log.d("Tavrin", "channel is added to Db " + AppConstants.baseUrl.length() + " " + AppConstants.baseUrl + longPressedName);
-                                            favouritesStore.addFavourite(AppConstants.baseUrl + longPressedName);
+                                            favouritesStore.addFavourite(AppConstants.favouritePrefix + longPressedName);
                                             Toast.makeText(getBaseContext(),
                                                     getResources().getString(R.string.added_to_favourites),
                                                     Toast.LENGTH_LONG).show();
@@ -1125,16 +1126,16 @@ public class IjkMobileTvSectionActivity extends Activity {
     }
 
     /**
-     * Adds the channel to recents once. A title already stored under the current baseUrl prefix is
+     * Adds the channel to recents once. A title already stored under AppConstants.favouritePrefix is
      * not added a second time.
      */
     public final void addToRecents(String title) {
         try {
             if (recentsStore != null) {
                 Vector<String> recentList = recentsStore.getLiveHistory();
-                String tag = AppConstants.baseUrl + title;
+                String tag = AppConstants.favouritePrefix + title;
                 if (!recentList.contains(tag)) {
-                    recentsStore.addLiveChannelHistory(AppConstants.baseUrl + title);
+                    recentsStore.addLiveChannelHistory(AppConstants.favouritePrefix + title);
                 }
             }
         } catch (Exception e) {

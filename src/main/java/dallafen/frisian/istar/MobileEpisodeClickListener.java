@@ -12,9 +12,9 @@ import dallafen.frisian.istar.VlcPlayer.VlcMobileTvSeriesPlayerActivity;
 import app.handlers.AppConstants;
 
 public final class MobileEpisodeClickListener implements AdapterView.OnItemClickListener {
-    public final TvSeriesMobileDetailActivity.MobileDetailHost holder;
+    public final MobileDetailHost holder;
 
-    public MobileEpisodeClickListener(TvSeriesMobileDetailActivity.MobileDetailHost holder) {
+    public MobileEpisodeClickListener(MobileDetailHost holder) {
         super();
         this.holder = holder;
     }

@@ -1,6 +1,7 @@
 package dallafen.frisian.istar;
 
 import android.app.ActionBar;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,11 +231,14 @@ public class MoviesM3uDetailActivity extends AppCompatActivity {
                 // /movie/<username>/<password>/42.mkv.
                 String streamUrl = AppConstants.baseUrl + "/movie/" + username +
                         "/" + password + "/" + streamId + "." + streamExtension;
+                // TV boxes and tablets, which browse movies in MoviesOneActivity, get the TV-box
+                // player of the engine; phones the mobile one.
+                boolean tvBox = HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), getResources().getDisplayMetrics().densityDpi) || getResources().getBoolean(R.bool.isTablet);
                 if (selectedPlayer.equals("vodijkplayer")) {
-                    intent = new Intent(MoviesM3uDetailActivity.this, IjkMoviesMobilePlayerActivity.class);
+                    intent = new Intent(MoviesM3uDetailActivity.this, tvBox ? IjkBoxPlayerActivity.class : IjkMoviesMobilePlayerActivity.class);
                 } else if (selectedPlayer.equals("vodexoplayer")) {
-                    intent = new Intent(MoviesM3uDetailActivity.this, ExoMoviesMobilePlayerActivity.class); }
-                else { intent = new Intent(MoviesM3uDetailActivity.this, VlcMoviesMobileActivity.class); }
+                    intent = new Intent(MoviesM3uDetailActivity.this, tvBox ? ExoNewMoviesPlayerActivity.class : ExoMoviesMobilePlayerActivity.class); }
+                else { intent = new Intent(MoviesM3uDetailActivity.this, tvBox ? VlcM3uMoviesActivity.class : VlcMoviesMobileActivity.class); }
 
                 intent.putExtra("url", streamUrl);
                 intent.putExtra("name", movieName);

@@ -63,10 +63,10 @@ import app.handlers.MoviesSortLatestListener;
 import app.handlers.MoviesSortRatingListener;
 import handlers.MovieDetailsErrorListener;
 import app.handlers.MovieDetailsResponseListener;
-import app.handlers.DialogDismissClickListener;
+
 import app.handlers.NameComparator;
 import app.handlers.NameComparator2;
-import app.handlers.ReverseTitleComparatorAlt;
+import app.handlers.ReverseMovieTitleComparator;
 import app.handlers.SortResetClickListener;
 import handlers.VodInfoAtResponseListener;
 
@@ -339,7 +339,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                 }
             }
             else if (sortName.equals("stb_sort_rating"))
-                Collections.sort(movieList, new ReverseTitleComparatorAlt());
+                Collections.sort(movieList, new ReverseMovieTitleComparator());
             else if (sortName.equals("stb_sort_ascending")) {
                 Collections.sort(movieList, new NameComparator());
 

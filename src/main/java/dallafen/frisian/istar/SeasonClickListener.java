@@ -10,9 +10,9 @@ import app.model.SeasonData;
 import app.handlers.ChannelRepository;
 
 public final class SeasonClickListener implements AdapterView.OnItemClickListener {
-    public final TvSeriesMobileDetailActivity.MobileDetailHost holder;
+    public final MobileDetailHost holder;
 
-    public SeasonClickListener(TvSeriesMobileDetailActivity.MobileDetailHost holder) {
+    public SeasonClickListener(MobileDetailHost holder) {
         super();
         this.holder = holder;
     }

@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 public final class SeriesFocusKeyListener implements View.OnKeyListener {
-    public final TvSeriesM3uDetailActivity.M3uDetailHost holder;
+    public final M3uDetailHost holder;
 
-    public SeriesFocusKeyListener(TvSeriesM3uDetailActivity.M3uDetailHost holder) {
+    public SeriesFocusKeyListener(M3uDetailHost holder) {
         super();
         this.holder = holder;
     }

@@ -12,9 +12,9 @@ import dallafen.frisian.istar.VlcPlayer.VlcTvSeriesPlayerActivity;
 import app.handlers.AppConstants;
 
 public final class SeriesM3uItemClickListener implements AdapterView.OnItemClickListener {
-    public final TvSeriesM3uDetailActivity.M3uDetailHost holder;
+    public final M3uDetailHost holder;
 
-    public SeriesM3uItemClickListener(TvSeriesM3uDetailActivity.M3uDetailHost holder) {
+    public SeriesM3uItemClickListener(M3uDetailHost holder) {
         super();
         this.holder = holder;
     }

@@ -100,6 +100,8 @@ public class SettingActivity extends AppCompatActivity {
      * 13 open the PIN dialog. The same mix ending on position 12 opens the timeout dialog instead.
      */
     public int pressCount = 0;
+    // Read by ClearCacheFragment into an unused local; nothing sets it.
+    public static int selectedPosition;
     /**
      * Prefix for the downloaded package. The API 24+ paths append "app.apk" by string
      * concatenation, so there the value must end with a path separator. The pre-24 path joins with

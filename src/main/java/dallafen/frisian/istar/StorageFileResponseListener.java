@@ -25,7 +25,7 @@ public final class StorageFileResponseListener implements Response.Listener {
 
                 homeActivity.apkUrl = jsonObject.getString("file");
                 if (homeActivity.hasStoragePermission()) {
-                    homeActivity.downloadTask = homeActivity.new ApkDownloadTask(homeActivity);
+                    homeActivity.downloadTask = homeActivity.new DownloadApkTask(homeActivity);
                     homeActivity.downloadTask.execute(homeActivity.apkUrl);
                 } else {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};

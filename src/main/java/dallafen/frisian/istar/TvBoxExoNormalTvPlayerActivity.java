@@ -45,6 +45,7 @@ import app.adapter.ChannelAdapterTv;
 import app.adapter.ChannelListAdapterTv;
 import app.handlers.ActivityActionClickListener;
 import app.handlers.AppConstants;
+import app.handlers.CategoryOrderComparator;
 import app.handlers.ChannelRepository;
 import app.handlers.ErrorStackListener;
 import handlers.FocusTarget;
@@ -65,6 +66,7 @@ import model.EpgEntry;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 import app.storage.LastPlayedStore;
+import app.player.core.FavoriteDialogListener;
 
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -144,7 +146,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
 
     /**
      * Delay before bufferCheck restarts the current channel after state 2 or state 4 is reported:
-     * 9 s of stalled or finished playback.
+     * 9 s of stalled or finished playback, or the timeout chosen in Settings (PrefTimePlayer).
      */
     public int bufferTimeoutMs = 9000;
 
@@ -167,6 +169,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     public int currentIndex = -1;
 
     public FavouriteStore favouritesDb = null;
+    // Name of the channel the favourite dialog was opened for.
+    public String lastQuery;
     public HistoryStore historyDb;
     public boolean favouriteMode = false, historyMode = false;
     public String categoryId;
@@ -443,16 +447,18 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             channelList = (RearrangeLiveTvChannels) findViewById(R.id.live_tv_channels_list_view);
             channelList.setNumColumns(1);
 
-            ItemClickSupport.get(categoryList).longClickTarget = j2.a_2.h;
+            ItemClickSupport.get(categoryList).longClickTarget = categoryList;
             ItemClickSupport.get(categoryList).clickTarget = new PlayerTarget(this, 0);
             ItemClickSupport.get(categoryList).focusTarget = new FocusTarget(this, 0);
-            ItemClickSupport.get(channelList).longClickTarget = new f2.m(this);
+            ItemClickSupport.get(channelList).longClickTarget = new FavoriteDialogListener(this);
             ItemClickSupport.get(channelList).clickTarget = new PlayerTarget(this, 1);
             ItemClickSupport.get(channelList).focusTarget = new FocusTarget(this, 1);
             Log.d(TAG, "initializePlease: " + ChannelRepository.categories.size());
             // Sorts the shared list in place. Position 2 selected below, and categories.get(2) in
             // loadFreshChannels, refer to this sorted order.
-            Collections.sort(ChannelRepository.categories, x3.p.f);
+            RearrangeLiveTvCat.applySavedOrder(this, ChannelRepository.categories);
+            RearrangeLiveTvChannels.applySavedOrder(this, ChannelRepository.categories);
+            Collections.sort(ChannelRepository.categories, CategoryOrderComparator.INSTANCE);
             CategoryAdapter categoryAdapter = new CategoryAdapter(TvBoxExoNormalTvPlayerActivity.this, ChannelRepository.categories, uiModeManager, displayMetrics.densityDpi);
             categoryList.setAdapter(categoryAdapter);
             categoryList.requestFocus();
@@ -797,6 +803,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bufferTimeoutMs = getSharedPreferences("PrefTimePlayer", 0).getInt("PrefTimePlayerName", bufferTimeoutMs);
         isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1035,6 +1042,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 }
                 channelAdapter = new ChannelAdapter(TvBoxExoNormalTvPlayerActivity.this, channels, uiModeManager, metrics.densityDpi);
                 channelList.setAdapter(channelAdapter);
+                // History has no channels of its own: its list is rebuilt from the store.
+                if (catName.equalsIgnoreCase("History")) {
+                    loadHistory(this);
+                }
                 if (channels != null) {
                     int channelIndex = -1;
                     for (int i = 0; i < channels.size(); i++) {
@@ -1422,8 +1433,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In fullscreen, BACK first hides the channel info, then exits fullscreen; it is
-            // swallowed while the ad is visible. Outside fullscreen it is blocked while either
-            // list is rearranging, otherwise it finishes.
+            // swallowed while the ad is visible. Outside fullscreen it ends rearranging while
+            // either list is rearranging, otherwise it finishes.
             if (fullscreen) {
                 if (adImage != null && adImage.getVisibility() == View.VISIBLE) {
                     return true;
@@ -1436,10 +1447,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 return true;
             } else {
                 if (categoryList != null && categoryList.rearranging) {
-                    return true;
+                    return categoryList.stopRearranging();
                 }
                 if (channelList != null && channelList.rearranging) {
-                    return true;
+                    return channelList.stopRearranging();
                 }
                 finish();
             }

@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * the last-played season and episode from the local store. The same TV check picks both the layout
  * and the list adapters, so the two must stay in agreement.
  */
-public class TvSeriesM3uDetailActivity extends AppCompatActivity
+public class TvSeriesM3uDetailActivity extends M3uDetailHost
 {
 
     public ListView seasonsListView;
@@ -101,6 +101,10 @@ public class TvSeriesM3uDetailActivity extends AppCompatActivity
     public TextView yearView;
     public String seriesInfo;
     public String seriesStreamId = "";
+    /**
+     * episode_num of the episode last clicked, set by SeriesM3uItemClickListener.
+     */
+    public String episodeId;
     public HashMap<String, String> requestParams;
     public EpisodeAdapter episodesPhoneAdapter;
     public EpisodesTvAdapter episodesTvAdapter;

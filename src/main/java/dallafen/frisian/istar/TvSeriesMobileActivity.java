@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import app.handlers.AppConstants;
-import app.handlers.AscendingComparator;
+import app.handlers.ForwardNameComparator;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
 import app.handlers.NameComparator5;
@@ -210,7 +210,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                 // search results, without reloading the category.
                 Collections.sort(act.seriesList, new TitleComparator());
             } else if (sortName.equals("stb_series_sort_ascending")) {
-                Collections.sort(act.seriesList, new AscendingComparator());
+                Collections.sort(act.seriesList, new ForwardNameComparator());
             } else if (sortName.equals("stb_series_sort_descending")) {
                 Collections.sort(act.seriesList, new NameComparator5());
             }
@@ -412,7 +412,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
         categoryList.setNextFocusRightId(R.id.vod_chan_list);
         seriesGrid.setNextFocusLeftId(R.id.cat_list);
 
-        categoryList.setAdapter(new CategoryAdapter(TvSeriesMobileActivity.this, ChannelRepository.getSeriesCategoryNames(), 2));
+        categoryList.setAdapter(new CategoryAdapter(TvSeriesMobileActivity.this, ChannelRepository.getSeriesCategoryNames(), 3));
         categoryList.requestFocus();
         int tempound = 3;
         // Row 3 is the first server category (index 3 - 3 = 0), which matches the grid being

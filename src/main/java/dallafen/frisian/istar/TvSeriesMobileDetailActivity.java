@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * Detail screen for one series: shows poster, name, year and rating from the launching intent,
  * then fetches the season and episode lists from the server.
  */
-public class TvSeriesMobileDetailActivity extends AppCompatActivity {
+public class TvSeriesMobileDetailActivity extends MobileDetailHost {
 
     public RelativeLayout topRelativeLayout;
     public boolean isTablet;
@@ -76,6 +76,10 @@ public class TvSeriesMobileDetailActivity extends AppCompatActivity {
     public String extraText;
 
     public String seriesStreamId = "";
+    /**
+     * episode_num of the episode last clicked, set by MobileEpisodeClickListener.
+     */
+    public String episodeId;
     public HashMap<String, String> requestParams;
     public int selectedSeasonNumber;
     public Vector<SeasonItem> seasons = new Vector<>();
@@ -406,10 +410,9 @@ public class TvSeriesMobileDetailActivity extends AppCompatActivity {
                         episodesAdapter = new EpisodeListAdapter(seriesImage, episodes, TvSeriesMobileDetailActivity.this);
                         episodesListView.setAdapter(episodesAdapter);
 
-                        // Here `this` is the response listener, not the activity. Clicks only get
-                        // handlers once a reply with episodes has arrived.
-                        seasonsListView.setOnItemClickListener(new SeasonClickListener(this));
-                        episodesListView.setOnItemClickListener(new MobileEpisodeClickListener(this));
+                        // Clicks only get handlers once a reply with episodes has arrived.
+                        seasonsListView.setOnItemClickListener(new SeasonClickListener(TvSeriesMobileDetailActivity.this));
+                        episodesListView.setOnItemClickListener(new MobileEpisodeClickListener(TvSeriesMobileDetailActivity.this));
                     } else {
                         Toast.makeText(TvSeriesMobileDetailActivity.this, getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                     }

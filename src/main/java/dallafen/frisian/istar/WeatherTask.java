@@ -116,8 +116,8 @@ public final class WeatherTask extends AsyncTask {
                     JSONObject weatherData = new JSONObject(result);
                     if (!weatherData.isNull("weather")) {
                         homeActivity.cityText.setText((String) weatherData.get("location"));
-                        homeActivity.maxTempText.setText((String) weatherData.get("min_temp"));
-                        homeActivity.minTempText.setText((String) weatherData.get("max_temp"));
+                        homeActivity.maxTempText.setText((String) weatherData.get("max_temp"));
+                        homeActivity.minTempText.setText((String) weatherData.get("min_temp"));
                         homeActivity.weatherConditionText.setText(homeActivity.getResources().getString(R.string.feels_like) + ((String) weatherData.get("weather")));
                         int identifier = homeActivity.getResources().getIdentifier("a" + ((String) weatherData.get("imageCode")), "drawable", "dallafen.frisian.istar");
                         if (identifier != 0) {

@@ -4,7 +4,7 @@ import util.InputValidator;
 import util.LogHelper;
 import util.LogUtil;
 
-import a9.ChannelListAdapter;
+import lists.ChannelListAdapter;
 
 import android.app.ActionBar;
 import android.app.Dialog;

@@ -44,7 +44,7 @@ import app.livetv.player.IjkNormalReloadClickListener;
 import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 
-import channellist.ChannelListAdapter;
+import lists.ChannelListAdapter;
 import model.Channel;
 import app.livetv.Category;
 import model.EpgEntry;

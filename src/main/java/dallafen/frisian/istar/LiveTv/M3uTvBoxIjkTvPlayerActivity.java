@@ -74,7 +74,7 @@ import app.livetv.player.IjkFavouriteClickListener;
 import app.livetv.player.IjkPlayerKeyListener;
 import app.livetv.player.IjkPlayerRetryClickListener;
 
-import app.listadapter.ChannelListAdapter;
+import lists.ChannelListAdapter;
 
 import model.Channel;
 import app.livetv.Category;

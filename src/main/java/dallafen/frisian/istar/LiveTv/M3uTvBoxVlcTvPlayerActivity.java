@@ -83,7 +83,7 @@ import model.Channel;
 import app.livetv.Category;
 import model.EpgEntry;
 
-import listadapter.ChannelListAdapter;
+import lists.ChannelListAdapter;
 
 public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener {
     private static final String TAG = "M3uClassicVlcLiveTvBoxA";

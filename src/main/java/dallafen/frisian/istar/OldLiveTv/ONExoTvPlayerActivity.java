@@ -46,24 +46,22 @@ import com.android.volley.DefaultRetryPolicy;
 
 import app.adapter.CategoryListAdapter;
 import app.adapter.CategoryListAdapterTv;
-import app.adapter.ChannelAdapter;
-import app.adapter.ShortEpgAdapter;
-import app.adapter.ShortEpgAdapterTv;
+import lists.ChannelListAdapter;
+import app.adapter.ChannelAdapterTv;
+import app.adapter.ChannelListAdapterTv;
 import app.handlers.AppConstants;
+import app.handlers.CategoryOrderComparator;
+import app.handlers.ErrorStackListener;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
 import app.handlers.TrackItem;
 import app.handlers.VideoSizeHelper;
-import app.listeners.ChannelEpgError;
-import app.listeners.ChannelEpgLegacyError;
 import app.listeners.ChannelEpgLegacyListener;
 import app.listeners.ChannelEpgListener;
 import app.listeners.SearchButtonClick;
 import app.listeners.SearchButtonKey;
 import app.listeners.SearchButtonRunnable;
-import app.listeners.ShortEpgError;
 import app.listeners.ShortEpgListener;
-import app.listeners.ShortEpgNowError;
 import app.listeners.ShortEpgNowListener;
 import app.livetv.Category;
 import model.Channel;
@@ -113,6 +111,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.TimeZone;
@@ -121,6 +120,8 @@ import java.util.concurrent.TimeUnit;
 
 
 import dallafen.frisian.istar.HomeActivity;
+import dallafen.frisian.istar.Rearrange.RearrangeLiveTvCat;
+import dallafen.frisian.istar.Rearrange.RearrangeLiveTvChannels;
 import dallafen.frisian.istar.R;
 
 
@@ -146,9 +147,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     public TextView clockText;
     public TextView channelResolution;
     public ListView categoryList, channelList, shortEpgList;
-    public ChannelAdapter channelAdapter;
-    public ShortEpgAdapter shortEpgAdapter;
-    public ShortEpgAdapterTv shortEpgTvAdapter;
+    public ChannelListAdapter channelAdapter;
+    public ChannelAdapterTv shortEpgAdapter;
+    public ChannelListAdapterTv shortEpgTvAdapter;
     public SimpleExoPlayer player;
     public SurfaceView surfaceView;
     public DefaultTrackSelector trackSelector;
@@ -223,7 +224,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     public String todayDate;
     public Calendar requestCalendar, currentCalendar;
     /**
-     * Never reassigned, only cleared and refilled, because each ChannelAdapter is built over this
+     * Never reassigned, only cleared and refilled, because each ChannelListAdapter is built over this
      * Vector.
      */
     public Vector<Channel> channels = new Vector<>();
@@ -276,6 +277,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        retryDelay = getSharedPreferences("PrefTimePlayer", 0).getInt("PrefTimePlayerName", retryDelay);
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
@@ -376,9 +378,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
         // Both short EPG adapters are built over epgEntries itself, so filling that Vector and
         // notifying the adapter updates the list.
         if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
-            listAdapter = shortEpgTvAdapter = new ShortEpgAdapterTv(epgEntries, this);
+            listAdapter = shortEpgTvAdapter = new ChannelListAdapterTv(epgEntries, this);
         } else {
-            listAdapter = shortEpgAdapter = new ShortEpgAdapter(epgEntries, this);
+            listAdapter = shortEpgAdapter = new ChannelAdapterTv(epgEntries, this);
         }
         shortEpgList.setAdapter(listAdapter);
         // The short EPG list takes no focus, so the D-pad stays on the category and channel lists.
@@ -563,10 +565,14 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 }
             });
 
+            // The order kept by the TV-box screen's Rearrange lists.
+            RearrangeLiveTvCat.applySavedOrder(this, ChannelRepository.categories);
+            RearrangeLiveTvChannels.applySavedOrder(this, ChannelRepository.categories);
+            Collections.sort(ChannelRepository.categories, CategoryOrderComparator.INSTANCE);
             if (HomeActivity.isTvDevice(uiModeManager, metrics.densityDpi)) {
-                categoryList.setAdapter(new CategoryListAdapterTv(ONExoTvPlayerActivity.this, ChannelRepository.getCategories(), 1));
+                categoryList.setAdapter(new CategoryListAdapterTv(ONExoTvPlayerActivity.this, ChannelRepository.getCategories().subList(2, ChannelRepository.categories.size()), 1));
             } else {
-                categoryList.setAdapter(new CategoryListAdapter(ONExoTvPlayerActivity.this, ChannelRepository.getCategories(), 0));
+                categoryList.setAdapter(new CategoryListAdapter(ONExoTvPlayerActivity.this, ChannelRepository.getCategories().subList(2, ChannelRepository.categories.size()), 0));
             }
 
             // The progress loop starts only when EPG management is on; after that it reschedules
@@ -724,9 +730,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 @Override
                                 public final void onClick(View v) {
                                     try {
-                                        // Entries are keyed as portalUrl + channel name, the same
+                                        // Entries are keyed as favouritePrefix + channel name, the same
                                         // form addToHistory writes.
-                                        historyStore.removeLiveHistory(AppConstants.baseUrl + longPressChannelName);
+                                        historyStore.removeLiveHistory(AppConstants.favouritePrefix + longPressChannelName);
                                         channels.clear();
                                         // After a removal, the History list is rebuilt from the
                                         // store rather than edited in place, so its order and
@@ -736,8 +742,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                         // recently added entry is listed first.
                                         for (int k = favi.size() - 1; k >= 0; k--) {
                                             String favID = favi.get(k);
-                                            if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                                            if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                                             }
                                         }
 
@@ -769,9 +775,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 @Override
                                 public final void onClick(View v) {
                                     try {
-                                        // Uses the same portalUrl + name key as the add path, so
+                                        // Uses the same favouritePrefix + name key as the add path, so
                                         // channels sharing a name share one favourite entry.
-                                        favouriteStore.removeFavourite(AppConstants.baseUrl + longPressChannelName);
+                                        favouriteStore.removeFavourite(AppConstants.favouritePrefix + longPressChannelName);
                                         channels.clear();
 
                                         // favouriteNames is rebuilt alongside channels, so it
@@ -779,9 +785,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                         // channel.
                                         ChannelRepository.favouriteNames.clear();
                                         for (String favID : favouriteStore.getFavourites()) {
-                                            if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
-                                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                                            if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
                                             }
                                         }
                                         Log.d("OExoTvPlayerAct", "onClick: " + channels.size());
@@ -803,7 +809,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                             // The dialog text reflects the store when the dialog opens. The okay
                             // handler checks the store again, so it adds or removes according to
                             // the state at the time of the click.
-                            if (LogHelper.listContains(new StringBuilder().append(AppConstants.baseUrl), longPressChannelName, favi)) {
+                            if (LogHelper.listContains(new StringBuilder().append(AppConstants.favouritePrefix), longPressChannelName, favi)) {
                                 dialogOkay.setText(getResources().getString(R.string.remove));
                                 item_title.setText(getResources().getString(R.string.do_you_want_to_remove_channels) + longPressChannelName + getResources().getString(R.string.from_favourites));
                             } else {
@@ -815,14 +821,14 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 @Override
                                 public final void onClick(View v) {
                                     try {
-                                        String favID = AppConstants.baseUrl + longPressChannelName;
+                                        String favID = AppConstants.favouritePrefix + longPressChannelName;
                                         Vector<String> favi = favouriteStore.getFavourites();
                                         if (favi.contains(favID)) {
                                             favouriteStore.removeFavourite(favID);
                                             Toast.makeText(getBaseContext(), getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                                         } else {
-                                            Log.d("LiveTvDebug", "channel is added to Db " + AppConstants.baseUrl.length() + " " + AppConstants.baseUrl + longPressChannelName);
-                                            favouriteStore.addFavourite(AppConstants.baseUrl + longPressChannelName);
+                                            Log.d("LiveTvDebug", "channel is added to Db " + AppConstants.favouritePrefix.length() + " " + AppConstants.favouritePrefix + longPressChannelName);
+                                            favouriteStore.addFavourite(AppConstants.favouritePrefix + longPressChannelName);
                                             Toast.makeText(getBaseContext(), getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                                         }
                                         // "yes" makes updateFavouriteChNameList also refresh the
@@ -867,9 +873,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 historyMode = false;
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
-                                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
-                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                                        if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -887,8 +893,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 Vector<String> favi = historyStore.getLiveHistory();
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
-                                    if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                                    if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -899,9 +905,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 favouriteMode = false;
                                 historyMode = false;
                                 Log.d("OExoTvPlayerAct", "run: else called...");
-                                // position - 2 maps list rows to ChannelRepository.categories;
-                                // rows 0 and 1 are handled above.
-                                final Category cat = ChannelRepository.categories.get(position - 2);
+                                // List rows are the rows of ChannelRepository.categories, whose
+                                // rows 0 and 1 (Favourite, History) are handled above.
+                                final Category cat = ChannelRepository.categories.get(position);
                                 categoryId = cat.catId;
                                 categoryName = cat.name;
                                 // A category whose lower-cased name contains "adult" (which also
@@ -1084,9 +1090,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                         }
                         channels.clear();
                         // Rows 0 and 1 of the category list are the Favourite and History entries;
-                        // real categories start at row 2, hence
-                        // categories.get(selectedCategoryPosition - 2). loadFirstCategory relies
-                        // on the same offset when it selects row 2 for categories.get(0).
+                        // real categories start at row 2, as in ChannelRepository.categories, hence
+                        // categories.get(selectedCategoryPosition). loadFirstCategory selects row 2
+                        // for categories.get(2).
                         switch (selectedCategoryPosition) {
                             case 0:
                                 categoryId = "0";
@@ -1096,9 +1102,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 historyMode = false;
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
-                                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
-                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                                        if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1116,8 +1122,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 Vector<String> favi = historyStore.getLiveHistory();
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
-                                    if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                                    if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -1128,7 +1134,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 favouriteMode = false;
                                 historyMode = false;
                                 Log.d("OExoTvPlayerAct", "run: else called...");
-                                Category cat = ChannelRepository.categories.get(selectedCategoryPosition - 2);
+                                Category cat = ChannelRepository.categories.get(selectedCategoryPosition);
                                 categoryId = cat.catId;
                                 categoryName = cat.name;
                                 if (cat.name.toLowerCase().contains("adults") || cat.name.toLowerCase().contains("adult") || cat.name.toLowerCase().contains("top xxx")) {
@@ -1839,7 +1845,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Fallback when nothing can be restored. It shows ChannelRepository.categories.get(0), which
+     * Fallback when nothing can be restored. It shows ChannelRepository.categories.get(2), which
      * sits at row 2 of the category list, builds a fresh channel adapter and plays its first
      * channel. An empty categories list throws and the catch absorbs it.
      */
@@ -1848,15 +1854,15 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             channels.clear();
             categoryList.requestFocus();
             categoryList.setSelection(2);
-            Category cat = ChannelRepository.categories.get(0);
+            Category cat = ChannelRepository.categories.get(2);
             channels.addAll(cat.channels);
             channelCount = cat.channels.size();
             categoryId = cat.catId;
             categoryName = cat.name;
             if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
-                channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
+                channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
             } else {
-                channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
+                channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
             }
             channelAdapter.notifyDataSetChanged();
             channelList.setAdapter(channelAdapter);
@@ -1916,9 +1922,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     categoryId = cat.catId;
                     categoryName = cat.name;
                     if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
-                        channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
+                        channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
                     } else {
-                        channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
+                        channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
                     }
 
                     channelAdapter.notifyDataSetChanged();
@@ -2285,14 +2291,14 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds portalUrl + name unless the category name matches the adult-name checks or the entry
+     * Adds favouritePrefix + name unless the category name matches the adult-name checks or the entry
      * already exists, so replaying a channel keeps its place in History. A null categoryName
      * throws, and the catch leaves history unchanged.
      */
     public static void addToHistory(ONExoTvPlayerActivity activity, String chName) {
         try {
-            if (activity.historyStore != null && !activity.categoryName.contains("adults") && !activity.categoryName.contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS") && !activity.historyStore.getLiveHistory().contains(AppConstants.baseUrl + chName)) {
-                activity.historyStore.addLiveChannelHistory(AppConstants.baseUrl + chName);
+            if (activity.historyStore != null && !activity.categoryName.contains("adults") && !activity.categoryName.contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS") && !activity.historyStore.getLiveHistory().contains(AppConstants.favouritePrefix + chName)) {
+                activity.historyStore.addLiveChannelHistory(AppConstants.favouritePrefix + chName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2316,7 +2322,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
 
     /**
      * Rebuilds ChannelRepository.favouriteNames from the store, keeping only entries under the
-     * current portalUrl that resolve to a channel. "yes", in any case, also refreshes the channel
+     * current favouritePrefix that resolve to a channel. "yes", in any case, also refreshes the channel
      * list, which requires channelAdapter to exist.
      */
     public final void updateFavouriteChNameList(String ids) {
@@ -2326,8 +2332,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: clear...");
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
-                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                        if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
                             Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -2366,9 +2372,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             if (favouriteStore != null) {
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
-                        if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
-                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length()))).name);
+                        if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2377,9 +2383,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 int index = -1;
                 if (channels != null && !channels.isEmpty()) {
                     if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
-                        channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
+                        channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
                     } else {
-                        channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
+                        channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
                     }
                     channelAdapter.notifyDataSetChanged();
                     channelList.setAdapter(channelAdapter);
@@ -2443,16 +2449,16 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 Vector<String> favi = historyStore.getLiveHistory();
                 for (int k = favi.size() - 1; k >= 0; k--) {
                     String favID = favi.get(k);
-                    if (favID.startsWith(AppConstants.baseUrl) && Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())) != null) {
-                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.baseUrl.length())));
+                    if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
+                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                     }
                 }
                 boolean found = false;
                 if (channels != null && !channels.isEmpty()) {
                     if (HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), displayMetrics.densityDpi)) {
-                        channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
+                        channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item_androidtv, channels);
                     } else {
-                        channelAdapter = new ChannelAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
+                        channelAdapter = new ChannelListAdapter(ONExoTvPlayerActivity.this, R.layout.text_item7, channels);
                     }
                     channelAdapter.notifyDataSetChanged();
                     channelList.setAdapter(channelAdapter);
@@ -2522,7 +2528,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.nextDescription = null;
                 activity.epgDetails = "";
 
-                Request request = new StringRequest(0, shortEpg, new ShortEpgListener(activity, channelItem), new ShortEpgError());
+                Request request = new StringRequest(0, shortEpg, new ShortEpgListener(activity, channelItem), new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -2552,7 +2558,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.nextDescription = null;
                 activity.epgDetails = "";
                 Request request = new StringRequest(0, shortEpg, new ShortEpgNowListener(activity, channelItem),
-                        new ShortEpgNowError());
+                        new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -2578,7 +2584,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.listNowTitle = null;
                 activity.listNextTitle = null;
                 activity.epgDetails = "";
-                Request request = new StringRequest(0, shortEpg, new ChannelEpgListener(activity, channelItem), new ChannelEpgError());
+                Request request = new StringRequest(0, shortEpg, new ChannelEpgListener(activity, channelItem), new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -2603,7 +2609,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.listNowTitle = null;
                 activity.listNextTitle = null;
                 activity.epgDetails = "";
-                Request request = new StringRequest(0, shortEpg, new ChannelEpgLegacyListener(activity, channelItem), new ChannelEpgLegacyError());
+                Request request = new StringRequest(0, shortEpg, new ChannelEpgLegacyListener(activity, channelItem), new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -35,6 +36,11 @@ public class IjkVideoView extends FrameLayout {
     private boolean prepared;
     private boolean playing;
     private boolean targetPlaying;
+    /** Position in ms at the last seek or pause, and the uptime since which it has played on. */
+    private int position;
+    private long playingSince;
+    /** Length in ms from the answer's X-Content-Duration header, -1 while unknown. */
+    private int duration = -1;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -70,7 +76,8 @@ public class IjkVideoView extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final int status = open(url, requestHeaders);
+                final int[] answer = new int[] {-1};
+                final int status = open(url, requestHeaders, answer);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -79,6 +86,7 @@ public class IjkVideoView extends FrameLayout {
                         }
                         if (status >= 200 && status <= 299) {
                             prepared = true;
+                            duration = answer[0];
                             if (onPreparedListener != null) {
                                 onPreparedListener.onPrepared(player);
                             }
@@ -105,6 +113,30 @@ public class IjkVideoView extends FrameLayout {
         return playing;
     }
 
+    public void pause() {
+        position = getCurrentPosition();
+        playing = false;
+        targetPlaying = false;
+    }
+
+    /** Where the last seek or pause left it, plus the time played since. */
+    public int getCurrentPosition() {
+        if (!playing) {
+            return position;
+        }
+        int now = (int) (position + SystemClock.uptimeMillis() - playingSince);
+        return duration > 0 ? Math.min(now, duration) : now;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void seekTo(int msec) {
+        position = msec;
+        playingSince = SystemClock.uptimeMillis();
+    }
+
     public void stopPlayback() {
         generation++;
         prepared = false;
@@ -114,13 +146,17 @@ public class IjkVideoView extends FrameLayout {
 
     private void startPlaying() {
         playing = true;
+        playingSince = SystemClock.uptimeMillis();
         if (player.onInfoListener != null) {
             player.onInfoListener.onInfo(player, IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         }
     }
 
-    /** GETs the URL and reads up to 4 KiB; returns the HTTP status, or MEDIA_ERROR_IO on failure. */
-    private static int open(String url, Map<String, String> headers) {
+    /**
+     * GETs the URL and reads up to 4 KiB; returns the HTTP status, or MEDIA_ERROR_IO on failure.
+     * The length in ms its X-Content-Duration header gives (seconds) goes to duration[0].
+     */
+    private static int open(String url, Map<String, String> headers, int[] duration) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -134,6 +170,10 @@ public class IjkVideoView extends FrameLayout {
                 InputStream in = connection.getInputStream();
                 in.read(new byte[4096]);
                 in.close();
+                String seconds = connection.getHeaderField("X-Content-Duration");
+                if (seconds != null) {
+                    duration[0] = (int) (Double.parseDouble(seconds) * 1000);
+                }
             }
             return code;
         } catch (Exception e) {

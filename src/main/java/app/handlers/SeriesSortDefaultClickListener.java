@@ -1,0 +1,36 @@
+package app.handlers;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+
+import dallafen.frisian.istar.TvSeriesOneActivity;
+
+public final class SeriesSortDefaultClickListener implements View.OnClickListener {
+   public final CheckBox sortBox1;
+   public final CheckBox sortBox2;
+   public final CheckBox sortBox3;
+   public final CheckBox sortBox4;
+   public final TvSeriesOneActivity activity;
+
+   @Override
+   public void onClick(final View view) {
+      // The four other boxes are cleared; the clicked box keeps its own state.
+      this.sortBox1.setChecked(false);
+      this.sortBox2.setChecked(false);
+      this.sortBox3.setChecked(false);
+      this.sortBox4.setChecked(false);
+      final SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+      editor.putString("stb_series_sort_Pref_name", "stb_series_sort_default");
+      editor.commit();
+      TvSeriesOneActivity.sortSeriesList(this.activity);
+   }
+
+   public SeriesSortDefaultClickListener(final TvSeriesOneActivity activity, final CheckBox sortBox1, final CheckBox sortBox2, final CheckBox sortBox3, final CheckBox sortBox4) {
+      this.activity = activity;
+      this.sortBox1 = sortBox1;
+      this.sortBox2 = sortBox2;
+      this.sortBox3 = sortBox3;
+      this.sortBox4 = sortBox4;
+   }
+}

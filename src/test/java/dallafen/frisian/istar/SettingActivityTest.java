@@ -1,0 +1,158 @@
+package dallafen.frisian.istar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.handlers.AppConstants;
+import app.handlers.LocaleContextWrapper;
+import app.handlers.ParentalControlFragment;
+import app.storage.FavouriteStore;
+
+/** The settings pages, each opened from its row, with its effect read back where the app reads it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television-tvdpi")
+public class SettingActivityTest {
+    private SettingActivity activity;
+
+    @Before
+    public void setUp() {
+        AppConstants.parentalPin = "1990";
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    private Fragment open(int row) {
+        activity.settingsList.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.settings_frame_container);
+    }
+
+    private SharedPreferences prefs(String name) {
+        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private void click(Fragment page, int id) {
+        page.getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void parentalPinChangesOnlyWithTheCurrentPin() {
+        ParentalControlFragment page = (ParentalControlFragment) open(1);
+        page.parentPassField.setText("1234");
+        page.newPassField.setText("4321");
+        page.sendButton.performClick();
+        assertEquals("1990", AppConstants.parentalPin);
+        assertFalse(prefs("Preferences").contains("portalpass"));
+
+        page.parentPassField.setText("1990");
+        page.sendButton.performClick();
+        assertEquals("4321", prefs("Preferences").getString("portalpass", null));
+        assertEquals("4321", AppConstants.parentalPin);
+    }
+
+    @Test
+    @Config(qualifiers = "")
+    public void languageChoiceWrapsEveryScreen() {
+        ListView list = open(3).getView().findViewById(R.id.language_list);
+        list.performItemClick(null, 1, 1);
+        assertEquals("ar", prefs("stblanguagepref").getString("stblanguageis", null));
+        Context wrapped = LocaleContextWrapper.wrap(activity);
+        assertEquals("ar", wrapped.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("ar", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void clearCacheEmptiesFavouritesAndTheKeptLogin() {
+        new FavouriteStore(activity).addFavourite("News 1");
+        prefs("loginprefs").edit().putString("loginviapin", "code").commit();
+        click(open(5), R.id.clear_cache_btn);
+        assertTrue(new FavouriteStore(activity).getFavourites().isEmpty());
+        assertFalse(prefs("loginprefs").contains("loginviapin"));
+    }
+
+    @Test
+    @Config(qualifiers = "")
+    public void vodPlayerChoiceIsStored() {
+        Fragment page = open(8);
+        click(page, R.id.vlc_player_checkbox);
+        assertEquals("vodvlcplayer", prefs("playerPreferences").getString("appplayer", null));
+        click(page, R.id.android_player_checkbox);
+        assertEquals("vodijkplayer", prefs("playerPreferences").getString("appplayer", null));
+    }
+
+    @Test
+    public void wallpaperIsStoredAsADrawableHomeResolves() {
+        click(open(9), R.id.wallpaper_second);
+        String name = prefs("backgroundPref").getString("newbackgroundis", null);
+        assertEquals(R.drawable.back111, activity.getResources().getIdentifier(name, "drawable", activity.getPackageName()));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void autoBootIsReadByTheBootReceiver() {
+        Fragment page = open(10);
+        JobScheduler jobs = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        click(page, R.id.p2_checkbox);
+        new BootReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        click(page, R.id.p1_checkbox);
+        new BootReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(123, jobs.getAllPendingJobs().get(0).getId());
+    }
+
+    @Test
+    public void moreOptionsSwitchIsStoredWhereTheLiveScreensReadIt() {
+        click(open(11), R.id.url_extension_checkbox);
+        assertEquals("yes", prefs("backgroundPref").getString("more_options_use_format", null));
+    }
+
+    @Test
+    @Config(qualifiers = "")
+    public void accountShowsTheDatesAndLogoutForgetsTheAccount() {
+        AppConstants.username = "test";
+        prefs("M3UPreferences").edit().putString(AppConstants.dateKey, "01/02/2031 Saturday").commit();
+        prefs("M3URegPreferences").edit().putString(AppConstants.dateKey, "01/02/2020 Saturday").commit();
+        prefs("loginprefs").edit().putString("username", "test").commit();
+        Fragment page = open(12);
+        assertTrue(((TextView) page.getView().findViewById(R.id.account_username)).getText().toString().endsWith("test"));
+        assertTrue(((TextView) page.getView().findViewById(R.id.account_expiry)).getText().toString().endsWith("01/02/2031 Saturday"));
+        assertTrue(((TextView) page.getView().findViewById(R.id.account_created)).getText().toString().endsWith("01/02/2020 Saturday"));
+        // Only the logout click runs: the restart it queues (4 s, then System.exit) is never reached.
+        click(page, R.id.logout_button);
+        assertTrue(prefs("loginprefs").getAll().isEmpty());
+        assertTrue(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void sixClicksOnTheAccountRowStoreThePlayerTimeout() {
+        for (int i = 0; i < 6; i++) {
+            open(12);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.p1_checkbox).performClick();
+        dialog.findViewById(R.id.boot_dialogue_cancel_button).performClick();
+        assertEquals(5000, prefs("PrefTimePlayer").getInt("PrefTimePlayerName", 0));
+    }
+}
