@@ -534,6 +534,68 @@ final class Panel {
         }
     }
 
+    // ---- portal.php ----
+
+    /** Movies on one page of the portal list. */
+    static final int PORTAL_PAGE_ITEMS = 2;
+
+    /**
+     * The paged movie list of a portal: type=vod&action=get_ordered_list&category=ID ("*" for all)
+     * &p=PAGE (from 1), with the panel account in username/password. Answers {"js":{total_items,
+     * max_page_items, cur_page, data:[{id, name, cmd, category_id, description, screenshot_uri,
+     * ...}]}}, or {"js":[]} for a bad account or request.
+     */
+    void portal(HttpExchange exchange, Map<String, String> params) throws IOException {
+        Map<String, Object> account = account(params.get("username"), params.get("password"));
+        if (!authorised(account) || !"vod".equals(params.get("type")) || !"get_ordered_list".equals(params.get("action"))) {
+            server.sendJson(exchange, StubServer.map("js", new ArrayList<Object>()));
+            return;
+        }
+        String category = params.get("category") == null ? "*" : params.get("category");
+        int page;
+        try {
+            page = Math.max(1, Integer.parseInt(params.get("p")));
+        } catch (NumberFormatException e) {
+            page = 1;
+        }
+        List<Map<String, Object>> matching = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : items("vod.json", "streams")) {
+            if (category.equals("*") || category.equals(s.get("category_id"))) {
+                matching.add(s);
+            }
+        }
+        List<Object> data = new ArrayList<Object>();
+        for (int i = (page - 1) * PORTAL_PAGE_ITEMS; i < Math.min(matching.size(), page * PORTAL_PAGE_ITEMS); i++) {
+            Map<String, Object> s = matching.get(i);
+            Object id = s.get("stream_id");
+            String categoryName = categoryName("vod.json", s.get("category_id")).toLowerCase(Locale.ROOT);
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("id", String.valueOf(id));
+            item.put("name", s.get("name"));
+            item.put("cmd", "ffmpeg " + server.base() + "/movie/" + params.get("username") + "/" + params.get("password")
+                    + "/" + id + "." + s.get("container_extension"));
+            item.put("category_id", s.get("category_id"));
+            item.put("description", s.get("plot"));
+            item.put("screenshot_uri", "/img/vod_" + id + ".png");
+            item.put("director", s.get("director"));
+            item.put("actors", s.get("cast"));
+            item.put("year", String.valueOf(s.get("releasedate")).substring(0, 4));
+            item.put("time", String.valueOf(((Number) s.get("duration_secs")).longValue() / 60));
+            item.put("rating_imdb", s.get("rating"));
+            item.put("added", added(id));
+            item.put("has_files", 1L);
+            item.put("censored", categoryName.contains("adult") ? "1" : "0");
+            item.put("protocol", "");
+            data.add(item);
+        }
+        Map<String, Object> js = new LinkedHashMap<String, Object>();
+        js.put("total_items", (long) matching.size());
+        js.put("max_page_items", (long) PORTAL_PAGE_ITEMS);
+        js.put("cur_page", (long) page);
+        js.put("data", data);
+        server.sendJson(exchange, StubServer.map("js", js));
+    }
+
     // ---- get.php ----
 
     /** #EXTM3U of every live channel, movie and episode; type=m3u_plus adds the tvg-/group- attributes. */

@@ -138,6 +138,8 @@ public final class StubServer {
             panel.api(exchange, params);
         } else if (path.equals("/get.php")) {
             panel.playlist(exchange, params);
+        } else if (path.equals("/portal.php")) {
+            panel.portal(exchange, params);
         } else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")
                 || path.startsWith("/timeshift/")) {
             panel.stream(exchange, parts[0], Arrays.copyOfRange(parts, 1, parts.length));

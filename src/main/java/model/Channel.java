@@ -29,6 +29,8 @@ public class Channel implements Serializable {
     public String category;
     /** tv_archive: "0" when the channel has no catch-up archive. */
     public String timeshift;
+    /** Stream address of an M3U playlist entry (live, movie or episode); null for panel channels. */
+    public String url;
 
     public Channel() {
     }

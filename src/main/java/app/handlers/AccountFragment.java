@@ -20,8 +20,8 @@ import dallafen.frisian.istar.SettingActivity;
 /**
  * Shows the signed-in user and the expiry and creation dates LoginSuccessListener stored
  * (M3UPreferences and M3URegPreferences, key AppConstants.dateKey). Logout forgets the kept
- * account (the "loginprefs" file) and restarts through SettingActivity.showLogoutProgress, so the
- * next start asks to sign in.
+ * account ("username" and "password" in "loginprefs") and restarts through
+ * SettingActivity.showLogoutProgress, so the next start asks to sign in.
  */
 public class AccountFragment extends Fragment {
 
@@ -56,8 +56,9 @@ public class AccountFragment extends Fragment {
             logoutButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // commit, not apply: the restart ends the process.
-                    getActivity().getSharedPreferences("loginprefs", 0).edit().clear().commit();
+                    // SplashActivity signs in with the account kept here; commit, not apply: the
+                    // restart ends the process.
+                    getActivity().getSharedPreferences("loginprefs", 0).edit().remove("username").remove("password").commit();
                     ((SettingActivity) getActivity()).showLogoutProgress();
                 }
             });

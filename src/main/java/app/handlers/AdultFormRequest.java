@@ -25,13 +25,13 @@ public final class AdultFormRequest extends StringRequest {
 
    @Override
    public final Map<String, String> getParams() throws AuthFailureError {
-      if (this.activity.postParams == null) {
+      if (this.activity.requestParams == null) {
          return null;
       }
       HashMap<String, String> params = new HashMap<>();
 
-      for(String key : this.activity.postParams.keySet()) {
-         params.put(key, this.activity.postParams.get(key));
+      for(String key : this.activity.requestParams.keySet()) {
+         params.put(key, this.activity.requestParams.get(key));
       }
 
       return params;

@@ -23,13 +23,13 @@ public final class AdultsMobilePostRequest extends StringRequest {
     public final Map<String, String> getParams() throws AuthFailureError {
         // Returns null when the activity has no parameters; otherwise copies them when the request
         // asks, so later edits to the activity map do not change this result.
-        if (activity.params == null) {
+        if (activity.requestParams == null) {
             return null;
         } else {
             HashMap<String, String> params = new HashMap<>();
 
-            for (String key : activity.params.keySet()) {
-                params.put(key, activity.params.get(key));
+            for (String key : activity.requestParams.keySet()) {
+                params.put(key, activity.requestParams.get(key));
             }
 
             return params;

@@ -9,8 +9,14 @@ public final class AppConstants {
     public static String baseUrl;
     public static String username;
     public static String password;
+    // M3U playlist signed in with (the sign-in form's playlist name and URL); username and password
+    // stay null then, which puts Home in M3U mode.
+    public static String playlistName;
+    public static String playlistUrl;
     // Path of the panel API under baseUrl, for the live, VOD and series requests alike.
     public static String apiPath = "/player_api.php";
+    // Path under baseUrl of the portal's paged movie list read by the list-style movie screen.
+    public static String portalPath = "/portal.php";
 
     // One PIN guards locked categories and the adult section. HomeActivity loads it from
     // Preferences/portalpass, which it first writes as "1990".

@@ -28,6 +28,10 @@ public final class ChannelRepository {
     public static Vector<MovieItem> vodCategoryList = new Vector<>();
     /** Series categories (hidden ones left out by the loader), with their series. */
     public static Vector<SeriesCategory> seriesCategories = new Vector<>();
+    /** M3U playlist: groups of the movie entries (URL path /movie/), with their entries. */
+    public static Vector<Category> m3uMovieCategories = new Vector<>();
+    /** M3U playlist: groups of the series entries (URL path /series/), with their entries. */
+    public static Vector<Category> m3uSeriesCategories = new Vector<>();
     /** Seasons of the series whose details are open, by season number. */
     public static HashMap<Integer, SeasonData> seasonData = new HashMap<>();
 
@@ -51,6 +55,15 @@ public final class ChannelRepository {
             }
         }
         return null;
+    }
+
+    /** Names of the given M3U movie or series groups, in their order. */
+    public static Vector<String> getNames(Vector<Category> groups) {
+        Vector<String> names = new Vector<>();
+        for (Category category : groups) {
+            names.add(category.name);
+        }
+        return names;
     }
 
     /** Names of the VOD categories, in the order of vodCategoryList. */

@@ -30,7 +30,7 @@ public final class DelayedLoadRunnable implements Runnable {
             // The inner try keeps a queuing failure separate from a decrypt failure. Both are only
             // logged.
             try {
-                Volley.newRequestQueue(movieTwoActivity).add(new StringRequest(0, decrypt, new MoviesOneResponseListener(movieTwoActivity), new PrintStackErrorListener()));
+                Volley.newRequestQueue(movieTwoActivity).add(new StringRequest(0, decrypt, new MoviesOneResponseListener(movieTwoActivity), new PrintStackErrorListener2()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

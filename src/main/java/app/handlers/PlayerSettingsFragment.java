@@ -122,6 +122,7 @@ public class PlayerSettingsFragment extends Fragment {
                         exoCheckBox.setChecked(false);
                 }
             });
+            VodStyleCheckListener.bind(playerView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ public class UpdateFragmentTest {
     private UpdateFragment openUpdatePage(String version, SettingActivity[] host) {
         Stub.start();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo installed = pm.getInternalMutablePackageInfo(app.getPackageName());
         installed.versionName = version;
@@ -45,6 +53,14 @@ public class UpdateFragmentTest {
         archive.signatures = installed.signatures;
         pm.setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory() + "/download/", "app.apk").getPath(), archive);
         pm.setCanRequestPackageInstalls(true);
+        // FileProvider keeps its roots per authority; each test has another storage directory.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host[0] = Robolectric.buildActivity(SettingActivity.class).setup().get();
         host[0].settingsList.performItemClick(null, 2, 2);

@@ -32,9 +32,9 @@ public final class ExoTvFavouriteClickListener implements View.OnClickListener {
                 if (this.activity.favouritesMode) {
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
 
-                    // The key is the prefix alone. Every add, contains and remove below uses this
+                    // The key is the prefix and the channel name. Every add, contains and remove below uses this
                     // same key.
-                    M3uTvBoxExoTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxExoTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.channelList.clear();
                     ChannelRepository.favouriteNames.clear();
 
@@ -46,9 +46,9 @@ public final class ExoTvFavouriteClickListener implements View.OnClickListener {
                             Vector<String> vector = ChannelRepository.favouriteNames;
 
                             Objects.requireNonNull((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
-                            // One empty name per added channel keeps favouriteNames as long as
+                            // One name per added channel keeps favouriteNames as long as
                             // channelList.
-                            vector.add("");
+                            vector.add(((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length()))).name);
                         }
                     }
 
@@ -60,17 +60,17 @@ public final class ExoTvFavouriteClickListener implements View.OnClickListener {
 
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
 
-                } else if (M3uTvBoxExoTvPlayerActivity.favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                } else if (M3uTvBoxExoTvPlayerActivity.favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + this.activity.currentChannel.name)) {
                     // Outside favourites mode this toggles: a stored key is removed, otherwise it
                     // is added. Both paths then call refreshFavouriteNames("yes").
-                    M3uTvBoxExoTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxExoTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
 
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
                     this.activity.refreshFavouriteNames("yes");
 
                 } else {
-                    M3uTvBoxExoTvPlayerActivity.favouriteStore.addFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxExoTvPlayerActivity.favouriteStore.addFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
 
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), 1).show();

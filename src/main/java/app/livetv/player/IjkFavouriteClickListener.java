@@ -28,12 +28,12 @@ public final class IjkFavouriteClickListener implements View.OnClickListener {
                 // method returns early, so refreshFavourites is not reached.
                 if (this.activity.favouriteCategorySelected) {
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
-                    M3uTvBoxIjkTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxIjkTvPlayerActivity.favouritesManager.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.channels.clear();
                     // ChannelRepository.favouriteNames stays index-aligned with channels: both are
-                    // cleared here, and one empty entry is added for each channel below.
+                    // cleared here, and one name is added for each channel below.
                     ChannelRepository.favouriteNames.clear();
-                    Iterator it = M3uTvBoxIjkTvPlayerActivity.favouriteStore.getFavourites().iterator();
+                    Iterator it = M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().iterator();
                     while (it.hasNext()) {
                         String chan = (String) it.next();
                         // Only prefixed store entries count. Stripping the prefix gives the
@@ -42,7 +42,7 @@ public final class IjkFavouriteClickListener implements View.OnClickListener {
                         if (chan.startsWith(AppConstants.favouritePrefix)) {
                             if (Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())) != null) {
                                 this.activity.channels.add((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.favouriteNames.add("");
+                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length()))).name);
                             }
                         }
                     }
@@ -55,12 +55,12 @@ public final class IjkFavouriteClickListener implements View.OnClickListener {
                 }
                 // Outside the favourites view the tap toggles: present in the store means remove,
                 // absent means add.
-                if (M3uTvBoxIjkTvPlayerActivity.favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
-                    M3uTvBoxIjkTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains(AppConstants.favouritePrefix + this.activity.currentChannel.name)) {
+                    M3uTvBoxIjkTvPlayerActivity.favouritesManager.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                 } else {
-                    M3uTvBoxIjkTvPlayerActivity.favouriteStore.addFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxIjkTvPlayerActivity.favouritesManager.addFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                 }

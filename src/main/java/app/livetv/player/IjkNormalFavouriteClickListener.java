@@ -32,12 +32,12 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
             if (this.activity.currentChannel != null) {
                 // In favourites mode the entry is removed and the list is rebuilt from the store.
                 // This path returns early and never calls refreshFavouriteNames.
-                if (this.activity.isFavouriteMode) {
+                if (this.activity.favouritesSelected) {
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
                     FavouriteStore store = M3uTvBoxIjkNormalTvPlayerActivity.favouritesStore;
-                    // The key is the prefix alone. The contains, remove and add calls below build
+                    // The key is the prefix and the channel name. The contains, remove and add calls below build
                     // this same key.
-                    store.removeFavourite("" + AppConstants.favouritePrefix);
+                    store.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.channels.clear();
                     ChannelRepository.favouriteNames.clear();
                     for (String key : M3uTvBoxIjkNormalTvPlayerActivity.favouritesStore.getFavourites()) {
@@ -47,15 +47,15 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                             this.activity.channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                             Vector<String> vector = ChannelRepository.favouriteNames;
                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                            // One empty name per added channel keeps favouriteNames the same
+                            // One name per added channel keeps favouriteNames the same
                             // length as channels.
-                            vector.add("");
+                            vector.add(((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length()))).name);
                         }
                     }
                     // The adapter is told after the rebuild so the shown rows match channels.
                     this.activity.channelAdapter.notifyDataSetChanged();
-                    this.activity.chanList.invalidate();
-                    this.activity.catList.clearFocus();
+                    this.activity.channelList.invalidate();
+                    this.activity.categoryList.clearFocus();
                     Context baseContext = this.activity.getBaseContext();
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.activity.getResources().getString(R.string.removed_from_favourites));
@@ -66,12 +66,12 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                 }
                 Vector<String> favouriteData = M3uTvBoxIjkNormalTvPlayerActivity.favouritesStore.getFavourites();
                 StringBuilder favouriteKey = new StringBuilder();
-                favouriteKey.append(AppConstants.favouritePrefix);
+                favouriteKey.append(AppConstants.favouritePrefix).append(this.activity.currentChannel.name);
                 // A stored key means this click removes it. Without one, the click adds it.
                 if (favouriteData.contains(favouriteKey.toString())) {
                     FavouriteStore store = M3uTvBoxIjkNormalTvPlayerActivity.favouritesStore;
                     StringBuilder favoriteTagData = new StringBuilder();
-                    favoriteTagData.append(AppConstants.favouritePrefix);
+                    favoriteTagData.append(AppConstants.favouritePrefix).append(this.activity.currentChannel.name);
                     store.removeFavourite(favoriteTagData.toString());
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
                     Context baseContext = this.activity.getBaseContext();
@@ -79,11 +79,11 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                     sb.append(this.activity.getResources().getString(R.string.removed_from_favourites));
                     Toast.makeText(baseContext, sb.toString(), 1).show();
                     // The names are refreshed after the store changes so they reflect the removal.
-                    this.activity.refreshFavouriteNames("yes");
+                    this.activity.updateFavouriteChNameList("yes");
                 } else {
                     FavouriteStore store = M3uTvBoxIjkNormalTvPlayerActivity.favouritesStore;
                     StringBuilder theFavoriteData = new StringBuilder();
-                    theFavoriteData.append(AppConstants.favouritePrefix);
+                    theFavoriteData.append(AppConstants.favouritePrefix).append(this.activity.currentChannel.name);
                     store.addFavourite(theFavoriteData.toString());
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
                     Context baseContext = this.activity.getBaseContext();
@@ -91,7 +91,7 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                     sb.append(this.activity.getResources().getString(R.string.added_to_favourites));
                     Toast.makeText(baseContext, sb.toString(), 1).show();
                     // The names are refreshed after the add so the new entry is included.
-                    this.activity.refreshFavouriteNames("yes");
+                    this.activity.updateFavouriteChNameList("yes");
                 }
             }
         } catch (Exception e) {

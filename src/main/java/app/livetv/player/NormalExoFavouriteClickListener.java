@@ -33,9 +33,9 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
                 if (this.activity.isFavouriteMode) {
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
 
-                    // The key is the prefix alone. Add, contains and remove in all three branches
+                    // The key is the prefix and the channel name. Add, contains and remove in all three branches
                     // use this same key.
-                    M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.channels.clear();
                     ChannelRepository.favouriteNames.clear();
 
@@ -47,9 +47,9 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
                             Vector<String> vector = ChannelRepository.favouriteNames;
 
                             Objects.requireNonNull((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
-                            // One empty name is added per channel added, so favouriteNames stays
+                            // One name is added per channel added, so favouriteNames stays
                             // as long as channels.
-                            vector.add("");
+                            vector.add(((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length()))).name);
                         }
                     }
 
@@ -61,11 +61,11 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
 
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
 
-                } else if (M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                } else if (M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + this.activity.currentChannel.name)) {
 
                     // Outside favourites mode this toggles: a stored key is removed, otherwise it
                     // is added. Both paths then call refreshFavouriteNames("yes").
-                    M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
 
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
@@ -73,7 +73,7 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
 
                 } else {
 
-                    M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.addFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.addFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
 
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), 1).show();

@@ -28,10 +28,10 @@ public final class VlcFavouriteClickListener implements View.OnClickListener {
                 // method returns early, so updateFavouriteNames is not reached.
                 if (this.activity.showingFavourites) {
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
-                    M3uTvBoxVlcTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxVlcTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.channels.clear();
                     // ChannelRepository.favouriteNames stays index-aligned with channels: both are
-                    // cleared here, and one empty entry is added for each channel below.
+                    // cleared here, and one name is added for each channel below.
                     ChannelRepository.favouriteNames.clear();
                     Iterator it = M3uTvBoxVlcTvPlayerActivity.favouriteStore.getFavourites().iterator();
                     while (it.hasNext()) {
@@ -42,7 +42,7 @@ public final class VlcFavouriteClickListener implements View.OnClickListener {
                         if (chan.startsWith(AppConstants.favouritePrefix)) {
                             if (Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())) != null) {
                                 this.activity.channels.add((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.favouriteNames.add("");
+                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length()))).name);
                             }
                         }
                     }
@@ -55,12 +55,12 @@ public final class VlcFavouriteClickListener implements View.OnClickListener {
                 }
                 // Outside the favourites view the tap toggles: present in the store means remove,
                 // absent means add.
-                if (M3uTvBoxVlcTvPlayerActivity.favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
-                    M3uTvBoxVlcTvPlayerActivity.favouriteStore.removeFavourite("" + AppConstants.favouritePrefix);
+                if (M3uTvBoxVlcTvPlayerActivity.favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + this.activity.currentChannel.name)) {
+                    M3uTvBoxVlcTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                 } else {
-                    M3uTvBoxVlcTvPlayerActivity.favouriteStore.addFavourite("" + AppConstants.favouritePrefix);
+                    M3uTvBoxVlcTvPlayerActivity.favouriteStore.addFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
                     Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                 }

@@ -35,11 +35,8 @@ public final class FavoriteDialogListener implements ItemClickSupport.ItemLongCl
         TvBoxExoNormalTvPlayerActivity playerActivity = (TvBoxExoNormalTvPlayerActivity) target;
         int screenHeight = TvBoxExoNormalTvPlayerActivity.screenHeight;
         try {
-            // Names are checked by case-sensitive substrings plus two exact case-insensitive
-            // names. A match only shows a toast, and no dialog opens.
-            if (playerActivity.categoryName.contains("adults") || playerActivity.categoryName.contains("adult") || playerActivity.categoryName.contains("ADULT") || playerActivity.categoryName.contains("ADULTS")
-                    || playerActivity.categoryName.contains("xxx") || playerActivity.categoryName.contains("XXX") || playerActivity.categoryName.contains("porn") || playerActivity.categoryName.contains("PORN")
-                    || playerActivity.categoryName.contains("18+") || playerActivity.categoryName.equalsIgnoreCase("FOR ADULTS") || playerActivity.categoryName.equalsIgnoreCase("ADULTS")) {
+            // An adult category (isAdultCategory) only shows a toast, and no dialog opens.
+            if (playerActivity.isAdultCategory(playerActivity.categoryName)) {
                 Toast.makeText(playerActivity, playerActivity.getResources().getString(R.string.cannot_add_to_fav), Toast.LENGTH_SHORT).show();
             } else {
                 // Any exception here, such as a bad position, is swallowed by the outer catch, so

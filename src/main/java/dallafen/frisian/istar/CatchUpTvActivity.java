@@ -33,6 +33,7 @@ import app.adapter.CategoryListAdapterTv;
 import app.adapter.ChannelGridAdapter;
 import app.handlers.ChannelRepository;
 import app.handlers.LocaleContextWrapper;
+import app.livetv.Category;
 import model.Channel;
 
 /**
@@ -142,6 +143,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        categoryNames = catchupCategoryNames();
         channels.clear();
         // The grid starts with every channel, which matches category index 0.
         channels.addAll(ChannelRepository.allChannels);
@@ -255,13 +257,13 @@ public class CatchUpTvActivity extends AppCompatActivity {
                     channels.clear();
                     selectedCategory = i;
                     // Index 0 means all channels; any other index filters on the exact category
-                    // string that getCategories() holds at that index.
+                    // string that categoryNames holds at that index.
                     if (i == 0) {
                         channels.addAll(ChannelRepository.allChannels);
                         adapter.notifyDataSetChanged();
                         chanList.setAdapter(adapter);
                     } else {
-                        String category = (String) ChannelRepository.getCategories().get(selectedCategory);
+                        String category = categoryNames.get(selectedCategory);
                         for (Channel item : ChannelRepository.allChannels) {
                             if(item.category.equals(category)) channels.add(item);
                         }
@@ -298,11 +300,11 @@ public class CatchUpTvActivity extends AppCompatActivity {
 
         try {
             if (HomeActivity.isTvDevice(uiModeManager,displayMetrics.densityDpi)){
-                catList.setAdapter(new CategoryListAdapterTv(this, ChannelRepository.getCategories(), 0));
+                catList.setAdapter(new CategoryListAdapterTv(this, categoryNames, 0));
             }else if (isTablet){
-                catList.setAdapter(new CategoryListAdapterTv(this, ChannelRepository.getCategories(), 2));
+                catList.setAdapter(new CategoryListAdapterTv(this, categoryNames, 2));
             }else {
-                catList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategories(), 0));
+                catList.setAdapter(new CategoryAdapter(this, categoryNames, 0));
             }
 
 
@@ -337,7 +339,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
                             chanList.setAdapter(adapter);
                         } else {
 
-                            String category = (String) ChannelRepository.getCategories().get(selectedCategory);
+                            String category = categoryNames.get(selectedCategory);
                             for (Channel item : ChannelRepository.allChannels) {
                                 if(item.category.equals(category)) channels.add(item);
                             }
@@ -358,6 +360,25 @@ public class CatchUpTvActivity extends AppCompatActivity {
     };
 
     public String categoryName = "";
+
+    /** The rows of the category list; row 0 stands for every channel. */
+    public Vector<String> categoryNames;
+
+    /**
+     * Row 0 "All", then the names of the live categories the panel sent. The Favourite and History
+     * rows the TV-box players keep at the head of ChannelRepository.categories are not in
+     * Category.cache and are left out.
+     */
+    public Vector<String> catchupCategoryNames() {
+        Vector<String> names = new Vector<String>();
+        names.add(getString(R.string.cat_row_all));
+        for (Category category : ChannelRepository.categories) {
+            if (Category.cache.get(category.catId) == category) {
+                names.add(category.name);
+            }
+        }
+        return names;
+    }
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);

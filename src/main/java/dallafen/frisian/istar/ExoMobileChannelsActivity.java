@@ -1036,6 +1036,10 @@ public class ExoMobileChannelsActivity extends Activity {
             handler.removeCallbacks(replayTask);
             String id = channel.streamId;
             String textUrl = AppConstants.baseUrl + "/" + userName + "/" + password + "/" + id;
+            // A channel of an M3U playlist carries its own address.
+            if (channel.url != null) {
+                textUrl = channel.url;
+            }
 
             if (player == null) {
                 final AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();

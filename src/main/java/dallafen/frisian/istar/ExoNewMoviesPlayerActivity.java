@@ -207,7 +207,7 @@ public class ExoNewMoviesPlayerActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    public final void showError() {
+    public void showError() {
         Dialog dialog = VodPlayback.errorDialog(this);
         dialog.findViewById(R.id.vod_error_ok).setOnClickListener(new DismissDialogListener(dialog));
         dialog.show();

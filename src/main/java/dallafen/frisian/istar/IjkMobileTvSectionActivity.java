@@ -1298,6 +1298,10 @@ public class IjkMobileTvSectionActivity extends Activity {
         } else {
             url = AppConstants.baseUrl + "/" + username + "/" + password + "/" + streamId;
         }
+        // A channel of an M3U playlist carries its own address.
+        if (channel.url != null) {
+            url = channel.url;
+        }
 
         try {
             if (player.isPlaying()) {

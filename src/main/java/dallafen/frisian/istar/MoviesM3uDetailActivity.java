@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -233,7 +234,9 @@ public class MoviesM3uDetailActivity extends AppCompatActivity {
                         "/" + password + "/" + streamId + "." + streamExtension;
                 // TV boxes and tablets, which browse movies in MoviesOneActivity, get the TV-box
                 // player of the engine; phones the mobile one.
-                boolean tvBox = HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), getResources().getDisplayMetrics().densityDpi) || getResources().getBoolean(R.bool.isTablet);
+                DisplayMetrics metrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                boolean tvBox = HomeActivity.isTvDevice((UiModeManager) getSystemService(UI_MODE_SERVICE), metrics.densityDpi) || getResources().getBoolean(R.bool.isTablet);
                 if (selectedPlayer.equals("vodijkplayer")) {
                     intent = new Intent(MoviesM3uDetailActivity.this, tvBox ? IjkBoxPlayerActivity.class : IjkMoviesMobilePlayerActivity.class);
                 } else if (selectedPlayer.equals("vodexoplayer")) {

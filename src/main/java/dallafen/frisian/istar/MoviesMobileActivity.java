@@ -380,9 +380,11 @@ public class MoviesMobileActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 itemLongPressed = false;
                 categoryIndex = position;
+                // With the list style chosen (VOD player settings), All and the panel's categories
+                // open as a list in MoviesActivity instead of filling the grid.
                 if (position == 0 || position >= 3) {
                     String catId = position == 0 ? "*" : ChannelRepository.vodCategoryList.get(position - 3).id;
-                    String title = position == 0 ? "All" : ChannelRepository.vodCategoryList.get(position - 3).name;
+                    String title = position == 0 ? getString(R.string.cat_row_all) : ChannelRepository.vodCategoryList.get(position - 3).name;
                     if (MoviesActivity.openListStyle(MoviesMobileActivity.this, catId, title, position >= 3 && isAdultCategory(title))) {
                         return;
                     }

@@ -335,7 +335,12 @@ public class MoviesOneActivity extends AppCompatActivity {
                     Vector<MovieItem> categoryVector = ChannelRepository.vodCategoryList;
                     int position = activity.selectedCategory - 3;
                     final MovieItem movCategoryItem = categoryVector.get(position);
-                    movieList.addAll(movCategoryItem.movies);
+                    // As in refreshMovies, an adult category is filled only through the PIN.
+                    if (activity.isAdultCategory(movCategoryItem.name)) {
+                        activity.showPinDialog(movCategoryItem);
+                    } else {
+                        movieList.addAll(movCategoryItem.movies);
+                    }
                 }
             }
             else if (sortName.equals("stb_sort_rating"))
@@ -798,6 +803,15 @@ public class MoviesOneActivity extends AppCompatActivity {
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // With the list style chosen (VOD player settings), All and the panel's categories
+                // open as a list in MoviesActivity instead of filling the grid.
+                if (i == 0 && MoviesActivity.openListStyle(MoviesOneActivity.this, "*", getString(R.string.cat_row_all), false)) {
+                    return;
+                }
+                if (i >= 3 && MoviesActivity.openListStyle(MoviesOneActivity.this, ChannelRepository.vodCategoryList.get(i - 3).id,
+                        ChannelRepository.vodCategoryList.get(i - 3).name, isAdultCategory(ChannelRepository.vodCategoryList.get(i - 3).name))) {
+                    return;
+                }
                 longPressActive = false;
                 TextView tv = (TextView) view.findViewById(R.id.label);
                 if (tv != null && channelsCategoryView != null) {

@@ -40,7 +40,7 @@ public final class PinConfirmClickListener implements View.OnClickListener {
         if (InputValidator.matches(pinInput, AppConstants.parentalPin)) {
             // The adapter is created on the first correct PIN and reused afterward.
             if (movies.adapter == null) {
-                movies.adapter = movies.new SeriesM3uItemClickListener(movies);
+                movies.adapter = movies.new VodListAdapter(movies);
             }
             movies.adapter.holder = categoryItem;
 

@@ -766,14 +766,14 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds the current channel as prefix plus channel name, only once. The adult check here is
-     * case-sensitive on the listed spellings, unlike isAdultCategory.
+     * Adds the current channel as prefix plus channel name, only once, and never from an adult
+     * category (isAdultCategory).
      */
     public static void addToHistory(TvBoxExoNormalTvPlayerActivity activity) {
         try {
             if (activity.historyDb == null) return;
             String categoryName = activity.categoryName;
-            if (categoryName.contains("adults") || categoryName.contains("adult") || categoryName.contains("ADULT") || categoryName.contains("ADULTS") || categoryName.contains("xxx") || categoryName.contains("XXX") || categoryName.contains("porn") || categoryName.contains("PORN") || categoryName.contains("18+") || categoryName.equalsIgnoreCase("FOR ADULTS") || categoryName.equalsIgnoreCase("ADULTS")) {
+            if (activity.isAdultCategory(categoryName)) {
                 return;
             }
             if (!activity.historyDb.getLiveHistory().contains(AppConstants.favouritePrefix + activity.currentChannel.name)) {

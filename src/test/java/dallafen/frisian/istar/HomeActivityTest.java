@@ -7,19 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.UiModeManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +67,14 @@ public class HomeActivityTest {
     }
 
     private HomeActivity home() {
+        // FileProvider keeps its roots per authority; each test has another storage directory.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -78,8 +94,13 @@ public class HomeActivityTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".Main";
+        activity.applicationInfo = info.applicationInfo;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.RED));
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
@@ -126,6 +147,7 @@ public class HomeActivityTest {
     @Test
     @Config(qualifiers = "television-tvdpi")
     public void moviesAndSeriesTilesOnTvLoadThenOpen() {
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         HomeActivity home = home();
         home.moviesLayout.performClick();
         assertEquals(MoviesOneActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -196,6 +218,7 @@ public class HomeActivityTest {
             android.view.View cell = grid.getAdapter().getView(i, null, grid);
             if (((TextView) cell.findViewById(R.id.app_name)).getText().toString().equals("Example Player")) {
                 position = i;
+                assertTrue(((ImageView) cell.findViewById(R.id.app_logo)).getDrawable() instanceof ColorDrawable);
             }
         }
         assertTrue(position >= 0);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import app.handlers.AppConstants;
@@ -170,10 +171,15 @@ public class LiveMobileTest {
         assertFalse(((CheckBox) reopened.getView().findViewById(R.id.exo_player_checkbox)).isChecked());
         assertTrue(((CheckBox) reopened.getView().findViewById(R.id.live_screen_classic_checkbox)).isChecked());
 
+        settings.getSharedPreferences("backgroundPref", Context.MODE_PRIVATE).edit().putString("more_options_manage_epg", "yes").commit();
         IjkMobileTvSectionActivity live = openLiveFromHome(IjkMobileTvSectionActivity.class);
         // Rows 0 and 1 are Favourites and Recents, row 2 the first server category.
         assertEquals("News", live.catList.getAdapter().getItem(2));
         Stub.idleUntil(() -> Stub.saw("/test/test/101"));
+        // With the EPG option on, the now-playing programme of the settled channel is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Stub.idleUntil(() -> live.channelFullProgram.getText().length() > 0);
+        assertTrue(Stub.saw("action=get_short_epg&stream_id=101"));
         clickRow(live.catList, 3);
         clickRow(live.chanList, 0);
         Stub.idleUntil(() -> Stub.saw("/test/test/201"));

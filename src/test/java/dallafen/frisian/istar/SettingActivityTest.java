@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.UiModeManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,11 +19,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Locale;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,8 +44,17 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        AppConstants.parentalPin = "1990";
+        Context app = RuntimeEnvironment.getApplication();
+        // The television qualifier alone leaves UiModeManager's mode type undefined.
+        if ((app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION) {
+            shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        }
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    @After
+    public void restorePin() {
+        AppConstants.parentalPin = "1990";
     }
 
     private Fragment open(int row) {
@@ -59,10 +74,11 @@ public class SettingActivityTest {
     @Test
     public void parentalPinChangesOnlyWithTheCurrentPin() {
         ParentalControlFragment page = (ParentalControlFragment) open(1);
+        String pinBefore = AppConstants.parentalPin;
         page.parentPassField.setText("1234");
         page.newPassField.setText("4321");
         page.sendButton.performClick();
-        assertEquals("1990", AppConstants.parentalPin);
+        assertEquals(pinBefore, AppConstants.parentalPin);
         assertFalse(prefs("Preferences").contains("portalpass"));
 
         page.parentPassField.setText("1990");
@@ -74,13 +90,19 @@ public class SettingActivityTest {
     @Test
     @Config(qualifiers = "")
     public void languageChoiceWrapsEveryScreen() {
-        ListView list = open(3).getView().findViewById(R.id.language_list);
-        list.performItemClick(null, 1, 1);
-        assertEquals("ar", prefs("stblanguagepref").getString("stblanguageis", null));
-        Context wrapped = LocaleContextWrapper.wrap(activity);
-        assertEquals("ar", wrapped.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("ar", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Locale before = Locale.getDefault();
+        try {
+            ListView list = open(3).getView().findViewById(R.id.language_list);
+            list.performItemClick(null, 1, 1);
+            assertEquals("ar", prefs("stblanguagepref").getString("stblanguageis", null));
+            Context wrapped = LocaleContextWrapper.wrap(activity);
+            assertEquals("ar", wrapped.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            SettingActivity next = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals("ar", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            // wrap sets the JVM default locale, which outlives this test.
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -130,23 +152,25 @@ public class SettingActivityTest {
 
     @Test
     @Config(qualifiers = "")
-    public void accountShowsTheDatesAndLogoutForgetsTheAccount() {
+    public void accountShowsTheDatesAndLogoutForgetsTheKeptAccount() {
         AppConstants.username = "test";
         prefs("M3UPreferences").edit().putString(AppConstants.dateKey, "01/02/2031 Saturday").commit();
         prefs("M3URegPreferences").edit().putString(AppConstants.dateKey, "01/02/2020 Saturday").commit();
-        prefs("loginprefs").edit().putString("username", "test").commit();
+        prefs("loginprefs").edit().putString("username", "test").putString("password", "test").commit();
         Fragment page = open(12);
         assertTrue(((TextView) page.getView().findViewById(R.id.account_username)).getText().toString().endsWith("test"));
         assertTrue(((TextView) page.getView().findViewById(R.id.account_expiry)).getText().toString().endsWith("01/02/2031 Saturday"));
         assertTrue(((TextView) page.getView().findViewById(R.id.account_created)).getText().toString().endsWith("01/02/2020 Saturday"));
-        // Only the logout click runs: the restart it queues (4 s, then System.exit) is never reached.
+        // Only the click runs here: the restart it queues (after 4 s, System.exit) is never reached.
         click(page, R.id.logout_button);
-        assertTrue(prefs("loginprefs").getAll().isEmpty());
         assertTrue(activity.progressDialog.isShowing());
+        // SplashActivity signs in by itself only with both kept.
+        assertFalse(prefs("loginprefs").contains("username"));
+        assertFalse(prefs("loginprefs").contains("password"));
     }
 
     @Test
-    public void sixClicksOnTheAccountRowStoreThePlayerTimeout() {
+    public void sixClicksOnTheAccountRowSetTheLivePlayerTimeout() {
         for (int i = 0; i < 6; i++) {
             open(12);
         }
@@ -154,5 +178,7 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.p1_checkbox).performClick();
         dialog.findViewById(R.id.boot_dialogue_cancel_button).performClick();
         assertEquals(5000, prefs("PrefTimePlayer").getInt("PrefTimePlayerName", 0));
+        // The live player's stall timeout takes it.
+        assertEquals(5000, Robolectric.buildActivity(TvBoxExoNormalTvPlayerActivity.class).create().get().bufferTimeoutMs);
     }
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,6 +95,9 @@ public class SplashActivityTest {
     @Test
     @Config(qualifiers = "television-tvdpi")
     public void savedAccountSignsInWithoutFormOnTvBox() {
+        // The qualifier alone leaves UiModeManager's mode type undefined.
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         RuntimeEnvironment.getApplication().getSharedPreferences("loginprefs", 0).edit()
                 .putString("username", "test").putString("password", "test").commit();
         SplashActivity activity = start();
@@ -153,6 +160,7 @@ public class SplashActivityTest {
         assertTrue(activity.dialog.isShowing());
 
         activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.dialog.isShowing());
 
         activity.dialog.show();

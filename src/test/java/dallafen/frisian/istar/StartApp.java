@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.handlers.AppConstants;
@@ -48,5 +49,9 @@ public class StartApp {
 
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(ChannelRepository.allChannels.size() > 0);
+
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        System.out.println("Home opened: " + !homeActivity.isFinishing() + ", live tile shown: "
+                + (homeActivity.findViewById(R.id.tv_layout) != null));
     }
 }

@@ -38,6 +38,7 @@ import app.storage.FavouriteStore;
 import app.storage.HistoryStore;
 import app.storage.LastPlayedStore;
 import dallafen.frisian.istar.OldLiveTv.ONExoTvPlayerActivity;
+import dallafen.frisian.istar.Rearrange.RearrangeLiveTvCat;
 import model.Channel;
 import testsupport.Stub;
 
@@ -133,5 +134,146 @@ public class TvBoxLiveTvTest {
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(live.fullscreen);
+    }
+
+    @Test
+    public void longPressAddsAFavouriteWhichTheFavouriteRowListsAndRemoves() {
+        TvBoxExoNormalTvPlayerActivity live = open();
+        wait(700);
+        row(live.channelList, 1).performLongClick();
+        confirm(R.id.dialog_okay);
+        assertEquals("[City News]", new FavouriteStore(live).getFavourites().toString());
+        openCategory(live, 0);
+        assertEquals(1, live.channels.size());
+        assertEquals("City News", live.channels.get(0).name);
+        row(live.channelList, 0).performLongClick();
+        confirm(R.id.dialog_okay);
+        assertTrue(live.channels.isEmpty());
+        assertTrue(new FavouriteStore(live).getFavourites().isEmpty());
+        // The played channel went to History, which lists it; its long press removes it there.
+        openCategory(live, 1);
+        assertEquals("World News", live.channels.get(0).name);
+        row(live.channelList, 0).performLongClick();
+        confirm(R.id.dialog_okay);
+        assertTrue(new HistoryStore(live).getLiveHistory().isEmpty());
+        assertTrue(new FavouriteStore(live).getFavourites().isEmpty());
+    }
+
+    @Test
+    public void adultCategoryListsItsChannelsOnlyAfterTheRightPin() {
+        TvBoxExoNormalTvPlayerActivity live = open();
+        wait(700);
+        openCategory(live, 5);
+        assertEquals("Adult", live.categoryName);
+        assertTrue(live.channels.isEmpty());
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.lock_et)).setText("0000");
+        pin.findViewById(R.id.lock_ok_button).performClick();
+        assertEquals(live.getString(R.string.incorrect_pin), ShadowToast.getTextOfLatestToast());
+        assertTrue(live.channels.isEmpty());
+        ((EditText) pin.findViewById(R.id.lock_et)).setText("1990");
+        pin.findViewById(R.id.lock_ok_button).performClick();
+        assertEquals(2, live.channels.size());
+        // No favourites from an adult category, and no History entry: History needs no PIN.
+        row(live.channelList, 0).performLongClick();
+        assertEquals(live.getString(R.string.cannot_add_to_fav), ShadowToast.getTextOfLatestToast());
+        row(live.channelList, 0).performClick();
+        wait(700);
+        assertEquals("[World News]", new HistoryStore(live).getLiveHistory().toString());
+    }
+
+    @Test
+    public void searchListsMatchingChannelsOutsideAdultCategories() {
+        TvBoxExoNormalTvPlayerActivity live = open();
+        live.searchButton.performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_et)).setText("NEWS");
+        search.findViewById(R.id.search_ok_button).performClick();
+        assertEquals(2, live.channels.size());
+        assertEquals("City News", live.channels.get(1).name);
+        live.showSearchDialog();
+        search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.search_et)).setText("night");
+        search.findViewById(R.id.search_ok_button).performClick();
+        assertTrue(live.channels.isEmpty());
+    }
+
+    private static void key(View list, int code) {
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        wait(10);
+    }
+
+    @Test
+    public void rearrangedCategoriesAndChannelsKeepTheirOrder() throws Exception {
+        TvBoxExoNormalTvPlayerActivity live = open();
+        // Long press on Sports (row 3) picks it up; UP moves it above News, OK drops it.
+        row(live.categoryList, 3).performLongClick();
+        assertTrue(live.categoryList.rearranging && live.channelList.rearranging);
+        key(live.categoryList, KeyEvent.KEYCODE_DPAD_UP);
+        key(live.categoryList, KeyEvent.KEYCODE_DPAD_UP);
+        key(live.categoryList, KeyEvent.KEYCODE_DPAD_CENTER);
+        // Favourite and History stay first.
+        assertEquals("Sports", ChannelRepository.categories.get(2).name);
+        // The focused Sports is listed; its first channel moves down one row.
+        wait(700);
+        assertEquals("Sports", live.categoryName);
+        live.channelList.setSelectedPosition(0);
+        key(live.channelList, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(live.channelList, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(live.channelList, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(live.categoryList.rearranging || live.channelList.rearranging || live.isFinishing());
+        assertEquals("Sports", new CategoryDatabase(live).loadCategories(RearrangeLiveTvCat.tableName()).get(2).name);
+
+        // A new start loads the lists in the server's order; the screen puts back the kept one.
+        loadLive();
+        open();
+        assertEquals("Sports", ChannelRepository.categories.get(2).name);
+        assertEquals("News", ChannelRepository.categories.get(3).name);
+        assertEquals("Sports Two HD", ChannelRepository.categories.get(2).channels.get(0).name);
+        assertEquals("Sports One", ChannelRepository.categories.get(2).channels.get(1).name);
+    }
+
+    @Test
+    public void comingBackRestoresTheLastChannelFullScreen() {
+        ActivityController<TvBoxExoNormalTvPlayerActivity> first = Robolectric.buildActivity(TvBoxExoNormalTvPlayerActivity.class).setup();
+        TvBoxExoNormalTvPlayerActivity live = first.get();
+        openCategory(live, 3);
+        row(live.channelList, 1).performClick();
+        wait(700);
+        first.pause().stop().destroy();
+        TvBoxExoNormalTvPlayerActivity again = open();
+        assertEquals("Sports Two HD", again.currentChannel.name);
+        assertEquals("Sports", again.categoryName);
+        assertTrue(again.fullscreen);
+        wait(700);
+        Stub.idleUntil(() -> Stub.saw("/test/test/202"));
+        // A channel watched from History comes back in the History list.
+        new LastPlayedStore(again).save("1", "History", "Sports Two HD");
+        TvBoxExoNormalTvPlayerActivity fromHistory = open();
+        assertTrue(fromHistory.historyMode);
+        assertEquals("Sports Two HD", fromHistory.currentChannel.name);
+    }
+
+    @Test
+    public void classicScreenPlaysTheFirstCategoryShowsItsEpgAndSharesFavourites() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("backgroundPref", Context.MODE_PRIVATE).edit().putString("more_options_manage_epg", "yes").commit();
+        new FavouriteStore(context).addFavourite(AppConstants.favouritePrefix + "Kids Learn");
+        ONExoTvPlayerActivity classic = Robolectric.buildActivity(ONExoTvPlayerActivity.class).setup().get();
+        // Rows 0 and 1 are Favourites and History; row 2 (News) is loaded and its first channel played.
+        assertEquals("News", classic.categoryName);
+        wait(700);
+        Stub.idleUntil(() -> Stub.saw("/test/test/101"));
+        Stub.idleUntil(() -> Stub.saw("action=get_short_epg&stream_id=101"));
+        Stub.idleUntil(() -> classic.epgEntries.size() == 2);
+        assertEquals(classic.epgEntries.get(0).title, classic.channelFullProgram.getText().toString());
+        assertEquals(classic.epgEntries.get(1).title, classic.nextFullProgram.getText().toString());
+        assertEquals(2, classic.shortEpgList.getAdapter().getCount());
+        classic.categoryList.performItemClick(null, 0, 0);
+        assertEquals("Kids Learn", classic.channels.get(0).name);
+        classic.categoryList.performItemClick(null, 3, 3);
+        assertEquals("Sports One", classic.channels.get(0).name);
     }
 }

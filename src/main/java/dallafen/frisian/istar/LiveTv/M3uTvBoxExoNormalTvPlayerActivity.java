@@ -185,6 +185,8 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
     public LinearLayout forwardBackwardLayout;
     public TextView secondsForwardText;
     public boolean forwardBackwardHidden;
+    // uptimeMillis of the last seek key, read by seekHideTask.
+    public long lastSeekTouch;
     public SeekBar playbackSeekBar;
     public SeekBar epgProgressBar;
     public TextView resolutionText;
@@ -317,7 +319,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
             // currentChannel is always null during onCreate, so the favourite label is first set
             // by playChannel.
             if (currentChannel != null && favouriteStore != null) {
-                if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                if (favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -585,8 +587,8 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
 
 
                 // In full screen, a click only exits it. If nothing is playing, the clicked row is
-                // played. Once a channel is playing, a click does not switch to the clicked row.
-                // It enters full screen, and only when the playback state is 3.
+                // played. A click on another row than the playing one switches to it; a click on the
+                // playing row enters full screen, and only when the playback state is 3.
                 channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
@@ -601,9 +603,11 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                                     ch = channels.get(currentIndex);
                                     playChannel(ch);
                                 } else {
-                                    String searchText = "";
-                                    if (!searchText.toLowerCase().contains(searchText.toLowerCase())) {
-                                        Objects.requireNonNull(currentChannel);
+                                    String searchText = ch.name;
+                                    if (!searchText.equalsIgnoreCase(currentChannel.name)) {
+                                        currentIndex = position;
+                                        playChannel(ch);
+                                        return;
                                     }
                                     if (player.getPlaybackState() == 3) {
                                         enterFullScreen();
@@ -636,7 +640,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                             }
 
                             Objects.requireNonNull(channel);
-                            viewingChannelText.setText("");
+                            viewingChannelText.setText(channel.name);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -684,7 +688,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                                                 // One entry is added per resolved favourite, so
                                                 // favouriteNames ends with the same size as
                                                 // channels.
-                                                ChannelRepository.favouriteNames.add("");
+                                                ChannelRepository.favouriteNames.add(channel.name);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -717,8 +721,11 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
 
                                 Log.d("NormalExoTvAPlayerct", "run: else called...");
 
-                                Objects.requireNonNull(ChannelRepository.categories.get(position - 2));
-                                throw new NullPointerException();
+                                Category category = ChannelRepository.categories.get(position - 2);
+                                channels.addAll(category.channels);
+                                allChannels.addAll(category.channels);
+                                channelAdapter.notifyDataSetChanged();
+                                channelList.invalidate();
                             }
                             channelList.setSelection(0);
                             try {
@@ -991,7 +998,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
 
                 // Every call starts a new thread, so quick channel changes can leave several
                 // resolvers running at once.
-                new Thread(new StreamResolver(this)).start();
+                new Thread(new StreamResolver(this, channel.url)).start();
 
                 Log.d("Marlo", "ijkVideoView Actually Starts ");
                 currentChannel = channel;
@@ -1020,7 +1027,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                 try {
                     if (currentChannel != null) {
                         if (favouriteStore != null) {
-                            if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                            if (favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                                 favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                             } else {
                                 favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1032,7 +1039,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                 }
 
 
-                channelNameText.setText(newlySelectedChannelIndex + ". ");
+                channelNameText.setText(newlySelectedChannelIndex + ". " + channel.name);
 
                 try {
                     Glide.with(this).load(R.drawable.placefinal2).into(channelLogo);
@@ -1160,9 +1167,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
         @Override
         public void run() {
             try {
-                // The age here is measured from 0, so it equals the full uptime. The first run
-                // therefore hides the layout and resets both seek counters.
-                long lastTouchAge = SystemClock.uptimeMillis() - 0;
+                // Hides the seek overlay 1 s after the last seek key (lastSeekTouch), polling
+                // every 100 ms, and resets both seek counters.
+                long lastTouchAge = SystemClock.uptimeMillis() - lastSeekTouch;
                 if (lastTouchAge > 1000) {
                     forwardBackwardHidden = true;
                     if (secondsForwardText != null) {
@@ -1263,7 +1270,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                                             allChannels.add(Channel.channelsById.get(string.substring(AppConstants.favouritePrefix.length())));
 
                                             Objects.requireNonNull(Channel.channelsById.get(string.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(channel.name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1295,8 +1302,11 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
 
                             Log.d("NormalExoTvAPlayerct", "run: else called...");
 
-                            Objects.requireNonNull(ChannelRepository.categories.get(selectedCategory - 2));
-                            throw new NullPointerException();
+                            Category category = ChannelRepository.categories.get(selectedCategory - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
 
                         channelList.setSelection(0);
@@ -1439,18 +1449,20 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
         HomeActivity.hideSystemUi(this);
     }
 
-    // Runs on a background thread and probes the URL without following redirects. Only a 301, 302
-    // or 303 response with a Location header yields a URL. Any other status, or any exception,
+    // Runs on a background thread and probes the URL without following redirects. A 200 keeps the URL,
+    // a 301, 302 or 303 with a Location header gives that URL. Any other status, or any exception,
     // leaves the result empty. The player work is then handed to the UI thread.
     public final class StreamResolver implements Runnable
     {
         public M3uTvBoxExoNormalTvPlayerActivity activity;
+        // The address probed: the channel's URL.
+        public String streamUrl;
         @Override
         public void run()
         {
             String redirectUrl = "";
             try {
-                URL url = new URL("");
+                URL url = new URL(streamUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "streamclient_new");
@@ -1479,7 +1491,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                             break;
                     }
                 } else {
-                    location = "";
+                    location = streamUrl;
                 }
                 connection.disconnect();
                 redirectUrl = location;
@@ -1564,6 +1576,12 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
         {
             activity = m3uTvBoxExoNormalPlayerActivity;
         }
+
+        public StreamResolver(M3uTvBoxExoNormalTvPlayerActivity activity, String streamUrl)
+        {
+            this.activity = activity;
+            this.streamUrl = streamUrl;
+        }
     }
 
     // Rebuilds favouriteNames with one entry per favourite whose id resolves. "yes", in any case,
@@ -1579,7 +1597,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                             Channel channel = Channel.channelsById.get(string.substring(AppConstants.favouritePrefix.length()));
                             if (channel != null) {
                                 Objects.requireNonNull(Channel.channelsById.get(string.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.favouriteNames.add("");
+                                ChannelRepository.favouriteNames.add(channel.name);
                                 Log.d("NormalExoTvAPlayerct", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1602,8 +1620,8 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
     // twice.
     public final void addFavourite(String datachange) {
         try {
-            if (favouriteRepository != null && !favouriteRepository.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
-                favouriteRepository.addLiveChannelHistory("" + AppConstants.favouritePrefix);
+            if (favouriteRepository != null && !favouriteRepository.getLiveHistory().contains(AppConstants.favouritePrefix + currentChannel.name)) {
+                favouriteRepository.addLiveChannelHistory(AppConstants.favouritePrefix + currentChannel.name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1658,7 +1676,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                                 channels.clear();
                                 for (Channel channel : allChannels) {
                                     Objects.requireNonNull(channel);
-                                    if ("".toLowerCase().contains(searchText.toLowerCase())) {
+                                    if (channel.name.toLowerCase().contains(searchText.toLowerCase())) {
                                         channels.add(channel);
                                     }
                                 }

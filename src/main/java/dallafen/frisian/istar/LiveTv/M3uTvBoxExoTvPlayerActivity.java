@@ -257,6 +257,8 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
     public int channelTotal;
     public int channelPosition = 0;
     public TextView clockText, channelResolution;
+    // Last resolution text ("width x height"), set by ExoTvPlayerListener.
+    public String pendingText;
     public long catTouchTime, epgSampleTouchTime, playingSampleTouchTime;
     public boolean destroyed, sampleHidden, epgSampleHidden, playingSampleHidden;
     public ImageView channelFullLogo;
@@ -270,6 +272,8 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
     public long infoTouchTime;
     public Runnable epgUpdaterTask;
     public boolean forwardBackwardHidden;
+    // uptimeMillis of the last seek key, read by forwardHider.
+    public long forwardTouchTime;
 
     /**
      * Hides the seek overlay and clears the pending seek step and offset, then brings the channel
@@ -279,7 +283,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                long clickElapsed = SystemClock.uptimeMillis() - 0L;
+                long clickElapsed = SystemClock.uptimeMillis() - forwardTouchTime;
                 if (clickElapsed > 1000) {
                     // hide
                     forwardBackwardHidden = true;
@@ -359,7 +363,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                                             channelList.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                             Objects.requireNonNull(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -394,9 +398,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                         } else {
                             favouritesMode = false;
                             Log.d("M3uClassicExoLiveTvBoxA", "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(categoryIndex - 2));
-                            // regular categories are not loaded here; the list update below is skipped
-                            throw new NullPointerException();
+                            Category category = ChannelRepository.categories.get(categoryIndex - 2);
+                            channelList.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            chanList.invalidate();
                         }
                         // Jumps to the top and makes the first channel the selected one.
                         // channelPosition is not reset here, so the counter keeps the last
@@ -671,7 +677,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
 
                 favourites = favouriteStore.getFavourites();
 
-                if (favourites.contains("" + AppConstants.favouritePrefix)) {
+                if (favourites.contains(AppConstants.favouritePrefix + currentChannel.name)) {
 
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
@@ -936,15 +942,17 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     try {
-                        // Once a channel has been played, a click does not switch channels here.
-                        // It goes fullscreen only when the player reports state 3.
+                        // Once a channel has been played, a click on another channel switches to it;
+                        // one on the playing channel goes fullscreen when the player reports state 3.
                         if (fullScreen) {
                             exitFullscreen();
                         } else {
                             if (channelList.get(pos) != null) {
                                 if (currentChannel != null) {
-                                    if (!"".toLowerCase().contains("".toLowerCase())) {
-                                        Objects.requireNonNull(currentChannel);
+                                    if (!channelList.get(pos).name.equalsIgnoreCase(currentChannel.name)) {
+                                        currentChannelIndex = pos;
+                                        playChannel(channelList.get(pos));
+                                        return;
                                     }
 
                                     // 3: player is ready
@@ -987,7 +995,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                         }
 
                         Objects.requireNonNull(c);
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(c.name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1028,7 +1036,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                                                 channelList.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                                 allChannels.add(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
                                                 Objects.requireNonNull(currentChannel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())));
-                                                ChannelRepository.favouriteNames.add("");
+                                                ChannelRepository.favouriteNames.add(Channel.channelsById.get(cpId.substring(AppConstants.favouritePrefix.length())).name);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -1059,9 +1067,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                             } else {
                                 favouritesMode = false;
                                 Log.d("M3uClassicExoLiveTvBoxA", "run: else called...");
-                                Objects.requireNonNull(ChannelRepository.categories.get(pos - 2));
-                                // regular categories are not loaded here; the list update below is skipped
-                                throw new NullPointerException();
+                                Category category = ChannelRepository.categories.get(pos - 2);
+                                channelList.addAll(category.channels);
+                                allChannels.addAll(category.channels);
+                                channelAdapter.notifyDataSetChanged();
+                                chanList.invalidate();
                             }
                             chanList.setSelection(0);
                             try {
@@ -1265,7 +1275,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
             epgHandler.removeCallbacks(channelReplayer);
             // Network access must stay off the main thread. The resolver posts player setup back
             // to the UI thread.
-            new Thread(new StreamResolver(this)).start();
+            new Thread(new StreamResolver(this, channel.url)).start();
 
             Log.d("Tavo", "ijkVideoView Actually Starts ");
 
@@ -1299,7 +1309,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
 
                     favourites = favouriteStore.getFavourites();
 
-                    if (favourites.contains("" + AppConstants.favouritePrefix)) {
+                    if (favourites.contains(AppConstants.favouritePrefix + currentChannel.name)) {
 
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                     } else {
@@ -1311,7 +1321,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            channelFullName.setText(channelPositionPosition + ". ");
+            channelFullName.setText(channelPositionPosition + ". " + channel.name);
 
             try {
                 Glide.with(this).load(R.drawable.placefinal2).into(channelFullLogo);
@@ -1342,12 +1352,14 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
     public final class StreamResolver implements Runnable {
 
         public M3uTvBoxExoTvPlayerActivity activity;
+        // The address probed: the channel's URL.
+        public String streamAddress;
 
         @Override
         public final void run() {
             String resolved = "";
             try {
-                URL url = new URL("");
+                URL url = new URL(streamAddress);
 
                 HttpURLConnection connWrapper = (HttpURLConnection) url.openConnection();
                 String baseUrl = AppConstants.baseUrl;
@@ -1364,7 +1376,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                 String newUrl;
                 switch (status) {
                     case HttpURLConnection.HTTP_OK:
-                        newUrl = "";
+                        newUrl = streamAddress;
                         break;
                     case HttpURLConnection.HTTP_MOVED_PERM:
                     case HttpURLConnection.HTTP_MOVED_TEMP:
@@ -1390,7 +1402,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Empty when resolution failed or the server answered with a status other than a
+            // Empty when resolution failed or the server answered with a status other than 200 or a
             // redirect.
             final String streamUrl = resolved;
             activity.runOnUiThread(new Runnable() {
@@ -1457,6 +1469,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
         public StreamResolver(M3uTvBoxExoTvPlayerActivity activity) {
             this.activity = activity;
         }
+
+        public StreamResolver(M3uTvBoxExoTvPlayerActivity activity, String streamAddress) {
+            this.activity = activity;
+            this.streamAddress = streamAddress;
+        }
     }
 
     /**
@@ -1494,7 +1511,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                         if (str.startsWith(AppConstants.favouritePrefix)) {
                             if (currentChannel.channelsById.get(str.substring(AppConstants.favouritePrefix.length())) != null) {
                                 Objects.requireNonNull(currentChannel.channelsById.get(str.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.favouriteNames.add("");
+                                ChannelRepository.favouriteNames.add(Channel.channelsById.get(str.substring(AppConstants.favouritePrefix.length())).name);
                                 Log.d("M3uClassicExoLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1545,8 +1562,8 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
 
     public final void ensureFavourite(String strIcon) {
         try{
-            if (channelStore != null && !channelStore.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
-                channelStore.addLiveChannelHistory("" + AppConstants.favouritePrefix);
+            if (channelStore != null && !channelStore.getLiveHistory().contains(AppConstants.favouritePrefix + currentChannel.name)) {
+                channelStore.addLiveChannelHistory(AppConstants.favouritePrefix + currentChannel.name);
             }
         }
         catch (Exception e){
@@ -1732,7 +1749,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
             for (Channel b : allChannels) {
                 Objects.requireNonNull(b);
 
-                if ("".toLowerCase().contains(name.toLowerCase())) {
+                if (b.name.toLowerCase().contains(name.toLowerCase())) {
                     channelList.add(b);
                 }
             }

@@ -143,6 +143,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
     public TextView secForwardText;
 
     public boolean forwardHidden;
+    // uptimeMillis of the last seek key, read by channelInfoHideTask.
+    public long forwardTouchTime;
     public ZoneId serverZone;
     public ZoneId localZone;
     public ListView shortEpgList;
@@ -302,7 +304,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                             channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -331,8 +333,11 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                         } else {
                             favouritesSelected = false;
                             Log.d(LCVPTAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(selectedCategory - 2));
-                            throw null;
+                            Category category = ChannelRepository.categories.get(selectedCategory - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
 
                         // The counter keeps the previous selectedPosition with the new total until
@@ -449,7 +454,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                if ((SystemClock.uptimeMillis() - (long) 0) > 1000) {
+                if ((SystemClock.uptimeMillis() - forwardTouchTime) > 1000) {
                     forwardHidden = true;
                     if (secForwardText != null) {
                         forwardSeconds = 0;
@@ -574,7 +579,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
             // currentChannel is still null on a first onCreate, so the label is set in playChannel
             // instead.
             if (currentChannel != null && favouritesStore != null) {
-                if (favouritesStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                if (favouritesStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -936,14 +941,16 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                         }
                         Channel newChannel = channels.get(position);
 
-                        // With a channel already playing, the clicked row is not played. The video
+                        // With a channel already playing, another row is played; on the playing row the video
                         // enters fullscreen if it is playing, or start() resumes the current
-                        // stream. The row is played only while currentChannel is null.
+                        // stream.
                         if ((newChannel != null) && (currentChannel != null)) {
                             try {
-                                String searchText = "";
-                                if (!searchText.toLowerCase().contains(searchText.toLowerCase())) {
-                                    Objects.requireNonNull(currentChannel);
+                                String searchText = newChannel.name;
+                                if (!searchText.equalsIgnoreCase(currentChannel.name)) {
+                                    currentIndex = position;
+                                    playChannel(newChannel);
+                                    return;
                                 }
 
                                 if (videoView.isPlaying()) {
@@ -986,7 +993,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         Objects.requireNonNull(channel);
-                        channelNameText.setText("");
+                        channelNameText.setText(channel.name);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1026,7 +1033,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                             channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1053,8 +1060,11 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                         } else {
                             favouritesSelected = false;
                             Log.d(LCVPTAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(position - 2));
-                            throw null;
+                            Category category = ChannelRepository.categories.get(position - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
 
                         channelList.setSelection(0);
@@ -1244,7 +1254,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
             // HttpURLConnection may not run on the main thread, so the address is resolved on a
             // worker thread and playUrl runs back on the UI thread. Each call starts its own
             // thread, so whichever resolver finishes last sets the stream.
-            new Thread(new RedirectResolver(M3uTvBoxIjkNormalTvPlayerActivity.this)).start();
+            new Thread(new RedirectResolver(M3uTvBoxIjkNormalTvPlayerActivity.this, channel.url)).start();
             Log.d("Rovan", "ijkVideoView Actually Starts ");
 
             currentChannel = channel;
@@ -1271,7 +1281,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
             try {
 
                 if (currentChannel != null && favouritesStore != null) {
-                    if (favouritesStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                    if (favouritesStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
 
                     } else {
@@ -1283,7 +1293,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            channelNameView.setText(showIndex + ". ");
+            channelNameView.setText(showIndex + ". " + channel.name);
             try {
                 Glide.with(this).load(R.drawable.placefinal2).into(channelLogoImg);
             } catch (Exception e) {
@@ -1419,7 +1429,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                         if (key.startsWith(AppConstants.favouritePrefix)
                                 && Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
                             Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                            ChannelRepository.favouriteNames.add("");
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                             Log.d(LCVPTAG, "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -1446,8 +1456,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
     public void addToFavourites(String query) {
         try {
             if (historyStore != null) {
-                if (!historyStore.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
-                    historyStore.addLiveChannelHistory("" + AppConstants.favouritePrefix);
+                if (!historyStore.getLiveHistory().contains(AppConstants.favouritePrefix + currentChannel.name)) {
+                    historyStore.addLiveChannelHistory(AppConstants.favouritePrefix + currentChannel.name);
                 }
             }
         } catch (Exception e) {
@@ -1461,15 +1471,22 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
      */
     public final class RedirectResolver implements Runnable {
         public M3uTvBoxIjkNormalTvPlayerActivity host;
+        // The address resolved: the channel's URL.
+        public String streamUrl;
 
         public RedirectResolver(M3uTvBoxIjkNormalTvPlayerActivity host) {
             super();
             this.host = host;
         }
 
+        public RedirectResolver(M3uTvBoxIjkNormalTvPlayerActivity host, String streamUrl) {
+            this.host = host;
+            this.streamUrl = streamUrl;
+        }
+
         @Override
         public void run() {
-            String videoUrl = getResolvedUrl();
+            String videoUrl = getResolvedUrl(streamUrl);
             final String finalUrl = videoUrl;
             host.runOnUiThread(new Runnable() {
                 @Override
@@ -1649,7 +1666,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                 channels.clear();
                                 for (Channel c : allChannels) {
                                     Objects.requireNonNull(c);
-                                    if ("".toLowerCase().contains(searchTxt.toLowerCase())) {
+                                    if (c.name.toLowerCase().contains(searchTxt.toLowerCase())) {
                                         channels.add(c);
                                     }
                                 }
@@ -1672,13 +1689,13 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the redirect target of one request without following it. It returns "" for a 200, for
+     * Reads the redirect target of one request without following it. It returns the URL itself for a 200, and "" for
      * any other status, or on any failure.
      */
-    String getResolvedUrl() {
+    String getResolvedUrl(String streamUrl) {
         String result = "";
         try {
-            URL url = new URL("");
+            URL url = new URL(streamUrl);
 
             HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
             ucon.setRequestProperty("User-Agent", AppConstants.userAgent);
@@ -1691,6 +1708,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
             String location = "";
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
+                    location = streamUrl;
                     break;
                 case HttpURLConnection.HTTP_MOVED_PERM:
                 case HttpURLConnection.HTTP_MOVED_TEMP:

@@ -192,6 +192,8 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
     public int seekForwardSeconds;
     public int seekBackwardSeconds;
     public boolean seekOverlayHidden;
+    // uptimeMillis of the last seek key, read by seekOverlayHider.
+    public long seekTouchTime;
     public boolean channelListHidden;
     public RelativeLayout videoViewLayout;
     public RelativeLayout categoryListLayout;
@@ -244,7 +246,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
         public void run() {
             try {
                 long uptimeMillis = SystemClock.uptimeMillis();
-                if (uptimeMillis > 1000) {
+                if (uptimeMillis - seekTouchTime > 1000) {
                     seekOverlayHidden = true;
                     if (secForwardText != null) {
                         seekForwardSeconds = 0;
@@ -306,7 +308,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                                         if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
                                             channels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -339,8 +341,11 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                         } else {
                             favouriteCategorySelected = false;
                             Log.d("IjkClassicTvPlayerAct", "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(selectedCategoryIndex - 2));
-                            throw new NullPointerException();
+                            Category category = ChannelRepository.categories.get(selectedCategoryIndex - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
                         // After a reload the selection returns to the top and selectedChannel
                         // follows the first row. An empty category leaves selectedChannel
@@ -717,7 +722,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
             searchButton.setOnKeyListener(new IjkPlayerKeyListener(M3uTvBoxIjkTvPlayerActivity.this));
 
             if (this.currentChannel != null && M3uTvBoxIjkTvPlayerActivity.favouritesManager != null) {
-                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                     this.favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     this.favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1119,9 +1124,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                 }
             });
             // In fullscreen, any click only leaves fullscreen. Once currentChannel is set, a click
-            // on a non-null row does not switch channels: it goes fullscreen if the player is
-            // playing and calls videoView.start() otherwise. The switch below runs only while
-            // currentChannel is null.
+            // on the playing row does not switch channels: it goes fullscreen if the player is
+            // playing and calls videoView.start() otherwise. Another row, or any row while
+            // currentChannel is null, is played below.
             channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1130,7 +1135,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                             exitFullscreen();
                             return;
                         }
-                        if (channels.get(position) != null && currentChannel != null) {
+                        if (channels.get(position) != null && currentChannel != null && channels.get(position).name.equalsIgnoreCase(currentChannel.name)) {
                             if (videoView.isPlaying()) {
                                 enterFullscreen();
                             } else {
@@ -1169,7 +1174,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                         }
 
                         Objects.requireNonNull(channel);
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(channel.name);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1206,7 +1211,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                                         if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
                                             channels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1233,8 +1238,11 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                         } else {
                             favouriteCategorySelected = false;
                             Log.d("IjkClassicTvPlayerAct", "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(index - 2));
-                            throw new NullPointerException();
+                            Category category = ChannelRepository.categories.get(index - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
                         channelList.setSelection(0);
                         try {
@@ -1332,7 +1340,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
 
         // The HTTP request runs on its own thread because Android does not allow network calls on
         // the main thread. StreamResolver hands playback back to the UI thread.
-        StreamResolver streamResolver = new StreamResolver(M3uTvBoxIjkTvPlayerActivity.this);
+        StreamResolver streamResolver = new StreamResolver(M3uTvBoxIjkTvPlayerActivity.this, channel.url);
         new Thread(streamResolver).start();
         Log.d("PlayerTrace", "ijkVideoView Actually Starts ");
         this.currentChannel = channel;
@@ -1359,7 +1367,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
 
         try {
             if (this.currentChannel != null && M3uTvBoxIjkTvPlayerActivity.favouritesManager != null) {
-                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                if (M3uTvBoxIjkTvPlayerActivity.favouritesManager.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                     this.favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     this.favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1369,7 +1377,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        channelFullName.setText(channelNumber + ". ");
+        channelFullName.setText(channelNumber + ". " + channel.name);
 
         try {
             Glide.with(this).load(R.drawable.placefinal2).into(this.channelFullLogo);
@@ -1414,7 +1422,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                 for (String c : items) {
                     try {
                         if (c.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())) != null) {
-                            ChannelRepository.favouriteNames.add("");
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())).name);
                             Log.d("IjkClassicTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -1440,8 +1448,8 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
     public final void addFavouriteMarker(String hashcode) {
         try {
             if (favouritesStore != null) {
-                if (!favouritesStore.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
-                    favouritesStore.addLiveChannelHistory("" + AppConstants.favouritePrefix);
+                if (!favouritesStore.getLiveHistory().contains(AppConstants.favouritePrefix + currentChannel.name)) {
+                    favouritesStore.addLiveChannelHistory(AppConstants.favouritePrefix + currentChannel.name);
                 }
             }
         } catch (Exception e) {
@@ -1511,7 +1519,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
             }
             this.channels.clear();
             for (Channel jsonObject : this.allChannels) {
-                if ("".toLowerCase().contains(searchText.toLowerCase())) {
+                if (jsonObject.name.toLowerCase().contains(searchText.toLowerCase())) {
                     this.channels.add(jsonObject);
                 }
             }
@@ -1703,21 +1711,28 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
     // Follows a redirect of the stream address, then plays the result on the UI thread.
     public final class StreamResolver implements Runnable {
         public M3uTvBoxIjkTvPlayerActivity activity;
+        // The address resolved: the channel's URL.
+        public String streamAddress;
 
         public StreamResolver(M3uTvBoxIjkTvPlayerActivity activity) {
             this.activity = activity;
         }
 
+        public StreamResolver(M3uTvBoxIjkTvPlayerActivity activity, String streamAddress) {
+            this.activity = activity;
+            this.streamAddress = streamAddress;
+        }
+
         /**
          * Redirects are not followed automatically, so for a 301, 302 or 303 the target is read
-         * from the Location header. A 200, any other status or an exception leaves the address
+         * from the Location header. A 200 keeps the address; any other status or an exception leaves it
          * empty. The UI step runs in every case.
          */
         @Override
         public final void run() {
             String resolvedUrl = "";
             try {
-                URL url = new URL("");
+                URL url = new URL(streamAddress);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "cardimumtea_new");
@@ -1746,7 +1761,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                             break;
                     }
                 } else {
-                    location = "";
+                    location = streamAddress;
                 }
                 connection.disconnect();
                 resolvedUrl = location;

@@ -303,7 +303,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
             searchButton.setOnClickListener(new VlcNormalRetryClickListener(this));
 
             if (currentChannel != null && favouriteStore != null) {
-                if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                if (favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -554,8 +554,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
             });
 
             // In fullscreen the first click only leaves fullscreen. Once a channel is current, a
-            // click enters fullscreen if playing, or resumes playback otherwise. playChannel is
-            // reached here only while currentChannel is null.
+            // click on it enters fullscreen if playing, or resumes playback otherwise. playChannel is
+            // reached for another channel, or while currentChannel is null.
             channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -566,7 +566,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             exitFullscreen();
                             return;
                         }
-                        if (channels.get(index) != null && currentChannel != null) {
+                        if (channels.get(index) != null && currentChannel != null && channels.get(index).name.equalsIgnoreCase(currentChannel.name)) {
                             if (mediaPlayer.isPlaying()) {
                                 enterFullscreen();
                             } else {
@@ -599,7 +599,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             e.printStackTrace();
                         }
 
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(channel.name);
 
 
                     } catch (Exception e) {
@@ -648,7 +648,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                                             // Adds one entry per listed favourite, so
                                             // favouriteChannelNames stays the same length as
                                             // channels.
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(channel.name);
                                         }
                                     } else {
                                         continue;
@@ -683,10 +683,12 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             int tempIndex = index - 2;
                             Log.d("M3uNormalVlcLiveTvBoxA", "run: else called...");
                             Category cat = (Category) ChannelRepository.categories.get(tempIndex);
-                            // a regular category always ends here; the exception is caught below
-                            throw new NullPointerException();
+                            channels.addAll(cat.channels);
+                            allChannels.addAll(cat.channels);
+                            programAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
-                        // Reached only for indexes 0 and 1.
+                        // Every category returns the list to the top.
                         channelList.setSelection(0);
 
                         try {
@@ -815,7 +817,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
             int channelNumber = currentChannelIndex + 1;
 
             uiHandler.removeCallbacks(retryPlayRunnable);
-            StreamResolverTask runnable = new StreamResolverTask(M3uTvBoxVlcNormalTvPlayerActivity.this);
+            StreamResolverTask runnable = new StreamResolverTask(M3uTvBoxVlcNormalTvPlayerActivity.this, channel2.url);
             new Thread(runnable).start();  // resolves the stream address and starts playback
             Log.d("PlayerTrace", "ijkVideoView Actually Starts ");
             // Assigned after the resolver thread starts. The playback itself is applied later, on
@@ -842,7 +844,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
 
             try {
                 if (currentChannel != null && favouriteStore != null) {
-                    if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                    if (favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                     } else
                         favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -850,7 +852,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            channelFullName.setText(channelNumber + ". ");
+            channelFullName.setText(channelNumber + ". " + channel2.name);
             try {
                 Glide.with(M3uTvBoxVlcNormalTvPlayerActivity.this).load(R.drawable.placefinal2).into(channelFullLogo);
             } catch (Exception e) {
@@ -862,22 +864,29 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
 
     /**
      * Resolves the stream address off the UI thread, because Android does not allow network calls
-     * on the main thread. Redirects are not followed automatically. A 301, 302 or 303 reply yields
+     * on the main thread. Redirects are not followed automatically. A 200 keeps the address, a 301, 302 or 303 reply yields
      * its Location header. Any other status, or any exception, leaves the result as an empty
      * string. The result is never null, so the UI-thread block always rebuilds the player.
      */
     public final class StreamResolverTask implements Runnable {
         public M3uTvBoxVlcNormalTvPlayerActivity activity;
+        // The address resolved: the channel's URL.
+        public String streamUrl;
 
         public StreamResolverTask(M3uTvBoxVlcNormalTvPlayerActivity activity) {
             this.activity = activity;
+        }
+
+        public StreamResolverTask(M3uTvBoxVlcNormalTvPlayerActivity activity, String streamUrl) {
+            this.activity = activity;
+            this.streamUrl = streamUrl;
         }
 
         @Override
         public void run() {
             String resolved = "";
             try {
-                URL httpUrl = new URL("");
+                URL httpUrl = new URL(streamUrl);
                 HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
                 String userAgent = AppConstants.userAgent;
                 conn.setRequestProperty("User-Agent", "streambox_new");
@@ -889,6 +898,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                 String location = "";
                 switch (status) {
                     case HttpURLConnection.HTTP_OK:
+                        location = streamUrl;
                         break;
                     case HttpURLConnection.HTTP_MOVED_PERM:
                     case HttpURLConnection.HTTP_MOVED_TEMP:
@@ -1056,7 +1066,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                                         if (cChannel != null) {
                                             channels.add(cChannel);
                                             allChannels.add(cChannel);
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(cChannel.name);
                                         }
                                     } else {
                                         continue;
@@ -1093,8 +1103,10 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             int _tempIndex = selectedCategoryIndex - 2;
                             Log.d("M3uNormalVlcLiveTvBoxA", "run: else called...");
                             Category category = (Category) ChannelRepository.categories.get(_tempIndex);
-                            // a regular category always ends here; the exception is caught below
-                            throw new NullPointerException();
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            programAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
 
                         channelList.setSelection(0);
@@ -1350,7 +1362,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
 
                                 channels.clear();
                                 for (Channel channel : allChannels) {
-                                    if ("".toLowerCase().contains(newText.toLowerCase())) {
+                                    if (channel.name.toLowerCase().contains(newText.toLowerCase())) {
                                         channels.add(channel);
                                     }
                                 }
@@ -1384,7 +1396,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                         if (string.startsWith(AppConstants.favouritePrefix)) {
                             string = string.substring(AppConstants.favouritePrefix.length());
                             if (Channel.channelsById.get(string) != null) {
-                                ChannelRepository.favouriteNames.add("");
+                                ChannelRepository.favouriteNames.add(Channel.channelsById.get(string).name);
                                 Log.d("M3uNormalVlcLiveTvBoxA", "updateFavouriteChNameList: please...");
                             }
                         }
@@ -1634,8 +1646,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
      */
     public final void addFavourite(String tag) {
         try {
-            if (favouriteEditor != null && !favouriteEditor.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
-                favouriteEditor.addLiveChannelHistory("" + AppConstants.favouritePrefix);
+            if (favouriteEditor != null && !favouriteEditor.getLiveHistory().contains(AppConstants.favouritePrefix + currentChannel.name)) {
+                favouriteEditor.addLiveChannelHistory(AppConstants.favouritePrefix + currentChannel.name);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -289,7 +289,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             searchButton.setOnClickListener(new VlcRetryClickListener(M3uTvBoxVlcTvPlayerActivity.this));
             searchButton.setOnKeyListener(new VlcKeyListener(M3uTvBoxVlcTvPlayerActivity.this));
             if (currentChannel != null && favouriteStore != null) {
-                if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                if (favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                     favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                 } else {
                     favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -332,8 +332,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
 
         try {
-            String playlistName = AppConstants.username;
-            String playlistUrl = AppConstants.baseUrl;
+            String playlistName = AppConstants.playlistName;
+            String playlistUrl = AppConstants.playlistUrl;
 
             showingFavourites = false;
             categorySelected = false;
@@ -591,8 +591,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
                         Channel selectedChannel = channels.get(position);
                         if (selectedChannel != null && currentChannel != null) {
-                            if (!"".toLowerCase().contains("".toLowerCase())) {
-                                Objects.requireNonNull(currentChannel);
+                            if (!selectedChannel.name.equalsIgnoreCase(currentChannel.name)) {
+                                currentIndex = position;
+                                playChannel(selectedChannel);
+                                return;
                             }
                             if (mediaPlayer.isPlaying()) {
                                 enterFullScreen();
@@ -636,7 +638,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                         }
 
                         Objects.requireNonNull(currentCh);
-                        viewingChannelText.setText("");
+                        viewingChannelText.setText(currentCh.name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -674,7 +676,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                             channels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             allChannels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             Objects.requireNonNull(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -701,8 +703,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                         } else {
                             showingFavourites = false;
                             Log.d(TAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(position - 2));
-                            throw new NullPointerException();
+                            Category category = ChannelRepository.categories.get(position - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
                         channelList.setSelection(0);
                         try {
@@ -968,8 +973,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
     public final void addFavouriteMarker(String favouriteType) {
         try {
             if (channelHistory != null) {
-                if (!channelHistory.getLiveHistory().contains("" + AppConstants.favouritePrefix)) {
-                    channelHistory.addLiveChannelHistory("" + AppConstants.favouritePrefix);
+                if (!channelHistory.getLiveHistory().contains(AppConstants.favouritePrefix + currentChannel.name)) {
+                    channelHistory.addLiveChannelHistory(AppConstants.favouritePrefix + currentChannel.name);
                 }
             }
         } catch (Exception e) {
@@ -1084,7 +1089,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                     try {
                         if (fav.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
                             Objects.requireNonNull(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
-                            ChannelRepository.favouriteNames.add("");
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())).name);
                             Log.d(TAG, "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -1352,7 +1357,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                             Objects.requireNonNull(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                                             // favouriteNames gets one entry per favourite that is
                                             // actually listed.
-                                            ChannelRepository.favouriteNames.add("");
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -1382,8 +1387,11 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                         } else {
                             showingFavourites = false;
                             Log.d(TAG, "run: else called...");
-                            Objects.requireNonNull(ChannelRepository.categories.get(selectedCategoryIndex - 2));
-                            throw new NullPointerException();
+                            Category category = ChannelRepository.categories.get(selectedCategoryIndex - 2);
+                            channels.addAll(category.channels);
+                            allChannels.addAll(category.channels);
+                            channelAdapter.notifyDataSetChanged();
+                            channelList.invalidate();
                         }
                         channelList.setSelection(0);
                         try {
@@ -1433,7 +1441,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             // A pending replay of the previous channel is dropped so it cannot override this one.
             handler.removeCallbacks(replayTask);
             // The network lookup runs off the main thread, where Android rejects network I/O.
-            new Thread(new StreamResolver(M3uTvBoxVlcTvPlayerActivity.this)).start();
+            new Thread(new StreamResolver(M3uTvBoxVlcTvPlayerActivity.this, chChannel.url)).start();
             Log.d("Jorin", "ijkVideoView Actually Starts ");
             // currentChannel is set on the UI thread before the resolver's posted block can run,
             // so that block and replayTask see the new channel.
@@ -1461,7 +1469,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
             try {
                 if (currentChannel != null && favouriteStore != null) {
-                    if (favouriteStore.getFavourites().contains("" + AppConstants.favouritePrefix)) {
+                    if (favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + currentChannel.name)) {
                         favouriteButton.setText(getResources().getString(R.string.remove_from_favourites));
                     } else {
                         favouriteButton.setText(getResources().getString(R.string.add_to_favourite));
@@ -1472,7 +1480,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             }
 
 
-            channelFullName.setText(position + ". ");
+            channelFullName.setText(position + ". " + chChannel.name);
 
             try {
                 Glide.with(this).load(R.drawable.placefinal2).into(channelFullLogo);
@@ -1532,7 +1540,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                 channels.clear();
                                 for (Channel s : allChannels) {
                                     Objects.requireNonNull(s);
-                                    if (("".toLowerCase().contains(searchText.toLowerCase()))) {
+                                    if ((s.name.toLowerCase().contains(searchText.toLowerCase()))) {
                                         channels.add(s);
                                     }
                                 }
@@ -1577,9 +1585,16 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
     // Resolves a redirect location for the stream and starts playback on the UI thread
     public final class StreamResolver implements Runnable {
         public M3uTvBoxVlcTvPlayerActivity activity;
+        // The address resolved: the channel's URL.
+        public String streamUrl;
 
         public StreamResolver(M3uTvBoxVlcTvPlayerActivity activity1) {
             activity = activity1;
+        }
+
+        public StreamResolver(M3uTvBoxVlcTvPlayerActivity activity1, String streamUrl) {
+            activity = activity1;
+            this.streamUrl = streamUrl;
         }
 
         @Override
@@ -1588,7 +1603,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             // The resolver only reads where the stream address redirects to; the player itself is
             // built on the UI thread below.
             try {
-                URL url = new URL("");
+                URL url = new URL(streamUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "cardimumtea_new");
@@ -1600,7 +1615,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 int responseCode = connection.getResponseCode();
                 Log.v(TAG, " - Status: " + responseCode);
                 String location;
-                // Only 301, 302 and 303 yield an address. A 200 and every other status leave
+                // A 200 keeps the address, 301, 302 and 303 yield the Location. Every other status leaves
                 // location empty.
                 if (responseCode != 200) {
                     switch (responseCode) {
@@ -1620,7 +1635,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                             break;
                     }
                 } else {
-                    location = "";
+                    location = streamUrl;
                 }
                 connection.disconnect();
                 resolvedUrl = location;

@@ -20,6 +20,6 @@ public final class AscendingComparator implements Comparator {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return 0;
+        return c1.name.compareToIgnoreCase(c2.name);
     }
 }

@@ -20,6 +20,6 @@ public final class DescendingComparator implements Comparator {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return 0;
+        return c2.name.compareToIgnoreCase(c1.name);
     }
 }

@@ -116,8 +116,8 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
 
         LogHelper.logPair("onActivityResult req=", req, ", res=", res, "M3uMoviesMobileActivity");
 
-        // Only results for request code 7274 are handled here. startPlayer launches players with
-        // request code 99.
+        // Results for request code 7274 are handled here: startPlayer launches the players with it,
+        // so favourites and progress are refreshed after playback.
         if (req == 7274) {
             try {
                 if (inFavourites) {
@@ -141,7 +141,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                                 if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
                                     items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                     allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
-                                    ChannelRepository.favouriteIds.add("");
+                                    ChannelRepository.favouriteIds.add(Channel.channelsById.get(id.substring(favouritePrefix.length())).name);
                                 }
                             }
                         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
         categoryList.setNextFocusRightId(R.id.vod_chan_list);
         movieGrid.setNextFocusLeftId(R.id.cat_list);
 
-        categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getCategories(), 2 ));
+        categoryList.setAdapter(new CategoryAdapter(this, ChannelRepository.getNames(ChannelRepository.m3uMovieCategories), 2 ));
         categoryList.requestFocus();
         // Position 2 is the first real category, which matches categories.get(0) loaded below.
         categoryList.setSelection(2);
@@ -298,7 +298,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
         allItems.clear();
 
         // Fill default items list which will be shown
-        Category vodCategory = ChannelRepository.categories.get(0);
+        Category vodCategory = ChannelRepository.m3uMovieCategories.get(0);
         items.addAll(vodCategory.channels);
         allItems.addAll(vodCategory.channels);
 
@@ -333,7 +333,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                                         if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
                                             items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                             allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
-                                            ChannelRepository.favouriteIds.add("");
+                                            ChannelRepository.favouriteIds.add(Channel.channelsById.get(id.substring(favouritePrefix.length())).name);
                                         }
                                     }
                             } catch (Exception e) {
@@ -374,10 +374,10 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
 
                         // Position 2 maps to categories.get(0), position 3 to categories.get(1),
                         // and so on.
-                        Category catVod = ChannelRepository.categories.get(position - 2);    // -2 = Favorites & Recents
-                        Objects.requireNonNull(catVod);
-                        // other categories are not listed here; the failure is caught below
-                        throw new NullPointerException();
+                        Category catVod = ChannelRepository.m3uMovieCategories.get(position - 2);    // -2 = Favorites & Recents
+                        items.addAll(catVod.channels);
+                        allItems.addAll(catVod.channels);
+                        sortItems(true);
                     }
 
                     // After any rebuild the grid jumps back to the first item.
@@ -462,12 +462,12 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                         // which reset longPressed.
                         vodHistoryDialog.setCancelable(false);
 
-                        header.setText("Do you want to delete " + " from history?");
+                        header.setText("Do you want to delete " + ch.name + " from history?");
                         okBtn.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
                                 try {
-                                    history.removeVodHistory("" + favouritePrefix);   // Remove it from History
+                                    history.removeVodHistory(favouritePrefix + ch.name);   // Remove it from History
 
                                     items.clear();
                                     allItems.clear();
@@ -548,12 +548,12 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                         Button okBtn = dlgView.findViewById(R.id.dialog_okay);
                         Button cancelBtn = dlgView.findViewById(R.id.dialog_cancel);
 
-                        selectedId = "";
+                        selectedId = ch.name;
                         // In the favourites panel the only offer is removal. In any other list the
                         // dialog offers add or remove, depending on the current membership.
                         if (inFavourites) { //Means its favourite panel
                             vodFavDialog.setCancelable(false);
-                            header.setText("Do you want to remove " + " from Favorite?");
+                            header.setText("Do you want to remove " + ch.name + " from Favorite?");
                             okBtn.setText("Remove");
                             okBtn.setOnClickListener(new OnClickListener() {
                                 @Override
@@ -574,7 +574,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                                                 if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
                                                     items.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
                                                     allItems.add(Channel.channelsById.get(id.substring(favouritePrefix.length())));
-                                                    ChannelRepository.favouriteIds.add("");
+                                                    ChannelRepository.favouriteIds.add(Channel.channelsById.get(id.substring(favouritePrefix.length())).name);
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -625,11 +625,11 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                             boolean isFav = LogHelper.listContains(new StringBuilder().append(favouritePrefix), selectedId, favChIds);
                             if (isFav) {
                                 vodFavDialog.setCancelable(false);
-                                header.setText("Do you want to remove " + " from Favourite?");
+                                header.setText("Do you want to remove " + ch.name + " from Favourite?");
                                 okBtn.setText("Remove");
                             } else {
                                 vodFavDialog.setCancelable(false);
-                                header.setText("Do you want to add " + " to Favourite?");
+                                header.setText("Do you want to add " + ch.name + " to Favourite?");
                                 okBtn.setText("Add");
                             }
 
@@ -761,8 +761,8 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                     items.clear();
                     for (Channel ch : allItems) {
                         Objects.requireNonNull(ch);
-                        // the channel name is always empty here
-                        if ("".toLowerCase().contains(searchString.toLowerCase())) {
+                        // case-insensitive match on the name
+                        if (ch.name.toLowerCase().contains(searchString.toLowerCase())) {
                             items.add(ch);
                         }
                     }
@@ -868,8 +868,8 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
      */
     public final void recordHistory(Channel ch) {
         try {
-            if (history != null && !history.getVodHistory().contains(favouritePrefix + "" + "")) {
-                history.addVodHistory(favouritePrefix + "" + "");
+            if (history != null && !history.getVodHistory().contains(favouritePrefix + ch.name)) {
+                history.addVodHistory(favouritePrefix + ch.name);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -890,7 +890,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                     try {
                             if (id.startsWith(favouritePrefix) == true) {
                                 if (Channel.channelsById.get(id.substring(favouritePrefix.length())) != null) {
-                                    ChannelRepository.favouriteIds.add("");
+                                    ChannelRepository.favouriteIds.add(Channel.channelsById.get(id.substring(favouritePrefix.length())).name);
                                 }
                             }
                     } catch (Exception e) {
@@ -934,21 +934,21 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
             intent = new Intent(activity, VlcMoviesMobileActivity.class);
         }
 
-        intent.putExtra("url", "");
-        intent.putExtra("name", "");
+        intent.putExtra("url", ch.url);
+        intent.putExtra("name", ch.name);
         intent.putExtra("description", "");
-        intent.putExtra("orgName", "");
-        intent.putExtra("logo", "");
+        intent.putExtra("orgName", ch.name);
+        intent.putExtra("logo", ch.logo);
         intent.putExtra("vodOrSeries", "vod");
         // mIndex is the position in items, which is the filtered and sorted list, not in allItems.
         intent.putExtra("mIndex", position);
         intent.putExtra("catIndex", activity.catIndex);
         intent.putExtra("sFocus", "natural");
-        intent.putExtra("streamId", "");
+        intent.putExtra("streamId", ch.streamId);
         intent.putExtra("mGenre", "");
         intent.putExtra("mYear", "");
 
-        // Results come back with request code 99, not the 7274 handled in onActivityResult.
-        activity.startActivityForResult(intent, 99);
+        // Results come back with request code 7274, handled in onActivityResult.
+        activity.startActivityForResult(intent, 7274);
     }
 }

@@ -691,9 +691,10 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     // meanwhile.
                     longPressActive = true;
                     // Favourites cannot be changed for these category names. Returning true
-                    // consumes the long press. The contains checks are case-sensitive; only the
-                    // last two compare whole names ignoring case.
-                    if (categoryName.contains("adults") || categoryName.contains("adult") || categoryName.contains("ADULT") || categoryName.contains("ADULTS") || categoryName.contains("xxx") || categoryName.contains("XXX") || categoryName.contains("porn") || categoryName.contains("PORN") || categoryName.contains("18+") || categoryName.equalsIgnoreCase("FOR ADULTS") || categoryName.equalsIgnoreCase("ADULTS")) {
+                    // consumes the long press. "adult" is matched in any case, the other
+                    // contains checks are case-sensitive; the last two compare whole names
+                    // ignoring case.
+                    if (categoryName.contains("adults") || categoryName.toLowerCase().contains("adult") || categoryName.contains("ADULT") || categoryName.contains("ADULTS") || categoryName.contains("xxx") || categoryName.contains("XXX") || categoryName.contains("porn") || categoryName.contains("PORN") || categoryName.contains("18+") || categoryName.equalsIgnoreCase("FOR ADULTS") || categoryName.equalsIgnoreCase("ADULTS")) {
                         Toast.makeText(ONExoTvPlayerActivity.this, getResources().getString(R.string.cannot_add_to_fav), Toast.LENGTH_SHORT).show();
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -2063,7 +2064,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      */
     public static void saveLastPlayed(ONExoTvPlayerActivity activity, String chName) {
         try {
-            if (activity.lastPlayedStore != null && activity.categoryId != null && activity.categoryName != null && chName != null && !activity.categoryName.contains("adults") && !activity.categoryName.contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS"))
+            if (activity.lastPlayedStore != null && activity.categoryId != null && activity.categoryName != null && chName != null && !activity.categoryName.contains("adults") && !activity.categoryName.toLowerCase().contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS"))
                 activity.lastPlayedStore.save(activity.categoryId, activity.categoryName, chName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2297,7 +2298,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
      */
     public static void addToHistory(ONExoTvPlayerActivity activity, String chName) {
         try {
-            if (activity.historyStore != null && !activity.categoryName.contains("adults") && !activity.categoryName.contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS") && !activity.historyStore.getLiveHistory().contains(AppConstants.favouritePrefix + chName)) {
+            if (activity.historyStore != null && !activity.categoryName.contains("adults") && !activity.categoryName.toLowerCase().contains("adult") && !activity.categoryName.contains("ADULT") && !activity.categoryName.contains("ADULTS") && !activity.categoryName.contains("xxx") && !activity.categoryName.contains("XXX") && !activity.categoryName.contains("porn") && !activity.categoryName.contains("PORN") && !activity.categoryName.contains("18+") && !activity.categoryName.equalsIgnoreCase("FOR ADULTS") && !activity.categoryName.equalsIgnoreCase("ADULTS") && !activity.historyStore.getLiveHistory().contains(AppConstants.favouritePrefix + chName)) {
                 activity.historyStore.addLiveChannelHistory(AppConstants.favouritePrefix + chName);
             }
         } catch (Exception e) {

@@ -15,8 +15,8 @@ import app.livetv.ItemClickSupport;
 /**
  * Category list of the TV-box live screen. A long click on a category starts rearranging with that
  * category picked up. Favourite and History (rows 0 and 1) stay first. The order is kept in
- * CategoryDatabase under AppConstants.categoryPrefix (listposition = row) and read back by
- * applySavedOrder.
+ * CategoryDatabase under tableName() (listposition = row) and read back by applySavedOrder. It is
+ * not the table under categoryPrefix that HideCatActivity lists, which must keep hidden categories.
  */
 public class RearrangeLiveTvCat extends RearrangeGridView implements ItemClickSupport.ItemLongClickListener {
 
@@ -35,6 +35,11 @@ public class RearrangeLiveTvCat extends RearrangeGridView implements ItemClickSu
         pinned = 2;
     }
 
+    /** CategoryDatabase table of the kept order. */
+    public static String tableName() {
+        return "liveorder" + AppConstants.categoryPrefix;
+    }
+
     @Override
     public void onItemLongClick(int position) {
         startRearranging();
@@ -51,7 +56,7 @@ public class RearrangeLiveTvCat extends RearrangeGridView implements ItemClickSu
     protected void saveOrder() {
         List<Category> categories = items();
         if (categories != null) {
-            new CategoryDatabase(getContext()).saveCategories(AppConstants.categoryPrefix, categories);
+            new CategoryDatabase(getContext()).saveCategories(tableName(), categories);
         }
     }
 
@@ -61,7 +66,7 @@ public class RearrangeLiveTvCat extends RearrangeGridView implements ItemClickSu
      */
     public static void applySavedOrder(Context context, List<Category> categories) {
         HashMap<String, Integer> saved = new HashMap<>();
-        for (Category category : new CategoryDatabase(context).loadCategories(AppConstants.categoryPrefix)) {
+        for (Category category : new CategoryDatabase(context).loadCategories(tableName())) {
             saved.put(category.catId + "\n" + category.name, category.position);
         }
         for (Category category : categories) {
