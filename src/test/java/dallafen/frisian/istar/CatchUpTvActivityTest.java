@@ -88,71 +88,42 @@ public class CatchUpTvActivityTest {
 
     private void watchArchivedProgramme(boolean tvBox) throws Exception {
         loadLive(tvBox);
-        System.out.println("T " + System.currentTimeMillis() + " after: loadLive(tvBox);");
         CatchUpTvActivity catchUp = Robolectric.buildActivity(CatchUpTvActivity.class).setup().get();
-        System.out.println("T " + System.currentTimeMillis() + " after: CatchUpTvActivity catchUp = Robolectric.buildActiv");
         // Row 0 shows every channel; the Favourite and History rows of the TV box are not listed.
         assertEquals(9, catchUp.chanList.getAdapter().getCount());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(9, catchUp.chanList.getAdapter().getC");
         assertEquals("All", catchUp.catList.getAdapter().getItem(0));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(All, catchUp.catList.getAdapter().get");
         assertEquals("News", catchUp.catList.getAdapter().getItem(1));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(News, catchUp.catList.getAdapter().ge");
         assertEquals(5, catchUp.catList.getAdapter().getCount());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(5, catchUp.catList.getAdapter().getCo");
         click(catchUp.catList, 1);
-        System.out.println("T " + System.currentTimeMillis() + " after: click(catchUp.catList, 1);");
         assertEquals(3, catchUp.chanList.getAdapter().getCount());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(3, catchUp.chanList.getAdapter().getC");
         catchUp.chanList.performItemClick(null, 0, 0);
-        System.out.println("T " + System.currentTimeMillis() + " after: catchUp.chanList.performItemClick(null, 0, 0);");
         Intent listings = shadowOf(catchUp).getNextStartedActivity();
-        System.out.println("T " + System.currentTimeMillis() + " after: Intent listings = shadowOf(catchUp).getNextStarted");
         assertEquals("101", listings.getStringExtra("chid"));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(101, listings.getStringExtra(chid));");
         assertEquals("News", listings.getStringExtra("chCategory"));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(News, listings.getStringExtra(chCateg");
 
         EpgListingsActivity epg = Robolectric.buildActivity(EpgListingsActivity.class, listings).setup().get();
-        System.out.println("T " + System.currentTimeMillis() + " after: EpgListingsActivity epg = Robolectric.buildActivit");
         Stub.idleUntil(() -> epg.dayList.getAdapter() != null && epg.dayList.getAdapter().getCount() > 0);
-        System.out.println("T " + System.currentTimeMillis() + " after: Stub.idleUntil(() -> epg.dayList.getAdapter() != n");
         assertTrue(Stub.saw("action=get_simple_data_table"));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertTrue(Stub.saw(action=get_simple_data_table))");
         assertTrue(Stub.saw("stream_id=101"));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertTrue(Stub.saw(stream_id=101));");
         // The days with archived programmes: three before today (the channel keeps 3 days) and today.
         assertEquals(4, EpgProgram.days.size());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(4, EpgProgram.days.size());");
 
         click(epg.dayList, 1);
-        System.out.println("T " + System.currentTimeMillis() + " after: click(epg.dayList, 1);");
         EpgProgram programme = epg.dayPrograms.get(find(epg, 1));
-        System.out.println("T " + System.currentTimeMillis() + " after: EpgProgram programme = epg.dayPrograms.get(find(ep");
         click(epg.catchupProgramList, find(epg, 1));
-        System.out.println("T " + System.currentTimeMillis() + " after: click(epg.catchupProgramList, find(epg, 1));");
         Intent player = shadowOf(epg).getNextStartedActivity();
-        System.out.println("T " + System.currentTimeMillis() + " after: Intent player = shadowOf(epg).getNextStartedActivi");
         String start = programme.start;
-        System.out.println("T " + System.currentTimeMillis() + " after: String start = programme.start;");
         String path = "/timeshift/test/test/" + programme.duration + "/" + start.substring(0, 10) + ":"
                 + start.substring(11, 13) + "-" + start.substring(14, 16) + "/101.ts";
         assertTrue(player.getStringExtra("url").endsWith(path));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertTrue(player.getStringExtra(url).endsWith(pat");
         assertEquals(programme.title, player.getStringExtra("orgName"));
-        System.out.println("T " + System.currentTimeMillis() + " after: assertEquals(programme.title, player.getStringExtr");
         Robolectric.buildActivity(CatchupNewPlayerActivity.class, player).setup();
-        System.out.println("T " + System.currentTimeMillis() + " after: Robolectric.buildActivity(CatchupNewPlayerActivity");
         Stub.idleUntil(() -> Stub.saw(path));
-        System.out.println("T " + System.currentTimeMillis() + " after: Stub.idleUntil(() -> Stub.saw(path));");
 
         // Today's running programme has no archive yet: a click starts nothing.
         click(epg.dayList, EpgProgram.days.size() - 1);
-        System.out.println("T " + System.currentTimeMillis() + " after: click(epg.dayList, EpgProgram.days.size() - 1);");
         click(epg.catchupProgramList, find(epg, 0));
-        System.out.println("T " + System.currentTimeMillis() + " after: click(epg.catchupProgramList, find(epg, 0));");
         assertNull(shadowOf(epg).getNextStartedActivity());
-        System.out.println("T " + System.currentTimeMillis() + " after: assertNull(shadowOf(epg).getNextStartedActivity())");
     }
 
     @Test

@@ -84,7 +84,7 @@ public class HideCatActivityTest {
         for (MovieItem category : ChannelRepository.vodCategoryList) {
             loaded.add(category.name);
         }
-        assertEquals("[Action, Documentary]", loaded.toString());
+        assertEquals(shadowOf(home).peekNextStartedActivity() + " " + Stub.server.requests(), "[Action, Documentary]", loaded.toString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package dallafen.frisian.istar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,8 @@ public class HomeActivityTest {
         assertEquals("support@stub.invalid", text(home, R.id.email_con));
         assertTrue(text(home, R.id.scrollText).startsWith("Stub panel"));
         assertTrue(home.findViewById(R.id.scrollText).isSelected());
-        assertNotNull(home.topRelativeLayout.getBackground());
+        // The background named in backgroundPref (back117 on first run) replaces the plain colour.
+        Stub.idleUntil(() -> !(home.topRelativeLayout.getBackground() instanceof ColorDrawable));
         // The icon follows the network on a connectivity change.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -248,6 +248,7 @@ public class HomeActivityTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         // Not installed, no storage permission: asked, and the grant downloads it.
         home.speedtestLayout.performClick();
+        assertEquals(4212, shadowOf(home).getLastRequestedPermission().requestCode);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         home.onRequestPermissionsResult(4212, permission, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent install = nextStarted(home);

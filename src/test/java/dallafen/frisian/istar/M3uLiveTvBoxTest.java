@@ -1,0 +1,102 @@
+package dallafen.frisian.istar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.handlers.AppConstants;
+import app.handlers.ChannelRepository;
+import app.handlers.M3uPlaylist;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkNormalTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcNormalTvPlayerActivity;
+import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcTvPlayerActivity;
+import testsupport.Stub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "television-tvdpi")
+public class M3uLiveTvBoxTest {
+
+    @Before
+    public void signInWithPlaylist() throws Exception {
+        Stub.start();
+        AppConstants.username = null;
+        AppConstants.password = null;
+        AppConstants.favouritePrefix = "";
+        M3uPlaylist.load(Stub.server.base() + "/get.php?username=test&password=test&type=m3u_plus");
+        M3uTvBoxExoNormalTvPlayerActivity.favouriteStore = null;
+        M3uTvBoxExoTvPlayerActivity.favouriteStore = null;
+        M3uTvBoxIjkNormalTvPlayerActivity.favouritesStore = null;
+        M3uTvBoxIjkTvPlayerActivity.favouritesManager = null;
+        M3uTvBoxVlcNormalTvPlayerActivity.favouriteStore = null;
+        M3uTvBoxVlcTvPlayerActivity.favouriteStore = null;
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    // Each engine and style the settings select: Home opens its M3U screen, which plays the first
+    // group's first channel, then the chosen one of another group; the favourite button toggles it.
+    @Test
+    public void eachEngineAndStylePlaysTheChosenChannelAndTogglesItsFavourite() {
+        String[][] choices = {
+                {"liveexoplayer1", "Livescreennormal", M3uTvBoxExoNormalTvPlayerActivity.class.getName()},
+                {"liveexoplayer1", "Livescreenclassic", M3uTvBoxExoTvPlayerActivity.class.getName()},
+                {"liveijkplayer1", "Livescreennormal", M3uTvBoxIjkNormalTvPlayerActivity.class.getName()},
+                {"liveijkplayer1", "Livescreenclassic", M3uTvBoxIjkTvPlayerActivity.class.getName()},
+                {"livevlcplayer1", "Livescreennormal", M3uTvBoxVlcNormalTvPlayerActivity.class.getName()},
+                {"livevlcplayer1", "Livescreenclassic", M3uTvBoxVlcTvPlayerActivity.class.getName()}};
+        Context app = RuntimeEnvironment.getApplication();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int i = 0; i < choices.length; i++) {
+            app.getSharedPreferences("liveplayerPreferences1", 0).edit().putString("liveappplayer1", choices[i][0]).commit();
+            app.getSharedPreferences("LiveScreenPreferences", 0).edit().putString("Livemainscreen", choices[i][1]).commit();
+            Stub.server.clearRequests();
+            home.findViewById(R.id.tv_layout).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            assertEquals(choices[i][2], intent.getComponent().getClassName());
+
+            ActivityController<Activity> controller = Robolectric.buildActivity(classOf(intent), intent).setup();
+            Activity screen = controller.get();
+            Stub.idleUntil(() -> Stub.saw("GET /live/test/test/101.ts"));
+            // Row 3 is Sports (rows 0 and 1 are Favourites and History); its second channel.
+            click(screen.findViewById(R.id.cat_list), 3);
+            click(screen.findViewById(R.id.chan_list), 1);
+            Stub.idleUntil(() -> Stub.saw("GET /live/test/test/202.ts"));
+
+            screen.findViewById(R.id.favourite_button).performClick();
+            assertEquals(choices[i][2], i % 2 == 0, ChannelRepository.favouriteNames.contains("Sports Two HD"));
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> classOf(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
