@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.function.Supplier;
 import java.util.function.ToLongFunction;
 import java.util.function.ObjLongConsumer;
 
@@ -64,6 +68,12 @@ public final class VodFixture {
         Stub.server.clearRequests();
     }
 
+    /** What makes HomeActivity.isTvDevice true besides the television-tvdpi qualifiers. */
+    public static void tvBox() {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
     private static String get(String action) throws Exception {
         try (InputStream in = new URL(Stub.server.base() + "/player_api.php?username=test&password=test&action=" + action).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
@@ -98,6 +108,32 @@ public final class VodFixture {
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(99, started.requestCode);
         return started.intent;
+    }
+
+    /** Clicks the five sort boxes (A-Z, Z-A, default, rating, latest) checking the order of All after each. */
+    public static void checkSorts(Dialog sort, Supplier<String> names) {
+        int[] boxes = {R.id.p4_checkbox, R.id.p5_checkbox, R.id.p1_checkbox, R.id.p3_checkbox, R.id.p2_checkbox};
+        String za = "Two Left Feet, The Long Chase, Office Plants, Iron Harbour, Deep Blue Plains";
+        String[] orders = {"Deep Blue Plains, Iron Harbour, Office Plants, The Long Chase, Two Left Feet", za, za,
+                "Deep Blue Plains, Office Plants, The Long Chase, Iron Harbour, Two Left Feet",
+                "The Long Chase, Iron Harbour, Two Left Feet, Office Plants, Deep Blue Plains"};
+        for (int i = 0; i < boxes.length; i++) {
+            sort.findViewById(boxes[i]).performClick();
+            assertEquals(orders[i], names.get());
+        }
+    }
+
+    /** Play on the detail screen with IJK, VLC, then Exo chosen opens those players; the Exo intent is returned. */
+    public static Intent playEach(Activity detail, String ijk, String vlc, String exo) {
+        String[][] engines = {{"vodijkplayer", ijk}, {"vodvlcplayer", vlc}, {"vodexoplayer", exo}};
+        Intent player = null;
+        for (String[] engine : engines) {
+            detail.getSharedPreferences("playerPreferences", 0).edit().putString("appplayer", engine[0]).commit();
+            detail.findViewById(R.id.play_movie_button).performClick();
+            player = shadowOf(detail).getNextStartedActivity();
+            assertEquals("dallafen.frisian.istar." + engine[1], player.getComponent().getClassName());
+        }
+        return player;
     }
 
     /**

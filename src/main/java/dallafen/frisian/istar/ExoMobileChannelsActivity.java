@@ -196,6 +196,12 @@ public class ExoMobileChannelsActivity extends Activity {
 
 
     @Override
+    public void attachBaseContext(android.content.Context newBase) {
+        // The language chosen in the settings (LanguageFragment).
+        super.attachBaseContext(app.handlers.LocaleContextWrapper.wrap(newBase));
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exo_mobile_live_tv);

@@ -801,6 +801,12 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    public void attachBaseContext(android.content.Context newBase) {
+        // The language chosen in the settings (LanguageFragment).
+        super.attachBaseContext(app.handlers.LocaleContextWrapper.wrap(newBase));
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bufferTimeoutMs = getSharedPreferences("PrefTimePlayer", 0).getInt("PrefTimePlayerName", bufferTimeoutMs);

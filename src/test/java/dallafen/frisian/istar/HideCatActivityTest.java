@@ -79,12 +79,12 @@ public class HideCatActivityTest {
         MovieItem2.itemsById.clear();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.moviesLayout.performClick();
-        Stub.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Stub.idleUntil(() -> !MovieItem2.itemsById.isEmpty());
         Vector<String> loaded = new Vector<>();
         for (MovieItem category : ChannelRepository.vodCategoryList) {
             loaded.add(category.name);
         }
-        assertEquals(shadowOf(home).peekNextStartedActivity() + " " + Stub.server.requests(), "[Action, Documentary]", loaded.toString());
+        assertEquals("[Action, Documentary]", loaded.toString());
     }
 
     @Test

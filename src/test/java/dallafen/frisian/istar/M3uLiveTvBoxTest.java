@@ -32,7 +32,6 @@ import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcTvPlayerActivity;
 import testsupport.Stub;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "television-tvdpi")
 public class M3uLiveTvBoxTest {
 
     @Before
@@ -48,8 +47,6 @@ public class M3uLiveTvBoxTest {
         M3uTvBoxIjkTvPlayerActivity.favouritesManager = null;
         M3uTvBoxVlcNormalTvPlayerActivity.favouriteStore = null;
         M3uTvBoxVlcTvPlayerActivity.favouriteStore = null;
-        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
     }
 
     private static void click(ListView list, int position) {
@@ -59,7 +56,10 @@ public class M3uLiveTvBoxTest {
     // Each engine and style the settings select: Home opens its M3U screen, which plays the first
     // group's first channel, then the chosen one of another group; the favourite button toggles it.
     @Test
+    @Config(qualifiers = "television-tvdpi")
     public void eachEngineAndStylePlaysTheChosenChannelAndTogglesItsFavourite() {
+        shadowOf((UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         String[][] choices = {
                 {"liveexoplayer1", "Livescreennormal", M3uTvBoxExoNormalTvPlayerActivity.class.getName()},
                 {"liveexoplayer1", "Livescreenclassic", M3uTvBoxExoTvPlayerActivity.class.getName()},
@@ -88,6 +88,26 @@ public class M3uLiveTvBoxTest {
             screen.findViewById(R.id.favourite_button).performClick();
             assertEquals(choices[i][2], i % 2 == 0, ChannelRepository.favouriteNames.contains("Sports Two HD"));
             controller.pause().stop().destroy();
+        }
+    }
+
+    // Phone: the phone live screen of each engine plays the playlist's channels from their URLs.
+    @Test
+    public void phoneScreensPlayThePlaylistChannels() {
+        Context app = RuntimeEnvironment.getApplication();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String[][] choices = {{"liveexoplayer1", "1", "/live/test/test/102.ts"}, {"liveijkplayer1", "2", "/live/test/test/103.ts"}};
+        for (String[] choice : choices) {
+            app.getSharedPreferences("liveplayerPreferences1", 0).edit().putString("liveappplayer1", choice[0]).commit();
+            home.findViewById(R.id.tv_layout).performClick();
+            Intent intent = shadowOf(home).getNextStartedActivity();
+            ActivityController<Activity> controller = Robolectric.buildActivity(classOf(intent), intent).setup();
+            Stub.idleUntil(() -> Stub.saw("GET /live/test/test/101.ts"));
+            ListView channels = controller.get().findViewById(R.id.chan_list);
+            channels.performItemClick(null, Integer.parseInt(choice[1]), 0);
+            Stub.idleUntil(() -> Stub.saw("GET " + choice[2]));
+            controller.pause().stop().destroy();
+            Stub.server.clearRequests();
         }
     }
 

@@ -64,15 +64,7 @@ public class MoviesPhoneTest {
         ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(7274, detail.requestCode);
         Activity detailScreen = Robolectric.buildActivity(MoviesM3uDetailActivity.class, detail.intent).setup().get();
-        View play = detailScreen.findViewById(R.id.play_movie_button);
-        String[][] engines = {{"vodijkplayer", "IjkMoviesMobilePlayerActivity"}, {"vodvlcplayer", "VlcMoviesMobileActivity"}, {"vodexoplayer", "ExoMoviesMobilePlayerActivity"}};
-        Intent player = null;
-        for (String[] engine : engines) {
-            detailScreen.getSharedPreferences("playerPreferences", 0).edit().putString("appplayer", engine[0]).commit();
-            play.performClick();
-            player = shadowOf(detailScreen).getNextStartedActivity();
-            assertEquals("dallafen.frisian.istar." + engine[1], player.getComponent().getClassName());
-        }
+        Intent player = VodFixture.playEach(detailScreen, "IjkMoviesMobilePlayerActivity", "VlcMoviesMobileActivity", "ExoMoviesMobilePlayerActivity");
         assertTrue(player.getStringExtra("url").endsWith("/movie/test/test/5004.mp4"));
         ExoMoviesMobilePlayerActivity exo = Robolectric.buildActivity(ExoMoviesMobilePlayerActivity.class, player).setup().get();
         Stub.idleUntil(() -> Stub.saw("GET /movie/test/test/5004.mp4") && exo.exoPlayer.getDuration() > 0);
@@ -94,18 +86,7 @@ public class MoviesPhoneTest {
     public void sortsByEachChoice() {
         open(0);
         screen.findViewById(R.id.sort_btn).performClick();
-        Dialog sort = dialog();
-        int[] boxes = {R.id.p4_checkbox, R.id.p5_checkbox, R.id.p1_checkbox, R.id.p3_checkbox, R.id.p2_checkbox};
-        String[] orders = {
-                "Deep Blue Plains, Iron Harbour, Office Plants, The Long Chase, Two Left Feet",
-                "Two Left Feet, The Long Chase, Office Plants, Iron Harbour, Deep Blue Plains",
-                "Two Left Feet, The Long Chase, Office Plants, Iron Harbour, Deep Blue Plains",
-                "Deep Blue Plains, Office Plants, The Long Chase, Iron Harbour, Two Left Feet",
-                "The Long Chase, Iron Harbour, Two Left Feet, Office Plants, Deep Blue Plains"};
-        for (int i = 0; i < boxes.length; i++) {
-            sort.findViewById(boxes[i]).performClick();
-            assertEquals(orders[i], names());
-        }
+        VodFixture.checkSorts(dialog(), this::names);
     }
 
     @Test

@@ -40,6 +40,7 @@ public class MoviesTvTest {
     @Before
     public void load() throws Exception {
         VodFixture.load();
+        VodFixture.tvBox();
     }
 
     private void open(int row) {
@@ -67,15 +68,7 @@ public class MoviesTvTest {
         ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(7274, detail.requestCode);
         Activity detailScreen = Robolectric.buildActivity(MoviesM3uDetailActivity.class, detail.intent).setup().get();
-        View play = detailScreen.findViewById(R.id.play_movie_button);
-        String[][] engines = {{"vodijkplayer", "IjkBoxPlayerActivity"}, {"vodvlcplayer", "VlcM3uMoviesActivity"}, {"vodexoplayer", "ExoNewMoviesPlayerActivity"}};
-        Intent player = null;
-        for (String[] engine : engines) {
-            detailScreen.getSharedPreferences("playerPreferences", 0).edit().putString("appplayer", engine[0]).commit();
-            play.performClick();
-            player = shadowOf(detailScreen).getNextStartedActivity();
-            assertEquals("dallafen.frisian.istar." + engine[1], player.getComponent().getClassName());
-        }
+        Intent player = VodFixture.playEach(detailScreen, "IjkBoxPlayerActivity", "VlcM3uMoviesActivity", "ExoNewMoviesPlayerActivity");
         assertTrue(player.getStringExtra("url").endsWith("/movie/test/test/5002.mkv"));
         ExoNewMoviesPlayerActivity exo = Robolectric.buildActivity(ExoNewMoviesPlayerActivity.class, player).setup().get();
         Stub.idleUntil(() -> Stub.saw("GET /movie/test/test/5002.mkv") && exo.exoPlayer.getDuration() > 0);
@@ -91,18 +84,7 @@ public class MoviesTvTest {
     public void sortsByEachChoice() {
         open(0);
         screen.sortButton.performClick();
-        Dialog sort = dialog();
-        int[] boxes = {R.id.p4_checkbox, R.id.p5_checkbox, R.id.p1_checkbox, R.id.p3_checkbox, R.id.p2_checkbox};
-        String[] orders = {
-                "Deep Blue Plains, Iron Harbour, Office Plants, The Long Chase, Two Left Feet",
-                "Two Left Feet, The Long Chase, Office Plants, Iron Harbour, Deep Blue Plains",
-                "Two Left Feet, The Long Chase, Office Plants, Iron Harbour, Deep Blue Plains",
-                "Deep Blue Plains, Office Plants, The Long Chase, Iron Harbour, Two Left Feet",
-                "The Long Chase, Iron Harbour, Two Left Feet, Office Plants, Deep Blue Plains"};
-        for (int i = 0; i < boxes.length; i++) {
-            sort.findViewById(boxes[i]).performClick();
-            assertEquals(orders[i], names());
-        }
+        VodFixture.checkSorts(dialog(), this::names);
     }
 
     @Test
