@@ -63,7 +63,6 @@ import app.handlers.MoviesSortLatestListener;
 import app.handlers.MoviesSortRatingListener;
 import handlers.MovieDetailsErrorListener;
 import app.handlers.MovieDetailsResponseListener;
-
 import app.handlers.NameComparator;
 import app.handlers.NameComparator2;
 import app.handlers.ReverseMovieTitleComparator;
