@@ -265,7 +265,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
                     } else {
                         String category = categoryNames.get(selectedCategory);
                         for (Channel item : ChannelRepository.allChannels) {
-                            if(item.category.equals(category)) channels.add(item);
+                            if(category.equals(item.category)) channels.add(item);
                         }
                         adapter.notifyDataSetChanged();
                         chanList.setAdapter(adapter);
@@ -341,7 +341,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
 
                             String category = categoryNames.get(selectedCategory);
                             for (Channel item : ChannelRepository.allChannels) {
-                                if(item.category.equals(category)) channels.add(item);
+                                if(category.equals(item.category)) channels.add(item);
                             }
                             adapter.notifyDataSetChanged();
                             chanList.setAdapter(adapter);

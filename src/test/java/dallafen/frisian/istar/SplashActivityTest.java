@@ -82,13 +82,13 @@ public class SplashActivityTest {
         assertEquals("test", AppConstants.username);
         assertEquals(Stub.server.base(), AppConstants.baseUrl);
         assertEquals("test", activity.getSharedPreferences("loginprefs", 0).getString("password", null));
-        // No Favourite/History rows on the phone; Sports is hidden.
+        // No Favourite/History rows on the phone; Sports is hidden, and its channels with it.
         assertEquals("[News, Kids, Adult]", ChannelRepository.getCategories().toString());
-        assertEquals(9, ChannelRepository.allChannels.size());
+        assertEquals(7, ChannelRepository.allChannels.size());
         assertEquals(3, ChannelRepository.getCategory("News").channels.size());
         assertEquals(2, ChannelRepository.getCategory("Adult").position);
         assertEquals("Kids", Channel.channelsById.get("Cartoon Time").category);
-        assertNull(Channel.channelsById.get("Sports One").category);
+        assertNull(Channel.channelsById.get("Sports One"));
     }
 
     // TV box: the kept account signs in at start without the form; Favourite and History lead the list.
