@@ -43,12 +43,4 @@ public class ExoMoviesMobilePlayerActivity extends ExoNewMoviesPlayerActivity {
         dialog.findViewById(R.id.vod_error_ok).setOnClickListener(new DismissDialogFinishClickListener(this, dialog));
         dialog.show();
     }
-
-    /** Stops and frees the player; the screen shows nothing more afterwards. */
-    public final void releasePlayer() {
-        if (exoPlayer != null) {
-            exoPlayer.release();
-            exoPlayer = null;
-        }
-    }
 }

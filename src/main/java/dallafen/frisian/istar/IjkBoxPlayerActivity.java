@@ -4,32 +4,20 @@ import util.LogHelper;
 import util.LogUtil;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
 import app.handlers.AppConstants;
-import app.handlers.LocaleContextWrapper;
-import app.handlers.VodPlayback;
-import app.storage.RecentStore;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.widget.IjkVideoView;
 
@@ -39,92 +27,16 @@ import tv.danmaku.ijk.media.widget.IjkVideoView;
  * position RecentStore keeps under the "name" extra, and keeps the position there when left.
  * OK/Enter pauses and resumes, left and right seek 10 seconds, Back closes.
  */
-public class IjkBoxPlayerActivity extends AppCompatActivity {
+public class IjkBoxPlayerActivity extends VodPlayerActivity {
     public static final String TAG = "IjkBoxPlayerActivity";
     public IjkVideoView videoView;
-    public View controlsPanel;
-    public View pauseOverlay;
     public ImageView playPauseButton;
-    public ImageView logoView;
-    public TextView titleView;
-    public TextView descriptionView;
-    public TextView timeView;
-    public SeekBar seekBar;
-    public RecentStore recentStore;
-    public Handler handler = new Handler();
-    public boolean destroyed;
-    public String url, name, description, orgName, logo, vodOrSeries, streamId, genre, year, focus;
-    public int movieIndex, categoryIndex;
-
-    /** Redraws the seek bar and the time once a second while the screen lives. */
-    public Runnable progressUpdater = new Runnable() {
-        @Override
-        public void run() {
-            updateProgress();
-            if (!destroyed) {
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
-
-    /** Hides the controls again five seconds after they were shown, unless paused. */
-    public Runnable hideControls = new Runnable() {
-        @Override
-        public void run() {
-            if (videoView != null && videoView.isPlaying()) {
-                controlsPanel.setVisibility(View.GONE);
-            }
-        }
-    };
-
-    @Override
-    public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vod_player);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        HomeActivity.hideSystemUi(this);
-        Bundle extras = getIntent().getExtras();
-        url = extras.getString("url");
-        name = extras.getString("name");
-        description = extras.getString("description");
-        orgName = extras.getString("orgName");
-        logo = extras.getString("logo");
-        vodOrSeries = extras.getString("vodOrSeries");
-        movieIndex = extras.getInt("mIndex");
-        categoryIndex = extras.getInt("catIndex");
-        focus = extras.getString("sFocus");
-        streamId = extras.getString("streamId");
-        genre = extras.getString("mGenre");
-        year = extras.getString("mYear");
-        Log.d(TAG, "onCreate: " + url);
-
-        controlsPanel = findViewById(R.id.vod_controls_panel);
-        pauseOverlay = findViewById(R.id.vod_pause_overlay);
+        setUpScreen(TAG, true);
         playPauseButton = (ImageView) findViewById(R.id.vod_play_pause);
-        logoView = (ImageView) findViewById(R.id.vod_logo);
-        titleView = (TextView) findViewById(R.id.vod_title);
-        descriptionView = (TextView) findViewById(R.id.vod_description);
-        timeView = (TextView) findViewById(R.id.vod_time);
-        seekBar = (SeekBar) findViewById(R.id.vod_seekbar);
-        titleView.setText(orgName != null && !orgName.isEmpty() ? orgName : name);
-        descriptionView.setText(description);
-        try {
-            Glide.with(this).load(logo).placeholder(R.drawable.placeholderblue1).error(R.drawable.placeholderblue1).into(logoView);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        playPauseButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                togglePause();
-            }
-        });
         findViewById(R.id.vod_video_frame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,118 +62,53 @@ public class IjkBoxPlayerActivity extends AppCompatActivity {
         headers.put("User-Agent", AppConstants.userAgent);
         videoView.setVideoURI(Uri.parse(url), headers);
 
-        recentStore = new RecentStore(this);
         offerResume();
         handler.post(progressUpdater);
         handler.postDelayed(hideControls, 5000);
     }
 
-    /**
-     * Starts at once when nothing is saved; otherwise the player waits until the dialog is
-     * answered: resume seeks to the saved position, start over begins at 0.
-     */
-    public final void offerResume() {
-        final long position = VodPlayback.savedPosition(recentStore, name);
-        if (position <= 0) {
-            videoView.start();
-            return;
-        }
-        final Dialog dialog = VodPlayback.resumeDialog(this, position);
-        dialog.findViewById(R.id.vod_resume_button).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                videoView.seekTo((int) position);
-                if (dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-            }
-        });
-        dialog.findViewById(R.id.vod_start_over_button).setOnClickListener(new DismissDialogClickListener(dialog));
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (videoView != null) {
-                    videoView.start();
-                }
-            }
-        });
-        dialog.show();
-    }
-
-    public void showError() {
-        Dialog dialog = VodPlayback.errorDialog(this);
-        dialog.findViewById(R.id.vod_error_ok).setOnClickListener(new DismissDialogClickListener(dialog));
-        dialog.show();
-    }
-
-    public final void togglePause() {
-        if (videoView == null) {
-            return;
-        }
-        boolean play = !videoView.isPlaying();
-        if (play) {
-            videoView.start();
-        } else {
-            videoView.pause();
-        }
-        pauseOverlay.setVisibility(play ? View.INVISIBLE : View.VISIBLE);
-        playPauseButton.setBackgroundResource(play ? R.drawable.pause_back : android.R.drawable.ic_media_play);
-        showControls();
-    }
-
-    public final void showControls() {
-        controlsPanel.setVisibility(View.VISIBLE);
-        handler.removeCallbacks(hideControls);
-        handler.postDelayed(hideControls, 5000);
-    }
-
-    public final void updateProgress() {
-        if (videoView == null) {
-            return;
-        }
-        int position = videoView.getCurrentPosition();
-        int duration = videoView.getDuration();
-        if (duration > 0) {
-            seekBar.setProgress((int) ((long) position * 100 / duration));
-        }
-        VodPlayback.showTime(timeView, position, duration);
+    @Override
+    public final boolean hasPlayer() {
+        return videoView != null;
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (videoView != null) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
-                    || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                togglePause();
-                return true;
-            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                int step = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 10000 : -10000;
-                videoView.seekTo(Math.max(0, videoView.getCurrentPosition() + step));
-                showControls();
-                return true;
-            }
-        }
-        return super.onKeyDown(keyCode, event);
+    public final boolean playerPlaying() {
+        return videoView.isPlaying();
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        if (videoView != null) {
-            VodPlayback.savePosition(recentStore, name, videoView.getCurrentPosition(), videoView.getDuration());
-            videoView.pause();
-        }
+    public final long playerPosition() {
+        return videoView.getCurrentPosition();
     }
 
     @Override
-    public void onDestroy() {
-        destroyed = true;
-        handler.removeCallbacksAndMessages(null);
+    public final long playerDuration() {
+        return videoView.getDuration();
+    }
+
+    @Override
+    public final void playerStart() {
+        videoView.start();
+    }
+
+    @Override
+    public final void playerPause() {
+        videoView.pause();
+    }
+
+    @Override
+    public final void playerSeek(long position) {
+        videoView.seekTo((int) position);
+    }
+
+    /** Stops and frees the player; a second call does nothing. */
+    @Override
+    public final void releasePlayer() {
         if (videoView != null) {
             videoView.stopPlayback();
             videoView = null;
         }
-        super.onDestroy();
     }
 
     public static final class DismissDialogClickListener implements View.OnClickListener {
