@@ -1,12 +1,5 @@
 package app.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import java.util.Vector;
 
 import dallafen.frisian.istar.R;
@@ -15,40 +8,8 @@ import dallafen.frisian.istar.SettingActivity;
 /**
  * Lists the setting labels from the given vector, one row each, using setting_list_grid (tablet rows).
  */
-public final class TabletSettingsAdapter extends BaseAdapter {
-
-    public static LayoutInflater inflater = null;
-    public SettingActivity activity;
-    public Vector<String> items;
-
+public final class TabletSettingsAdapter extends SettingListAdapter {
     public TabletSettingsAdapter(SettingActivity ma, Vector<String> show) {
-        activity = ma;
-        // The inflater is static, so each new adapter replaces the one that every instance uses.
-        inflater = (LayoutInflater)ma.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        items = show;
-    }
-
-    @Override
-    public final int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public final Object getItem(int position) {
-        return Integer.valueOf(position);
-    }
-
-    @Override
-    public final long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public final View getView(int position, View convertView, ViewGroup parent) {
-        // A new row is inflated on every call; convertView is never reused here.
-        View vi = inflater.inflate(R.layout.setting_list_grid, null);
-        TextView tv = (TextView) vi.findViewById(R.id.textViewsetting);
-        tv.setText(items.get(position));
-        return vi;
+        super(ma, show, R.layout.setting_list_grid);
     }
 }
