@@ -84,6 +84,9 @@ public class M3uLiveTvBoxTest {
             click(screen.findViewById(R.id.cat_list), 3);
             click(screen.findViewById(R.id.chan_list), 1);
             Stub.idleUntil(() -> Stub.saw("GET /live/test/test/202.ts"));
+            if (i < 4) {
+                TvBoxLiveTvTest.pictureStaysShown(screen, i < 2 ? R.id.surfaceView : R.id.video_window);
+            }
 
             screen.findViewById(R.id.favourite_button).performClick();
             assertEquals(choices[i][2], i % 2 == 0, ChannelRepository.favouriteNames.contains("Sports Two HD"));

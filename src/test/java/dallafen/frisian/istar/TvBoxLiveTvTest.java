@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,6 +112,30 @@ public class TvBoxLiveTvTest {
         wait(10);
     }
 
+    /**
+     * Once playing, the loading cover video_view_rl is gone and the video view beside it stays
+     * shown at the cover's size, in the window, full screen (a click) and back (a second click).
+     */
+    static void pictureStaysShown(Activity screen, int videoId) {
+        View cover = screen.findViewById(R.id.video_view_rl);
+        View video = screen.findViewById(videoId);
+        // The player's thread runs on the looper clock: each check moves it on a little.
+        Stub.idleUntil(() -> {
+            wait(50);
+            return cover.getVisibility() == View.GONE;
+        });
+        for (int click = 0; click < 3; click++) {
+            if (click > 0) {
+                video.performClick();
+                wait(10);
+            }
+            assertTrue(video.isShown());
+            assertEquals(click == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : cover.getLayoutParams().width, video.getLayoutParams().width);
+            assertEquals(cover.getLayoutParams().width, video.getLayoutParams().width);
+            assertEquals(((ViewGroup.MarginLayoutParams) cover.getLayoutParams()).topMargin, ((ViewGroup.MarginLayoutParams) video.getLayoutParams()).topMargin);
+        }
+    }
+
     private static TvBoxExoNormalTvPlayerActivity open() {
         return Robolectric.buildActivity(TvBoxExoNormalTvPlayerActivity.class).setup().get();
     }
@@ -126,6 +152,7 @@ public class TvBoxLiveTvTest {
         row(live.channelList, 1).performClick();
         wait(700);
         Stub.idleUntil(() -> Stub.saw("/test/test/202"));
+        pictureStaysShown(live, R.id.surfaceView);
         live.surfaceView.performClick();
         assertTrue(live.fullscreen);
         live.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
@@ -268,6 +295,7 @@ public class TvBoxLiveTvTest {
         Stub.idleUntil(() -> Stub.saw("/test/test/101"));
         Stub.idleUntil(() -> Stub.saw("action=get_short_epg&stream_id=101"));
         Stub.idleUntil(() -> classic.epgEntries.size() == 2);
+        pictureStaysShown(classic, R.id.surfaceView);
         assertEquals(classic.epgEntries.get(0).title, classic.channelFullProgram.getText().toString());
         assertEquals(classic.epgEntries.get(1).title, classic.nextFullProgram.getText().toString());
         assertEquals(2, classic.shortEpgList.getAdapter().getCount());

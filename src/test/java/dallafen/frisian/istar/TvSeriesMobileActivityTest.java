@@ -7,14 +7,19 @@ import static testsupport.SeriesData.click;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.handlers.ChannelRepository;
 import testsupport.SeriesData;
@@ -41,8 +46,8 @@ public class TvSeriesMobileActivityTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    @Test
-    public void seasonTwoEpisodeOpensTheChosenPlayerAndGoesToHistory() {
+    /** Crime's first series, Case Files, opened in its detail screen with its two seasons. */
+    TvSeriesMobileDetailActivity openCaseFiles() {
         assertEquals("Crime", list.categoryList.getAdapter().getItem(4));
         click(list.categoryList, 4);
         assertEquals("Case Files", names());
@@ -50,6 +55,12 @@ public class TvSeriesMobileActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         TvSeriesMobileDetailActivity detail = Robolectric.buildActivity(TvSeriesMobileDetailActivity.class, intent).setup().get();
         Stub.idleUntil(() -> detail.seasons.size() == 2);
+        return detail;
+    }
+
+    @Test
+    public void seasonTwoEpisodeOpensTheChosenPlayerAndGoesToHistory() {
+        TvSeriesMobileDetailActivity detail = openCaseFiles();
         assertEquals("70111", detail.episodes.get(0).id);
         click(detail.seasonsListView, 1);
         assertEquals("70122", ((app.model.Episode) detail.episodesListView.getAdapter().getItem(1)).id);
@@ -65,6 +76,20 @@ public class TvSeriesMobileActivityTest {
         longPressAndConfirm(list.seriesGrid, 0, R.id.dialog_yes);
         assertEquals("", names());
         detail.finish();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void uprightPhoneGivesEpisodeTitlesAndSeasonRowsTheirRoom() {
+        TvSeriesMobileDetailActivity detail = openCaseFiles();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, detail.episodesListView.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            TextView title = detail.episodesListView.getChildAt(i).findViewById(R.id.episode_title);
+            assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+            TextView count = detail.seasonsListView.getChildAt(i).findViewById(R.id.season_episode_count);
+            assertEquals(1, count.getLineCount());
+        }
     }
 
     @Test
