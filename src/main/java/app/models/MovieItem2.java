@@ -12,7 +12,7 @@ import models.MovieItem;
  * One movie (an element of get_vod_streams).
  */
 public class MovieItem2 {
-    /** Every movie read by addFromJson, keyed by stream id, in the order read. */
+    /** Every movie of a listed category read by addFromJson, keyed by stream id, in the order read. */
     public static LinkedHashMap<String, MovieItem2> itemsById = new LinkedHashMap<>();
 
     public String streamId;
@@ -24,8 +24,8 @@ public class MovieItem2 {
     }
 
     /**
-     * Reads one movie, puts it in itemsById and appends it to its category in
-     * ChannelRepository.vodCategoryList when that category is listed there.
+     * Reads one movie and, when its category is listed in ChannelRepository.vodCategoryList
+     * (hidden ones are not), appends it to that category and puts it in itemsById.
      */
     public static MovieItem2 addFromJson(JSONObject json) throws JSONException {
         MovieItem2 movie = new MovieItem2();
@@ -33,11 +33,11 @@ public class MovieItem2 {
         movie.name = json.getString("name");
         movie.logo = json.optString("stream_icon", "");
         movie.rating = json.optString("rating", "");
-        itemsById.put(movie.streamId, movie);
         String categoryId = json.optString("category_id", "");
         for (MovieItem category : ChannelRepository.vodCategoryList) {
             if (categoryId.equals(category.id)) {
                 category.movies.add(movie);
+                itemsById.put(movie.streamId, movie);
                 break;
             }
         }

@@ -12,7 +12,7 @@ import models.SeriesCategory;
  * One series (an element of get_series).
  */
 public class SeriesItem {
-    /** Every series read by fromJson, keyed by series id, in the order read. */
+    /** Every series of a listed category read by fromJson, keyed by series id, in the order read. */
     public static LinkedHashMap<String, SeriesItem> byId = new LinkedHashMap<>();
 
     public String id;
@@ -26,8 +26,8 @@ public class SeriesItem {
     }
 
     /**
-     * Reads one series, puts it in byId and in its category's seriesMap when that category is in
-     * ChannelRepository.seriesCategories.
+     * Reads one series and, when its category is in ChannelRepository.seriesCategories (hidden
+     * ones are not), puts it in that category's seriesMap and in byId.
      */
     public static SeriesItem fromJson(JSONObject json) throws JSONException {
         SeriesItem series = new SeriesItem();
@@ -37,11 +37,11 @@ public class SeriesItem {
         series.releaseDate = json.optString("releaseDate", "");
         series.rating = json.optString("rating", "");
         series.youtube = json.optString("youtube_trailer", "");
-        byId.put(series.id, series);
         String categoryId = json.optString("category_id", "");
         for (SeriesCategory category : ChannelRepository.seriesCategories) {
             if (categoryId.equals(category.id)) {
                 category.seriesMap.put(series.id, series);
+                byId.put(series.id, series);
                 break;
             }
         }

@@ -46,6 +46,7 @@ import app.handlers.ChannelRepository;
 import app.models.MovieItem2;
 import app.models.SeriesItem;
 import app.storage.CategoryDatabase;
+import testsupport.SeriesData;
 import testsupport.Stub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,12 +172,27 @@ public class HomeActivityTest {
         hidden.insertCategory(AppConstants.categoryPrefix + "Crime", "seriesptable");
         HomeActivity home = home();
         home.seriesLayout.performClick();
-        assertEquals(TvSeriesMobileActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        Intent seriesScreen = nextStarted(home);
+        assertEquals(TvSeriesMobileActivity.class.getName(), seriesScreen.getComponent().getClassName());
         assertEquals("[Drama, Animation]", ChannelRepository.getSeriesCategoryNames().toString());
+        // Their titles are left out of "All" (row 0) and of search too.
+        TvSeriesMobileActivity series = Robolectric.buildActivity(TvSeriesMobileActivity.class, seriesScreen).setup().get();
+        SeriesData.click(series.categoryList, 0);
+        assertEquals("Northern Lights,Paper Robots", SeriesData.names(series.seriesList));
+        series.searchEdit.setText("case");
+        series.searchButton.performClick();
+        assertTrue(series.seriesList.isEmpty());
         home.moviesLayout.performClick();
-        assertEquals(MoviesMobileActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        Intent moviesScreen = nextStarted(home);
+        assertEquals(MoviesMobileActivity.class.getName(), moviesScreen.getComponent().getClassName());
         assertEquals(2, ChannelRepository.vodCategoryList.size());
         assertEquals("Action", ChannelRepository.vodCategoryList.get(0).name);
+        MoviesMobileActivity movies = Robolectric.buildActivity(MoviesMobileActivity.class, moviesScreen).setup().get();
+        SeriesData.click(movies.categoryList, 0);
+        assertEquals(3, movies.movieList.size());
+        movies.searchEdit.setText("plants");
+        movies.searchButton.performClick();
+        assertTrue(movies.movieList.isEmpty());
     }
 
     @Test
