@@ -12,6 +12,7 @@ public final class DismissDialogClickListener4 implements DialogInterface.OnClic
         if (parent.activity.dialog.isShowing()) {
             parent.activity.dialog.dismiss();
         }
+        parent.activity.updateDeclined();
 
     }
 

@@ -5,7 +5,8 @@ import android.app.job.JobService;
 import android.content.Intent;
 
 /**
- * Job scheduled by BootReceiver that opens HomeActivity after boot.
+ * Job scheduled by BootReceiver that opens the launcher, SplashActivity, after boot; it signs in
+ * with the kept account and then opens Home.
  */
 public class AutoStartJobService extends JobService {
     @Override
@@ -13,7 +14,7 @@ public class AutoStartJobService extends JobService {
 
         try {
 
-            Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+            Intent i = new Intent(getApplicationContext(), SplashActivity.class);
             // A service has no task of its own, so the activity needs a new task.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);

@@ -13,7 +13,8 @@ import android.os.PersistableBundle;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Opens HomeActivity after boot, but only if auto start has been switched on.
+ * Opens the launcher, SplashActivity, after boot (which signs in and then opens Home), but only if
+ * auto start has been switched on.
  */
 public class BootReceiver extends BroadcastReceiver {
     @Override
@@ -58,7 +59,7 @@ public class BootReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 } else {
-                    Intent i = new Intent(context, HomeActivity.class);
+                    Intent i = new Intent(context, SplashActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                 }

@@ -730,7 +730,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(this.connectionReceiver, intentFilter);
 		Calendar c = Calendar.getInstance();
-		DateFormat df = new SimpleDateFormat("HH:mm a");
+		DateFormat df = new SimpleDateFormat("hh:mm a");
 		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		timeText.setText(df.format(c.getTime()));
 		dateText.setText(dateFormat.format(c.getTime()));
@@ -1000,7 +1000,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
         public void run() {
             try {
                 Calendar c = Calendar.getInstance();
-                DateFormat df = new SimpleDateFormat("HH:mm a");
+                DateFormat df = new SimpleDateFormat("hh:mm a");
                 DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 timeText.setText(df.format(c.getTime()));
                 dateText.setText(dateFormat.format(c.getTime()));

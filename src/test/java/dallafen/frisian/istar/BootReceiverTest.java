@@ -1,6 +1,7 @@
 package dallafen.frisian.istar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.handlers.AppConstants;
+import app.handlers.ChannelRepository;
+import testsupport.Stub;
+
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
     @Test
-    public void bootOpensHomeThroughTheJobOnlyWhenAutoBootIsOn() {
+    public void bootSignsInAndOpensHomeThroughTheJobOnlyWhenAutoBootIsOn() {
         Application app = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -34,8 +39,17 @@ public class BootReceiverTest {
         JobInfo job = scheduler.getPendingJob(123);
         assertEquals(AutoStartJobService.class.getName(), job.getService().getClassName());
         Robolectric.setupService(AutoStartJobService.class).onStartJob(null);
-        Intent home = shadowOf(app).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // The launcher signs in with the kept account, loads the live lists and then opens Home.
+        Stub.start();
+        AppConstants.baseUrl = null;
+        app.getSharedPreferences("loginprefs", 0).edit().putString("username", "test").putString("password", "test").commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertEquals(HomeActivity.class.getName(), SplashActivityTest.awaitStarted(splash).getComponent().getClassName());
+        assertEquals("test", AppConstants.username);
+        assertFalse(ChannelRepository.allChannels.isEmpty());
     }
 }

@@ -40,6 +40,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import app.handlers.AppConstants;
 import app.handlers.ChannelRepository;
@@ -109,8 +112,17 @@ public class HomeActivityTest {
     @Test
     public void homeShowsClockMacCodeNetworkAndContact() throws Exception {
         app.getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit().putString("loginviapin", "483920").commit();
-        HomeActivity home = home();
-        assertTrue(text(home, R.id.showtime).matches("\\d\\d:\\d\\d \\S+"));
+        // A zone where it is now 20 o'clock: the clock reads 08:mm PM, a 12-hour time with its marker.
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(20 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
+        HomeActivity home;
+        try {
+            home = home();
+            assertTrue(text(home, R.id.showtime), text(home, R.id.showtime).matches("08:\\d\\d PM"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertTrue(text(home, R.id.showdate).matches("\\d\\d/\\d\\d/\\d{4}"));
         assertEquals("02005E005301", text(home, R.id.mac_id));
         assertEquals("483920", text(home, R.id.active_code_tv));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -105,6 +106,9 @@ public class SplashActivityTest {
 
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.login_form).getVisibility());
+        // The app is as new as the server's (stubs/data/update.json): no update is offered.
+        assertTrue(Stub.saw("/app/update/updaterequest/1"));
+        assertNull(activity.dialog);
         assertTrue(Stub.saw("username=test&password=test"));
         assertEquals("[Favourite, History, News, Sports, Kids, Adult]", ChannelRepository.getCategories().toString());
         assertEquals(2, ChannelRepository.getCategory("News").position);
@@ -146,22 +150,29 @@ public class SplashActivityTest {
         Stub.idleUntil(() -> second.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
     }
 
-    // The update offer and the contact line show on the splash; Cancel closes the offer and
-    // Update (with storage permission) downloads the APK and opens the installer.
+    // An app older than the server's is offered the update, and the contact line shows. Home
+    // waits for the offer's answer: Cancel closes it and opens Home; Update (with storage
+    // permission) downloads the APK and opens the installer.
     @Test
-    public void updateOfferAndContactLine() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void updateOfferWaitsForItsAnswerAndContactLineShows() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.getSharedPreferences("loginprefs", 0).edit().putString("username", "test").putString("password", "test").commit();
         SplashActivity activity = start();
         TextView email = activity.findViewById(R.id.email_con);
-        Stub.idleUntil(() -> activity.dialog != null && email.length() > 0);
+        Stub.idleUntil(() -> activity.homeWaiting && activity.dialog != null && email.length() > 0);
+        assertTrue(Stub.saw("/app/update/updaterequest/0"));
         assertEquals("support@stub.invalid", email.getText().toString());
         assertEquals("+31 20 000 0000", ((TextView) activity.findViewById(R.id.phone_con)).getText().toString());
         assertEquals(Stub.server.base() + "/apk/app.apk", activity.apkUrl);
         assertTrue(activity.dialog.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
 
         activity.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.dialog.isShowing());
+        assertEquals(HomeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
 
         activity.dialog.show();
         activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
