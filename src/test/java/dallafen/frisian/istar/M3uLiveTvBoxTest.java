@@ -84,6 +84,7 @@ public class M3uLiveTvBoxTest {
             click(screen.findViewById(R.id.cat_list), 3);
             click(screen.findViewById(R.id.chan_list), 1);
             Stub.idleUntil(() -> Stub.saw("GET /live/test/test/202.ts"));
+            // The Exo (0, 1) and IJK (2, 3) screens hide the loading cover once playing; VLC keeps it.
             if (i < 4) {
                 TvBoxLiveTvTest.pictureStaysShown(screen, i < 2 ? R.id.surfaceView : R.id.video_window);
             }

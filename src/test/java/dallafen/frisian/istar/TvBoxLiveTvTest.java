@@ -130,7 +130,7 @@ public class TvBoxLiveTvTest {
                 wait(10);
             }
             assertTrue(video.isShown());
-            assertEquals(click == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : cover.getLayoutParams().width, video.getLayoutParams().width);
+            assertEquals(click == 1, video.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT);
             assertEquals(cover.getLayoutParams().width, video.getLayoutParams().width);
             assertEquals(((ViewGroup.MarginLayoutParams) cover.getLayoutParams()).topMargin, ((ViewGroup.MarginLayoutParams) video.getLayoutParams()).topMargin);
         }
