@@ -83,7 +83,9 @@ public class M3uLiveTvBoxTest {
             // Row 3 is Sports (rows 0 and 1 are Favourites and History); its second channel.
             click(screen.findViewById(R.id.cat_list), 3);
             click(screen.findViewById(R.id.chan_list), 1);
-            Stub.idleUntil(() -> Stub.saw("GET /live/test/test/202.ts"));
+            // Seen twice: the screen's redirect probe, then the player itself (so no probe's reply
+            // is still on its way when the screen closes).
+            Stub.idleUntil(() -> Stub.server.requests().stream().filter(r -> r.contains("GET /live/test/test/202.ts")).count() >= 2);
             // The Exo (0, 1) and IJK (2, 3) screens hide the loading cover once playing; VLC keeps it.
             if (i < 4) {
                 TvBoxLiveTvTest.pictureStaysShown(screen, i < 2 ? R.id.surfaceView : R.id.video_window);
