@@ -76,23 +76,32 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
 
         try {
             holder.titleView.setText(item.title);
-            // A null air date, length or plot skips setText, leaving whatever text the view
-            // already holds.
+            // A null air date, length or plot shows empty text.
             if (item.airDate != null) {
                 holder.airDateView.setText("" + item.airDate);
+            } else {
+                holder.airDateView.setText("");
             }
 
             String length = item.length;
             if (length != null) {
                 holder.lengthView.setText(length);
+            } else {
+                holder.lengthView.setText("");
             }
 
             String plot = item.plot;
             if (plot != null) {
                 holder.plotView.setText(plot);
+            } else {
+                holder.plotView.setText("");
             }
 
             try {
+                if (holder.glideTarget != null) {
+                    Glide.with(this.context).clear(holder.glideTarget);
+                    holder.glideTarget = null;
+                }
                 String poster = item.poster;
                 // Poster order: the episode's own poster first, then the series posterUrl, then
                 // episode_placeholder.
@@ -121,7 +130,9 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
                     // With no episode poster, posterUrl is set as the view's background rather
                     // than its image. On failure, onLoadFailed binds episode_placeholder instead.
                     if (this.posterUrl != null && !this.posterUrl.isEmpty()) {
-                        Glide.with(this.context).load(this.posterUrl).into(new CustomTarget<Drawable>() {
+                        Picasso.with(this.context).cancelRequest(holder.posterView);
+                        holder.posterView.setImageDrawable(null);
+                        holder.glideTarget = Glide.with(this.context).load(this.posterUrl).into(new CustomTarget<Drawable>() {
                             @Override
                             public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Drawable d = (Drawable) resource;
@@ -134,6 +145,7 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
 
                             @Override
                             public final void onLoadCleared(Drawable errorDrawable) {
+                                holder.posterView.setBackground(null);
                             }
 
                             @Override
@@ -157,8 +169,8 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
                 if (ratingStr != null && !ratingStr.equals("null") && !ratingStr.isEmpty()) {
                     if (!item.rating.equalsIgnoreCase("N/A")) {
                         // The stored rating is halved, e.g. "7.4" becomes 3.7 stars. A non-numeric
-                        // string throws; the exception is caught and the bar keeps its previous
-                        // value.
+                        // string throws; the exception is caught and the bar shows 0.
+                        holder.ratingBar.setRating(0.0F);
                         float rating = Float.parseFloat(item.rating) / 2.0F;
                         holder.ratingBar.setRating(rating);
                     } else {
@@ -214,5 +226,6 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
         public TextView lengthView;
         public TextView plotView;
         public SeekBar progressBar;
+        public CustomTarget<Drawable> glideTarget;
     }
 }
