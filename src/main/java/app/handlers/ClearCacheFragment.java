@@ -189,6 +189,9 @@ public class ClearCacheFragment extends Fragment {
                                     dialog.dismiss();
                                 }
                             }
+                            if (!ClearCacheFragment.this.isAdded()) {
+                                return;
+                            }
                             String allDataMsg = ClearCacheFragment.this.getResources().getString(R.string.all_data_refreshed);
                             Toast.makeText(ClearCacheFragment.this.getActivity(), allDataMsg, Toast.LENGTH_LONG).show();
                         }
