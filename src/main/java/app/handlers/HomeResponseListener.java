@@ -21,8 +21,8 @@ public final class HomeResponseListener implements Response.Listener<String> {
         try {
             JSONArray jsonArray = new JSONArray(response);
 
-            // The parsed items are discarded; a malformed entry throws and skips both hiding the
-            // indicator and navigation.
+            // The parsed items are discarded; a malformed entry throws and skips navigation, and the
+            // indicator is then hidden in the catch block.
             for (int i = 0; i < jsonArray.length(); ++i) {
                 SeriesItem.fromJson(jsonArray.getJSONObject(i));
             }
@@ -43,6 +43,7 @@ public final class HomeResponseListener implements Response.Listener<String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            activity.hideConnecting();
         }
 
     }
