@@ -46,6 +46,7 @@ public final class HomeResponseListener2 implements Response.Listener<String> {
 				activity.startActivity(new Intent(activity, MoviesMobileActivity.class));
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.hideConnecting();
 		}
 	}
 }
