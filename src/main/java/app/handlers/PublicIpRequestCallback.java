@@ -1,5 +1,6 @@
 package app.handlers;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -19,6 +20,8 @@ public final class PublicIpRequestCallback implements Response.ErrorListener {
 
     public final HomeActivity activity;
 
+    private static RequestQueue requestQueue;
+
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
         StringRequest stringRequest = new StringRequest(0,
@@ -28,6 +31,9 @@ public final class PublicIpRequestCallback implements Response.ErrorListener {
                 new EmptyErrorListener());
         // Errors from this second request go to EmptyErrorListener, so there is no further
         // fallback.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 }
