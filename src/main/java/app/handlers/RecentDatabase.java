@@ -42,9 +42,12 @@ public final class RecentDatabase {
             if (this.openDatabase()) {
                 Cursor c = this.database.rawQuery("SELECT TIME FROM recent WHERE NAME=?", new String[]{name});
                 if (c != null) {
-                    c.moveToFirst();
-                    time = c.getString(0);
-                    c.close();
+                    try {
+                        c.moveToFirst();
+                        time = c.getString(0);
+                    } finally {
+                        c.close();
+                    }
                     return time;
                 }
             }
