@@ -21,13 +21,15 @@ public final class SplashJsonResponseListener implements Response.Listener<Strin
         String responseStr = (String) response;
         try {
             JSONArray jsonArray = new JSONArray(responseStr);
-            // Only the first entry's host is used; an empty array does nothing, so neither login
-            // nor the fallback runs.
+            // Only the first entry's host is used; an empty array falls back to
+            // fetchReadmeConfig.
             if (jsonArray.length() > 0) {
                 JSONObject domainObj = jsonArray.getJSONObject(0);
                 String domain = domainObj.getString("host");
                 activity.loginUrl = domain;
                 SplashActivity.loginWithSavedPin(activity, "P3 UP");
+            } else {
+                SplashActivity.fetchReadmeConfig(activity);
             }
         } catch (Exception e) {
             e.printStackTrace();
