@@ -27,13 +27,14 @@ public final class SplashResponseListener implements Response.Listener<String> {
                 Channel.add(array.getJSONObject(i));
             }
             Log.d("SplashActivity", new StringBuilder().append("onResponse: ").append(ChannelRepository.allChannels.size()).toString());
-            // Runs only after every element has parsed. On a parse error, neither the login form
-            // nor the home screen is shown.
+            // Runs only after every element has parsed. On a parse error, only the login form
+            // is shown.
             this.activity.showLoginForm();
             this.activity.startActivity(new Intent(this.activity, HomeActivity.class));
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.showLoginForm();
         }
 
     }
