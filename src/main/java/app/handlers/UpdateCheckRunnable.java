@@ -1,5 +1,8 @@
 package app.handlers;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -12,6 +15,7 @@ import dallafen.frisian.istar.SplashActivity;
  */
 public final class UpdateCheckRunnable implements Runnable {
     public final SplashActivity activity;
+    private static RequestQueue requestQueue;
 
     @Override
     public void run() {
@@ -21,13 +25,20 @@ public final class UpdateCheckRunnable implements Runnable {
         // That second request has no catch of its own.
         try {
             StringRequest updateRequest = new StringRequest(0, updateUrl, new UpdateResponseListener2(this.activity), new LoggingErrorListener());
-            Volley.newRequestQueue(this.activity).add(updateRequest);
+            queue(this.activity).add(updateRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
         JsonObjectRequest contactRequest = new JsonObjectRequest(AppConstants.splashContactUrl, new SplashContactListener(this.activity), new ContactErrorListener());
-        Volley.newRequestQueue(this.activity).add(contactRequest);
+        queue(this.activity).add(contactRequest);
 
+    }
+
+    private static synchronized RequestQueue queue(final Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public UpdateCheckRunnable(final SplashActivity activity) {
