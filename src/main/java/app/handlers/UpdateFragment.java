@@ -293,8 +293,9 @@ public class UpdateFragment extends Fragment {
          String[] urls = (String[])params;
 
          String result;
+         HttpURLConnection connection = null;
          try {
-            HttpURLConnection connection = (HttpURLConnection)(new URL(urls[0])).openConnection();
+            connection = (HttpURLConnection)(new URL(urls[0])).openConnection();
             connection.setRequestMethod("GET");
             connection.connect();
             int fileLength = connection.getContentLength();
@@ -307,8 +308,8 @@ public class UpdateFragment extends Fragment {
                if (file.exists()) {      //check if the local app apk already exists, if it exists then delete it
                   file.delete();
                }
-               FileOutputStream fileOutput = new FileOutputStream(file);
-               InputStream inputStream = connection.getInputStream();
+               try (FileOutputStream fileOutput = new FileOutputStream(file);
+                    InputStream inputStream = connection.getInputStream()) {
                byte[] buffer = new byte[1024];
                long total = 0L;
                int read;
@@ -321,6 +322,7 @@ public class UpdateFragment extends Fragment {
                }
                fileOutput.close();
                inputStream.close();
+               }
                if (!this.isCancelled()) {
                //if the downloading is not cancelled by the user then it will continue to install the apk
                   installApkProgramatically();
@@ -332,6 +334,10 @@ public class UpdateFragment extends Fragment {
          } catch (final Exception ex) {
             ex.printStackTrace();
             result = null;
+         } finally {
+            if (connection != null) {
+               connection.disconnect();
+            }
          }
          return result;
       }
