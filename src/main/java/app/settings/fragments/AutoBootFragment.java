@@ -89,6 +89,7 @@ public class AutoBootFragment extends Fragment {
                     // commit writes synchronously, so the choice is stored before the handler
                     // returns.
                     editor.commit();
+                    yesbootautostart.setChecked(true);
                     // Clearing the other box keeps the two exclusive. setChecked does not fire its
                     // click listener, so no second write happens.
                     if (nobootautostart.isChecked()) {
@@ -104,6 +105,7 @@ public class AutoBootFragment extends Fragment {
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("currentbootornot", "setno");
                     editor.commit();
+                    nobootautostart.setChecked(true);
                     if (yesbootautostart.isChecked()) {
                         yesbootautostart.setChecked(false);
                     }
