@@ -179,10 +179,21 @@ public class AdultActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        if (player == null && currentChannel != null) {
+            loadChannel(currentChannel);
+        }
+    }
+
+    @Override
     public final void onDestroy() {
         if (player != null) {
             player.release();
             player = null;
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }
