@@ -160,6 +160,14 @@ public class AdultsMobileActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        if (player == null && streamUrl != null) {
+            play();
+        }
+    }
+
+    @Override
     public final void onRestart() {
         super.onRestart();
         if (streamUrl != null) {
@@ -170,6 +178,9 @@ public class AdultsMobileActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         if (player != null) {
             player.release();
             player = null;
