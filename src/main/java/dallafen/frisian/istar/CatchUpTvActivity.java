@@ -154,8 +154,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
 
         ready = false;
         if (HomeActivity.isTvDevice(uiModeManager,displayMetrics.densityDpi)){
-            // The left-key handler below tests the first column with %6, which fits the 6-column
-            // grids; keep both in step when changing a count.
+            // The left-key handler below tests the first column against the grid's column count.
             chanList.setNumColumns(6);
         }else if (isTablet){
             chanList.setNumColumns(6);
@@ -193,7 +192,7 @@ public class CatchUpTvActivity extends AppCompatActivity {
                             AdapterView selected = chanList;
                             if (selected != null) {
                                 // first column reached: move focus back to the category list
-                                int pos = selected.getSelectedItemPosition()%6;
+                                int pos = selected.getSelectedItemPosition()%chanList.getNumColumns();
                                 Log.d("CatchUpTvActivity", "onKey: "+pos);
                                 if (pos == 0) catList.requestFocus();
                             }
