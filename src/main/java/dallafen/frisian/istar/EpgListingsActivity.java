@@ -501,11 +501,15 @@ public class EpgListingsActivity extends AppCompatActivity {
         }
     }
 
+    private static RequestQueue epgRequestQueue;
+
     // - -     Volley Request Send for Epg     - -
     public static void sendRequest(EpgListingsActivity activity, String url)
     {
-        // Each call creates a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // One request queue is shared by all calls.
+        if (epgRequestQueue == null)
+            epgRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        RequestQueue queue = epgRequestQueue;
         Request request = new EpgListingsRequest(activity,
                 url, new EpgResponseListener(activity), new EpgRedirectErrorListener(activity));
 
