@@ -453,7 +453,7 @@ public class ExoMobileChannelsActivity extends Activity {
                         final Channel clickedChannelItem = channelsInGroup.get(i);
                         currentIndex = i;
                         if (clickedChannelItem != null) {
-                            if (currentChannel != null) {
+                            if (currentChannel != null && player != null) {
                                 // Java precedence groups this as (numbers match AND current name
                                 // contains clicked name) OR names equal ignoring case. A match
                                 // does not restart the stream.
@@ -1185,6 +1185,7 @@ public class ExoMobileChannelsActivity extends Activity {
     @Override
     public final void onPause() {
         super.onPause();
+        handler.removeCallbacks(replayTask);
         try {
             playWhenReady = false;
 
@@ -1385,6 +1386,7 @@ public class ExoMobileChannelsActivity extends Activity {
         try {
 
             Channel currentItem = currentChannel;
+            currentIndex = channelsInGroup.indexOf(currentChannel);
 
             if ((currentIndex + 1) < channelsInGroup.size()) {
                 currentIndex += 1;
@@ -1418,6 +1420,7 @@ public class ExoMobileChannelsActivity extends Activity {
     public final void playPrevious(){
         try {
             Channel current = currentChannel;
+            currentIndex = channelsInGroup.indexOf(currentChannel);
             if ((currentIndex - 1) >= 0) {
                 currentIndex -= 1;
                 current = channelsInGroup.get(currentIndex);
