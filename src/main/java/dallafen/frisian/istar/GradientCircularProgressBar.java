@@ -126,4 +126,10 @@ public class GradientCircularProgressBar extends View {
         canvas.drawArc(arcBounds, startAngle, 270.0F, false, glowPaint);
         canvas.drawArc(arcBounds, startAngle, 270.0F, false, bodyPaint);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        rotationAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
 }
