@@ -87,6 +87,15 @@ public class HideCatActivity extends AppCompatActivity {
     public CheckBox vodCheckBox;
     public CheckBox seriesCheckBox;
     public DisplayMetrics displayMetrics;
+    private RequestQueue requestQueue;
+
+    /** The screen's one request queue, made on first use and stopped in onDestroy. */
+    private RequestQueue queue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
 
     /**
      * Builds requestParams fresh for the series call. Any request that later reads the field will
@@ -103,7 +112,7 @@ public class HideCatActivity extends AppCompatActivity {
         hideCatActivity.requestParams.put("username", AppConstants.username);
         hideCatActivity.requestParams.put("password", AppConstants.password);
         hideCatActivity.requestParams.put("action", "get_series_categories");
-        RequestQueue requestQueue = Volley.newRequestQueue(hideCatActivity);
+        RequestQueue requestQueue = hideCatActivity.queue();
         Request request = new HideCatRequest(hideCatActivity, AppConstants.baseUrl + AppConstants.apiPath,
                 new HideCatResponseListener2(hideCatActivity), new HideCatErrorListener2(hideCatActivity));
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -116,7 +125,7 @@ public class HideCatActivity extends AppCompatActivity {
      * is sent, not when it is built.
      */
     public final void loadLiveCategories() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = queue();
         Request request = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath,
                 new Response.Listener() {
                     @Override
@@ -134,13 +143,13 @@ public class HideCatActivity extends AppCompatActivity {
                                 String categoryName = jSONObject.getString("category_name");
                                 tvCategoryNames.add(categoryName);
                             }
-                            // VOD loading starts only after the live response is handled, so
-                            // requestParams is not replaced while the live request still needs it.
-                            // If parsing throws, the VOD load is skipped.
-                            loadVodCategories();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // VOD loading starts only after the live response is handled, so
+                        // requestParams is not replaced while the live request still needs it.
+                        // It also runs if parsing throws.
+                        loadVodCategories();
                     }
                 },
                 new VolleyErrorListener("mylog")) {
@@ -184,7 +193,7 @@ public class HideCatActivity extends AppCompatActivity {
         requestParams.put("username", AppConstants.username);
         requestParams.put("password", AppConstants.password);
         requestParams.put("action", "get_vod_categories");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = queue();
         Request request = new HideCatPostRequest(this, AppConstants.baseUrl + AppConstants.apiPath,
                 new HideCatResponseListener(this), new HideCatErrorListener(this));
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -448,6 +457,14 @@ public class HideCatActivity extends AppCompatActivity {
 
         // Reacts when the system bars reappear after being hidden.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
