@@ -31,6 +31,7 @@ import util.LogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.StringRequest;
@@ -76,6 +77,15 @@ public class HideMobileCatActivity extends AppCompatActivity {
 
 
     public boolean isTablet = false;
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
+    }
 
 
     @Override
@@ -220,7 +230,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        getQueue(this).add(request);
     }
 
 
@@ -241,7 +251,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(act).add(request);
+        getQueue(act).add(request);
     }
 
 
@@ -259,7 +269,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
                 new VolleyErrorLogListener3());
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        Volley.newRequestQueue(act).add(request);
+        getQueue(act).add(request);
     }
 
 
