@@ -336,10 +336,17 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		}
 		return normal ? M3uTvBoxVlcNormalTvPlayerActivity.class : M3uTvBoxVlcTvPlayerActivity.class;
 	}
+	private static RequestQueue sharedQueue;
+	private static synchronized RequestQueue sharedRequestQueue(Context context) {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedQueue;
+	}
 	public static void requestUrl(HomeActivity homeActivity, String url) {
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(url,
 				new HomeLocationResponseListener(homeActivity), new StackTraceLogErrorListener());
-		Volley.newRequestQueue(homeActivity).add(jsObjRequest);
+		sharedRequestQueue(homeActivity).add(jsObjRequest);
 	}
 	public final void openMovies() {
 		try {
@@ -541,24 +548,30 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 							outputFile.delete();
 						}
 						FileOutputStream fos = new FileOutputStream(outputFile);
-						InputStream is = conexion.getInputStream();
-						byte[] buffer = new byte[1024];
-						long total = 0;
-						while (true) {
-							int read = is.read(buffer);
-							if (read != -1) {
-								if (isCancelled()) {
+						InputStream is = null;
+						try {
+							is = conexion.getInputStream();
+							byte[] buffer = new byte[1024];
+							long total = 0;
+							while (true) {
+								int read = is.read(buffer);
+								if (read != -1) {
+									if (isCancelled()) {
+										break;
+									}
+									total += (long) read;
+									publishProgress(new String[]{"" + (int) (100L * total / lenghtOfFile)});
+									fos.write(buffer, 0, read);
+								} else {
 									break;
 								}
-								total += (long) read;
-								publishProgress(new String[]{"" + (int) (100L * total / lenghtOfFile)});
-								fos.write(buffer, 0, read);
-							} else {
-								break;
+							}
+						} finally {
+							fos.close();
+							if (is != null) {
+								is.close();
 							}
 						}
-						fos.close();
-						is.close();
 						if (!isCancelled()) {
 							HomeActivity.this.installDownloadedApk();
 						}
@@ -940,7 +953,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
     private void fetchMsgAsync() {
 		try {
-			Volley.newRequestQueue(this)
+			sharedRequestQueue(this)
 					.add(new StringRequest(0, WeatherTask.decrypt("JxszghSZ8jBp8rydLbkzb8960Q4q3i8T11FahaWl-cwaIi_KYruVzZpxFZ4HYq0qlDtm_7b2hheuldQKmUs6Dw==", "YOUR_DECRYPTION_KEY".getBytes()), new BackgroundLoadListener(this), new DecryptErrorListener()));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -965,7 +978,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	public Runnable startupRunnable = new Runnable() {
 		public void run() {
 			boolean hasInternet = isNetworkConnected(getApplication());
-			if (!hasInternet) {
+			if (!hasInternet && !destroyed) {
 				new Handler().postDelayed(startupRunnable, 800);
 			}
 			if (hasInternet) {
@@ -977,18 +990,18 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 						StringRequest upgradeVersionRequest =
 								new StringRequest(0,upgradeCheckURL,
 										new StorageFileResponseListener(HomeActivity.this), new VersionCheckErrorListener());
-						Volley.newRequestQueue(HomeActivity.this).add(upgradeVersionRequest);
+						sharedRequestQueue(HomeActivity.this).add(upgradeVersionRequest);
 						String longitude = AppConstants.longitude;
 						StringRequest ipReq =
 								new StringRequest(0, AppConstants.publicIpUrl,
 										new PublicIpResultCallback(HomeActivity.this),
 										new PublicIpRequestCallback(HomeActivity.this));
-						Volley.newRequestQueue(HomeActivity.this).add(ipReq);
+						sharedRequestQueue(HomeActivity.this).add(ipReq);
 
 						JsonObjectRequest req =
 								new JsonObjectRequest(AppConstants.contactUrl, new HomeInfoResponseListener
 										(HomeActivity.this), new StackTraceErrorListener());
-						Volley.newRequestQueue(HomeActivity.this).add(req);
+						sharedRequestQueue(HomeActivity.this).add(req);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1148,7 +1161,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		}, 3000);
    }
    public final void fetchVodCategories() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = sharedRequestQueue(this);
 		Request stringRequest = new StringRequest(1,
 				AppConstants.baseUrl + AppConstants.apiPath,
 				new Response.Listener() {
@@ -1174,6 +1187,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							hideConnecting();
+							Toast.makeText(HomeActivity.this, getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -1205,7 +1220,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		requestQueue.add(stringRequest);
 	}
 	public final void fetchSeriesCategories() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = sharedRequestQueue(this);
 		Request stringRequest =
 				new StringRequest(1,
 						AppConstants.baseUrl + AppConstants.apiPath,
@@ -1230,6 +1245,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 									fetchSeriesStreams(HomeActivity.this);
 								} catch (Exception e) {
 									e.printStackTrace();
+									hideConnecting();
+									Toast.makeText(HomeActivity.this, getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -1281,7 +1298,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
     }
 
 	public static void fetchVodStreams(HomeActivity homeActivity) {
-		RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
+		RequestQueue requestQueue = sharedRequestQueue(homeActivity);
 		Request vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener2(homeActivity), new HomeErrorListener2(homeActivity));
 
 		vodStreamsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1289,7 +1306,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		requestQueue.add(vodStreamsRequest);
 	}
 	public static void fetchSeriesStreams(HomeActivity homeActivity) {
-		RequestQueue requestQueue = Volley.newRequestQueue(homeActivity);
+		RequestQueue requestQueue = sharedRequestQueue(homeActivity);
 		Request seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity),  new VolleyErrorListener(homeActivity));
 
 		seriesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1319,7 +1336,9 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == 79) {
 			Log.d("HomeActivity", "onActivityResult: called ");
-			installDownloadedApk();
+			if (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls()) {
+				installDownloadedApk();
+			}
 		} else if (requestCode == 7777) {
 			try {
 				SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", 0);
