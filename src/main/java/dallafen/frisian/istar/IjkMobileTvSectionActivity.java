@@ -1068,6 +1068,7 @@ public class IjkMobileTvSectionActivity extends Activity {
     @Override
     public final void onPause() {
         super.onPause();
+        handler.removeCallbacks(replayTask);
         try {
             if (player != null) player.stopPlayback();
         } catch (Exception e) {
@@ -1096,6 +1097,9 @@ public class IjkMobileTvSectionActivity extends Activity {
         destroyed = true;
         if (player != null) {
             player.stopPlayback();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
         super.onDestroy();
     }
@@ -1377,6 +1381,7 @@ public class IjkMobileTvSectionActivity extends Activity {
 
     public final void playNext() {
         try {
+            selectedIndex = channelList.indexOf(currentChannel);
             // Past the last item, the current channel is replayed. selectedIndex is only
             // incremented when a next item exists. From the initial -1 it moves to 0.
             int nextIndex = selectedIndex + 1;
@@ -1403,6 +1408,7 @@ public class IjkMobileTvSectionActivity extends Activity {
 
     public final void playPrevious() {
         try {
+            selectedIndex = channelList.indexOf(currentChannel);
             int nextIndex = selectedIndex - 1;
             // At index 0 or below, the current channel is replayed and selectedIndex is left
             // unchanged.
@@ -1637,6 +1643,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                     Date midnightStart = activity.timeParser.parse("00:00");
                     long beforeMidnight = midnightEnd.getTime() - startTimeDeviceZone.getTime();
                     long wrappedTotal = endTimeDeviceZone.getTime() - midnightStart.getTime() + beforeMidnight;
+                    if (completedMillis < 0) {
+                        completedMillis += midnightEnd.getTime() - midnightStart.getTime();
+                    }
                     progress = activity.progressCalculator.getProgressPercentage(completedMillis, wrappedTotal);
                 } else {
                     progress = activity.progressCalculator.getProgressPercentage(completedMillis, programMillis);
@@ -1747,6 +1756,9 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 Date midnightStart = timeParser.parse("00:00");
                                 long beforeMidnight = midnightEnd.getTime() - startTimeDeviceZone.getTime();
                                 long wrappedTotal = endTimeDeviceZone.getTime() - midnightStart.getTime() + beforeMidnight;
+                                if (completedMillis < 0) {
+                                    completedMillis += midnightEnd.getTime() - midnightStart.getTime();
+                                }
                                 progress = progressCalculator.getProgressPercentage(completedMillis, wrappedTotal);
                             } else {
                                 progress = progressCalculator.getProgressPercentage(completedMillis, programMillis);
