@@ -789,10 +789,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                                 int percent = 0;
 
                                 // Programme started before midnight and it is now after midnight
-                                if ((epgStartText.contains("PM") ||
-                                        epgStartText.contains("pm")) &&
-                                        (currentTimeText.contains("AM") ||
-                                                currentTimeText.contains("am"))) {
+                                if (currentTime.before(timeStart) && timeEnd.before(timeStart)) {
 
                                     differenceInMillis = timeStart.getTime() - currentTime.getTime();
                                     int hours = (int) (differenceInMillis / (1000 * 60 * 60));
@@ -809,7 +806,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                                     long differenceInEndSeconds = (int) (differenceInMillis / 1000) % 60;
                                     differenceInEndSeconds = TimeUnit.HOURS.toSeconds(hours) + TimeUnit.MINUTES.toSeconds(minutes) + differenceInEndSeconds;
 
-                                    differenceInEndSeconds = secondsInADay - differenceInEndSeconds;
+                                    differenceInEndSeconds = secondsInADay + differenceInEndSeconds;
 
                                     percent = progressCalculator.getProgressPercentage(differenceInSeconds * 1000,
                                             differenceInEndSeconds * 1000);
@@ -1461,9 +1458,10 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
         public void run()
         {
             String redirectUrl = "";
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(streamUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "streamclient_new");
                 connection.setInstanceFollowRedirects(false);
@@ -1482,7 +1480,7 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                             location = connection.getHeaderField("Location");
                             // Relative redirect: resolve against the original host
                             if (location.startsWith("/")) {
-                                location = url.getProtocol() + "://" + url.getHost() + location;
+                                location = new URL(url, location).toString();
                             }
                             break;
                         default:
@@ -1497,6 +1495,10 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                 redirectUrl = location;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             final String result = redirectUrl;
             activity.runOnUiThread(new Runnable()
@@ -1504,6 +1506,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
+                    if (isDestroyed || currentChannel == null || !Objects.equals(streamUrl, currentChannel.url)) {
+                        return;
+                    }
                     // The player is created lazily, and listeners are attached only at creation.
                     // onPause and onDestroy set player to null, so the next resolver builds a
                     // fresh one.
@@ -1535,6 +1540,9 @@ public class M3uTvBoxExoNormalTvPlayerActivity extends AppCompatActivity
                     dataSourceFactory = new DefaultDataSourceFactory(activity, bandwidthMeter1, trackSelector);
 
                     String lastPathSegment = Uri.parse(result).getLastPathSegment();
+                    if (lastPathSegment == null) {
+                        lastPathSegment = "";
+                    }
                     MediaSource mediaSource;
 
                     // The source type is chosen by substring match on the last path segment, in
