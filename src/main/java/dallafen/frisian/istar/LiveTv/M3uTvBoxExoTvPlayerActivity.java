@@ -539,6 +539,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                                     // Example: 23:30 to 00:30 gives -82,800,000 ms here.
                                     if (durationMillis < 0L) {
                                         // programme runs past midnight
+                                        if (elapsedMillis < 0L) {
+                                            elapsedMillis += 86400L * 1000L;
+                                        }
                                         Date midnight = epgTimeFormat.parse("24:00");
                                         Date dayStart = epgTimeFormat.parse("00:00");
                                         long untilMidnight = midnight.getTime() - start.getTime();
@@ -1358,10 +1361,11 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
         @Override
         public final void run() {
             String resolved = "";
+            HttpURLConnection connWrapper = null;
             try {
                 URL url = new URL(streamAddress);
 
-                HttpURLConnection connWrapper = (HttpURLConnection) url.openConnection();
+                connWrapper = (HttpURLConnection) url.openConnection();
                 String baseUrl = AppConstants.baseUrl;
                 connWrapper.setRequestProperty("User-Agent", "cardimumtea_new");
                 // Redirects are handled by hand so the Location header can be read. Only a single
@@ -1387,7 +1391,7 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                         // resolved URL empty.
                         if (newUrl.startsWith("/")) {
                             // server not returning a valid url, try to fix it:
-                            newUrl = url.getProtocol() + "://" + url.getHost() + newUrl;
+                            newUrl = new URL(url, newUrl).toString();
                         }
                         break;
 
@@ -1401,6 +1405,10 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                 resolved = newUrl;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connWrapper != null) {
+                    connWrapper.disconnect();
+                }
             }
             // Empty when resolution failed or the server answered with a status other than 200 or a
             // redirect.
@@ -1408,6 +1416,12 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Results for a channel that is no longer current, or arriving while paused or
+                    // after destroy, are dropped.
+                    if (!activity.resumed || activity.destroyed || activity.currentChannel == null
+                            || !Objects.equals(streamAddress, activity.currentChannel.url)) {
+                        return;
+                    }
                     // A player exists only between creation here and release in onPause or
                     // onDestroy, so the first play after either builds a new one.
                     if(activity.player == null) {
@@ -1433,6 +1447,9 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                     DefaultHttpDataSource.Factory track = new DefaultHttpDataSource.Factory();
                     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, transferStats, track);
                     String check = Uri.parse(streamUrl).getLastPathSegment();
+                    if (check == null) {
+                        check = "";
+                    }
                     MediaSource server;
 
                     // Matching is a substring test on the exact-case variants only. "index.m3u8"
@@ -1455,8 +1472,8 @@ public class M3uTvBoxExoTvPlayerActivity extends AppCompatActivity {
                         server = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory).setLoadErrorHandlingPolicy(retryPolicy).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(MediaItem.fromUri(uri));
                     }
 
-                    // If the activity was paused while the URL was resolving, no source is set and
-                    // the player stays idle until the next playChannel.
+                    // If the activity was paused while the URL was resolving, no player is built and
+                    // no source is set until the next playChannel.
                     if (resumed) {
                         activity.player.setMediaSource(server);
                         activity.player.prepare();
