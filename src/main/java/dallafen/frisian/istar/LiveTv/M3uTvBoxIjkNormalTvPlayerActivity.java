@@ -1206,6 +1206,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
     public void onDestroy() {
         // Set before super.onDestroy. clockTask and epgUpdateTask read it to stop rescheduling.
         destroyed = true;
+        handler.removeCallbacks(resumePlayTask);
         if (videoView != null) {
             videoView.stopPlayback();
         }
@@ -1253,7 +1254,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
 
             // HttpURLConnection may not run on the main thread, so the address is resolved on a
             // worker thread and playUrl runs back on the UI thread. Each call starts its own
-            // thread, so whichever resolver finishes last sets the stream.
+            // thread, and a resolver whose address is no longer the current channel's is ignored.
             new Thread(new RedirectResolver(M3uTvBoxIjkNormalTvPlayerActivity.this, channel.url)).start();
             Log.d("Rovan", "ijkVideoView Actually Starts ");
 
@@ -1378,6 +1379,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                 Date dayStart = timeFormat.parse("00:00");
                                 long untilMidnight = dayEnd.getTime() - startDate.getTime();
                                 long overnightDuration = endDate.getTime() - dayStart.getTime() + untilMidnight;
+                                if (currentPosition < 0) {
+                                    currentPosition += dayEnd.getTime() - dayStart.getTime();
+                                }
                                 progress = progressCalculator.getProgressPercentage(currentPosition, overnightDuration);
                             } else {
                                 progress = progressCalculator.getProgressPercentage(currentPosition, finalDuration);
@@ -1466,8 +1470,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs getResolvedUrl off the UI thread, then hands the result to playUrl on the UI thread. A
-     * failed resolve still calls playUrl with an empty string.
+     * Runs getResolvedUrl off the UI thread, then hands the result to playUrl on the UI thread if
+     * its address is still the current channel's and the screen is open. A failed resolve still
+     * calls playUrl with an empty string.
      */
     public final class RedirectResolver implements Runnable {
         public M3uTvBoxIjkNormalTvPlayerActivity host;
@@ -1492,6 +1497,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
+                        if (host.destroyed || host.currentChannel == null || !Objects.equals(streamUrl, host.currentChannel.url)) {
+                            return;
+                        }
                         playUrl(finalUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1694,15 +1702,17 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
      */
     String getResolvedUrl(String streamUrl) {
         String result = "";
+        HttpURLConnection ucon = null;
         try {
             URL url = new URL(streamUrl);
 
-            HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
+            ucon = (HttpURLConnection) url.openConnection();
             ucon.setRequestProperty("User-Agent", AppConstants.userAgent);
 
             ucon.setInstanceFollowRedirects(false);//Must be false otherwise it redirect you to video URL and you will not get location URL
-            ucon.connect();
+            ucon.setConnectTimeout(5 * 1000);
             ucon.setReadTimeout(5 * 1000);
+            ucon.connect();
             int responseCode = ucon.getResponseCode();
             Log.v(LCVPTAG, " - Status: " + responseCode);
             String location = "";
@@ -1717,17 +1727,20 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                     // in the catch, and the result stays "".
                     location = ucon.getHeaderField("Location");
                     if (location.startsWith("/")) {
-                        location = url.getProtocol() + "://" + url.getHost() + location;
+                        location = new URL(url, location).toString();
                     }
                     break;
                 default:
                     Log.d(LCVPTAG, "- default call...");
                     break;
             }
-            ucon.disconnect();
             result = location;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ucon != null) {
+                ucon.disconnect();
+            }
         }
 
         return result;
