@@ -414,6 +414,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         activityDestroyed = true;
+        this.handler.removeCallbacks(reconnectTask);
         if (this.videoView != null) this.videoView.stopPlayback();
         super.onDestroy();
     }
@@ -1317,6 +1318,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
 
     public boolean channelErrored;
 
+    // The resolver started by the latest playChannel call; only its result is played, and not
+    // after destroy.
+    private StreamResolver activeResolver;
+
     /**
      * A null channel is ignored. Otherwise the program bar is reset, the error flag cleared and
      * any pending reconnect cancelled before the new stream is resolved. This way a retry
@@ -1341,6 +1346,7 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
         // The HTTP request runs on its own thread because Android does not allow network calls on
         // the main thread. StreamResolver hands playback back to the UI thread.
         StreamResolver streamResolver = new StreamResolver(M3uTvBoxIjkTvPlayerActivity.this, channel.url);
+        activeResolver = streamResolver;
         new Thread(streamResolver).start();
         Log.d("PlayerTrace", "ijkVideoView Actually Starts ");
         this.currentChannel = channel;
@@ -1731,9 +1737,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
         @Override
         public final void run() {
             String resolvedUrl = "";
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(streamAddress);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "cardimumtea_new");
                 connection.setInstanceFollowRedirects(false);
@@ -1748,11 +1755,12 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                         case 302:
                         case 303:
                             location = connection.getHeaderField("Location");
-                            // A path-only Location is made absolute from the request's protocol
-                            // and host. A redirect with no Location throws here and ends in the
+                            // A path-only Location is made absolute from the request's protocol,
+                            // host and port. A redirect with no Location throws here and ends in the
                             // catch.
                             if (location.startsWith("/")) {
-                                location = url.getProtocol() + "://" + url.getHost() + location;
+                                location = url.getProtocol() + "://" + url.getHost()
+                                        + (url.getPort() != -1 ? ":" + url.getPort() : "") + location;
                             }
                             break;
                         default:
@@ -1767,6 +1775,10 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                 resolvedUrl = location;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             final String streamUrl = resolvedUrl;
             // Player calls go back to the UI thread. isPlaying is checked first, and the player
@@ -1775,6 +1787,9 @@ public class M3uTvBoxIjkTvPlayerActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
+                        if (activeResolver != StreamResolver.this || activityDestroyed) {
+                            return;
+                        }
                         if (videoView.isPlaying()) {
                             videoView.stopPlayback();
                         }
