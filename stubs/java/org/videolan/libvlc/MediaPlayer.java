@@ -91,6 +91,11 @@ public class MediaPlayer {
         playing = false;
     }
 
+    /** Frees the player: stops it and drops any answer still on its way. */
+    public void release() {
+        stop();
+    }
+
     public boolean isPlaying() {
         return playing;
     }

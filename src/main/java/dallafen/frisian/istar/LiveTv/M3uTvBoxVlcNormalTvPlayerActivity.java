@@ -95,6 +95,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
     public ImageView channelFullLogo;
     public TextView channelFullName;
     public boolean destroyed;
+    private boolean paused;
     public UiModeManager uiModeManager;
     public TextView resolutionText;
     public ListView shortEpgList;
@@ -567,7 +568,9 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             return;
                         }
                         if (channels.get(index) != null && currentChannel != null && channels.get(index).name.equalsIgnoreCase(currentChannel.name)) {
-                            if (mediaPlayer.isPlaying()) {
+                            if (libVlc == null) {
+                                playChannel(currentChannel);
+                            } else if (mediaPlayer.isPlaying()) {
                                 enterFullscreen();
                             } else {
                                 mediaPlayer.play();
@@ -866,7 +869,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
      * Resolves the stream address off the UI thread, because Android does not allow network calls
      * on the main thread. Redirects are not followed automatically. A 200 keeps the address, a 301, 302 or 303 reply yields
      * its Location header. Any other status, or any exception, leaves the result as an empty
-     * string. The result is never null, so the UI-thread block always rebuilds the player.
+     * string. The UI-thread block rebuilds the player only for a result that still belongs to
+     * the current channel while the activity is in the foreground.
      */
     public final class StreamResolverTask implements Runnable {
         public M3uTvBoxVlcNormalTvPlayerActivity activity;
@@ -885,9 +889,10 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
         @Override
         public void run() {
             String resolved = "";
+            HttpURLConnection conn = null;
             try {
                 URL httpUrl = new URL(streamUrl);
-                HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+                conn = (HttpURLConnection) httpUrl.openConnection();
                 String userAgent = AppConstants.userAgent;
                 conn.setRequestProperty("User-Agent", "streambox_new");
                 conn.setInstanceFollowRedirects(false);
@@ -905,27 +910,30 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                     case HttpURLConnection.HTTP_SEE_OTHER:
                         location = conn.getHeaderField("Location");
                         if (location.startsWith("/")) {
-                            location = httpUrl.getProtocol() + "://" + httpUrl.getHost() + location;
+                            location = httpUrl.getProtocol() + "://" + httpUrl.getHost() + (httpUrl.getPort() != -1 ? ":" + httpUrl.getPort() : "") + location;
                         }
                         break;
                     default:
                         Log.d("M3uNormalVlcLiveTvBoxA", "- default call...");
                         break;
                 }
-                conn.disconnect();
                 resolved = location;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             final String resolvedUrl = resolved;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (resolvedUrl != null) {
+                    if (resolvedUrl != null && !destroyed && !paused && currentChannel != null && streamUrl.equals(currentChannel.url)) {
                         // Releases the previous LibVLC first, so only one instance exists at a
                         // time. Each playChannel call starts its own resolver thread and nothing
-                        // cancels the earlier ones, so each result replaces the player whenever it
-                        // arrives.
+                        // cancels the earlier ones, so a result that no longer matches the current
+                        // channel is dropped.
                         releasePlayer();
                         ArrayList<String> libOptions = new ArrayList<String>();
                         libOptions.add("--aout=opensles");
@@ -969,7 +977,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP && fullscreen) {
             try {
-                int mappedIndex = currentChannelIndex;
+                int mappedIndex = channels.indexOf(currentChannel);
 
                 int newIndex = mappedIndex + 1;
                 if ((newIndex) < channels.size()) {
@@ -994,7 +1002,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
 
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && fullscreen) {
             try {
-                int mappedIndex = currentChannelIndex;
+                int mappedIndex = channels.indexOf(currentChannel);
                 int newIndex = mappedIndex - 1;
                 if (newIndex >= 0) {
                     currentChannelIndex = mappedIndex - 1;
@@ -1429,7 +1437,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
     }
 
     /**
-     * mediaPlayer must already exist, because its window size is set here without a null check.
+     * The player window size is set here only while a player exists.
      * The lists lose focusability so DPAD keys reach onKeyDown through the focused surface.
      */
     public final void enterFullscreen() {
@@ -1467,7 +1475,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mediaPlayer.getVLCVout().setWindowSize(windowWidth, windowHeight);
+        if (libVlc != null)
+            mediaPlayer.getVLCVout().setWindowSize(windowWidth, windowHeight);
 
         if (channelInfoLayout.getVisibility() == View.VISIBLE) {
             lastInfoTouchTime = SystemClock.uptimeMillis();
@@ -1536,7 +1545,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
         channelList.requestFocus();
 
         updateVideoSize();
-        mediaPlayer.getVLCVout().setWindowSize(windowWidth, windowHeight);
+        if (libVlc != null)
+            mediaPlayer.getVLCVout().setWindowSize(windowWidth, windowHeight);
 
         HomeActivity.hideSystemUi(M3uTvBoxVlcNormalTvPlayerActivity.this);
     }
@@ -1570,8 +1580,8 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
     /**
      * A null libVlc marks that no player is live. This makes the method safe to call repeatedly,
      * for example on EndReached, then onPause, then onDestroy. The steps run in order: stop, drop
-     * the callback, detach the surface, then free the library. mediaPlayer itself keeps its last
-     * instance after this.
+     * the callback, detach the surface, free the player, then free the library. mediaPlayer itself
+     * keeps its last, released instance after this.
      */
     public final void releasePlayer() {
         if (libVlc == null)
@@ -1580,6 +1590,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
         final IVLCVout vlcVout = mediaPlayer.getVLCVout();
         vlcVout.removeCallback(M3uTvBoxVlcNormalTvPlayerActivity.this);
         vlcVout.detachViews();
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
     }
@@ -1633,10 +1644,20 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
     @Override
     public final void onPause() {
         super.onPause();
+        paused = true;
         try {
             releasePlayer();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (paused) {
+            paused = false;
+            playChannel(currentChannel);
         }
     }
 
