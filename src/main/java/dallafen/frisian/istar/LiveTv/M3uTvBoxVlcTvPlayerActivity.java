@@ -168,6 +168,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
     public LibVLC libVlc;
     public MediaPlayer mediaPlayer = null;
+    private StreamResolver currentResolver;
+    private boolean paused;
 
     public int videoLayoutWidth = 0;
     public int videoLayoutHeight = 0;
@@ -596,7 +598,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                                 playChannel(selectedChannel);
                                 return;
                             }
-                            if (mediaPlayer.isPlaying()) {
+                            if (libVlc == null) {
+                                playChannel(currentChannel);
+                            } else if (mediaPlayer.isPlaying()) {
                                 enterFullScreen();
                             } else {
                                 mediaPlayer.play();
@@ -749,6 +753,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP && fullScreen) {
             try {
                 Channel channel = null;
+                currentIndex = channels.indexOf(currentChannel);
                 // Up moves to the next index. At the last channel it replays the current channel
                 // instead of wrapping; for example, with 5 channels and currentIndex 4 the index
                 // stays 4.
@@ -775,6 +780,7 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && fullScreen) {
             try {
                 Channel channel = null;
+                currentIndex = channels.indexOf(currentChannel);
                 // Down moves to the previous index. At index 0 it replays the current channel
                 // instead of wrapping.
                 int tempIndex = currentIndex - 1;
@@ -882,7 +888,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
         // The full-screen size is the snapped screenWidth and screenHeight, not the view's
         // measured size.
-        mediaPlayer.getVLCVout().setWindowSize(videoWidth, videoHeight);
+        if (libVlc != null) {
+            mediaPlayer.getVLCVout().setWindowSize(videoWidth, videoHeight);
+        }
 
         if (channelInfoLayout.getVisibility() == View.VISIBLE) {
             lastInfoTouchTime = SystemClock.uptimeMillis();
@@ -959,7 +967,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         channelList.requestFocus();
 
         computeVideoSize();
-        mediaPlayer.getVLCVout().setWindowSize(videoWidth, videoHeight);
+        if (libVlc != null) {
+            mediaPlayer.getVLCVout().setWindowSize(videoWidth, videoHeight);
+        }
 
         HomeActivity.hideSystemUi(M3uTvBoxVlcTvPlayerActivity.this);
     }
@@ -1180,6 +1190,9 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
 
                                 if (totalSecondsForEnd < 0) {
                                     // Program runs past midnight
+                                    if (currentMillis < 0) {
+                                        currentMillis += TimeUnit.DAYS.toMillis(1);
+                                    }
                                     Date midnightStartTime = timeFormat.parse("24:00");
                                     Date midnightEndTime = timeFormat.parse("00:00");
 
@@ -1441,7 +1454,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             // A pending replay of the previous channel is dropped so it cannot override this one.
             handler.removeCallbacks(replayTask);
             // The network lookup runs off the main thread, where Android rejects network I/O.
-            new Thread(new StreamResolver(M3uTvBoxVlcTvPlayerActivity.this, chChannel.url)).start();
+            currentResolver = new StreamResolver(M3uTvBoxVlcTvPlayerActivity.this, chChannel.url);
+            new Thread(currentResolver).start();
             Log.d("Jorin", "ijkVideoView Actually Starts ");
             // currentChannel is set on the UI thread before the resolver's posted block can run,
             // so that block and replayTask see the new channel.
@@ -1602,31 +1616,34 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             String resolvedUrl = "";
             // The resolver only reads where the stream address redirects to; the player itself is
             // built on the UI thread below.
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(streamUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 String userAgent = AppConstants.userAgent;
                 connection.setRequestProperty("User-Agent", "cardimumtea_new");
-                // Redirects are not followed automatically, so the Location header of a 301, 302
-                // or 303 can be read and handed to VLC as the stream address.
+                // Redirects are not followed automatically, so the Location header of a 301, 302,
+                // 303, 307 or 308 can be read and handed to VLC as the stream address.
                 connection.setInstanceFollowRedirects(false);
                 connection.connect();
                 connection.setReadTimeout(5000);
                 int responseCode = connection.getResponseCode();
                 Log.v(TAG, " - Status: " + responseCode);
                 String location;
-                // A 200 keeps the address, 301, 302 and 303 yield the Location. Every other status leaves
-                // location empty.
+                // A 200 keeps the address, 301, 302, 303, 307 and 308 yield the Location. Every
+                // other status leaves location empty.
                 if (responseCode != 200) {
                     switch (responseCode) {
                         case 301:
                         case 302:
                         case 303:
+                        case 307:
+                        case 308:
                             location = connection.getHeaderField("Location");
-                            // A relative Location is made absolute from the request's protocol and
-                            // host. The request's port and path are not carried over.
+                            // A relative Location is made absolute from the request's protocol,
+                            // host and port. The request's path is not carried over.
                             if (location.startsWith("/")) {
-                                location = url.getProtocol() + "://" + url.getHost() + location;
+                                location = url.getProtocol() + "://" + url.getAuthority() + location;
                             }
                             break;
                         default:
@@ -1641,6 +1658,10 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
                 resolvedUrl = location;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             // On any exception resolvedUrl keeps its initial value, so the UI block below still
             // tears down and rebuilds the player.
@@ -1650,7 +1671,8 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalUrl != null) {
+                    if (finalUrl != null && currentResolver == StreamResolver.this && !destroyed) {
+                        currentResolver = null;
                         // The previous LibVLC is released before a new one is created, so
                         // switching channels never leaves two instances attached to the same
                         // surface.
@@ -1798,22 +1820,34 @@ public class M3uTvBoxVlcTvPlayerActivity extends AppCompatActivity implements IV
         if (libVlc == null) {
             return;
         }
-        // Stop first, then detach views and drop the callback, then release LibVLC; releasing
-        // LibVLC while the vout is still attached would leave the surface bound to a released
-        // instance.
+        // Stop first, then detach views and drop the callback, then release the player and
+        // LibVLC; releasing LibVLC while the vout is still attached would leave the surface bound
+        // to a released instance.
         mediaPlayer.stop();
         final IVLCVout vout = mediaPlayer.getVLCVout();
         vout.removeCallback(M3uTvBoxVlcTvPlayerActivity.this);
         vout.detachViews();
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
     }
 
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        if (paused) {
+            paused = false;
+            playChannel(currentChannel);
+        }
+    }
+
+    @Override
     public final void onPause() {
-        // Playback is released when the activity leaves the foreground and is not restarted here.
+        // Playback is released when the activity leaves the foreground; onResume plays it again.
         super.onPause();
+        paused = true;
+        currentResolver = null;
         try {
             releasePlayer();
         } catch (Exception e) {
