@@ -384,6 +384,7 @@ public class M3uMoviesMobileActivity extends AppCompatActivity {
                     movieGrid.setSelection(0);
 
                     try {
+                        selectedPosition = 1;
                         count = items.size();
                         if (channelsCountView != null) {
                             channelsCountView.setText(selectedPosition + " / " + count);
