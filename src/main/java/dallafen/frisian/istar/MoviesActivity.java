@@ -150,6 +150,7 @@ public class MoviesActivity extends AppCompatActivity {
             adapter = new VodListAdapter(this);
             adapter.holder = category;
             listView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
             if (category.pageNumber == 0 || category.loadedItems.size() < category.totalCount) {
                 loadChannels(category, 0, category.pageNumber + 1);
             }
@@ -265,6 +266,12 @@ public class MoviesActivity extends AppCompatActivity {
         intent.putExtra("mGenre", vod.categoryTitle);
         intent.putExtra("mYear", vod.year);
         startActivityForResult(intent, 99);
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
