@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -97,6 +98,7 @@ public class MoviesMobileActivity extends AppCompatActivity {
     public int totalCount;
     /** Form sent by MoviesFormRequest, filled right before each request. */
     public HashMap<String, String> postParams;
+    private RequestQueue requestQueue;
 
     @Override
     public final void attachBaseContext(Context base) {
@@ -256,6 +258,9 @@ public class MoviesMobileActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         destroyed = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -425,7 +430,10 @@ public class MoviesMobileActivity extends AppCompatActivity {
                 postParams.put("password", AppConstants.password);
                 postParams.put("action", "get_vod_info");
                 postParams.put("vod_id", movie.streamId);
-                Volley.newRequestQueue(MoviesMobileActivity.this).add(new MoviesFormRequest(MoviesMobileActivity.this,
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(MoviesMobileActivity.this);
+                }
+                requestQueue.add(new MoviesFormRequest(MoviesMobileActivity.this,
                         AppConstants.baseUrl + AppConstants.apiPath, new MovieDetailResponseListener(MoviesMobileActivity.this, position), new VolleyErrorLogger()));
             }
         });
@@ -454,6 +462,8 @@ public class MoviesMobileActivity extends AppCompatActivity {
                 }
                 // Searches every movie, whatever row is selected.
                 movieList.clear();
+                inHistory = false;
+                isFavorite = false;
                 for (MovieItem2 movie : MovieItem2.itemsById.values()) {
                     if (movie.name.toLowerCase().contains(query)) {
                         movieList.add(movie);
