@@ -1125,11 +1125,13 @@ public class MoviesOneActivity extends AppCompatActivity {
         activity.requestQueue.add(request);
     }
     /**
-     * Unlike fetchVodInfo, this keeps no queue on the activity. idx goes to
+     * Shares requestQueue with fetchVodInfo. idx goes to
      * VodInfoAtResponseListener.
      */
     public static void fetchVodInfoAt(final MoviesOneActivity activity, int idx){
-        Volley.newRequestQueue(activity).add(new FormPostRequest(activity,AppConstants.baseUrl+AppConstants.apiPath,new VodInfoAtResponseListener(activity,idx),new FormPostErrorListener()));
+        if(activity.requestQueue==null)
+            activity.requestQueue= Volley.newRequestQueue(activity);
+        activity.requestQueue.add(new FormPostRequest(activity,AppConstants.baseUrl+AppConstants.apiPath,new VodInfoAtResponseListener(activity,idx),new FormPostErrorListener()));
     }
     /**
      * Rebuilds favouriteIds from the stored favourites of the current server and skips ids missing
@@ -1272,6 +1274,9 @@ public class MoviesOneActivity extends AppCompatActivity {
                             // Appends to the list, which refreshMovies has already cleared for
                             // this category.
                             movieList.addAll(movItem.movies);
+                            gridPosition = 1;
+                            totalCount = movieList.size();
+                            updateChannelCount(gridPosition, totalCount);
                             movieAdapter.notifyDataSetChanged();
                             movieGrid.setSelection(0);
                             if (pinDialog.isShowing())
@@ -1345,6 +1350,9 @@ public class MoviesOneActivity extends AppCompatActivity {
     public void onDestroy() {
         // Stops clockUpdateTask from posting itself again.
         destroyed = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
     @Override
