@@ -1475,13 +1475,20 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     public final void onDestroy() {
         // destroyed is set first so the clock and EPG progress loops stop rescheduling.
         destroyed = true;
+        retryHandler.removeCallbacks(retryRunnable);
         if (player != null) {
             player.stop();
             player.release();
             player = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
+
+    // Counts the loaders started; only the latest one plays.
+    private int loadGeneration;
 
     /**
      * Resolves the stream address off the UI thread, following at most one redirect when enabled.
@@ -1490,6 +1497,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     public final class StreamLoader implements Runnable {
         public ONExoTvPlayerActivity activity;
         public String streamUrl;
+        private final int generation = ++loadGeneration;
 
         public StreamLoader(ONExoTvPlayerActivity activity, String streamUrl) {
             this.activity = activity;
@@ -1502,10 +1510,11 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
             // the URL from buildStreamUrl is used unchanged.
             if (manageDrill.equals("yes")) {
                 String resolvedUrl = streamUrl;
+                HttpURLConnection connection = null;
                 try {
                     // follow a single redirect by hand to get the final stream address
                     URL url = new URL(resolvedUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestProperty("User-Agent", "cardimumtea_new");
                     // Automatic redirects are off so the code can read one Location header itself.
                     // Only 301, 302 and 303 are followed, and only for one hop.
@@ -1522,7 +1531,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                             case 303:
                                 location = connection.getHeaderField("Location");
                                 if (location.startsWith("/")) {
-                                    location = url.getProtocol() + "://" + url.getHost() + location;
+                                    location = new URL(url, location).toString();
                                 }
                                 break;
                             // Any other status, including other redirect codes, keeps the original
@@ -1535,10 +1544,13 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     } else {
                         location = resolvedUrl;
                     }
-                    connection.disconnect();
                     resolvedUrl = location;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 streamUrl = resolvedUrl;
             }
@@ -1549,6 +1561,10 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 public final void run() {
                     ONExoTvPlayerActivity playerActivity = ONExoTvPlayerActivity.this;
                     String url = streamUrl;
+                    // A loader for an earlier channel, or one that ends after destroy, plays nothing.
+                    if (destroyed || generation != loadGeneration) {
+                        return;
+                    }
                     try {
                         // onPause clears the player reference, so the first load after a pause
                         // builds a new player here.
@@ -1659,6 +1675,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 diffInMilSec = maxDate.getTime() - sd.getTime();
                                 diffTotalSec = ed.getTime() - minDate.getTime();
                                 diffTotalSec += diffInMilSec;
+                                if (diffSec < 0) {
+                                    diffSec += maxDate.getTime() - minDate.getTime();
+                                }
                                 progress = progressCalculator.getProgressPercentage(diffSec, diffTotalSec);
                             } else {
                                 progress = progressCalculator.getProgressPercentage(diffSec, diffTotalSec);
@@ -1895,9 +1914,10 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 String niceCatName = lastPlayedStore.getCategoryName();
                 String chName = lastPlayedStore.getChannelName();
 
-                // All three saved values must be non-empty. If one is empty, it returns without
-                // loading any category.
+                // All three saved values must be non-empty. If one is empty, it falls back to
+                // loadFirstCategory.
                 if (catId == null || catId.isEmpty() || niceCatName == null || niceCatName.isEmpty() || chName == null || chName.isEmpty()) {
+                    loadFirstCategory();
                     return;
                 }
 
@@ -2655,6 +2675,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                     diffInMilSec = maxDate.getTime() - sd.getTime();
                     diffTotalSec = ed.getTime() - minDate.getTime();
                     diffTotalSec += diffInMilSec;
+                    if (diffSec < 0) {
+                        diffSec += maxDate.getTime() - minDate.getTime();
+                    }
                     progress = activity.progressCalculator.getProgressPercentage(diffSec, diffTotalSec);
                 } else {
                     progress = activity.progressCalculator.getProgressPercentage(diffSec, diffTotalSec);
@@ -2718,6 +2741,9 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                         diffInMilSec = maxDate.getTime() - sd.getTime();
                         diffTotalSec = ed.getTime() - minDate.getTime();
                         diffTotalSec += diffInMilSec;
+                        if (diffSec < 0) {
+                            diffSec += maxDate.getTime() - minDate.getTime();
+                        }
                         progress = activity.progressCalculator.getProgressPercentage(diffSec, diffTotalSec);
                     } else {
                         progress = activity.progressCalculator.getProgressPercentage(diffSec, diffTotalSec);
