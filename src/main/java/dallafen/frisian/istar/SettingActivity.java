@@ -125,11 +125,11 @@ public class SettingActivity extends AppCompatActivity {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(String.format("package:%s", getPackageName())));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Log.d("SettingActivity", "installApkProgramatically: called0");
-                    // If installs are still not allowed, the settings screen opens again under
-                    // code 79, so this method runs again when the user comes back.
+                    // If installs are still not allowed, the user is told and the install stops;
+                    // the settings screen is not reopened.
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         Log.d("SettingActivity", "installApkProgramatically: called1");
-                        startActivityForResult(intent, 79);
+                        Toast.makeText(this, "Install permission not granted", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     else {
