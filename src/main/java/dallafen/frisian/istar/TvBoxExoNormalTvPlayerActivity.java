@@ -38,6 +38,7 @@ import androidx.leanback.widget.BaseGridView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.StringRequest;
 
@@ -404,6 +405,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
         }
     };
     public long lastInfoTouch;
+    private RequestQueue adQueue;
+    private int resolveGeneration;
 
     /**
      * Runs every 180 s until destroyed, first posted by onCreate. A request is only made while
@@ -417,7 +420,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 if (resumed) {
                     try {
                         String url = AppConstants.adUrl;
-                        Volley.newRequestQueue(TvBoxExoNormalTvPlayerActivity.this).add(new StringRequest(0, url, new TvPlayerStatusListener(TvBoxExoNormalTvPlayerActivity.this), new ErrorStackListener()));
+                        if (adQueue == null) {
+                            adQueue = Volley.newRequestQueue(TvBoxExoNormalTvPlayerActivity.this);
+                        }
+                        adQueue.add(new StringRequest(0, url, new TvPlayerStatusListener(TvBoxExoNormalTvPlayerActivity.this), new ErrorStackListener()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1022,8 +1028,9 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 String categoryId = playbackStateStore.getCategoryId();
                 String catName = playbackStateStore.getCategoryName();
                 String channelName = playbackStateStore.getChannelName();
-                // If any saved field is empty, onCreate returns here without loading any channels.
+                // If any saved field is empty, onCreate loads the channels afresh and returns here.
                 if (categoryId == null || categoryId.isEmpty() || catName == null || catName.isEmpty() || channelName == null || channelName.isEmpty()) {
+                    loadFreshChannels();
                     return;
                 }
                 Log.d(TAG, "onCreate1: " + categoryId);
@@ -1380,6 +1387,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     public final void onDestroy() {
         // Set first so clockUpdater and adLoader stop reposting.
         destroyed = true;
+        handler.removeCallbacks(bufferCheck);
+        if (adQueue != null) {
+            adQueue.stop();
+        }
         if (exoPlayer != null) {
             exoPlayer.stop();
             exoPlayer.release();
@@ -1761,6 +1772,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     public final class StreamUrlResolver implements Runnable {
         public TvBoxExoNormalTvPlayerActivity activity;
         public String url;
+        private final int generation = ++resolveGeneration;
 
         public StreamUrlResolver(TvBoxExoNormalTvPlayerActivity tvBoxExoNormalTvPlayerActivity, String streamUrl) {
             this.activity = tvBoxExoNormalTvPlayerActivity;
@@ -1775,7 +1787,9 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    playList(StreamUrlResolver.this.url);
+                    if (generation == resolveGeneration) {
+                        playList(StreamUrlResolver.this.url);
+                    }
                 }
             });
         }
@@ -1783,9 +1797,10 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
 
     // Resolves a single redirect hop; returns the original URL on any other response or failure.
     private String followRedirects(String str) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL(str);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             String userAgent = AppConstants.userAgent;
             con.setRequestProperty("User-Agent", "cardimumtea_new");
             con.setInstanceFollowRedirects(false);
@@ -1804,7 +1819,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                     case HttpURLConnection.HTTP_MOVED_PERM:
                         location = con.getHeaderField("Location");
                         if (location.startsWith("/")) {
-                            location = url.getProtocol() + "://" + url.getHost() + location;
+                            location = url.getProtocol() + "://" + url.getHost() + (url.getPort() != -1 ? ":" + url.getPort() : "") + location;
                         }
                         break;
                     default:
@@ -1813,10 +1828,13 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                         break;
                 }
             }
-            con.disconnect();
             str = location;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return str;
     }
@@ -1828,6 +1846,9 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
      */
     private void playList(String url) {
         try {
+            if (destroyed) {
+                return;
+            }
             if (exoPlayer == null) {
                 initPlayer();
             }
