@@ -106,6 +106,7 @@ public class TvSeriesM3uDetailActivity extends M3uDetailHost
      */
     public String episodeId;
     public HashMap<String, String> requestParams;
+    private RequestQueue seriesInfoQueue;
     public EpisodeAdapter episodesPhoneAdapter;
     public EpisodesTvAdapter episodesTvAdapter;
     public boolean selectingFirstSeason;
@@ -524,6 +525,7 @@ public class TvSeriesM3uDetailActivity extends M3uDetailHost
     public void fetchSeriesInfo()
     {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        seriesInfoQueue = requestQueue;
 
         String url = AppConstants.baseUrl
                 + AppConstants.apiPath;
@@ -703,6 +705,7 @@ public class TvSeriesM3uDetailActivity extends M3uDetailHost
                         catch (Exception ex)
                         {
                             ex.printStackTrace();
+                            Toast.makeText(TvSeriesM3uDetailActivity.this, getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new VolleyErrorListener("MoviesVivaDramaDetailAc"))
@@ -749,6 +752,10 @@ public class TvSeriesM3uDetailActivity extends M3uDetailHost
     @Override
     public void onDestroy()
     {
+        if (seriesInfoQueue != null)
+        {
+            seriesInfoQueue.stop();
+        }
         super.onDestroy();
     }
 
