@@ -36,6 +36,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import models.SeriesCategory;
@@ -91,7 +92,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
      * Row of categoryList last clicked: 0 all, 1 favourites, 2 history, 3 and up seriesCategories
      * index plus 3.
      */
-    public int selectedCategory;
+    public int selectedCategory = 3;
     public EditText searchEdit;
     public ImageButton searchButton;
     public RelativeLayout topLayout;
@@ -127,6 +128,8 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
 
     public HashMap<String, String> requestParams;
 
+    private RequestQueue seriesRequestQueue;
+
 
 
     /**
@@ -137,7 +140,10 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
         // The URL is AppConstants.baseUrl + AppConstants.apiPath. Success goes to a
         // TvSeriesInfoListener bound to the activity, and failures go to TvSeriesErrorListener.
         TvSeriesRequest aRequest = new TvSeriesRequest(listener, AppConstants.baseUrl + AppConstants.apiPath, new TvSeriesInfoListener(listener), new TvSeriesErrorListener());
-        Volley.newRequestQueue(listener).add(aRequest);
+        if (listener.seriesRequestQueue == null) {
+            listener.seriesRequestQueue = Volley.newRequestQueue(listener.getApplicationContext());
+        }
+        listener.seriesRequestQueue.add(aRequest);
     }
 
     @Override
@@ -284,6 +290,9 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
         // Set before super so the clock runnable stops rescheduling itself once this screen is
         // gone.
         destroyed = true;
+        if (seriesRequestQueue != null) {
+            seriesRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -557,6 +566,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                     }
 
                     try {
+                        currentPosition = 1;
                         totalCount = seriesList.size();
                         if (channelsCountText != null) {
                             channelsCountText.setText(currentPosition + " / " + totalCount);
@@ -903,6 +913,8 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                     return;
                 }
                 seriesList.clear();
+                inHistory = false;
+                showingFavourites = false;
                 // Matching is a case-insensitive substring test over all series, whatever category
                 // is selected. selectedCategory is not changed here, so a later "latest" sort
                 // reloads the previously chosen category.
