@@ -94,6 +94,8 @@ public class TvSeriesMobileDetailActivity extends MobileDetailHost {
 
     public HistoryStore watchHistory;
 
+    private RequestQueue requestQueue;
+
     public ListView seasonsListView, episodesListView;
     public ImageView posterView;
     public TextView movieNameView, yearView;
@@ -107,6 +109,10 @@ public class TvSeriesMobileDetailActivity extends MobileDetailHost {
 
     @Override
     public final void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         super.onDestroy();
     }
 
@@ -320,7 +326,7 @@ public class TvSeriesMobileDetailActivity extends MobileDetailHost {
      */
     public final void loadSeriesInfo(){
         //Initialize a New RequestQueue instance
-        RequestQueue requestQueue = Volley.newRequestQueue(TvSeriesMobileDetailActivity.this);
+        requestQueue = Volley.newRequestQueue(TvSeriesMobileDetailActivity.this);
         Request stringRequest = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath, new Response.Listener() {
             @Override
             public void onResponse(Object objectRes) {
@@ -418,6 +424,7 @@ public class TvSeriesMobileDetailActivity extends MobileDetailHost {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(TvSeriesMobileDetailActivity.this, getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
                 }
             }}, new VolleyErrorListener("MoviesVivaDramaDetailAc")){
             @Override
