@@ -983,12 +983,13 @@ public class TvSeriesOneActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a new Volley queue on every call; the response goes to TvSeriesOneResponseListener.
+     * Uses the activity's shared Volley queue; the response goes to TvSeriesOneResponseListener.
      */
     public static void loadStylesheet(TvSeriesOneActivity activity, String url) {
         try {
             Log.d("TvSeriesOneActivity", "setStylesPlease: " + url);
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            if (activity.requestQueue == null) activity.requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue queue = activity.requestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new TvSeriesOneResponseListener(activity), new StackTraceErrorListener2());
             queue.add(stringRequest);
         } catch (Exception e) {
@@ -1021,6 +1022,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
     public final void onDestroy() {
         // Only dateTimeRunnable checks this flag, which stops its 20-second re-posts.
         destroyed = true;
+        if (requestQueue != null) requestQueue.stop();
         super.onDestroy();
     }
 
