@@ -108,6 +108,7 @@ public class VlcTvSeriesPlayerActivity extends SeriesPlayerActivity implements I
         IVLCVout vout = mediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
         mediaPlayer = null;
