@@ -168,7 +168,7 @@ public abstract class VlcVodPlayerActivity extends VodPlayerActivity implements 
         }
     }
 
-    /** Stop, detach the views, then free LibVLC; a second call does nothing. */
+    /** Stop, detach the views, then free the player and LibVLC; a second call does nothing. */
     @Override
     public final void releasePlayer() {
         if (libVlc == null) {
@@ -178,6 +178,7 @@ public abstract class VlcVodPlayerActivity extends VodPlayerActivity implements 
         IVLCVout vout = vlcPlayer().getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        vlcPlayer().release();
         libVlc.release();
         libVlc = null;
     }
