@@ -49,6 +49,8 @@ public final class MoviesSearchClickListener implements View.OnClickListener {
         // movieList is static, so clearing and refilling it changes the list shared by every
         // MoviesOneActivity.
         MoviesOneActivity.movieList.clear();
+        act.showingHistory = false;
+        act.showingFavourites = false;
         // Each search filters the full cached list, not the previous result.
         java.util.Collection<MovieItem2> liveList = MovieItem2.itemsById.values();
         Iterator it = liveList.iterator();

@@ -45,6 +45,8 @@ public final class TvSeriesSearchClickListener implements View.OnClickListener {
         // An empty query returns after the dialog closes and leaves seriesList as it was.
         if (query.length() == 0) return;
         act.seriesList.clear();
+        act.showingHistory = false;
+        act.favouriteMode = false;
         // Each search filters the full cached list, so a new query replaces the previous result
         // rather than narrowing it.
         java.util.Collection<SeriesItem> liveList = SeriesItem.byId.values();
