@@ -274,7 +274,8 @@ public class UpdateFragment extends Fragment {
 
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (requestCode == 79) {
+      // Back from the unknown-sources screen: install only if the grant was given there.
+      if (requestCode == 79 && (Build.VERSION.SDK_INT < 26 || getActivity().getPackageManager().canRequestPackageInstalls())) {
          Log.d("FragmentUpdate", "onActivityResult: called ");
          installApkProgramatically();
       }
