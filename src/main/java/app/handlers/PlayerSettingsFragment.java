@@ -92,6 +92,7 @@ public class PlayerSettingsFragment extends Fragment {
                     // commit writes synchronously, so the choice is persisted before the click
                     // handler returns.
                     editor.commit();
+                    ijkCheckBox.setChecked(true);
                     if(exoCheckBox.isChecked())
                         exoCheckBox.setChecked(false);
                     if(vlcCheckBox.isChecked())
@@ -104,6 +105,7 @@ public class PlayerSettingsFragment extends Fragment {
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("appplayer", "vodexoplayer");
                     editor.commit();
+                    exoCheckBox.setChecked(true);
                     if(vlcCheckBox.isChecked())
                         vlcCheckBox.setChecked(false);
                     if(ijkCheckBox.isChecked())
@@ -116,6 +118,7 @@ public class PlayerSettingsFragment extends Fragment {
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("playerPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("appplayer", "vodvlcplayer");
                     editor.commit();
+                    vlcCheckBox.setChecked(true);
                     if(ijkCheckBox.isChecked())
                         ijkCheckBox.setChecked(false);
                     if(exoCheckBox.isChecked())
