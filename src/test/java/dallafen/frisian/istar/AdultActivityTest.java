@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +71,8 @@ public class AdultActivityTest {
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         Intent intent = enterPin("1990");
         assertEquals(AdultActivity.class.getName(), intent.getComponent().getClassName());
-        AdultActivity adult = Robolectric.buildActivity(AdultActivity.class, intent).setup().get();
+        ActivityController<AdultActivity> controller = Robolectric.buildActivity(AdultActivity.class, intent).setup();
+        AdultActivity adult = controller.get();
         Stub.idleUntil(() -> Stub.saw("/test/test/401"));
         assertTrue(Stub.saw("category_id=4"));
         assertEquals(2, adult.channelList.getAdapter().getCount());
@@ -78,16 +80,24 @@ public class AdultActivityTest {
         click(adult.channelList, 1);
         Stub.idleUntil(() -> Stub.saw("/test/test/402"));
         assertEquals("(2 / 2)", adult.countText.getText().toString());
+        // Paused without being stopped (a window over it), it plays the channel again on return.
+        Stub.server.clearRequests();
+        controller.pause().resume();
+        Stub.idleUntil(() -> Stub.saw("/test/test/402"));
     }
 
     @Test
     public void phonePlaysTheFirstAdultChannelAndAnother() {
         Intent intent = enterPin("1990");
         assertEquals(AdultsMobileActivity.class.getName(), intent.getComponent().getClassName());
-        AdultsMobileActivity adult = Robolectric.buildActivity(AdultsMobileActivity.class, intent).setup().get();
+        ActivityController<AdultsMobileActivity> controller = Robolectric.buildActivity(AdultsMobileActivity.class, intent).setup();
+        AdultsMobileActivity adult = controller.get();
         Stub.idleUntil(() -> Stub.saw("/test/test/401"));
         assertEquals(2, adult.listView.getAdapter().getCount());
         click(adult.listView, 1);
+        Stub.idleUntil(() -> Stub.saw("/test/test/402"));
+        Stub.server.clearRequests();
+        controller.pause().resume();
         Stub.idleUntil(() -> Stub.saw("/test/test/402"));
     }
 

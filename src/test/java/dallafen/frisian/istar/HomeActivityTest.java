@@ -2,10 +2,12 @@ package dallafen.frisian.istar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,6 +25,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -268,6 +272,27 @@ public class HomeActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("dallafen.frisian.istar.provider", install.getData().getAuthority());
         assertTrue(new java.io.File(home.downloadDir, "app.apk").length() > 0);
+
+        // Without the grant the unknown-sources screen opens; back from it still without, the
+        // install stops there rather than opening that screen again.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        HomeActivity again = home();
+        Intent grant = nextStarted(again);
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.getAction());
+        shadowOf(again).receiveResult(grant, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    // An expired account gets no category list: the connecting sign goes and a note says so.
+    @Test
+    public void categoriesAnsweredWithoutAListHideTheConnectingSign() {
+        HomeActivity home = home();
+        AppConstants.username = "expired";
+        AppConstants.password = "expired";
+        home.moviesLayout.performClick();
+        Stub.idleUntil(() -> Stub.saw("username=expired"));
+        Stub.idleUntil(() -> home.findViewById(R.id.connecting_indicator).getVisibility() == View.GONE);
+        assertEquals(home.getString(R.string.no_data_available), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -121,6 +121,11 @@ public class LiveMobileTest {
         ((EditText) search.findViewById(R.id.search_et)).setText("news");
         search.findViewById(R.id.search_ok_button).performClick();
         assertEquals(2, live.channelsInGroup.size());
+        // UP then steps through the channels found: from Business Today, not among them, to the first.
+        Stub.server.clearRequests();
+        live.surfaceView.performClick();
+        live.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        Stub.idleUntil(() -> Stub.saw("/test/test/101"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -20,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 import app.handlers.AppConstants;
 import app.handlers.ChannelRepository;
 import app.handlers.M3uPlaylist;
@@ -29,6 +33,7 @@ import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkNormalTvPlayerActivity;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxIjkTvPlayerActivity;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcNormalTvPlayerActivity;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxVlcTvPlayerActivity;
+import model.Channel;
 import testsupport.Stub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,47 @@ public class M3uLiveTvBoxTest {
             assertEquals(choices[i][2], i % 2 == 0, ChannelRepository.favouriteNames.contains("Sports Two HD"));
             controller.pause().stop().destroy();
         }
+    }
+
+    private static long requests(String text) {
+        return Stub.server.requests().stream().filter(r -> r.contains(text)).count();
+    }
+
+    // A probe that answers late, for a channel already left or a screen already closed, plays
+    // nothing; a tap on a VLC screen that has no player yet does nothing; a channel off the air
+    // (the stub answers 404) is tried again on the Exo screens.
+    @Test
+    @Config(qualifiers = "television-tvdpi")
+    public void lateProbesEarlyTapsAndChannelsOffTheAir() {
+        String live = Stub.server.base() + "/live/test/test/";
+        M3uTvBoxExoNormalTvPlayerActivity exo = Robolectric.buildActivity(M3uTvBoxExoNormalTvPlayerActivity.class).setup().get();
+        Stub.idleUntil(() -> Stub.saw("GET /live/test/test/101.ts"));
+        click(exo.findViewById(R.id.cat_list), 3);
+        click(exo.findViewById(R.id.chan_list), 1);
+        Stub.idleUntil(() -> requests("GET /live/test/test/202.ts") >= 2);
+        exo.new StreamResolver(exo, live + "101.ts").run();
+        assertTrue(exo.player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/202.ts"));
+
+        ActivityController<M3uTvBoxVlcNormalTvPlayerActivity> vlc = Robolectric.buildActivity(M3uTvBoxVlcNormalTvPlayerActivity.class).setup();
+        Stub.idleUntil(() -> requests("GET /live/test/test/101.ts") >= 4);
+        M3uTvBoxVlcNormalTvPlayerActivity closed = vlc.pause().stop().destroy().get();
+        closed.new StreamResolverTask(closed, live + "101.ts").run();
+
+        Channel.channelsById.get("World News").url = live + "999.ts";
+        for (Class<? extends Activity> type : Arrays.asList(M3uTvBoxExoNormalTvPlayerActivity.class, M3uTvBoxExoTvPlayerActivity.class)) {
+            Stub.server.clearRequests();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+            Stub.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return requests("GET /live/test/test/999.ts") >= 2;
+            });
+            controller.pause().stop().destroy();
+        }
+
+        ChannelRepository.categories.get(0).channels.clear();
+        M3uTvBoxVlcTvPlayerActivity classic = Robolectric.buildActivity(M3uTvBoxVlcTvPlayerActivity.class).setup().get();
+        classic.findViewById(R.id.surface).performClick();
+        classic.findViewById(R.id.surface).performClick();
     }
 
     // Phone: the phone live screen of each engine plays the playlist's channels from their URLs.

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.After;
@@ -112,6 +114,9 @@ public class SettingActivityTest {
         click(open(5), R.id.clear_cache_btn);
         assertTrue(new FavouriteStore(activity).getFavourites().isEmpty());
         assertFalse(prefs("loginprefs").contains("loginviapin"));
+        // Leaving the page before its "refreshed" note is due does not stop the app.
+        open(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -122,6 +127,9 @@ public class SettingActivityTest {
         assertEquals("vodvlcplayer", prefs("playerPreferences").getString("appplayer", null));
         click(page, R.id.android_player_checkbox);
         assertEquals("vodijkplayer", prefs("playerPreferences").getString("appplayer", null));
+        // A second click on the chosen box keeps it ticked, as the stored choice is.
+        click(page, R.id.android_player_checkbox);
+        assertTrue(((CheckBox) page.getView().findViewById(R.id.android_player_checkbox)).isChecked());
     }
 
     @Test
@@ -140,6 +148,8 @@ public class SettingActivityTest {
         new BootReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(jobs.getAllPendingJobs().isEmpty());
         click(page, R.id.p1_checkbox);
+        click(page, R.id.p1_checkbox);
+        assertTrue(((CheckBox) page.getView().findViewById(R.id.p1_checkbox)).isChecked());
         new BootReceiver().onReceive(activity, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(123, jobs.getAllPendingJobs().get(0).getId());
     }

@@ -131,7 +131,8 @@ public class SplashActivityTest {
         assertFalse(Stub.saw("action=get_live_categories"));
     }
 
-    // First source failing falls back to the second; a second answering no JSON falls back to the third.
+    // First source failing falls back to the second; a second answering no JSON, or no host, falls
+    // back to the third.
     @Test
     public void failedHostSourcesFallBackToTheNext() {
         String base = Stub.server.base();
@@ -148,6 +149,13 @@ public class SplashActivityTest {
         assertEquals(base, second.host);
         assertTrue(Stub.saw("GET /readme.json"));
         Stub.idleUntil(() -> second.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
+
+        // The version check of an app that is up to date answers an empty list.
+        AppConstants.surfixDomainUrl = base + "/api/apk/version/9.9";
+        Stub.server.clearRequests();
+        SplashActivity third = start();
+        Stub.idleUntil(() -> third.host != null);
+        assertTrue(Stub.saw("GET /readme.json"));
     }
 
     // An app older than the server's is offered the update, and the contact line shows. Home
