@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.Player;
 import java.util.Objects;
 
 import dallafen.frisian.istar.ExoMobileChannelsActivity;
+import android.view.View;
 
 public final class ExoMobileChannelsPlayerListener implements Player.EventListener {
    public final ExoMobileChannelsActivity activity;
@@ -38,14 +39,13 @@ public final class ExoMobileChannelsPlayerListener implements Player.EventListen
       ExoMobileChannelsActivity host = this.activity;
       Objects.requireNonNull(host);
       Log.d("ExoMobileChannelsAct", "onPlayerError: called 0");
-      // 8 is View.GONE and 0 is View.VISIBLE. The info panel is shown for 2 seconds only if it was
-      // hidden.
-      if (this.activity.channelInfoLayout.getVisibility() == 8) {
-         this.activity.channelInfoLayout.setVisibility(0);
+      // The info panel is shown for 2 seconds only if it was hidden.
+      if (this.activity.channelInfoLayout.getVisibility() == View.GONE) {
+         this.activity.channelInfoLayout.setVisibility(View.VISIBLE);
          (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-               ExoMobileChannelsPlayerListener.this.activity.channelInfoLayout.setVisibility(8);
+               ExoMobileChannelsPlayerListener.this.activity.channelInfoLayout.setVisibility(View.GONE);
             }
          }, 2000L);
       }

@@ -28,8 +28,8 @@ public final class TrackLoadListener implements VideoListener {
         Log.e("AdultActivity", "play");
         View view = this.activity.progressView;
         if (view != null) {
-            // 8 is View.GONE, so the progress view also stops taking layout space.
-            view.setVisibility(8);
+            // GONE, so the progress view also stops taking layout space.
+            view.setVisibility(View.GONE);
         }
         // Get the track group information from the mapped track selector
         MappingTrackSelector.MappedTrackInfo trackGroups = this.activity.trackSelector.getCurrentMappedTrackInfo();

@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.TvBoxExoNormalTvPlayerActivity;
+import android.view.View;
 
 public final class TvBoxHideOverlayRunnable implements Runnable {
    public final TvBoxExoNormalTvPlayerActivity activity;
@@ -18,14 +19,13 @@ public final class TvBoxHideOverlayRunnable implements Runnable {
       Objects.requireNonNull(host);
 
       try {
-         // Acts only while the ad image is visible (0). Hiding it (8 is View.GONE) makes repeated
-         // runs do nothing.
-         if (host.surfaceView != null && host.adImage != null && host.adImage.getVisibility() == 0) {
+         // Acts only while the ad image is visible. Hiding it makes repeated runs do nothing.
+         if (host.surfaceView != null && host.adImage != null && host.adImage.getVisibility() == View.VISIBLE) {
             // The animation is loaded fresh each run. Any failure is printed and leaves the image
             // visible.
             Animation animation = AnimationUtils.loadAnimation(host, R.anim.hide_l_anim);
             host.surfaceView.startAnimation(animation);
-            host.adImage.setVisibility(8);
+            host.adImage.setVisibility(View.GONE);
          }
       } catch (Exception e) {
          e.printStackTrace();

@@ -260,11 +260,11 @@ public class UpdateFragment extends Fragment {
          }
 
          if (this.loadingLayout != null) {
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
          }
 
          if (this.updateButton != null) {
-            this.updateButton.setVisibility(8);
+            this.updateButton.setVisibility(View.GONE);
          }
       } catch (Exception ex) {
          ex.printStackTrace();

@@ -33,11 +33,11 @@ public final class UpdateResponseListener implements Response.Listener<String> {
                }
                View loadingLayout = fragment.loadingLayout;
                if (loadingLayout != null) {
-                  loadingLayout.setVisibility(8);
+                  loadingLayout.setVisibility(View.GONE);
                }
                View updateButton = fragment.updateButton;
                if (updateButton != null) {
-                  updateButton.setVisibility(0);
+                  updateButton.setVisibility(View.VISIBLE);
                   fragment.updateButton.setText(fragment.getResources().getString(R.string.update_available));
                }
             } catch(final Exception ex) {

@@ -11,6 +11,7 @@ import java.util.Objects;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
 
 import app.handlers.VideoSizeHelper;
+import android.view.View;
 
 /**
  * Player callbacks for M3uTvBoxExoTvPlayerActivity. Only onPlayerStateChanged and
@@ -28,8 +29,8 @@ public final class ExoTvPlayerListener implements Player.EventListener {
         // The UI is updated only in state 3. Any other state is ignored.
         if (playbackState == 3) {
             if (this.activity.videoViewLayout != null) {
-                // 8 is View.GONE, which removes the overlay from layout.
-                this.activity.videoViewLayout.setVisibility(8);
+                // GONE removes the overlay from layout.
+                this.activity.videoViewLayout.setVisibility(View.GONE);
             }
             if (this.activity.player != null && this.activity.channelResolution != null) {
                 try {
@@ -63,13 +64,13 @@ public final class ExoTvPlayerListener implements Player.EventListener {
         }
         // The info panel is shown for 2 seconds only when it was hidden. Errors while it is
         // visible post no extra hide.
-        if (this.activity.channelInfoLayout.getVisibility() == 8) {
-            this.activity.channelInfoLayout.setVisibility(0);
+        if (this.activity.channelInfoLayout.getVisibility() == View.GONE) {
+            this.activity.channelInfoLayout.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.channelInfoLayout.setVisibility(8);
+                    activity.channelInfoLayout.setVisibility(View.GONE);
                     Objects.requireNonNull(activity);
                 }
             }, 2000L);

@@ -14,6 +14,7 @@ import java.util.Objects;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxExoTvPlayerActivity;
 
 import app.handlers.TrackItem;
+import android.view.View;
 
 /**
  * Rebuilds the activity's three category lists from the current mapped track info on every call to
@@ -31,7 +32,7 @@ public final class ExoTvTrackListener implements VideoListener {
         Log.e("M3uClassicExoLiveTvBoxA", "play");
 
         if (this.activity.videoViewLayout != null) {
-            this.activity.videoViewLayout.setVisibility(8);
+            this.activity.videoViewLayout.setVisibility(View.GONE);
         }
 
         // This may be null. In that case the three lists are left empty.

@@ -11,6 +11,7 @@ import java.util.Objects;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
 
 import app.handlers.VideoSizeHelper;
+import android.view.View;
 
 /**
  * Player callbacks for M3uTvBoxExoNormalTvPlayerActivity. Only onPlayerStateChanged and
@@ -28,8 +29,8 @@ public final class NormalExoPlayerListener implements Player.EventListener {
         // Only state 3 touches the UI. Every other state leaves it as it is.
         if (playbackState == 3) {
             if (this.activity.videoViewLayout != null) {
-                // 8 is View.GONE, so the overlay is removed from layout.
-                this.activity.videoViewLayout.setVisibility(8);
+                // GONE, so the overlay is removed from layout.
+                this.activity.videoViewLayout.setVisibility(View.GONE);
             }
             if (this.activity.player != null && this.activity.resolutionText != null) {
                 try {
@@ -62,13 +63,13 @@ public final class NormalExoPlayerListener implements Player.EventListener {
         }
         // The info panel is shown for 2 seconds only if it was hidden, so errors while it is
         // visible add no hide callbacks.
-        if (this.activity.channelInfoLayout.getVisibility() == 8) {
-            this.activity.channelInfoLayout.setVisibility(0);
+        if (this.activity.channelInfoLayout.getVisibility() == View.GONE) {
+            this.activity.channelInfoLayout.setVisibility(View.VISIBLE);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    activity.channelInfoLayout.setVisibility(8);
+                    activity.channelInfoLayout.setVisibility(View.GONE);
                     Objects.requireNonNull(activity);
                 }
             }, 2000L);

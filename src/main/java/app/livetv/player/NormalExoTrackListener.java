@@ -14,6 +14,7 @@ import java.util.Objects;
 import dallafen.frisian.istar.LiveTv.M3uTvBoxExoNormalTvPlayerActivity;
 
 import app.handlers.TrackItem;
+import android.view.View;
 
 /**
  * Rebuilds the activity's three track lists from the current mapped track info each time
@@ -31,7 +32,7 @@ public final class NormalExoTrackListener implements VideoListener {
         Log.e("NormalExoTvAPlayerct", "play");
 
         if (this.activity.videoViewLayout != null) {
-            this.activity.videoViewLayout.setVisibility(8);
+            this.activity.videoViewLayout.setVisibility(View.GONE);
         }
 
         // This may be null. In that case the three lists stay empty.
