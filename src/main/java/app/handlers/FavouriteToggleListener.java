@@ -21,12 +21,11 @@ public final class FavouriteToggleListener implements View.OnClickListener {
       try {
          if (this.activity.favouritesDb.getFavourites().contains(AppConstants.favouritePrefix + this.activity.lastQuery)) {
             this.activity.favouritesDb.removeFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
          } else {
             Log.d("Robin", "channel is added to Db " + AppConstants.favouritePrefix.length() + " " + AppConstants.favouritePrefix + this.activity.lastQuery);
             this.activity.favouritesDb.addFavourite(AppConstants.favouritePrefix + this.activity.lastQuery);
-            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.added_to_favourites), 1).show();
+            Toast.makeText(this.activity.getBaseContext(), this.activity.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
          }
 
          // Runs after either branch. An exception above skips both the refresh and the dismiss.

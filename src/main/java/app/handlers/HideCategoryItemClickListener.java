@@ -32,7 +32,7 @@ public final class HideCategoryItemClickListener implements AdapterView.OnItemCl
             builder = new StringBuilder();
             builder.append(nameView.getText().toString());
             builder.append(" category is blocked.");
-            Toast.makeText(host, builder.toString(), 0).show();
+            Toast.makeText(host, builder.toString(), Toast.LENGTH_SHORT).show();
             database = this.categoryBlocker;
             builder = new StringBuilder();
             // The key is categoryPrefix followed by the shown name, e.g. prefix plus "News".
@@ -51,7 +51,7 @@ public final class HideCategoryItemClickListener implements AdapterView.OnItemCl
             builder = new StringBuilder();
             builder.append(nameView.getText().toString());
             builder.append(" category is unblocked.");
-            Toast.makeText(host, builder.toString(), 0).show();
+            Toast.makeText(host, builder.toString(), Toast.LENGTH_SHORT).show();
             database = this.categoryBlocker;
             builder = new StringBuilder();
             // Must be built exactly as in the block branch, or the stored entry is not matched.

@@ -32,7 +32,7 @@ public final class TvSeriesSearchClickListener implements View.OnClickListener {
         // An empty field shows a toast and returns before the dialog closes, so the user can type
         // again.
         if (editText != null && InputValidator.isEmpty(editText)) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_text_found_to_search), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.no_text_found_to_search), Toast.LENGTH_SHORT).show();
             return;
         }
         // Dismiss the dialog

@@ -58,7 +58,7 @@ public final class ExoTvFavouriteClickListener implements View.OnClickListener {
                     this.activity.chanList.invalidate();
                     this.activity.catList.clearFocus();
 
-                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
 
                 } else if (M3uTvBoxExoTvPlayerActivity.favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + this.activity.currentChannel.name)) {
                     // Outside favourites mode this toggles: a stored key is removed, otherwise it
@@ -66,14 +66,14 @@ public final class ExoTvFavouriteClickListener implements View.OnClickListener {
                     M3uTvBoxExoTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
 
-                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                     this.activity.refreshFavouriteNames("yes");
 
                 } else {
                     M3uTvBoxExoTvPlayerActivity.favouriteStore.addFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
 
-                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), 1).show();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                     this.activity.refreshFavouriteNames("yes");
 
                 }

@@ -59,7 +59,7 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                     Context baseContext = this.activity.getBaseContext();
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.activity.getResources().getString(R.string.removed_from_favourites));
-                    Toast.makeText(baseContext, sb.toString(), 1).show();
+                    Toast.makeText(baseContext, sb.toString(), Toast.LENGTH_LONG).show();
                     // Returning here skips the add/remove toggle below, so one click never removes
                     // and re-adds.
                     return;
@@ -77,7 +77,7 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                     Context baseContext = this.activity.getBaseContext();
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.activity.getResources().getString(R.string.removed_from_favourites));
-                    Toast.makeText(baseContext, sb.toString(), 1).show();
+                    Toast.makeText(baseContext, sb.toString(), Toast.LENGTH_LONG).show();
                     // The names are refreshed after the store changes so they reflect the removal.
                     this.activity.updateFavouriteChNameList("yes");
                 } else {
@@ -89,7 +89,7 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                     Context baseContext = this.activity.getBaseContext();
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.activity.getResources().getString(R.string.added_to_favourites));
-                    Toast.makeText(baseContext, sb.toString(), 1).show();
+                    Toast.makeText(baseContext, sb.toString(), Toast.LENGTH_LONG).show();
                     // The names are refreshed after the add so the new entry is included.
                     this.activity.updateFavouriteChNameList("yes");
                 }

@@ -59,7 +59,7 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
                     this.activity.channelList.invalidate();
                     this.activity.categoryList.clearFocus();
 
-                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
 
                 } else if (M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.getFavourites().contains(AppConstants.favouritePrefix + this.activity.currentChannel.name)) {
 
@@ -68,7 +68,7 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
                     M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.removeFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.add_to_favourite));
 
-                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), 1).show();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.removed_from_favourites), Toast.LENGTH_LONG).show();
                     this.activity.refreshFavouriteNames("yes");
 
                 } else {
@@ -76,7 +76,7 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
                     M3uTvBoxExoNormalTvPlayerActivity.favouriteStore.addFavourite(AppConstants.favouritePrefix + this.activity.currentChannel.name);
                     this.activity.favouriteButton.setText(this.activity.getResources().getString(R.string.remove_from_favourites));
 
-                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), 1).show();
+                    Toast.makeText(this.activity.getBaseContext(), "" + this.activity.getResources().getString(R.string.added_to_favourites), Toast.LENGTH_LONG).show();
                     this.activity.refreshFavouriteNames("yes");
 
                 }
