@@ -28,7 +28,7 @@ public abstract class SortListener implements View.OnClickListener {
     public void onClick(View v) {
         firstBox.setChecked(false);
         secondBox.setChecked(false);
-        context.getSharedPreferences("stb_sort_Pref", 0).edit().putString("stb_sort_Pref_name", choice).commit();
+        context.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit().putString("stb_sort_Pref_name", choice).commit();
         resort.run();
     }
 }

@@ -49,8 +49,8 @@ public class AccountFragment extends Fragment {
             TextView expiry = (TextView) v.findViewById(R.id.account_expiry);
             TextView created = (TextView) v.findViewById(R.id.account_created);
             userName.setText(getResources().getString(R.string.account_user_name) + (AppConstants.username == null ? "" : AppConstants.username));
-            expiry.setText(getResources().getString(R.string.account_expiry_date) + getActivity().getSharedPreferences("M3UPreferences", 0).getString(AppConstants.dateKey, ""));
-            created.setText(getResources().getString(R.string.account_created_date) + getActivity().getSharedPreferences("M3URegPreferences", 0).getString(AppConstants.dateKey, ""));
+            expiry.setText(getResources().getString(R.string.account_expiry_date) + getActivity().getSharedPreferences("M3UPreferences", Context.MODE_PRIVATE).getString(AppConstants.dateKey, ""));
+            created.setText(getResources().getString(R.string.account_created_date) + getActivity().getSharedPreferences("M3URegPreferences", Context.MODE_PRIVATE).getString(AppConstants.dateKey, ""));
 
             logoutButton = (Button) v.findViewById(R.id.logout_button);
             logoutButton.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class AccountFragment extends Fragment {
                 public void onClick(View view) {
                     // SplashActivity signs in with the account kept here; commit, not apply: the
                     // restart ends the process.
-                    getActivity().getSharedPreferences("loginprefs", 0).edit().remove("username").remove("password").commit();
+                    getActivity().getSharedPreferences("loginprefs", Context.MODE_PRIVATE).edit().remove("username").remove("password").commit();
                     ((SettingActivity) getActivity()).showLogoutProgress();
                 }
             });

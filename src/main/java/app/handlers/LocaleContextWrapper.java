@@ -19,7 +19,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
      * Wraps the context in the saved language. With none saved the context keeps its own.
      */
     public static ContextWrapper wrap(Context context) {
-        String language = context.getSharedPreferences("stblanguagepref", 0).getString("stblanguageis", null);
+        String language = context.getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE).getString("stblanguageis", null);
         if (language == null) {
             return new LocaleContextWrapper(context);
         }

@@ -12,6 +12,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import dallafen.frisian.istar.SplashActivity;
+import android.content.Context;
 
 // Handles the login response: stores the server address and the account dates, then continues loading
 public final class LoginSuccessListener implements Response.Listener<String> {
@@ -69,7 +70,7 @@ public final class LoginSuccessListener implements Response.Listener<String> {
                         // value untouched.
                         if (userInfo.isNull("exp_date")) {
                             SharedPreferences.Editor editor = activity.getSharedPreferences(
-                                    "M3UPreferences", 0).edit();
+                                    "M3UPreferences", Context.MODE_PRIVATE).edit();
                             editor.putString(AppConstants.dateKey, "Unlimited");
                             editor.commit();
                         } else {
@@ -79,7 +80,7 @@ public final class LoginSuccessListener implements Response.Listener<String> {
                             calendar.setTimeInMillis(Long.parseLong(userInfo.getString("exp_date")) * 1000L);
                             String date = DateFormat.format("dd/MM/yyyy EEEE", calendar).toString();
                             SharedPreferences.Editor editor = activity.getSharedPreferences(
-                                    "M3UPreferences", 0).edit();
+                                    "M3UPreferences", Context.MODE_PRIVATE).edit();
                             editor.putString(AppConstants.dateKey, date);
                             editor.commit();
                         }
@@ -89,7 +90,7 @@ public final class LoginSuccessListener implements Response.Listener<String> {
                         calendar.setTimeInMillis(Long.parseLong(userInfo.getString("created_at")) * 1000L);
                         String date = DateFormat.format("dd/MM/yyyy EEEE", calendar).toString();
                         SharedPreferences.Editor editor = activity.getSharedPreferences(
-                                "M3URegPreferences", 0).edit();
+                                "M3URegPreferences", Context.MODE_PRIVATE).edit();
                         // Same key as the expiry date, but written to the separate
                         // M3URegPreferences file.
                         editor.putString(AppConstants.dateKey, date);

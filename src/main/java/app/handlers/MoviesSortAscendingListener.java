@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.MoviesOneActivity;
+import android.content.Context;
 
 public final class MoviesSortAscendingListener implements View.OnClickListener {
    public final CheckBox sortBox1;
@@ -20,9 +21,9 @@ public final class MoviesSortAscendingListener implements View.OnClickListener {
       this.sortBox2.setChecked(false);
       this.sortBox3.setChecked(false);
       this.sortBox4.setChecked(false);
-      // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the saved order is in place
+      // commit() writes synchronously, so the saved order is in place
       // before sortMovies runs.
-      final SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", 0).edit();
+      final SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
       editor.putString("stb_sort_Pref_name", "stb_sort_ascending");
       editor.commit();
       MoviesOneActivity.sortMovies(this.activity);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.MoviesOneActivity;
+import android.content.Context;
 
 /**
  * Selects the default movie order: it clears the four other boxes, stores the choice and redraws
@@ -31,7 +32,7 @@ public final class MoviesSortDefaultClickListener implements View.OnClickListene
         this.sortBox2.setChecked(false);
         this.sortBox3.setChecked(false);
         this.sortBox4.setChecked(false);
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_default");
         editor.commit();
         MoviesOneActivity.sortMovies(this.activity);

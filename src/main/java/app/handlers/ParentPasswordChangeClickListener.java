@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import dallafen.frisian.istar.R;
+import android.content.Context;
 
 /**
  * Changes the parental PIN: the current PIN must match the one stored in Preferences/portalpass
@@ -27,7 +28,7 @@ public final class ParentPasswordChangeClickListener implements View.OnClickList
                 Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.pin_must_be_four_digits), Toast.LENGTH_SHORT).show();
                 return;
             }
-            SharedPreferences preferences = fragment.getActivity().getSharedPreferences("Preferences", 0);
+            SharedPreferences preferences = fragment.getActivity().getSharedPreferences("Preferences", Context.MODE_PRIVATE);
             if (!current.equals(preferences.getString("portalpass", "1990"))) {
                 Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.incorrect_pin), Toast.LENGTH_SHORT).show();
                 return;

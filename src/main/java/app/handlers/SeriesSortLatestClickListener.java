@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.TvSeriesOneActivity;
+import android.content.Context;
 
 public final class SeriesSortLatestClickListener implements View.OnClickListener {
    public final CheckBox sortBox1;
@@ -20,7 +21,7 @@ public final class SeriesSortLatestClickListener implements View.OnClickListener
       this.sortBox2.setChecked(false);
       this.sortBox3.setChecked(false);
       this.sortBox4.setChecked(false);
-      final SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+      final SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit();
       editor.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
       editor.commit();
       TvSeriesOneActivity.sortSeriesList(this.activity);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.MoviesMobileActivity;
+import android.content.Context;
 
 /**
  * Selects ascending movie sort: it clears all four sort boxes, stores the choice and re-sorts the
@@ -23,8 +24,8 @@ public final class SortAscendingClickListener implements View.OnClickListener {
         this.secondBox.setChecked(false);
         this.thirdBox.setChecked(false);
         this.fourthBox.setChecked(false);
-        // Mode 0 is private to the app. The key and value must match what refreshSortedList reads.
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", 0).edit();
+        // The key and value must match what refreshSortedList reads.
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_ascending");
         // commit() writes synchronously, so the refresh below already sees the new value.
         editor.commit();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.TvSeriesMobileActivity;
+import android.content.Context;
 
 /**
  * Selects the default series sort: it clears all four boxes and stores the choice.
@@ -22,7 +23,7 @@ public final class SortDefaultClickListener2 implements View.OnClickListener {
         this.secondBox.setChecked(false);
         this.thirdBox.setChecked(false);
         this.fourthBox.setChecked(false);
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_default");
         // No list refresh follows, so the choice applies only the next time the series list is
         // sorted. commit() writes synchronously.

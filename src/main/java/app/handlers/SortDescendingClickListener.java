@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.MoviesMobileActivity;
+import android.content.Context;
 
 public final class SortDescendingClickListener implements View.OnClickListener {
     public final MoviesMobileActivity activity;
@@ -19,7 +20,7 @@ public final class SortDescendingClickListener implements View.OnClickListener {
         this.secondBox.setChecked(false);
         this.thirdBox.setChecked(false);
         this.fourthBox.setChecked(false);
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_descending");
         editor.commit();
         MoviesMobileActivity.refreshSortedList(this.activity);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.TvSeriesMobileActivity;
+import android.content.Context;
 
 public final class SortLatestClickListener2 implements View.OnClickListener {
     public final TvSeriesMobileActivity activity;
@@ -20,7 +21,7 @@ public final class SortLatestClickListener2 implements View.OnClickListener {
         this.checkBox2.setChecked(false);
         this.checkBox3.setChecked(false);
         this.checkBox4.setChecked(false);
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_latest");
         // commit() writes synchronously, so the preference is persisted before applySort is
         // called.

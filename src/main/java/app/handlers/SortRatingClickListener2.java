@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import dallafen.frisian.istar.TvSeriesMobileActivity;
+import android.content.Context;
 
 public final class SortRatingClickListener2 implements View.OnClickListener {
     public final CheckBox checkBox1;
@@ -22,7 +23,7 @@ public final class SortRatingClickListener2 implements View.OnClickListener {
         this.checkBox4.setChecked(false);
         // Clears all four checkboxes, then stores the rating-sort choice; commit() is synchronous,
         // so it is persisted before applySort runs.
-        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = this.activity.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_series_sort_Pref_name", "stb_series_sort_rating");
         editor.commit();
         TvSeriesMobileActivity.applySort(this.activity);

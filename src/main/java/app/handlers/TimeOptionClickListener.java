@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import dallafen.frisian.istar.SettingActivity;
+import android.content.Context;
 
 public final class TimeOptionClickListener implements View.OnClickListener {
     public final SettingActivity activity;
@@ -30,7 +31,7 @@ public final class TimeOptionClickListener implements View.OnClickListener {
                 // If several boxes are checked, the first in order wins, so checkBox1 overrides
                 // all others.
                 if (this.checkBox1.isChecked()) {
-                    editor = this.activity.getSharedPreferences("PrefTimePlayer", 0).edit();
+                    editor = this.activity.getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).edit();
                     // Stored values rise by 5000 per box up to 25000, but the sixth box stores
                     // 35000, skipping 30000.
                     editor.putInt("PrefTimePlayerName", 5000);
@@ -38,23 +39,23 @@ public final class TimeOptionClickListener implements View.OnClickListener {
                     // listeners.
                     editor.apply();
                 } else if (this.checkBox2.isChecked()) {
-                    editor = this.activity.getSharedPreferences("PrefTimePlayer", 0).edit();
+                    editor = this.activity.getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).edit();
                     editor.putInt("PrefTimePlayerName", 10000);
                     editor.apply();
                 } else if (this.checkBox3.isChecked()) {
-                    editor = this.activity.getSharedPreferences("PrefTimePlayer", 0).edit();
+                    editor = this.activity.getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).edit();
                     editor.putInt("PrefTimePlayerName", 15000);
                     editor.apply();
                 } else if (this.checkBox4.isChecked()) {
-                    editor = this.activity.getSharedPreferences("PrefTimePlayer", 0).edit();
+                    editor = this.activity.getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).edit();
                     editor.putInt("PrefTimePlayerName", 20000);
                     editor.apply();
                 } else if (this.checkBox5.isChecked()) {
-                    editor = this.activity.getSharedPreferences("PrefTimePlayer", 0).edit();
+                    editor = this.activity.getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).edit();
                     editor.putInt("PrefTimePlayerName", 25000);
                     editor.apply();
                 } else if (this.checkBox6.isChecked()) {
-                    editor = this.activity.getSharedPreferences("PrefTimePlayer", 0).edit();
+                    editor = this.activity.getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).edit();
                     editor.putInt("PrefTimePlayerName", 35000);
                     editor.apply();
                 }

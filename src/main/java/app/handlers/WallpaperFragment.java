@@ -47,7 +47,7 @@ public class WallpaperFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         View v = inflater.inflate(HomeActivity.isTvDevice((UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE), displayMetrics.densityDpi) ? R.layout.fragment_wallpaper_tv : (isTablet ? R.layout.fragment_wallpaper : R.layout.fragment_wallpaper_mobile), container, false);
         try {
-            String current = getActivity().getSharedPreferences("backgroundPref", 0).getString("newbackgroundis", "back117");
+            String current = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE).getString("newbackgroundis", "back117");
             for (int i = 0; i < WALLPAPERS.length; i++) {
                 final String name = WALLPAPERS[i];
                 View item = v.findViewById(WALLPAPER_VIEWS[i]);
@@ -55,7 +55,7 @@ public class WallpaperFragment extends Fragment {
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("backgroundPref", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("backgroundPref", Context.MODE_PRIVATE).edit();
                         editor.putString("newbackgroundis", name);
                         editor.commit();
                         for (int id : WALLPAPER_VIEWS) {

@@ -48,7 +48,7 @@ public class AutoBootFragment extends Fragment {
             CheckBox yesbootautostart = (CheckBox) v.findViewById(R.id.p1_checkbox);
             CheckBox nobootautostart = (CheckBox) v.findViewById(R.id.p2_checkbox);
             // Load the currently selected boot option
-            SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", Context.MODE_PRIVATE);
             // The empty default means that on first run neither box is checked.
             String seloption = pref.getString("currentbootornot", "");
             if (seloption.equals("setyes")) {
@@ -83,7 +83,7 @@ public class AutoBootFragment extends Fragment {
             yesbootautostart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("currentbootornot", "setyes");
                     // commit writes synchronously, so the choice is stored before the handler
@@ -101,7 +101,7 @@ public class AutoBootFragment extends Fragment {
             nobootautostart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", 0);
+                    SharedPreferences pref = getActivity().getSharedPreferences("setautobootoption", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("currentbootornot", "setno");
                     editor.commit();

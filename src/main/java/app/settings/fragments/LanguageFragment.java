@@ -85,7 +85,7 @@ public class LanguageFragment extends Fragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
                         // store the selected language code
-                        SharedPreferences pref = getActivity().getSharedPreferences("stblanguagepref", 0);
+                        SharedPreferences pref = getActivity().getSharedPreferences("stblanguagepref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         // position indexes the same Vector that backs the adapter, so it maps
                         // straight to a language. The code is stored, not the display name.

@@ -766,7 +766,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		resumed = true;
 		try {
 			this.topRelativeLayout = (RelativeLayout) findViewById(R.id.top_relative_layout);
-			SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", 0);
+			SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
 			String backgroundIs = backgroundPreferences.getString("newbackgroundis", "back117");
 			int resID_background = getResources().getIdentifier(backgroundIs , "drawable", getPackageName());
 			loadBackground(resID_background);
@@ -1341,7 +1341,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 			}
 		} else if (requestCode == 7777) {
 			try {
-				SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", 0);
+				SharedPreferences backgroundPreferences = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
 				String backgroundIs = backgroundPreferences.getString("newbackgroundis", "back117");
 				int resID_background = getResources().getIdentifier(backgroundIs, "drawable", getPackageName());
 				loadBackground(resID_background);

@@ -225,7 +225,7 @@ public class IjkMobileTvSectionActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ijk_mobile_tv_section);
-        SharedPreferences bgPrefs = getSharedPreferences("backgroundPref", 0);
+        SharedPreferences bgPrefs = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
         String drillMode = bgPrefs.getString("more_options_manage_drill", "");
         epgEnabled = bgPrefs.getString("more_options_manage_epg", "");
         liveStreams = bgPrefs.getString("more_options_use_format", "");

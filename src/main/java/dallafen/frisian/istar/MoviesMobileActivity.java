@@ -278,7 +278,7 @@ public class MoviesMobileActivity extends AppCompatActivity {
         isTablet = getResources().getBoolean(R.bool.isTablet);
         setContentView(R.layout.activity_m3u_movies_mobile);
         // As on the other movie screens, every start resets the stored order to latest.
-        SharedPreferences.Editor editor = getSharedPreferences("stb_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_latest");
         editor.commit();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -363,7 +363,7 @@ public class MoviesMobileActivity extends AppCompatActivity {
                 CheckBox p3 = (CheckBox) dialog.findViewById(R.id.p3_checkbox);
                 CheckBox p4 = (CheckBox) dialog.findViewById(R.id.p4_checkbox);
                 CheckBox p5 = (CheckBox) dialog.findViewById(R.id.p5_checkbox);
-                String current = getSharedPreferences("stb_sort_Pref", 0).getString("stb_sort_Pref_name", "stb_sort_default");
+                String current = getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).getString("stb_sort_Pref_name", "stb_sort_default");
                 p1.setChecked(current.equals("stb_sort_default"));
                 p2.setChecked(current.equals("stb_sort_latest"));
                 p3.setChecked(current.equals("stb_sort_rating"));

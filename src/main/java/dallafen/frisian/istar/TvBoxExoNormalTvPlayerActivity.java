@@ -815,7 +815,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bufferTimeoutMs = getSharedPreferences("PrefTimePlayer", 0).getInt("PrefTimePlayerName", bufferTimeoutMs);
+        bufferTimeoutMs = getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).getInt("PrefTimePlayerName", bufferTimeoutMs);
         isTablet = getResources().getBoolean(R.bool.isTablet);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -160,7 +160,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
             SharedPreferences settings;
             // The series sort choice lives in its own preference file, separate from the
             // "stb_sort_Pref" file written in onCreate.
-            settings = act.getSharedPreferences("stb_series_sort_Pref", 0);
+            settings = act.getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE);
             String sortName = settings.getString("stb_series_sort_Pref_name", "stb_series_sort_default");
             // The default order leaves the list untouched, but the adapter is still notified
             // below.
@@ -320,7 +320,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
         // Every start resets the stored choice in "stb_sort_Pref" to latest. applySort and the
         // sort dialog read "stb_series_sort_Pref" instead, so the series order is unaffected.
         // commit writes synchronously.
-        SharedPreferences.Editor editor = getSharedPreferences("stb_sort_Pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("stb_sort_Pref", Context.MODE_PRIVATE).edit();
         editor.putString("stb_sort_Pref_name", "stb_sort_latest");
         editor.commit();
         // Tablets also hide the action bar and the system UI; both layouts are fullscreen and keep
@@ -450,7 +450,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
                     CheckBox ascending_sort_checkbox = (CheckBox) dialog.findViewById(R.id.p4_checkbox);
                     CheckBox descending_sort_checkbox = (CheckBox) dialog.findViewById(R.id.p5_checkbox);
 
-                    SharedPreferences settings = getSharedPreferences("stb_series_sort_Pref", 0);
+                    SharedPreferences settings = getSharedPreferences("stb_series_sort_Pref", Context.MODE_PRIVATE);
                     String packageName = settings.getString("stb_series_sort_Pref_name", "stb_series_sort_default");
                     Log.d("TvSeriesMobileActivity", "=>: " + packageName);
                     // Ticks the box matching the stored choice; an unknown name leaves all five

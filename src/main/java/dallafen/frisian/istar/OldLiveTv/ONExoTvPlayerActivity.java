@@ -277,7 +277,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        retryDelay = getSharedPreferences("PrefTimePlayer", 0).getInt("PrefTimePlayerName", retryDelay);
+        retryDelay = getSharedPreferences("PrefTimePlayer", Context.MODE_PRIVATE).getInt("PrefTimePlayerName", retryDelay);
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
 
@@ -296,7 +296,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
 
         // Each option counts as on only when stored as exactly "yes". A missing key reads as ""
         // and counts as off.
-        SharedPreferences sharedPref = getSharedPreferences("backgroundPref", 0);
+        SharedPreferences sharedPref = getSharedPreferences("backgroundPref", Context.MODE_PRIVATE);
         manageDrill = sharedPref.getString("more_options_manage_drill", "");
         manageEpg = sharedPref.getString("more_options_manage_epg", "");
         useFormat = sharedPref.getString("more_options_use_format", "");
