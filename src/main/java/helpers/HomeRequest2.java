@@ -8,13 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import dallafen.frisian.istar.HomeActivity;
+import com.android.volley.Request;
 
 public final class HomeRequest2 extends StringRequest {
 	public final HomeActivity activity;
 	public HomeRequest2(HomeActivity activity, String url,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		// 1 is the POST method
-		super(1, url, listener, errorListener);
+		super(Request.Method.POST, url, listener, errorListener);
 		this.activity = activity;
 	}
 	

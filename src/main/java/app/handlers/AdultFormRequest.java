@@ -9,6 +9,7 @@ import java.util.Map;
 
 import dallafen.frisian.istar.AdultActivity;
 import util.LogHelper;
+import com.android.volley.Request;
 
 public final class AdultFormRequest extends StringRequest {
    public final AdultActivity activity;
@@ -19,7 +20,7 @@ public final class AdultFormRequest extends StringRequest {
    }
 
    public AdultFormRequest(AdultActivity activity, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-      super(1, url, responseListener, errorListener);
+      super(Request.Method.POST, url, responseListener, errorListener);
       this.activity = activity;
    }
 

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import dallafen.frisian.istar.AdultActivity;
+import com.android.volley.Request;
 
 public final class AdultRequest extends StringRequest {
    public final AdultActivity activity;
@@ -20,7 +21,7 @@ public final class AdultRequest extends StringRequest {
    }
 
    public AdultRequest(final AdultActivity activity, final String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
-      super(1, url, listener, errorListener);
+      super(Request.Method.POST, url, listener, errorListener);
       this.activity = activity;
    }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import dallafen.frisian.istar.AdultsMobileActivity;
 import util.LogHelper;
+import com.android.volley.Request;
 
 public final class AdultsMobilePostRequest extends StringRequest {
     public final AdultsMobileActivity activity;
@@ -39,7 +40,7 @@ public final class AdultsMobilePostRequest extends StringRequest {
 
     public AdultsMobilePostRequest(AdultsMobileActivity activity, String baseURL,
                                    Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(1, baseURL, listener, errorListener);
+        super(Request.Method.POST, baseURL, listener, errorListener);
         this.activity = activity;
     }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import util.LogHelper;
 import dallafen.frisian.istar.AdultsMobileActivity;
+import com.android.volley.Request;
 
 /**
  * Posts the activity's request parameters as a form body.
@@ -42,7 +43,7 @@ public final class AdultsStreamRequest extends StringRequest {
     }
 
     public AdultsStreamRequest(final AdultsMobileActivity activity, String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.activity = activity;
     }
 }

@@ -11,6 +11,7 @@ import java.util.Set;
 
 import util.LogHelper;
 import dallafen.frisian.istar.MoviesOneActivity;
+import com.android.volley.Request;
 
 /**
  * Request that sends a POST with form-encoded parameters taken from the activity.
@@ -19,7 +20,7 @@ public final class FormPostRequest extends StringRequest {
     public final MoviesOneActivity activity;
 
     public FormPostRequest(MoviesOneActivity activity, String url, Response.Listener<String> successListener, Response.ErrorListener errorListener) {
-        super(1, url, successListener, errorListener);
+        super(Request.Method.POST, url, successListener, errorListener);
         this.activity = activity;
     }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import util.LogHelper;
 import dallafen.frisian.istar.MoviesOneActivity;
+import com.android.volley.Request;
 
 // POST request sending the activity's parameters as a url-encoded form
 public final class FormPostRequest2 extends StringRequest {
@@ -18,7 +19,7 @@ public final class FormPostRequest2 extends StringRequest {
     public FormPostRequest2(MoviesOneActivity owner, String url,
                             Response.Listener<String> listener,
                             Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.activity = owner;
     }
 

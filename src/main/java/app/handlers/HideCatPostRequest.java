@@ -9,6 +9,7 @@ import java.util.Map;
 
 import dallafen.frisian.istar.HideCatActivity;
 import util.LogHelper;
+import com.android.volley.Request;
 
 public final class HideCatPostRequest extends StringRequest {
     public final HideCatActivity activity;
@@ -39,7 +40,7 @@ public final class HideCatPostRequest extends StringRequest {
 
     public HideCatPostRequest(HideCatActivity activity, String baseURL, Response.Listener<String> listener,
                        Response.ErrorListener errorListener) {
-        super(1, baseURL, listener, errorListener);
+        super(Request.Method.POST, baseURL, listener, errorListener);
         this.activity = activity;
     }
 }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import dallafen.frisian.istar.HideCatActivity;
+import com.android.volley.Request;
 
 /**
  * Builds the request for HideCatActivity, using that activity's requestParams as the form body.
@@ -16,8 +17,7 @@ public final class HideCatRequest extends StringRequest {
 	public final HideCatActivity activity;
 	public HideCatRequest(HideCatActivity activity, String url,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		// 1 is the POST method
-		super(1, url, listener, errorListener);
+		super(Request.Method.POST, url, listener, errorListener);
 		this.activity = activity;
 	}
 

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import dallafen.frisian.istar.HideMobileCatActivity;
+import com.android.volley.Request;
 
 public final class HideMobileCatRequest2 extends StringRequest {
    public final HideMobileCatActivity activity;
@@ -39,7 +40,7 @@ public final class HideMobileCatRequest2 extends StringRequest {
    }
 
    public HideMobileCatRequest2(final HideMobileCatActivity activity, final String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
-      super(1, url, listener, errorListener);
+      super(Request.Method.POST, url, listener, errorListener);
       this.activity = activity;
    }
 }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import dallafen.frisian.istar.MoviesMobileActivity;
 import util.LogHelper;
+import com.android.volley.Request;
 
 public final class MoviesFormRequest extends StringRequest {
    public final MoviesMobileActivity activity;
@@ -19,7 +20,7 @@ public final class MoviesFormRequest extends StringRequest {
    }
 
    public MoviesFormRequest(MoviesMobileActivity activity, String url, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
-      super(1, url, responseListener, errorListener);
+      super(Request.Method.POST, url, responseListener, errorListener);
       this.activity = activity;
    }
 

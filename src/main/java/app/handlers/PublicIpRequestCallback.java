@@ -7,6 +7,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import dallafen.frisian.istar.HomeActivity;
+import com.android.volley.Request;
 
 /**
  * Error callback that falls back to looking up the public IP through api.ipify.org.
@@ -24,7 +25,7 @@ public final class PublicIpRequestCallback implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 AppConstants.publicIpFallbackUrl,
                 new PublicIpListener2(
                         activity),

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import util.LogHelper;
 import dallafen.frisian.istar.TvSeriesOneActivity;
+import com.android.volley.Request;
 
 /**
  * Posts the series screen's request parameters (get_series_info) as a form body; the twin of
@@ -32,7 +33,7 @@ public final class SeriesInfoRequest extends StringRequest {
     }
 
     public SeriesInfoRequest(TvSeriesOneActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.activity = activity;
     }
 }

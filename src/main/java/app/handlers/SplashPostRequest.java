@@ -9,6 +9,7 @@ import java.util.Map;
 
 import util.LogHelper;
 import dallafen.frisian.istar.SplashActivity;
+import com.android.volley.Request;
 
 public final class SplashPostRequest extends StringRequest {
 
@@ -18,8 +19,7 @@ public final class SplashPostRequest extends StringRequest {
      * Sends the activity's liveParams as a form-encoded POST.
      */
     public SplashPostRequest(SplashActivity activity, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // request method 1 (POST)
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.activity = activity;
     }
 

@@ -43,6 +43,7 @@ import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SettingActivity;
 import util.LogHelper;
+import com.android.volley.Request;
 
 public class UpdateFragment extends Fragment {
    public static final int INITIAL_VALUE;
@@ -162,7 +163,7 @@ public class UpdateFragment extends Fragment {
             }
          });
          String url = AppConstants.updateUrl + AppConstants.versionName;
-         StringRequest request = new StringRequest(0, url, new UpdateResponseListener(this), new PrintErrorCallback());
+         StringRequest request = new StringRequest(Request.Method.GET, url, new UpdateResponseListener(this), new PrintErrorCallback());
          Volley.newRequestQueue(this.getActivity()).add(request);
       } catch (Exception ex) {
          ex.printStackTrace();

@@ -126,7 +126,7 @@ public class HideCatActivity extends AppCompatActivity {
      */
     public final void loadLiveCategories() {
         RequestQueue requestQueue = queue();
-        Request request = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath,
+        Request request = new StringRequest(Request.Method.POST, AppConstants.baseUrl + AppConstants.apiPath,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {

@@ -180,7 +180,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
 
     // Live categories are loaded first; the response then starts the VOD category request.
     public final void loadLiveCategories() {
-        Request request = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath,
+        Request request = new StringRequest(Request.Method.POST, AppConstants.baseUrl + AppConstants.apiPath,
                 new Response.Listener() {
                     @Override
                     public final void onResponse(Object result) {

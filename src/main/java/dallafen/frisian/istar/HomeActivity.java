@@ -988,12 +988,12 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 					try {
 						String upgradeCheckURL = AppConstants.versionCheckUrl + AppConstants.versionName;
 						StringRequest upgradeVersionRequest =
-								new StringRequest(0,upgradeCheckURL,
+								new StringRequest(Request.Method.GET,upgradeCheckURL,
 										new StorageFileResponseListener(HomeActivity.this), new VersionCheckErrorListener());
 						sharedRequestQueue(HomeActivity.this).add(upgradeVersionRequest);
 						String longitude = AppConstants.longitude;
 						StringRequest ipReq =
-								new StringRequest(0, AppConstants.publicIpUrl,
+								new StringRequest(Request.Method.GET, AppConstants.publicIpUrl,
 										new PublicIpResultCallback(HomeActivity.this),
 										new PublicIpRequestCallback(HomeActivity.this));
 						sharedRequestQueue(HomeActivity.this).add(ipReq);
@@ -1162,7 +1162,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
    }
    public final void fetchVodCategories() {
 		RequestQueue requestQueue = sharedRequestQueue(this);
-		Request stringRequest = new StringRequest(1,
+		Request stringRequest = new StringRequest(Request.Method.POST,
 				AppConstants.baseUrl + AppConstants.apiPath,
 				new Response.Listener() {
 					@Override
@@ -1222,7 +1222,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	public final void fetchSeriesCategories() {
 		RequestQueue requestQueue = sharedRequestQueue(this);
 		Request stringRequest =
-				new StringRequest(1,
+				new StringRequest(Request.Method.POST,
 						AppConstants.baseUrl + AppConstants.apiPath,
 						new Response.Listener() {
 							@Override

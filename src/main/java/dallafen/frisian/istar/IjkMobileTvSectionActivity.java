@@ -1526,7 +1526,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                 activity.cachedStart = null;
                 activity.cachedEnd = null;
 
-                Request undef = new StringRequest(0, url,
+                Request undef = new StringRequest(Request.Method.GET, url,
                         new EpgListener(activity, requestedChannel),
                         new ErrorTraceListener());
 

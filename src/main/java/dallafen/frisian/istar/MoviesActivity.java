@@ -41,6 +41,7 @@ import app.handlers.LocaleContextWrapper;
 import app.handlers.MoviesFinishListener;
 import app.handlers.MoviesSearchFocusListener;
 import app.handlers.VodItem;
+import com.android.volley.Request;
 
 /**
  * The list style of the movie browser (VOD player settings: vodPreferences/vodstyle = liststyle):
@@ -191,7 +192,7 @@ public class MoviesActivity extends AppCompatActivity {
         String url = AppConstants.baseUrl + AppConstants.portalPath + "?type=vod&action=get_ordered_list&category="
                 + Uri.encode(item.categoryId) + "&p=" + page + "&username=" + Uri.encode(AppConstants.username)
                 + "&password=" + Uri.encode(AppConstants.password) + "&JsHttpRequest=1-xml";
-        requestQueue.add(new StringRequest(0, url, new Response.Listener<String>() {
+        requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading = false;

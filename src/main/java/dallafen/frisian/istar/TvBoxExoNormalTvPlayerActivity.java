@@ -105,6 +105,7 @@ import java.util.Vector;
 
 import dallafen.frisian.istar.Rearrange.RearrangeLiveTvCat;
 import dallafen.frisian.istar.Rearrange.RearrangeLiveTvChannels;
+import com.android.volley.Request;
 
 /**
  * Live TV screen with a category list, a channel list and a video surface that can switch to
@@ -423,7 +424,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                         if (adQueue == null) {
                             adQueue = Volley.newRequestQueue(TvBoxExoNormalTvPlayerActivity.this);
                         }
-                        adQueue.add(new StringRequest(0, url, new TvPlayerStatusListener(TvBoxExoNormalTvPlayerActivity.this), new ErrorStackListener()));
+                        adQueue.add(new StringRequest(Request.Method.GET, url, new TvPlayerStatusListener(TvBoxExoNormalTvPlayerActivity.this), new ErrorStackListener()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -327,7 +327,7 @@ public class TvSeriesMobileDetailActivity extends MobileDetailHost {
     public final void loadSeriesInfo(){
         //Initialize a New RequestQueue instance
         requestQueue = Volley.newRequestQueue(TvSeriesMobileDetailActivity.this);
-        Request stringRequest = new StringRequest(1, AppConstants.baseUrl + AppConstants.apiPath, new Response.Listener() {
+        Request stringRequest = new StringRequest(Request.Method.POST, AppConstants.baseUrl + AppConstants.apiPath, new Response.Listener() {
             @Override
             public void onResponse(Object objectRes) {
                 String response = (String) objectRes;

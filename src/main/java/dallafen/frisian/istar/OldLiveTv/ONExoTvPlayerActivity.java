@@ -2549,7 +2549,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.nextDescription = null;
                 activity.epgDetails = "";
 
-                Request request = new StringRequest(0, shortEpg, new ShortEpgListener(activity, channelItem), new ErrorStackListener());
+                Request request = new StringRequest(Request.Method.GET, shortEpg, new ShortEpgListener(activity, channelItem), new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -2578,7 +2578,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.nextTime = null;
                 activity.nextDescription = null;
                 activity.epgDetails = "";
-                Request request = new StringRequest(0, shortEpg, new ShortEpgNowListener(activity, channelItem),
+                Request request = new StringRequest(Request.Method.GET, shortEpg, new ShortEpgNowListener(activity, channelItem),
                         new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
@@ -2605,7 +2605,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.listNowTitle = null;
                 activity.listNextTitle = null;
                 activity.epgDetails = "";
-                Request request = new StringRequest(0, shortEpg, new ChannelEpgListener(activity, channelItem), new ErrorStackListener());
+                Request request = new StringRequest(Request.Method.GET, shortEpg, new ChannelEpgListener(activity, channelItem), new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
@@ -2630,7 +2630,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 activity.listNowTitle = null;
                 activity.listNextTitle = null;
                 activity.epgDetails = "";
-                Request request = new StringRequest(0, shortEpg, new ChannelEpgLegacyListener(activity, channelItem), new ErrorStackListener());
+                Request request = new StringRequest(Request.Method.GET, shortEpg, new ChannelEpgLegacyListener(activity, channelItem), new ErrorStackListener());
                 request.setRetryPolicy(new DefaultRetryPolicy(4000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setShouldCache(false);
                 activity.requestQueue.add(request);
