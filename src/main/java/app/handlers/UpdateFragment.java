@@ -219,22 +219,22 @@ public class UpdateFragment extends Fragment {
                Intent installIntent;
                (installIntent = new Intent("android.intent.action.VIEW", uri)).putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-               installIntent.setFlags(268468224);
-               installIntent.addFlags(1);
+               installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+               installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                startActivityForResult(installIntent, 0);
             }
          } else if (Build.VERSION.SDK_INT >= 24) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             Uri uri = FileProvider.getUriForFile(getActivity(), "dallafen.frisian.istar.provider", new File(this.downloadPath + "app.apk"));
             intent2.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent2.setFlags(268435456);
-            intent2.addFlags(1);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent2, 0);
          } else {
             Uri apkUri = Uri.fromFile(new File(this.downloadPath, "app.apk"));
             Intent installIntent;
             (installIntent = new Intent("android.intent.action.VIEW")).setDataAndType(apkUri, "application/vnd.android.package-archive");
-            installIntent.setFlags(268435456);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(installIntent, 0);
          }
 

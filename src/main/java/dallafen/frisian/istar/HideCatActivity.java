@@ -61,6 +61,7 @@ import app.storage.LastPlayedStore;
 
 import util.LogHelper;
 import util.LogUtil;
+import android.view.WindowManager;
 
 /**
  * Screen for choosing, per live, VOD and series section, which categories are listed. Each section
@@ -280,9 +281,8 @@ public class HideCatActivity extends AppCompatActivity {
 
 
         if (isTablet) {
-            // 128 is FLAG_KEEP_SCREEN_ON and 1024 is FLAG_FULLSCREEN.
-            getWindow().addFlags(128);
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(8);
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
@@ -290,8 +290,8 @@ public class HideCatActivity extends AppCompatActivity {
             }
             HomeActivity.hideSystemUi(this);
         } else {
-            getWindow().addFlags(1024);
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         try {

@@ -644,8 +644,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 					Intent install = new Intent("android.intent.action.VIEW", uri);
 					install.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
 					install.setDataAndType(uri, "application/vnd.android.package-archive");
-					install.setFlags(268468224);
-					install.addFlags(1);
+					install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivityForResult(install, 0);
 					return;
 				}
@@ -655,15 +655,15 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 				install2 = new Intent("android.intent.action.VIEW");
 				install2.setDataAndType(FileProvider.getUriForFile(this, "dallafen.frisian.istar.provider",
 						new File(this.downloadDir + "app.apk")), "application/vnd.android.package-archive");
-				install2.setFlags(268435456);
-				install2.addFlags(1);
+				install2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivityForResult(install2, 0);
 				return;
 			}
 			uri = Uri.fromFile(new File(this.downloadDir, "app.apk"));
 			install2 = new Intent("android.intent.action.VIEW");
 			install2.setDataAndType(uri, "application/vnd.android.package-archive");
-			install2.setFlags(268435456);
+			install2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivityForResult(install2, 0);
 		} catch (Exception e) {
 			Log.i("HomeActivity", LogHelper.builder("").append(e.getMessage()).toString());
@@ -778,8 +778,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if (isTablet) {
-			getWindow().addFlags(128);
-			getWindow().addFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().getDecorView().setSystemUiVisibility(8);
 			ActionBar theActionBar = getActionBar();
 			if (theActionBar != null) {
@@ -787,8 +787,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 			}
 			HomeActivity.hideSystemUi(this);
 		} else {
-			getWindow().addFlags(1024);
-			getWindow().addFlags(128);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		// First launch: write the default settings once.
 		SharedPreferences interfacePref = getSharedPreferences("home_prefs_2202", Context.MODE_PRIVATE);
