@@ -135,7 +135,7 @@ public class EpisodeAdapter extends ArrayAdapter<Episode> {
                         holder.glideTarget = Glide.with(this.context).load(this.posterUrl).into(new CustomTarget<Drawable>() {
                             @Override
                             public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                Drawable d = (Drawable) resource;
+                                Drawable d = resource;
                                 holder.posterView.setBackground(d);
                             }
 

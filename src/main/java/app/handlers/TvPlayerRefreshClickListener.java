@@ -41,7 +41,7 @@ public final class TvPlayerRefreshClickListener implements View.OnClickListener 
                     // favourites never add null channels.
                     if (Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())) != null) {
                         // Get channel from HashMap and add
-                        this.activity.channels.add((Channel) Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
+                        this.activity.channels.add(Channel.channelsById.get(fav.substring(AppConstants.favouritePrefix.length())));
                     }
                 }
             }

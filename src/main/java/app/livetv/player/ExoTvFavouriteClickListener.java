@@ -42,13 +42,13 @@ public final class ExoTvFavouriteClickListener implements View.OnClickListener {
                         // Kept ids start with the prefix, and their remainder must name a known
                         // channel. For example, prefix "p" and id "p7" look up "7".
                         if (id.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())) != null) {
-                            this.activity.channelList.add((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
+                            this.activity.channelList.add(Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
                             Vector<String> vector = ChannelRepository.favouriteNames;
 
-                            Objects.requireNonNull((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
+                            Objects.requireNonNull(Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
                             // One name per added channel keeps favouriteNames as long as
                             // channelList.
-                            vector.add(((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length()))).name);
+                            vector.add(Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())).name);
                         }
                     }
 

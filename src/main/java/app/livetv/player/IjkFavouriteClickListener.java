@@ -41,8 +41,8 @@ public final class IjkFavouriteClickListener implements View.OnClickListener {
                         // no known channel are skipped.
                         if (chan.startsWith(AppConstants.favouritePrefix)) {
                             if (Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())) != null) {
-                                this.activity.channels.add((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())));
-                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length()))).name);
+                                this.activity.channels.add(Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())));
+                                ChannelRepository.favouriteNames.add(Channel.channelsById.get(chan.substring(AppConstants.favouritePrefix.length())).name);
                             }
                         }
                     }

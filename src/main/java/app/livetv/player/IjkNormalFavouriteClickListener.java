@@ -44,12 +44,12 @@ public final class IjkNormalFavouriteClickListener implements View.OnClickListen
                         // Only ids that start with the prefix and whose remainder names a known
                         // channel are kept. For example, prefix "p" and id "p9" look up "9".
                         if (key.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
-                            this.activity.channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                            this.activity.channels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                             Vector<String> vector = ChannelRepository.favouriteNames;
-                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                            Objects.requireNonNull(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                             // One name per added channel keeps favouriteNames the same
                             // length as channels.
-                            vector.add(((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length()))).name);
+                            vector.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                         }
                     }
                     // The adapter is told after the rebuild so the shown rows match channels.

@@ -43,13 +43,13 @@ public final class NormalExoFavouriteClickListener implements View.OnClickListen
                         // Only ids that start with the prefix and whose remainder names a known
                         // channel are kept. For example, prefix "p" and id "p42" look up "42".
                         if (id.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())) != null) {
-                            this.activity.channels.add((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
+                            this.activity.channels.add(Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
                             Vector<String> vector = ChannelRepository.favouriteNames;
 
-                            Objects.requireNonNull((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
+                            Objects.requireNonNull(Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())));
                             // One name is added per channel added, so favouriteNames stays
                             // as long as channels.
-                            vector.add(((Channel) Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length()))).name);
+                            vector.add(Channel.channelsById.get(id.substring(AppConstants.favouritePrefix.length())).name);
                         }
                     }
 

@@ -149,7 +149,7 @@ public class EpgListingsActivity extends AppCompatActivity {
 
                         @Override
                         public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            Drawable drawable = (Drawable) resource;
+                            Drawable drawable = resource;
                             backgroundLayout.setBackground(drawable);
                         }
                     });

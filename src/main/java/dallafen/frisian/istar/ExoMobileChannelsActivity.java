@@ -387,7 +387,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                     try {
                                         if (c.startsWith(AppConstants.favouritePrefix))
                                             if (Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())) != null) {
-                                                channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())));
+                                                channelsInGroup.add(Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())));
                                             }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -554,7 +554,7 @@ public class ExoMobileChannelsActivity extends Activity {
                                         channelsInGroup.clear();
                                         for (String c : favoritesStore.getFavourites()) {
                                             if (c.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())) != null)
-                                                channelsInGroup.add((Channel) Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())));
+                                                channelsInGroup.add(Channel.channelsById.get(c.substring(AppConstants.favouritePrefix.length())));
                                             Log.d(TAG, "onClick:1 " + c);
                                         }
                                         Log.d(TAG, "onClick: " + channelsInGroup.size());

@@ -117,7 +117,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            topLayout.setBackground((Drawable) resource); }
+                            topLayout.setBackground(resource); }
 
                         @Override
                         public final void onLoadStarted(Drawable placeholder) {

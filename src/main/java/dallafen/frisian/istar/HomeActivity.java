@@ -1085,7 +1085,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
 						@Override
 						public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-							Drawable drawable = (Drawable) resource;
+							Drawable drawable = resource;
 							topRelativeLayout.setBackground(drawable);
 						}
 					});

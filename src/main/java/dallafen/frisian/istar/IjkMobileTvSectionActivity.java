@@ -242,7 +242,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            mainLayout.setBackground((Drawable) resource);
+                            mainLayout.setBackground(resource);
                         }
 
                         @Override
@@ -547,7 +547,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                                         continue;
                                     }
                                     if (Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                                        channelList.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -568,7 +568,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                                 String item = recents.get(i);
                                 if (!item.startsWith(AppConstants.favouritePrefix)) continue;
                                 if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
-                                    channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
+                                    channelList.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                 }
                             }
                             channelAdapter.notifyDataSetChanged();
@@ -724,7 +724,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                                             String item = recents.get(i);
                                             if (!item.startsWith(AppConstants.favouritePrefix)) continue;
                                             if (Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())) != null) {
-                                                channelList.add((Channel) Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
+                                                channelList.add(Channel.channelsById.get(item.substring(AppConstants.favouritePrefix.length())));
                                             }
                                         }
                                         channelAdapter.notifyDataSetChanged();
@@ -770,7 +770,7 @@ public class IjkMobileTvSectionActivity extends Activity {
                                         Vector<String> favs = favouritesStore.getFavourites();
                                         for (String favId : favs) {
                                             if (favId.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null)
-                                                channelList.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                                                channelList.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
                                             Log.d("IjkMobileTvSectionAct", "onClick:1 " + favId);
                                         }
                                         Log.d("IjkMobileTvSectionAct", "onClick: " + channelList.size());

@@ -215,8 +215,8 @@ public class MoviesOneActivity extends AppCompatActivity {
                         // startsWith and are skipped.
                         if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
                             if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
-                                movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
-                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
+                                movieList.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                ChannelRepository.favouriteIds.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())).streamId);
                             }
                         }
                     } catch (Exception e) {
@@ -235,7 +235,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                     for (int h = historyVector.size() - 1; h >= 0; h--) {
                         if (historyVector.get(h).startsWith(AppConstants.baseUrl)) {
                             if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())) != null) {
-                                movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
+                                movieList.add(MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
                             }
                         }
                     }
@@ -309,8 +309,8 @@ public class MoviesOneActivity extends AppCompatActivity {
                         try {
                             if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
                                 if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
-                                    movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
-                                    ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
+                                    movieList.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                    ChannelRepository.favouriteIds.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())).streamId);
                                 }
                             }
                         } catch (Exception e) {
@@ -323,7 +323,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                         for (int h = historyVector.size() - 1; h >= 0; h--) {
                             if (historyVector.get(h).startsWith(AppConstants.baseUrl)) {
                                 if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())) != null) {
-                                    movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
+                                    movieList.add(MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
                                 }
                             }
                         }
@@ -899,7 +899,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                                 for (int h = historyVector.size() - 1; h >= 0; h--) {
                                     if (historyVector.get(h).startsWith(AppConstants.baseUrl)) {
                                         if (MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())) != null) {
-                                            MoviesOneActivity.movieList.add((MovieItem2) MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
+                                            MoviesOneActivity.movieList.add(MovieItem2.itemsById.get(historyVector.get(h).substring(AppConstants.baseUrl.length())));
                                         }
                                     }
                                 }
@@ -981,8 +981,8 @@ public class MoviesOneActivity extends AppCompatActivity {
                                     try {
                                         if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
                                             if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
-                                                MoviesOneActivity.movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
-                                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
+                                                MoviesOneActivity.movieList.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                                ChannelRepository.favouriteIds.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())).streamId);
 
                                             }
                                         }
@@ -1147,7 +1147,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                     try {
                         if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
                             if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
-                                ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
+                                ChannelRepository.favouriteIds.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())).streamId);
                             }
                         }
                     } catch (Exception e) {
@@ -1185,8 +1185,8 @@ public class MoviesOneActivity extends AppCompatActivity {
                             try {
                                 if (favouritesVector.get(f).startsWith(AppConstants.baseUrl)) {
                                     if (MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())) != null) {
-                                        movieList.add((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
-                                        ChannelRepository.favouriteIds.add(((MovieItem2) MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length()))).streamId);
+                                        movieList.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())));
+                                        ChannelRepository.favouriteIds.add(MovieItem2.itemsById.get(favouritesVector.get(f).substring(AppConstants.baseUrl.length())).streamId);
                                     }
                                 }
                             } catch (Exception e) {

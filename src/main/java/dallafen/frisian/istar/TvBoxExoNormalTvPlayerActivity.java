@@ -628,8 +628,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                         // Stored ids carry AppConstants.favouritePrefix. The rest is looked up in
                         // Channel.channelsById, and entries that no longer resolve are skipped.
                         if (favId.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
-                            channels.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
-                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
+                            channels.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())).name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -701,8 +701,8 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                         if (Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) == null) {
                             continue;
                         }
-                        liveTvPlayerActivity.channels.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
-                        ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
+                        liveTvPlayerActivity.channels.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                        ChannelRepository.favouriteNames.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())).name);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -736,7 +736,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                     if (Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) == null) {
                         continue;
                     }
-                    liveTvPlayerActivity.channels.add((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
+                    liveTvPlayerActivity.channels.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())));
                 }
             }
 
@@ -874,7 +874,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
 
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                    Drawable bg = (Drawable) resource;
+                    Drawable bg = resource;
                     topLayout.setBackground(bg);
                 }
             });
@@ -1731,7 +1731,7 @@ public class TvBoxExoNormalTvPlayerActivity extends AppCompatActivity {
                 for (String favId : favouritesDb.getFavourites()) {
                     try {
                         if (favId.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())) != null) {
-                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length()))).name);
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(favId.substring(AppConstants.favouritePrefix.length())).name);
                             Log.d(TAG, "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {

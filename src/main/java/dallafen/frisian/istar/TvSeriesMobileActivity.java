@@ -362,7 +362,7 @@ public class TvSeriesMobileActivity extends AppCompatActivity {
 
                         @Override
                         public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            topLayout.setBackground((Drawable) resource);
+                            topLayout.setBackground(resource);
                         }
                     });
         } catch (Exception e) {

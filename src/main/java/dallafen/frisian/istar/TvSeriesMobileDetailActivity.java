@@ -287,7 +287,7 @@ public class TvSeriesMobileDetailActivity extends MobileDetailHost {
                             }
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                topRelativeLayout.setBackground((Drawable) resource);
+                                topRelativeLayout.setBackground(resource);
                             }
                         });
             }

@@ -689,7 +689,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                                         // The id is the key with the serverUrl prefix cut off: a
                                         // key of serverUrl + "42" looks up "42".
                                         if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                                            seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                            seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
                                         }
                                     } catch (Exception e) { e.printStackTrace(); }
                                 }
@@ -754,8 +754,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                                     for (String curId : favouritesStore.getSeriesFavourites()) {
                                         try {
                                             if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                                                seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
-                                                ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
+                                                seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                                ChannelRepository.favouriteIds.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())).id);
                                             }
                                         } catch (Exception ee) {
                                             ee.printStackTrace();
@@ -884,8 +884,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                         for (String curId : favouritesStore.getSeriesFavourites()) {
                             try {
                                 if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                                    seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
-                                    ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
+                                    seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                    ChannelRepository.favouriteIds.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())).id);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -965,7 +965,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                 for (String curId: favouritesStore.getSeriesFavourites()) {
                     try {
                         if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))!= null) {
-                            ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
+                            ChannelRepository.favouriteIds.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())).id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1061,8 +1061,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                     for (String curId: favouritesStore.getSeriesFavourites()) {
                         try {
                             if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                                activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
-                                ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
+                                activity.seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                ChannelRepository.favouriteIds.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())).id);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1074,7 +1074,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                         String curId = history.get(i);
                         try {
                             if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                                activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                                activity.seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1132,8 +1132,8 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                 for (String curId : favouritesStore.getSeriesFavourites()) {
                     try {
                         if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                            activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
-                            ChannelRepository.favouriteIds.add(((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length()))).id);
+                            activity.seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                            ChannelRepository.favouriteIds.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())).id);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1149,7 +1149,7 @@ public class TvSeriesOneActivity extends AppCompatActivity {
                     String curId = history.get(i);
                     try {
                         if (curId.startsWith(AppConstants.baseUrl) && SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())) != null) {
-                            activity.seriesList.add((SeriesItem) SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
+                            activity.seriesList.add(SeriesItem.byId.get(curId.substring(AppConstants.baseUrl.length())));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -301,9 +301,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                     // Channel.channelsById, are skipped.
                                     if (key.startsWith(AppConstants.favouritePrefix)) {
                                         if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            channels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
@@ -323,8 +323,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                 String key = historic.get(ij);
                                 if (key.startsWith(AppConstants.favouritePrefix)) {
                                     if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                        channels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1030,9 +1030,9 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                 try {
                                     if (key.startsWith(AppConstants.favouritePrefix)) {
                                         if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            channels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            allChannels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                            Objects.requireNonNull(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                             ChannelRepository.favouriteNames.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     }
@@ -1050,8 +1050,8 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                                 String key = historic.get(ij);
                                 if (key.startsWith(AppConstants.favouritePrefix)) {
                                     if (Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
-                                        allChannels.add((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                        channels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                                        allChannels.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                             }
@@ -1432,7 +1432,7 @@ public class M3uTvBoxIjkNormalTvPlayerActivity extends AppCompatActivity {
                     try {
                         if (key.startsWith(AppConstants.favouritePrefix)
                                 && Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())) != null) {
-                            Objects.requireNonNull((Channel) Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
+                            Objects.requireNonNull(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())));
                             ChannelRepository.favouriteNames.add(Channel.channelsById.get(key.substring(AppConstants.favouritePrefix.length())).name);
                             Log.d(LCVPTAG, "updateFavouriteChNameList: please...");
                         }

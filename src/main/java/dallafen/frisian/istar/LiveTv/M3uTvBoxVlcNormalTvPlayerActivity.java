@@ -643,7 +643,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                                 try {
                                     if (string.startsWith(AppConstants.favouritePrefix)) {
                                         string = string.substring(AppConstants.favouritePrefix.length());
-                                        Channel channel = (Channel) Channel.channelsById.get(string);
+                                        Channel channel = Channel.channelsById.get(string);
                                         if (channel != null) {
                                             channels.add(channel);
                                             allChannels.add(channel);
@@ -670,7 +670,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                                 String string = favourites.get(i);
                                 if (string.startsWith(AppConstants.favouritePrefix)) {
                                     string = string.substring(AppConstants.favouritePrefix.length());
-                                    Channel channel = (Channel) Channel.channelsById.get(string);
+                                    Channel channel = Channel.channelsById.get(string);
                                     if (channel != null) {
                                         channels.add(channel);
                                         allChannels.add(channel);
@@ -685,7 +685,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             showingFavourites = false;
                             int tempIndex = index - 2;
                             Log.d("M3uNormalVlcLiveTvBoxA", "run: else called...");
-                            Category cat = (Category) ChannelRepository.categories.get(tempIndex);
+                            Category cat = ChannelRepository.categories.get(tempIndex);
                             channels.addAll(cat.channels);
                             allChannels.addAll(cat.channels);
                             programAdapter.notifyDataSetChanged();
@@ -1070,7 +1070,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                                 try {
                                     if (string.startsWith(AppConstants.favouritePrefix)) {
                                         string = string.substring(AppConstants.favouritePrefix.length());
-                                        Channel cChannel = (Channel) Channel.channelsById.get(string);
+                                        Channel cChannel = Channel.channelsById.get(string);
                                         if (cChannel != null) {
                                             channels.add(cChannel);
                                             allChannels.add(cChannel);
@@ -1095,7 +1095,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                                 String string = favourites.get(i);
                                 if (string.startsWith(AppConstants.favouritePrefix)) {
                                     string = string.substring(AppConstants.favouritePrefix.length());
-                                    Channel cChannel = (Channel) Channel.channelsById.get(string);
+                                    Channel cChannel = Channel.channelsById.get(string);
                                     if (cChannel != null) {
                                         channels.add(cChannel);
                                         allChannels.add(cChannel);
@@ -1110,7 +1110,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
                             showingFavourites = false;
                             int _tempIndex = selectedCategoryIndex - 2;
                             Log.d("M3uNormalVlcLiveTvBoxA", "run: else called...");
-                            Category category = (Category) ChannelRepository.categories.get(_tempIndex);
+                            Category category = ChannelRepository.categories.get(_tempIndex);
                             channels.addAll(category.channels);
                             allChannels.addAll(category.channels);
                             programAdapter.notifyDataSetChanged();
@@ -1302,7 +1302,7 @@ public class M3uTvBoxVlcNormalTvPlayerActivity extends AppCompatActivity impleme
             // categorySelectionReady, so it does not start a second list reload.
             categoryList.setSelection(2);
 
-            Category cat = (Category) ChannelRepository.categories.get(0);
+            Category cat = ChannelRepository.categories.get(0);
             channels.addAll(cat.channels);
             allChannels.addAll(cat.channels);
             channelTotal = cat.channels.size();

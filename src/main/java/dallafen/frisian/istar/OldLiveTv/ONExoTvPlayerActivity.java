@@ -339,7 +339,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
 
                 @Override
                 public final void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                    topLayout.setBackground((Drawable) resource);
+                    topLayout.setBackground(resource);
                 }
             });
         } catch (Exception e1) {
@@ -744,7 +744,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                         for (int k = favi.size() - 1; k >= 0; k--) {
                                             String favID = favi.get(k);
                                             if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                                channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                                             }
                                         }
 
@@ -787,8 +787,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                         ChannelRepository.favouriteNames.clear();
                                         for (String favID : favouriteStore.getFavourites()) {
                                             if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                                                channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
-                                                ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
+                                                channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                                ChannelRepository.favouriteNames.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())).name);
                                             }
                                         }
                                         Log.d("OExoTvPlayerAct", "onClick: " + channels.size());
@@ -875,8 +875,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
                                         if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
+                                            channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -895,7 +895,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
                                     if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                        channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -1104,8 +1104,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 for (String favID : favouriteStore.getFavourites()) {
                                     try {
                                         if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
-                                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
+                                            channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())).name);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1124,7 +1124,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                                 for (int k = favi.size() - 1; k >= 0; k--) {
                                     String favID = favi.get(k);
                                     if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                                        channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                                     }
                                 }
                                 channelAdapter.notifyDataSetChanged();
@@ -2354,7 +2354,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
                         if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())).name);
                             Log.d("OExoTvPlayerAct", "updateFavouriteChNameList: please...");
                         }
                     } catch (Exception e) {
@@ -2394,8 +2394,8 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 for (String favID : favouriteStore.getFavourites()) {
                     try {
                         if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                            channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
-                            ChannelRepository.favouriteNames.add(((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length()))).name);
+                            channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                            ChannelRepository.favouriteNames.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())).name);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2471,7 +2471,7 @@ public class ONExoTvPlayerActivity extends AppCompatActivity {
                 for (int k = favi.size() - 1; k >= 0; k--) {
                     String favID = favi.get(k);
                     if (favID.startsWith(AppConstants.favouritePrefix) && Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())) != null) {
-                        channels.add((Channel) Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
+                        channels.add(Channel.channelsById.get(favID.substring(AppConstants.favouritePrefix.length())));
                     }
                 }
                 boolean found = false;
