@@ -67,7 +67,6 @@ import helpers.HomeFirstFocusAnimListener;
 import app.handlers.HomeInfoResponseListener;
 import app.handlers.HomeMidFocusAnimListener;
 import app.handlers.HomeRequest;
-import helpers.HomeRequest2;
 import app.handlers.HomeResponseListener;
 import app.handlers.HomeResponseListener2;
 import app.handlers.HomeTopFocusAnimListener;
@@ -1307,7 +1306,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public static void fetchSeriesStreams(HomeActivity homeActivity) {
 		RequestQueue requestQueue = sharedRequestQueue(homeActivity);
-		Request seriesRequest = new HomeRequest2(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity),  new VolleyErrorListener(homeActivity));
+		Request seriesRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity),  new VolleyErrorListener(homeActivity));
 
 		seriesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		seriesRequest.setShouldCache(false);
