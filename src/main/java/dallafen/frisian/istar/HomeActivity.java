@@ -62,13 +62,13 @@ import helpers.DecryptErrorListener;
 import app.handlers.FocusZoomListener;
 import app.handlers.HomeBottomFocusAnimListener;
 import app.handlers.HomeErrorListener;
-import app.handlers.HomeErrorListener2;
+import app.handlers.HomeMoviesErrorListener;
 import helpers.HomeFirstFocusAnimListener;
 import app.handlers.HomeInfoResponseListener;
 import app.handlers.HomeMidFocusAnimListener;
 import app.handlers.HomeRequest;
-import app.handlers.HomeResponseListener;
-import app.handlers.HomeResponseListener2;
+import app.handlers.HomeSeriesResponseListener;
+import app.handlers.HomeMoviesResponseListener;
 import app.handlers.HomeTopFocusAnimListener;
 import app.handlers.HomeWorkRunnable;
 import app.handlers.LocaleContextWrapper;
@@ -1298,7 +1298,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 
 	public static void fetchVodStreams(HomeActivity homeActivity) {
 		RequestQueue requestQueue = sharedRequestQueue(homeActivity);
-		Request vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener2(homeActivity), new HomeErrorListener2(homeActivity));
+		Request vodStreamsRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeMoviesResponseListener(homeActivity), new HomeMoviesErrorListener(homeActivity));
 
 		vodStreamsRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		vodStreamsRequest.setShouldCache(false);
@@ -1306,7 +1306,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 	}
 	public static void fetchSeriesStreams(HomeActivity homeActivity) {
 		RequestQueue requestQueue = sharedRequestQueue(homeActivity);
-		Request seriesRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeResponseListener(homeActivity),  new VolleyErrorListener(homeActivity));
+		Request seriesRequest = new HomeRequest(homeActivity, AppConstants.baseUrl + AppConstants.apiPath, new HomeSeriesResponseListener(homeActivity),  new VolleyErrorListener(homeActivity));
 
 		seriesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		seriesRequest.setShouldCache(false);

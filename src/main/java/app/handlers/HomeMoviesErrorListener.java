@@ -7,7 +7,7 @@ import dallafen.frisian.istar.HomeActivity;
 import util.LogHelper;
 import util.LogUtil;
 
-public final class HomeErrorListener2 implements Response.ErrorListener {
+public final class HomeMoviesErrorListener implements Response.ErrorListener {
     public final HomeActivity activity;
 
     @Override
@@ -18,7 +18,7 @@ public final class HomeErrorListener2 implements Response.ErrorListener {
         activity.hideConnecting();
     }
 
-    public HomeErrorListener2(HomeActivity activity) {
+    public HomeMoviesErrorListener(HomeActivity activity) {
         this.activity = activity;
     }
 }

@@ -13,7 +13,7 @@ import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.TvSeriesMobileActivity;
 import dallafen.frisian.istar.TvSeriesOneActivity;
 
-public final class HomeResponseListener implements Response.Listener<String> {
+public final class HomeSeriesResponseListener implements Response.Listener<String> {
     public final HomeActivity activity;
 
     @Override
@@ -48,7 +48,7 @@ public final class HomeResponseListener implements Response.Listener<String> {
 
     }
 
-    public HomeResponseListener(HomeActivity activity) {
+    public HomeSeriesResponseListener(HomeActivity activity) {
         this.activity = activity;
     }
 }

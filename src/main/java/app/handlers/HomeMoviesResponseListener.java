@@ -17,9 +17,9 @@ import dallafen.frisian.istar.MoviesOneActivity;
 /**
  * Adds each movie from the JSON array, then opens the movies screen for the device kind.
  */
-public final class HomeResponseListener2 implements Response.Listener<String> {
+public final class HomeMoviesResponseListener implements Response.Listener<String> {
 	public final HomeActivity activity;
-	public HomeResponseListener2(HomeActivity activity) {
+	public HomeMoviesResponseListener(HomeActivity activity) {
 		this.activity = activity;
 	}
 	
