@@ -25,7 +25,7 @@ public final class UpdateCheckRunnable implements Runnable {
         // If building or queueing the update request fails, the contact request is still sent.
         // That second request has no catch of its own.
         try {
-            StringRequest updateRequest = new StringRequest(Request.Method.GET, updateUrl, new UpdateResponseListener2(this.activity), new LoggingErrorListener());
+            StringRequest updateRequest = new StringRequest(Request.Method.GET, updateUrl, new SplashUpdateResponseListener(this.activity), new LoggingErrorListener());
             queue(this.activity).add(updateRequest);
         } catch (Exception e) {
             e.printStackTrace();

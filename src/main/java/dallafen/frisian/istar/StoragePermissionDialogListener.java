@@ -3,13 +3,13 @@ package dallafen.frisian.istar;
 import android.content.DialogInterface;
 import android.os.Build;
 
-import app.handlers.UpdateResponseListener2;
+import app.handlers.SplashUpdateResponseListener;
 
 public final class StoragePermissionDialogListener implements DialogInterface.OnClickListener {
 
-    public final UpdateResponseListener2 splashHolder;
+    public final SplashUpdateResponseListener splashHolder;
 
-    public StoragePermissionDialogListener(UpdateResponseListener2 splashHolder) {
+    public StoragePermissionDialogListener(SplashUpdateResponseListener splashHolder) {
         this.splashHolder = splashHolder;
     }
 

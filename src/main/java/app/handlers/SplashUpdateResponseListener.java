@@ -12,9 +12,9 @@ import dallafen.frisian.istar.R;
 import dallafen.frisian.istar.SplashActivity;
 import dallafen.frisian.istar.StoragePermissionDialogListener;
 
-public final class UpdateResponseListener2 implements Response.Listener<String> {
+public final class SplashUpdateResponseListener implements Response.Listener<String> {
 	public final SplashActivity activity;
-	public UpdateResponseListener2(SplashActivity activity) {
+	public SplashUpdateResponseListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -40,7 +40,7 @@ public final class UpdateResponseListener2 implements Response.Listener<String> 
 								+ '\n');
 				alertDialogBuilder.setCancelable(false);
 				alertDialogBuilder.setPositiveButton("Update", new StoragePermissionDialogListener(this));
-				alertDialogBuilder.setNegativeButton("Cancel", new DismissDialogClickListener4(this));
+				alertDialogBuilder.setNegativeButton("Cancel", new UpdateCancelClickListener(this));
 				activity.dialog = alertDialogBuilder.create();
 				// A failed show is caught here, and activity.dialog stays assigned.
 				try {

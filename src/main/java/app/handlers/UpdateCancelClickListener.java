@@ -2,8 +2,8 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
-public final class DismissDialogClickListener4 implements DialogInterface.OnClickListener {
-    public final UpdateResponseListener2 parent;
+public final class UpdateCancelClickListener implements DialogInterface.OnClickListener {
+    public final SplashUpdateResponseListener parent;
 
     @Override
     public final void onClick(DialogInterface dialog, int v) {
@@ -16,7 +16,7 @@ public final class DismissDialogClickListener4 implements DialogInterface.OnClic
 
     }
 
-    public DismissDialogClickListener4(UpdateResponseListener2 parent) {
+    public UpdateCancelClickListener(SplashUpdateResponseListener parent) {
         this.parent = parent;
     }
 }
