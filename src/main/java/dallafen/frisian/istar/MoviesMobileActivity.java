@@ -51,7 +51,7 @@ import app.handlers.LocaleContextWrapper;
 import app.handlers.MovieDetailResponseListener;
 import app.handlers.MoviesFormRequest;
 import app.handlers.NameComparator;
-import app.handlers.NameComparator2;
+import app.handlers.DescendingNameComparator;
 import app.handlers.ReverseMovieTitleComparator;
 import app.handlers.SortAscendingClickListener;
 import app.handlers.SortDefaultClickListener;
@@ -120,7 +120,7 @@ public class MoviesMobileActivity extends AppCompatActivity {
             } else if (sortName.equals("stb_sort_ascending")) {
                 Collections.sort(act.movieList, new NameComparator());
             } else if (sortName.equals("stb_sort_descending")) {
-                Collections.sort(act.movieList, new NameComparator2());
+                Collections.sort(act.movieList, new DescendingNameComparator());
             }
             act.movieAdapter.notifyDataSetChanged();
             act.movieGrid.invalidate();

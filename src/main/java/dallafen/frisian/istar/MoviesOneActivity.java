@@ -64,7 +64,7 @@ import app.handlers.MoviesSortRatingListener;
 import handlers.MovieDetailsErrorListener;
 import app.handlers.MovieDetailsResponseListener;
 import app.handlers.NameComparator;
-import app.handlers.NameComparator2;
+import app.handlers.DescendingNameComparator;
 import app.handlers.ReverseMovieTitleComparator;
 import app.handlers.SortResetClickListener;
 import handlers.VodInfoAtResponseListener;
@@ -348,7 +348,7 @@ public class MoviesOneActivity extends AppCompatActivity {
                 Collections.sort(movieList, new NameComparator());
 
             } else if (sortName.equals("stb_sort_descending"))
-                Collections.sort(movieList, new NameComparator2());
+                Collections.sort(movieList, new DescendingNameComparator());
             // After every sort the grid jumps back to its first item.
             activity.movieAdapter.notifyDataSetChanged();
             activity.movieGrid.invalidate();
