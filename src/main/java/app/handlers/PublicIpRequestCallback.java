@@ -1,6 +1,5 @@
 package app.handlers;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -21,8 +20,6 @@ public final class PublicIpRequestCallback implements Response.ErrorListener {
 
     public final HomeActivity activity;
 
-    private static RequestQueue requestQueue;
-
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -32,9 +29,6 @@ public final class PublicIpRequestCallback implements Response.ErrorListener {
                 new EmptyErrorListener());
         // Errors from this second request go to EmptyErrorListener, so there is no further
         // fallback.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        HomeActivity.sharedRequestQueue(activity).add(stringRequest);
     }
 }

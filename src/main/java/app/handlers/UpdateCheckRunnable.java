@@ -1,13 +1,11 @@
 package app.handlers;
 
-import android.content.Context;
-
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import util.LogHelper;
+import dallafen.frisian.istar.HomeActivity;
 import dallafen.frisian.istar.SplashActivity;
 import com.android.volley.Request;
 
@@ -16,7 +14,6 @@ import com.android.volley.Request;
  */
 public final class UpdateCheckRunnable implements Runnable {
     public final SplashActivity activity;
-    private static RequestQueue requestQueue;
 
     @Override
     public void run() {
@@ -26,20 +23,13 @@ public final class UpdateCheckRunnable implements Runnable {
         // That second request has no catch of its own.
         try {
             StringRequest updateRequest = new StringRequest(Request.Method.GET, updateUrl, new SplashUpdateResponseListener(this.activity), new LoggingErrorListener());
-            queue(this.activity).add(updateRequest);
+            HomeActivity.sharedRequestQueue(this.activity).add(updateRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
         JsonObjectRequest contactRequest = new JsonObjectRequest(AppConstants.splashContactUrl, new SplashContactListener(this.activity), new ContactErrorListener());
-        queue(this.activity).add(contactRequest);
+        HomeActivity.sharedRequestQueue(this.activity).add(contactRequest);
 
-    }
-
-    private static synchronized RequestQueue queue(final Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     public UpdateCheckRunnable(final SplashActivity activity) {

@@ -501,15 +501,11 @@ public class EpgListingsActivity extends AppCompatActivity {
         }
     }
 
-    private static RequestQueue epgRequestQueue;
-
     // - -     Volley Request Send for Epg     - -
     public static void sendRequest(EpgListingsActivity activity, String url)
     {
-        // One request queue is shared by all calls.
-        if (epgRequestQueue == null)
-            epgRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-        RequestQueue queue = epgRequestQueue;
+        // The app's shared request queue serves every call.
+        RequestQueue queue = HomeActivity.sharedRequestQueue(activity);
         Request request = new EpgListingsRequest(activity,
                 url, new EpgResponseListener(activity), new EpgRedirectErrorListener(activity));
 

@@ -31,7 +31,6 @@ import util.LogHelper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.StringRequest;
@@ -77,15 +76,6 @@ public class HideMobileCatActivity extends AppCompatActivity {
 
 
     public boolean isTablet = false;
-
-    private static RequestQueue sharedQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedQueue;
-    }
 
 
     @Override
@@ -230,7 +220,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        getQueue(this).add(request);
+        HomeActivity.sharedRequestQueue(this).add(request);
     }
 
 
@@ -251,7 +241,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        getQueue(act).add(request);
+        HomeActivity.sharedRequestQueue(act).add(request);
     }
 
 
@@ -269,7 +259,7 @@ public class HideMobileCatActivity extends AppCompatActivity {
                 new VolleyErrorLogListener3());
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
-        getQueue(act).add(request);
+        HomeActivity.sharedRequestQueue(act).add(request);
     }
 
 

@@ -336,7 +336,8 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 		return normal ? M3uTvBoxVlcNormalTvPlayerActivity.class : M3uTvBoxVlcTvPlayerActivity.class;
 	}
 	private static RequestQueue sharedQueue;
-	private static synchronized RequestQueue sharedRequestQueue(Context context) {
+	/** The app's one request queue for work that outlives a screen, on the application context. */
+	public static synchronized RequestQueue sharedRequestQueue(Context context) {
 		if (sharedQueue == null) {
 			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
