@@ -322,8 +322,6 @@ public class UpdateFragment extends Fragment {
                   this.publishProgress(new String[]{percInStr});
                   fileOutput.write(buffer, 0, read);
                }
-               fileOutput.close();
-               inputStream.close();
                }
                if (!this.isCancelled()) {
                //if the downloading is not cancelled by the user then it will continue to install the apk
