@@ -141,9 +141,9 @@ public class ClearCacheFragment extends Fragment {
                 } catch (Exception e4) {
                 }
                 try {
-                    // Only .apk files in the shared download folder are removed; other files stay,
+                    // Only .apk files in the app's own download folder are removed; other files stay,
                     // and a missing folder is created instead.
-                    String downloadPath = Environment.getExternalStorageDirectory() + "/download/";
+                    String downloadPath = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
                     File dir = new File(downloadPath);
                     if (!dir.exists()) {
                         dir.mkdirs();

@@ -21,8 +21,8 @@ public final class HomeSeriesResponseListener implements Response.Listener<Strin
         try {
             JSONArray jsonArray = new JSONArray(response);
 
-            // The parsed items are discarded; a malformed entry throws and skips navigation, and the
-            // indicator is then hidden in the catch block.
+            // fromJson files each item under its category and in SeriesItem.byId; a malformed entry
+            // throws and skips navigation, and the indicator is then hidden in the catch block.
             for (int i = 0; i < jsonArray.length(); ++i) {
                 SeriesItem.fromJson(jsonArray.getJSONObject(i));
             }

@@ -302,7 +302,7 @@ public class UpdateFragment extends Fragment {
             connection.connect();
             int fileLength = connection.getContentLength();
             if (fileLength != -1) {
-               UpdateFragment.this.downloadPath = Environment.getExternalStorageDirectory() + "/download/";
+               UpdateFragment.this.downloadPath = UpdateFragment.this.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
                Log.d("app Path", UpdateFragment.this.downloadPath);
                File directory = new File(UpdateFragment.this.downloadPath);
                directory.mkdirs();

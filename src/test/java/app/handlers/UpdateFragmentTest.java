@@ -51,7 +51,7 @@ public class UpdateFragmentTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = app.getPackageName();
         archive.signatures = installed.signatures;
-        pm.setPackageArchiveInfo(new File(Environment.getExternalStorageDirectory() + "/download/", "app.apk").getPath(), archive);
+        pm.setPackageArchiveInfo(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk").getPath(), archive);
         pm.setCanRequestPackageInstalls(true);
         // FileProvider keeps its roots per authority; each test has another storage directory.
         try {

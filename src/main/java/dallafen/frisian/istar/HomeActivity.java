@@ -539,7 +539,7 @@ public class HomeActivity extends AppCompatActivity implements WeatherTask.Weath
 					int lenghtOfFile = conexion.getContentLength();
 					if (lenghtOfFile != -1) {
 						HomeActivity homeActivity = HomeActivity.this;
-						homeActivity.downloadDir = Environment.getExternalStorageDirectory() + "/download/";
+						homeActivity.downloadDir = homeActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
 						Log.d("app Path", HomeActivity.this.downloadDir);
 						File apkStorage = new File(HomeActivity.this.downloadDir);
 						apkStorage.mkdirs();

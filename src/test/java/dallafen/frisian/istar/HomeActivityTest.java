@@ -23,6 +23,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -307,6 +308,8 @@ public class HomeActivityTest {
         Intent install = nextStarted(home);
         assertTrue(Stub.saw("/apk/speedtest.apk"));
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // The APK is kept in the app's own folder, not in shared storage that other apps write.
+        assertTrue(new java.io.File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk").length() > 0);
         // Installed: it is launched.
         installLauncherApp("com.netflix.Speedtest", "Speedtest");
         home.speedtestLayout.performClick();
